@@ -1,0 +1,25 @@
+package uc.ucsafebox;
+
+import uc.ucsafebox.net.StatusListener;
+
+/**
+ * 处理清空服务器数据的返回状态
+ * 
+ */
+final class ConfigMessage implements StatusListener {
+	
+	final UCSafebox activity;
+
+	ConfigMessage(final UCSafebox owner) {
+		this.activity = owner;
+	}
+
+	public final void onStatus(final int code) {
+		if (code == 1) {
+			new BackupTask(this).start();
+		} else {
+			activity.mainHandler.obtainMessage(16, code, 0).sendToTarget();
+		}
+	}
+	
+}

@@ -1,0 +1,80 @@
+package uc.ucsafebox;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import uc.ucsafebox.net.SafeboxClient;
+import uc.ucsafebox.net.SessionTask;
+import uc.ucsafebox.ui.AboutDialog;
+import uc.ucsafebox.ui.AccountDialog;
+import uc.ucsafebox.ui.ProgressDialog;
+import uc.ucsafebox.ui.SettingsActivity;
+import uc.ucsafebox.util.AccountCache;
+
+/**
+ * 主菜单项目单击
+ * 
+ */
+final class MenuItemClickListener implements OnItemClickListener {
+	
+	private UCSafebox activity;
+
+	MenuItemClickListener(final UCSafebox owner) {
+		this.activity = owner;
+	}
+
+	public final void onItemClick(final AdapterView<?> parent,
+			final View view, final int position, final long id) {
+		final Intent intent = new Intent();
+
+		if (position == 0) {
+			if (SafeboxClient.isLoggedIn()) {
+				// 退出当前登录用户
+				if (SafeboxClient.isLoggedIn()) {
+					final SessionTask task = new SessionTask();
+					final Map<String, Object> input = new HashMap<String, Object>();
+
+					input.put("key_session_id", SafeboxClient.getSessionTicket());
+					task.configure(input);
+					SafeboxClient.getInstance().enqueueRequest(task);
+				}
+
+				// 注销当前会话，忽略结果
+				SafeboxClient.clearSession();
+				AccountCache.clear();
+				activity.refreshAccountState();
+			} else {
+				// 登录
+				activity.accountDialog = new AccountDialog(activity);
+				activity.accountDialog.setOnDismissListener(activity.dialogDismissListener);
+				activity.accountDialog.show();
+			}
+		} else if (position == 1) {
+			intent.setClass(activity, SettingsActivity.class);
+			activity.startActivity(intent);
+		} else if (position == 2) {
+			activity.checkUpdateDialog = new ProgressDialog(activity);
+			activity.checkUpdateDialog.setOnDismissListener(activity.dialogDismissListener);
+			activity.checkUpdateDialog.setTitle(R.string.app_name);
+			activity.checkUpdateDialog.setContentText(R.string.checking_update_now);
+			activity.checkUpdateDialog.show();
+
+			final UpdateCheckThread thread = new UpdateCheckThread(activity);
+			thread.start();
+			activity.checkUpdateDialog.setOnCancelListener(new UpdateCancelListener(this,
+					thread));
+		} else if (position == 3) {
+			new AboutDialog(activity).show();
+		} else if (position == 4) {
+			activity.finish();
+            android.os.Process.killProcess(android.os.Process.myPid());
+		}
+		activity.menuWindow.dismiss();
+	}
+	
+}

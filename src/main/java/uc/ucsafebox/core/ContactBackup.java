@@ -1,0 +1,2212 @@
+package uc.ucsafebox.core;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Contacts;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import uc.b.a.a;
+import uc.d.handle.ContactSync;
+import uc.ucsafebox.history.AccountInfo;
+import uc.ucsafebox.history.BackupItemList;
+import uc.ucsafebox.history.BackupItemListBuilder;
+import uc.ucsafebox.history.ConfigBuilder2;
+import uc.ucsafebox.history.ContactHistoryStore;
+import uc.ucsafebox.history.ContactInfo;
+import uc.ucsafebox.history.ContactRecord;
+import uc.ucsafebox.history.GroupHistoryDao;
+import uc.ucsafebox.history.HistoryAttachment;
+import uc.ucsafebox.history.HistoryHeader;
+import uc.ucsafebox.history.HistoryItem;
+import uc.ucsafebox.history.HistoryItemBuilder;
+import uc.ucsafebox.history.InfoMessage;
+import uc.ucsafebox.history.ProfileBuilder;
+import uc.ucsafebox.history.RecordBuilder2;
+import uc.ucsafebox.history.ResultInfoBuilder;
+import uc.ucsafebox.history.SafeBoxBuilder;
+import uc.ucsafebox.history.SimpleHeader;
+import uc.ucsafebox.history.StatusInfo;
+import uc.ucsafebox.history.StatusMessage;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.DeviceUtil;
+import uc.ucsafebox.util.Logger;
+
+public final class ContactBackup extends BackupSource{
+	private static final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+	private static final boolean newApiSupported = sdkVersion >= 5;
+	
+	private List records = new ArrayList();
+	private Map nameIndex = new HashMap();
+	private int contactCount;
+	private boolean nativeCursorOpen = false;
+	private boolean imSupported = false;
+	private boolean backupEnabled = false;
+	private Map idToName = new HashMap();
+	private Map groupIds = new HashMap();
+	private static String[] customLabels = null;
+	
+	public ContactBackup(){
+		if(newApiSupported){
+			ContactSync.setContext(AppState.appContext);
+		}
+	}
+
+	private long insertContact(ContactInfo src) {
+		String name = null;
+		long contactId = -1;
+		if(src != null && src.hasName()){
+			String key = src.getName();
+			if(key.contains("\u007f")){
+				String pieces[] = new String[5];
+				int index = 0;
+				int lastPos = 0;
+				while(true){
+					int curPos = key.indexOf('\u007f', lastPos);
+					if(curPos < 0)
+					break;
+					if(curPos == lastPos){
+						pieces[index] = null;
+						++index;
+					}else{
+						pieces[index] = key.substring(lastPos, curPos);
+						++index;
+					}
+					lastPos = curPos + 1;
+				}
+				if(lastPos < key.length()) {
+					pieces[index] = key.substring(lastPos);
+				}
+				if(pieces.length != 5) return contactId;
+				for(String s : pieces) {
+					if(s == null) continue;
+					if(name == null)
+						name = s;
+					else {
+						name = (new StringBuilder(String.valueOf(name))).append(" ").append(s).toString();
+					}
+				}
+				if(name == null) {
+					throw new RuntimeException("Standard namekey with no name.");
+				}
+				// query presence
+				Cursor cur = resolver.query(Contacts.People.CONTENT_URI, null,
+						"name=?", new String[]{name}, Contacts.People._ID + " ASC");
+				if(cur != null && cur.moveToFirst()){
+					contactId = cur.getLong(cur.getColumnIndex(Contacts.People._ID));
+					cur.close();
+					cur = null;
+				}else{
+					if(cur != null)
+					cur.close();
+					cur = null;
+				}
+			}else if(nameIndex.containsKey(key)){
+				contactId = ((ContactKey)nameIndex.get(key)).id;
+			}
+			if(contactId != -1L) return contactId;
+			ContentValues values = new ContentValues();
+			values.put(Contacts.People.NAME, name);
+			key = null;
+			if(src.hasTitle())
+			key = src.getTitle();
+			if(src.hasSummary())
+			if(key == null)
+				key = src.getSummary();
+			else
+				key = (new StringBuilder(String.valueOf(key))).append(" ").append(src.getSummary()).toString();
+			if(src.hasUrl())
+			if(key == null)
+				key = src.getUrl();
+			else
+				key = (new StringBuilder(String.valueOf(key))).append(" ").append(src.getUrl()).toString();
+			if(!TextUtils.isEmpty(key))
+			values.put(Contacts.People.PHONETIC_NAME, key);
+			int count = src.getAliasesCount();
+			if(count > 0){
+				key = null;
+				int i = 0;
+				do{
+					if(i >= count)
+					break;
+					String alias = src.getAlias(i);
+					if(!TextUtils.isEmpty(alias))
+					if(key == null)
+						key = alias;
+					else
+						key = (new StringBuilder(String.valueOf(key))).append("\r\n").append(alias).toString();
+					i++;
+				}while(true);
+				if(!TextUtils.isEmpty(key))
+				values.put(Contacts.People.NOTES, key);
+			}
+			Uri result = resolver.insert(Contacts.People.CONTENT_URI, values);
+			Cursor cursor = resolver.query(result, new String[]{Contacts.People._ID},
+					null, null, null);
+			if(cursor != null && cursor.moveToFirst()){
+				contactId = cursor.getLong(cursor.getColumnIndex(Contacts.People._ID));
+				cursor.close();
+				cursor = null;
+			}else{
+				if(cursor != null)
+				cursor.close();
+				cursor = null;
+				Logger.logError("insert people failed!");
+				contactId = -1L;
+			}
+		}
+		return contactId;
+	}
+
+	private String queryPhoneNumber(long id) {
+		String key = "<\0>";
+		String phone = "";
+			// Get names's phone
+		Cursor cursor = resolver.query(Contacts.Phones.CONTENT_URI,
+										new String[]{Contacts.Phones.NUMBER},
+				"person=" + id,
+				null, Contacts.Phones.NUMBER + " ASC");
+		if(cursor != null && cursor.moveToFirst()){
+			do{
+				phone = cursor.getString(0);
+				if(!TextUtils.isEmpty(phone)) break;
+			}while(cursor.moveToNext());
+			if(phone != null){
+				key = phone;
+			}
+		}
+		if(cursor != null) cursor.close();
+		cursor = null;
+		return key;
+	}
+	
+	/**
+	 * 建立列名和列序号之间的对应关系
+	 * @param c
+	 */
+	private Map columnIndexMap(Cursor c){
+		Map map = new HashMap<String, Integer>();
+		if(c == null) return map;
+		String column[];
+		if(newApiSupported){
+			if(nativeCursorOpen){
+				column = ContactSync.getContactProjection();
+			}else{
+				column = new String[]{Contacts.Groups._ID, Contacts.Groups.NAME, Contacts.Groups.SYSTEM_ID,
+					Contacts.Groups.NOTES, Contacts.Groups.SHOULD_SYNC};
+			}
+		}else{
+			column = new String[]{Contacts.Groups._ID, Contacts.Groups.NAME, Contacts.Groups.SYSTEM_ID,
+					Contacts.Groups.NOTES, Contacts.Groups.SHOULD_SYNC};
+		}
+		int len = column.length;
+		for (int i = 0; i < len; i++) {
+			String name = column[i];
+			int n = c.getColumnIndex(name);
+			if(n != -1){
+				map.put(name, n);
+			}
+		}
+		return map;
+	}
+	
+	private HistoryAttachment readGroup(Cursor cursor, Map columns, Map groups) {
+		HistoryAttachment config = null;
+		if(newApiSupported && nativeCursorOpen){
+	    	config = ContactSync.parseGroupFromCursor(cursor, columns, groups);
+	    }else if(cursor != null && cursor.moveToNext() && columns.containsKey(Contacts.Groups.NAME) && 
+				columns.containsKey(Contacts.Groups._ID)){
+			ConfigBuilder2 b;
+			do{
+				b = HistoryAttachment.newBuilder();
+				String name = cursor.getString((Integer)columns.get(Contacts.Groups.NAME));
+				if(name == null){
+					if(cursor.moveToNext())
+					continue;
+					b = null;
+					break;
+				}
+				b.setKey(name);
+				int ID = cursor.getInt((Integer)columns.get(Contacts.Groups._ID));
+				groups.put(ID, name);
+				String notes = cursor.getString((Integer)columns.get(Contacts.Groups.NOTES));
+				if(notes != null)
+				b.setValue(notes);
+				String sysId = cursor.getString((Integer)columns.get(Contacts.Groups.SYSTEM_ID));
+				if(sysId != null)
+				b.setTitle(sysId);
+				b.setVisible(cursor.getInt(((Integer)columns.get(Contacts.Groups.SHOULD_SYNC)).intValue()) == 1);
+				break;
+			}while(true);
+	    	if(b != null)
+	    	config = b.build();
+	    }
+		return config;
+	}
+
+	private static HistoryAttachment mergeGroup(GroupHistoryDao groupDao, HistoryAttachment group, boolean commit) {
+		String key;
+		if(groupDao == null) return group;
+		if(group == null) return null;
+		key = group.getMimeType();
+		byte mergedBytes[] = groupDao.getPbData(key);
+		byte groupBytes[] = group.toByteArray();
+		if(mergedBytes == null){
+			if(commit) groupDao.insertItem(key, groupBytes);
+			return group;
+		}
+		groupDao.deleteItem(key);
+		try {
+			HistoryAttachment config = HistoryAttachment.parseFrom(mergedBytes);
+			if(config.getMimeType().equalsIgnoreCase(group.getMimeType())){
+				String name;
+				if(config.hasLocalPath())
+				name = config.getLocalPath();
+				else
+				name = "";
+				String title;
+				if(group.hasLocalPath())
+				title = group.getLocalPath();
+				else
+				title = "";
+				String localPath;
+				if(config.hasFileName())
+				localPath = config.getFileName();
+				else
+				localPath = "";
+				String fileName;
+				if(group.hasFileName())
+				fileName = group.getFileName();
+				else
+				fileName = "";
+				if(name.equalsIgnoreCase(title) && localPath.equalsIgnoreCase(fileName)){
+					//和上次的一样，略掉这条记录
+					group = null;
+					return group;
+				}
+			}
+		}catch (uc.b.a.f e) {
+			e.printStackTrace();
+		}
+		if(commit)
+		groupDao.updatePbData(key, groupBytes);
+		return group;
+	}
+
+	private static ContactInfo mergeContact(ContactHistoryStore cHistStore, SafeBoxBuilder src, boolean commit) {
+		ContactInfo rtn = null;
+		String nameKey;
+		if(src != null && src.isComplete()){
+			nameKey = src.getDisplayKey();
+			if(cHistStore == null){
+				rtn = src.build();
+			}else{
+				byte last[] = cHistStore.loadContact(nameKey);
+				if(last == null){
+					rtn = src.build();
+					if(commit)
+					cHistStore.saveContact(nameKey, rtn.toByteArray());
+				}else{
+					ContactInfo oldone = null;
+					try {
+						oldone = ContactInfo.parseFrom(last);
+					} catch (uc.b.a.f e) {
+						e.printStackTrace();
+					}
+					cHistStore.restoreContact(nameKey);
+					if(oldone == null){
+						rtn = src.build();
+						if(commit)
+						cHistStore.updateContact(nameKey, rtn.toByteArray());
+					}else{
+						rtn = src.build();
+						if(Arrays.equals(last, rtn.toByteArray())){
+							//如果和上次的一样，不需要保存
+							rtn = null;
+							return rtn;
+						}
+						if(commit){
+							cHistStore.updateContact(nameKey, rtn.toByteArray());
+							SafeBoxBuilder ccb = ContactInfo.newBuilder();
+							ccb.setHost(rtn.getName());
+							if(rtn.hasNote()){
+								String val = rtn.getNote();
+								if((!oldone.hasNote() || !oldone.getNote().equals(val))){
+									ccb.setQuery(val);
+								}
+							}else
+							if(oldone.hasNote()){
+								ccb.addCode(7);
+							}
+							if(rtn.hasTitle()){
+								String val = rtn.getTitle();
+								if((!oldone.hasTitle() || !oldone.getTitle().equals(val)))
+								ccb.setFragment(val);
+							}else
+							if(oldone.hasTitle()){
+								ccb.addCode(8);
+							}
+							if(rtn.hasUrl()){
+								String val = rtn.getUrl();
+								if((!oldone.hasUrl() || !oldone.getUrl().equals(val)))
+								ccb.setUser(val);
+							}else
+							if(oldone.hasUrl()){
+								ccb.addCode(9);
+							}
+							if(rtn.hasSummary()){
+								String val = rtn.getSummary();
+								if((!oldone.hasSummary() || !oldone.getSummary().equals(val)))
+								ccb.setPassword(val);
+							}else
+							if(oldone.hasSummary()){
+								ccb.addCode(10);
+							}
+							int sections = rtn.getSectionsCount();
+							if(sections > 0){
+								boolean flag2 = false;
+								if(sections == oldone.getSectionsCount()){
+									flag2 = true;
+									for(int i = 0; i < sections; ++i){
+										StatusMessage ms1 = rtn.getSection(i);
+										StatusMessage ms2 = oldone.getSection(i);
+										if((ms1 != null || ms2 != null)){
+											if(ms1 == null && ms2 != null){
+												flag2 = false;
+												break;
+											}else if(ms1 != null && ms2 == null){
+												flag2 = false;
+												break;
+											}else if(ms1.getId() != ms2.getId())
+											flag2 = false;
+											else if(ms1.hasCode() != ms2.hasCode())
+											flag2 = false;
+											else if(ms1.getCode() != null && !ms1.getCode().equals(ms2.getCode()))
+											flag2 = false;
+											else if(ms1.hasMessage() != ms2.hasMessage())
+											flag2 = false;
+											else if(ms1.getMessage() != null && !ms1.getMessage().equals(ms2.getMessage()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										} else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllCodes(rtn.getSections());
+							}else
+							if(oldone.getSectionsCount() > 0){
+								ccb.addCode(11);
+							}
+							int atts = rtn.getAttachmentsCount();
+							if(atts > 0){
+								boolean flag2 = false;
+								if(atts == oldone.getAttachmentsCount()){
+									flag2 = true;
+									for(int i = 0; i < atts; ++i){
+										HistoryHeader ha1 = rtn.getAttachment(i);
+										HistoryHeader ha2 = oldone.getAttachment(i);
+										if((ha1 != null || ha2 != null)){
+											if(ha1 == null && ha2 != null){
+												flag2 = false;
+												break;
+											}else if(ha1 != null && ha2 == null){
+												flag2 = false;
+												break;
+											}else if(ha1.getId() != ha2.getId())
+											flag2 = false;
+											else if(ha1.hasTitle() != ha2.hasTitle())
+											flag2 = false;
+											else if(ha1.hasTitle() && !ha1.getTitle().equals(ha2.getTitle()))
+											flag2 = false;
+											else if(ha1.hasAccountUid() != ha2.hasAccountUid())
+											flag2 = false;
+											else if(ha1.getAccountUid() != null && !ha1.getAccountUid().equals(ha2.getAccountUid()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										} else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllHeaders(rtn.getAttachments());
+							}else
+							if(oldone.getAttachmentsCount() > 0){
+								ccb.addCode(12);
+							}
+							int exts = rtn.getImagesCount();
+							if(exts > 0){
+								boolean flag2 = false;
+								if(exts == oldone.getImagesCount()){
+									flag2 = true;
+									for(int i = 0; i < exts; ++i){
+										ContactRecord cr1 = rtn.getImage(i);
+										ContactRecord cr2 = oldone.getImage(i);
+										if((cr1 != null || cr2 != null)){
+											if(cr1 == null && cr2 != null){
+												flag2 = false;
+												break;
+											}else if(cr1 != null && cr2 == null){
+												flag2 = false;
+												break;
+											}else if(cr1.getId() != cr2.getId())
+											flag2 = false;
+											else if(cr1.getCount() != cr2.getCount())
+											flag2 = false;
+											else if(cr1.isLabelSet() != cr2.isLabelSet())
+											flag2 = false;
+											else if(cr1.getLabel() != null && !cr1.getLabel().equals(cr2.getLabel()))
+											flag2 = false;
+											else if(cr1.isUrlSet() != cr2.isUrlSet())
+											flag2 = false;
+											else if(cr1.getUrl() != null && !cr1.getUrl().equals(cr2.getUrl()))
+											flag2 = false;
+											else if(cr1.isDescriptionSet() != cr2.isDescriptionSet())
+											flag2 = false;
+											else if(cr1.getDescription() != null && !cr1.getDescription().equals(cr2.getDescription()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										} else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllTags(rtn.getImages());
+							}else
+							if(oldone.getImagesCount() > 0)
+							ccb.addCode(13);
+							int links = rtn.getLinksCount();
+							if(links > 0){
+								boolean flag2 = false;
+								if(links == oldone.getLinksCount()){
+									flag2 = true;
+									for(int i = 0; i < links; ++i){
+										SimpleHeader sha1 = rtn.getLink(i);
+										SimpleHeader sha2 = oldone.getLink(i);
+										if((sha1 != null || sha2 != null)){
+											if(sha1 == null && sha2 != null){
+												flag2 = false;
+												break;
+											}else if(sha1 != null && sha2 == null){
+												flag2 = false;
+												break;
+											}else if(sha1.getType() != sha2.getType())
+											flag2 = false;
+											else if(sha1.isAccountUidSet() != sha2.isAccountUidSet())
+											flag2 = false;
+											else if(sha1.getAccountUid() != null && !sha1.getAccountUid().equals(sha2.getAccountUid()))
+											flag2 = false;
+											else if(sha1.isSuidSet() != sha2.isSuidSet())
+											flag2 = false;
+											else if(sha1.getSuid() != null && !sha1.getSuid().equals(sha2.getSuid()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										} else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllPaths(rtn.getLinks());
+							}else
+							if(oldone.getLinksCount() > 0){
+								ccb.addCode(14);
+							}
+							int pcnt = rtn.getTagsCount();
+							if(pcnt > 0){
+								boolean flag2 = false;
+								if(pcnt == oldone.getTagsCount()){
+									flag2 = true;
+									for(int i = 0; i < pcnt; ++i){
+										StatusInfo sti1 = rtn.getTag(i);
+										StatusInfo sti2 = oldone.getTag(i);
+										if((sti1 != null || sti2 != null)){
+											if(sti1 == null && sti2 != null){
+												flag2 = false;
+												break;
+											}else if(sti1 != null && sti2 == null){
+												flag2 = false;
+												break;
+											}else if(sti1.getStatus() != sti2.getStatus())
+											flag2 = false;
+											else if(sti1.isTitleSet() != sti2.isTitleSet())
+											flag2 = false;
+											else if(sti1.getTitle() != null && !sti1.getTitle().equals(sti2.getTitle()))
+											flag2 = false;
+											else if(sti1.isSummarySet() != sti2.isSummarySet())
+											flag2 = false;
+											else if(sti1.getSummary() != null && !sti1.getSummary().equals(sti2.getSummary()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										}else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllItems(rtn.getTags());
+							}else
+							if(oldone.getTagsCount() > 0){
+								ccb.addCode(15);
+							}
+							int nums = rtn.getPhonesCount();
+							if(nums > 0){
+								boolean flag2 = false;
+								if(nums == oldone.getPhonesCount()){
+									flag2 = true;
+									for(int i = 0; i < nums; ++i){
+										AccountInfo ai1 = rtn.getPhone(i);
+										AccountInfo ai2 = oldone.getPhone(i);
+										if((ai1 != null || ai2 != null)){
+											if(ai1 == null && ai2 != null){
+												flag2 = false;
+												break;
+											}else if(ai1 != null && ai2 == null){
+												flag2 = false;
+												break;
+											}else if(ai1.getId() != ai2.getId())
+											flag2 = false;
+											else if(ai1.isNameSet() != ai2.isNameSet())
+											flag2 = false;
+											else if(ai1.getName() != null && !ai1.getName().equals(ai2.getName()))
+											flag2 = false;
+											else if(ai1.isAddressSet() != ai2.isAddressSet())
+											flag2 = false;
+											else if(ai1.getAddress() != null && !ai1.getAddress().equals(ai2.getAddress()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										}else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllLabels(rtn.getPhones());
+							}else
+							if(oldone.getPhonesCount() > 0){
+								ccb.addCode(16);
+							}
+							int msgs = rtn.getEmailsCount();
+							if(msgs > 0){
+								boolean flag2 = false;
+								if(msgs == oldone.getEmailsCount()){
+									flag2 = true;
+									for(int i = 0; i < msgs; ++i){
+										HistoryItem hi1 = rtn.getEmail(i);
+										HistoryItem hi2 = oldone.getEmail(i);
+										if((hi1 != null || hi2 != null)){
+											if(hi1 == null && hi2 != null){
+												flag2 = false;
+												break;
+											}else if(hi1 != null && hi2 == null){
+												flag2 = false;
+												break;
+											}else if(hi1.getId() != hi2.getId())
+											flag2 = false;
+											else if(hi1.hasTitle() != hi2.hasTitle())
+											flag2 = false;
+											else if(hi1.getTitle() != null && !hi1.getTitle().equals(hi2.getTitle()))
+											flag2 = false;
+											else if(hi1.hasRecipient() != hi2.hasRecipient())
+											flag2 = false;
+											else if(hi1.getRecipient() != null && !hi1.getRecipient().equals(hi2.getRecipient()))
+											flag2 = false;
+											else if(hi1.hasBody() != hi2.hasBody())
+											flag2 = false;
+											else if(hi1.getBody() != null && !hi1.getBody().equals(hi2.getBody()))
+											flag2 = false;
+											else if(hi1.hasSender() != hi2.hasSender())
+											flag2 = false;
+											else if(hi1.getSender() != null && !hi1.getSender().equals(hi2.getSender()))
+											flag2 = false;
+											else if(hi1.hasAccountUid() != hi2.hasAccountUid())
+											flag2 = false;
+											else if(hi1.getAccountUid() != null && !hi1.getAccountUid().equals(hi2.getAccountUid()))
+											flag2 = false;
+											else if(hi1.hasExtra() != hi2.hasExtra())
+											flag2 = false;
+											else if(hi1.getExtra() != null && !hi1.getExtra().equals(hi2.getExtra()))
+											flag2 = false;
+											else if(hi1.hasPayload() != hi2.hasPayload())
+											flag2 = false;
+											else if(hi1.getPayload() != null && !hi1.getPayload().equals(hi2.getPayload()))
+											flag2 = false;
+											else if(hi1.hasSubject() != hi2.hasSubject())
+											flag2 = false;
+											else if(hi1.getSubject() != null && !hi1.getSubject().equals(hi2.getSubject()))
+											flag2 = false;
+											else if(hi1.hasLabel() != hi2.hasLabel())
+											flag2 = false;
+											else if(hi1.getLabel() != null && !hi1.getLabel().equals(hi2.getLabel()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										}else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllEntries(rtn.getEmails());
+							}else
+							if(oldone.getEmailsCount() > 0){
+								ccb.addCode(17);
+							}
+							int cnts = rtn.getGroupsCount();
+							if(cnts > 0){
+								boolean flag2 = false;
+								if(cnts == oldone.getGroupsCount()){
+									flag2 = true;
+									for(int i = 0; i < cnts; ++i){
+										BackupItemList bl1 = rtn.getGroup(i);
+										BackupItemList bl2 = oldone.getGroup(i);
+										if((bl1 != null || bl2 != null)){
+											if(bl1 == null && bl2 != null){
+												flag2 = false;
+												break;
+											}else if(bl1 != null && bl2 == null){
+												flag2 = false;
+												break;
+											}else if(bl1.getType() != bl2.getType())
+											flag2 = false;
+											else if(bl1.isAccountUidSet() != bl2.isAccountUidSet())
+											flag2 = false;
+											else if(bl1.getAccountUid() != null && !bl1.getAccountUid().equals(bl2.getAccountUid()))
+											flag2 = false;
+											else if(bl1.isFilePathSet() != bl2.isFilePathSet())
+											flag2 = false;
+											else if(bl1.getFilePath() != null && !bl1.getFilePath().equals(bl2.getFilePath()))
+											flag2 = false;
+											else if(bl1.isSmsCenterSet() != bl2.isSmsCenterSet())
+											flag2 = false;
+											else if(bl1.getSmsCenter() != null && !bl1.getSmsCenter().equals(bl2.getSmsCenter()))
+											flag2 = false;
+											else if(bl1.isVersionSet() != bl2.isVersionSet())
+											flag2 = false;
+											else if(bl1.getVersion() != null && !bl1.getVersion().equals(bl2.getVersion()))
+											flag2 = false;
+											else if(bl1.isImeiSet() != bl2.isImeiSet())
+											flag2 = false;
+											else if(bl1.getImei() != null && !bl1.getImei().equals(bl2.getImei()))
+											flag2 = false;
+											else if(bl1.isUserAgentSet() != bl2.isUserAgentSet())
+											flag2 = false;
+											else if(bl1.getUserAgent() != null && !bl1.getUserAgent().equals(bl2.getUserAgent()))
+											flag2 = false;
+											else if(bl1.isIapSet() != bl2.isIapSet())
+											flag2 = false;
+											else if(bl1.getIap() != null && !bl1.getIap().equals(bl2.getIap()))
+											flag2 = false;
+											else if(bl1.isSuidSet() != bl2.isSuidSet())
+											flag2 = false;
+											else if(bl1.getSuid() != null && !bl1.getSuid().equals(bl2.getSuid()))
+											flag2 = false;
+											else {
+												int icnt = bl1.getItemCount();
+												if(icnt != bl2.getItemCount())
+												flag2 = false;
+												else
+												if(icnt > 0){
+													for(int j = 0; j < icnt; ++j){
+														if(!bl1.getItem(j).equals(bl2.getItem(j))){
+															flag2 = false;
+															break;
+														}
+													}
+												}
+											}
+										}
+										if(flag2) {
+											continue;
+										}else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllChunks(rtn.getGroups());
+							}else
+							if(oldone.getGroupsCount() > 0){
+								ccb.addCode(18);
+							}
+							int rcnt = rtn.getRelationsCount();
+							if(rcnt > 0){
+								boolean flag2 = false;
+								if(rcnt == oldone.getRelationsCount()){
+									flag2 = true;
+									for(int i = 0; i < rcnt; ++i){
+										InfoMessage ism1 = rtn.getRelation(i);
+										InfoMessage ism2 = oldone.getRelation(i);
+										if((ism1 != null || ism2 != null)){
+											if(ism1 == null && ism2 != null){
+												flag2 = false;
+												break;
+											}else if(ism1 != null && ism2 == null){
+												flag2 = false;
+												break;
+											}else if(ism1.getId() != ism2.getId())
+											flag2 = false;
+											else if(ism1.hasVersion() != ism2.hasVersion())
+											flag2 = false;
+											else if(ism1.getVersion() != null && !ism1.getVersion().equals(ism2.getVersion()))
+											flag2 = false;
+											else if(ism1.hasInfo() != ism2.hasInfo())
+											flag2 = false;
+											else if(ism1.getInfo() != null && !ism1.getInfo().equals(ism2.getInfo()))
+											flag2 = false;
+										}
+										if(flag2) {
+											continue;
+										}else {
+											flag2 = false;
+											break;
+										}
+									}
+								}
+								if(!flag2)
+								ccb.addAllRecords(rtn.getRelations());
+							}else
+							if(oldone.getRelationsCount() > 0){
+								ccb.addCode(19);
+							}
+							int acnt = rtn.getAliasesCount();
+							if(acnt > 0){
+								boolean flag2 = false;
+								if(acnt == oldone.getAliasesCount()){
+									flag2 = true;
+									for(int i = 0; i < acnt; ++i){
+										String ali1 = rtn.getAlias(i);
+										String ali2 = oldone.getAlias(i);
+										if((ali1 == null && ali2 == null)) {
+											continue;
+										} else
+										if(ali1 == null || ali1.equals(ali2)){
+											continue;
+										} else {
+											flag2 = false;
+										}
+										break;
+									}
+								}
+								if(!flag2) {
+									ccb.addAllExtras(rtn.getAliases());
+								}
+							}else {
+								if(oldone.getAliasesCount() > 0){
+									ccb.addCode(20);
+								}
+							}
+							if(rtn.hasKind()){
+								boolean saveDetail = true;
+								if(oldone.hasKind()){
+									byte[] newData = rtn.getKind().b();
+									byte[] oldData = oldone.getKind().b();
+									saveDetail = !Arrays.equals(newData, oldData);
+								}
+								if(saveDetail){
+									ccb.addImage(rtn.getKind());
+								}
+							}else if(oldone.hasKind()) {
+								ccb.addCode(21);
+							}
+							int catCount = rtn.getCategoriesCount();
+							if(rtn.getCategoriesCount() > 0){
+								boolean flag2 = false;
+								if(catCount == oldone.getCategoriesCount()){
+									flag2 = true;
+									for(int i = 0; i < catCount; ++i){
+										String ali1 = rtn.getCategory(i);
+										String ali2 = oldone.getCategory(i);
+										if((ali1 == null && ali2 == null)) {
+											continue;
+										} else
+										if(ali1 == null || ali1.equals(ali2)){
+											continue;
+										} else {
+											flag2 = false;
+										}
+										break;
+									}
+								}
+								if(!flag2) {
+									ccb.addAllOptions(rtn.getCategories());
+								}
+							}else if(oldone.getCategoriesCount() > 0){
+								ccb.addCode(22);
+							}
+							rtn = ccb.build();
+						}
+					}
+				}
+			}
+		}
+		return rtn;
+	}
+	
+	private void fillContact(int i, SafeBoxBuilder integrator, Map groupMap) {
+		ContactEntry cur = (ContactEntry)records.get(i);
+		long ID = cur.id;
+	    if(newApiSupported){
+	    	ContactSync.fillContact(ID, integrator, groupMap);
+	    }else{
+	    	if(!integrator.hasHost()){
+		      	integrator.setHost(cur.key);
+		    }
+			if(!integrator.hasPath() && !TextUtils.isEmpty(cur.name)) {
+				integrator.setPrefix(cur.name);
+			}
+			if(!integrator.hasScheme() && !TextUtils.isEmpty(cur.displayName)) {
+				integrator.setQuery(cur.displayName);
+			}
+			if(!integrator.hasTitle() && !TextUtils.isEmpty(cur.phoneticName)) {
+				integrator.setFragment(cur.phoneticName);
+			}
+			if(!TextUtils.isEmpty(cur.notes) && 
+				(integrator.getEntryCount() <= 0 || !integrator.getEntryList().contains(cur.notes))){
+				integrator.addOption(cur.notes);
+			}
+			String key = String.valueOf(ID);
+			addPhones(integrator, key);
+			addContactMethods(integrator, key);
+			addOrganizations(integrator, key);
+			// fill pictures
+			Cursor cursor = resolver.query(Contacts.Photos.CONTENT_URI, null,
+					"person=" + key, null, null);
+			if(cursor != null && cursor.moveToFirst()){
+				byte[] data = cursor.getBlob(0);
+				if(data != null) {
+					integrator.addImage(a.a(data));
+				}
+				cursor.close();
+				cursor = null;
+			}else if(cursor != null){
+				cursor.close();
+				cursor = null;
+			}
+			addGroups(integrator, key, groupMap);
+	    }
+	}
+		
+	private void addGroupMemberships(long personId, List groups) {
+		if(groupIds.isEmpty()) return;
+		for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
+			String group = (String)iterator.next();
+			if(TextUtils.isEmpty(group)) continue;
+			if(!groupIds.containsKey(group)) {
+				Logger.logError("Contacts group " + group + " is not in groupMap!");
+			} else {
+				int groupId = ((Integer)groupIds.get(group)).intValue();
+				Cursor cursor = resolver.query(Contacts.GroupMembership.CONTENT_URI,
+						null,
+						"group_id="+groupId+" AND person="+personId,
+						null, null);
+				if(cursor != null && cursor.moveToFirst()){
+					cursor.close();
+				} else {
+					if(cursor != null) cursor.close();
+					ContentValues values = new ContentValues();
+					values.put(Contacts.GroupMembership.GROUP_ID, Integer.valueOf(groupId));
+					values.put(Contacts.GroupMembership.PERSON_ID, Long.valueOf(personId));
+					resolver.insert(Contacts.GroupMembership.CONTENT_URI, values);
+				}
+			}
+		}
+	}
+
+	private void insertPhones(long ID, ContactInfo ci) {
+		if(ci == null) return;
+		if(ci.getAttachmentsCount() <= 0) return;
+		int pcount = ci.getAttachmentsCount();
+		for(int j = 0; j < pcount; j++){
+			HistoryHeader tp = ci.getAttachment(j);
+			if(!tp.hasId() || !tp.hasTitle()) continue;
+			String selection = "person=" + ID + " AND " + Contacts.Phones.NUMBER + "=?";
+			Cursor cursor = resolver.query(Contacts.Phones.CONTENT_URI, null,
+					selection,
+					new String[]{tp.getTitle()}, null);
+			if(cursor != null && cursor.moveToFirst()){
+				cursor.close();
+			} else {
+				if(cursor != null) cursor.close();
+				cursor = null;
+				int type = tp.getId();
+				String customLabel = "";
+				if(type == 0){
+					if(tp.hasAccountUid()){
+						customLabel = tp.getAccountUid();
+					}
+				} else if(type >= 0x100){
+					type -= 0x100;
+					if(customLabels == null || type >= customLabels.length){
+						type = Contacts.PhonesColumns.TYPE_OTHER;
+					} else {
+						customLabel = customLabels[type];
+						type = Contacts.PhonesColumns.TYPE_CUSTOM;
+					}
+				} else {
+					customLabel = "";
+				}
+				if(type > Contacts.PhonesColumns.TYPE_OTHER){
+					type = Contacts.PhonesColumns.TYPE_OTHER;
+				}
+				ContentValues values = new ContentValues();
+				values.put(Contacts.Phones.PERSON_ID, Long.valueOf(ID));
+				values.put(Contacts.Phones.TYPE, Integer.valueOf(type));
+				values.put(Contacts.Phones.NUMBER, tp.getTitle());
+				if(type == Contacts.PhonesColumns.TYPE_CUSTOM){
+					values.put(Contacts.Phones.LABEL, customLabel);
+				}
+				resolver.insert(Contacts.Phones.CONTENT_URI, values);
+			}
+		}		
+	}
+	
+	private static void writeContact(OutputStream os, ContactInfo ci) throws IOException{
+		byte[] data = ci.toByteArray();
+		os.write(DeviceUtil.intToBytes(data.length));
+		os.write(data);
+	}
+	
+	private void addOrganizations(SafeBoxBuilder cc, String key) {
+		Cursor cursor = resolver.query(Contacts.Organizations.CONTENT_URI,
+									new String[]{Contacts.Organizations.COMPANY, Contacts.Organizations.TITLE, Contacts.Organizations.LABEL, Contacts.Organizations.TYPE},
+				Contacts.Organizations.PERSON_ID+"=?", new String[]{key}, null);
+		if(cursor == null) return;
+		while(cursor.moveToNext()){
+			BackupItemListBuilder bl = BackupItemList.newBuilder();
+			String tmp1 = cursor.getString(0);
+			if(tmp1 != null)
+			bl.setTitle(tmp1);
+			else
+			bl.setTitle("");
+			bl.setId(cursor.getInt(3));
+			tmp1 = cursor.getString(1);
+			if(!TextUtils.isEmpty(tmp1) && !bl.getItemList().contains(tmp1))
+			bl.addItem(tmp1);
+			tmp1 = cursor.getString(2);
+			if(!TextUtils.isEmpty(tmp1))
+			bl.setAccountUid(tmp1);
+			Iterator iterator = cc.getExtraList().iterator();
+			boolean flag2 = false;
+			do{
+				if(!iterator.hasNext())
+				break;
+				BackupItemList bl1 = (BackupItemList)iterator.next();
+				if(bl1.getType() == bl.getId() &&
+					bl1.getAccountUid().equals(bl.getTitle()) && 
+					bl1.getItemCount() == bl.getItemCount() &&
+					(bl1.getItemCount() <= 0 || bl1.getItemList().containsAll(bl.getItemList())) &&
+					bl1.isSuidSet() == bl.hasAccountUid() &&
+					(!bl1.isSuidSet() || bl1.getSuid().equals(bl.getAccountUid()))){
+					flag2 = true;
+					break;
+				} else {
+					continue;
+				}
+			}while(true);
+			if(!flag2)
+			cc.addRecord(bl.build());
+		}
+		cursor.close();
+	}
+	
+	private void addGroups(SafeBoxBuilder cc, String personId, Map groups) {
+		Cursor cursor = resolver.query(Contacts.GroupMembership.CONTENT_URI,
+									new String[]{Contacts.GroupMembership.GROUP_ID},
+				Contacts.GroupMembership.PERSON_ID+"="+personId,
+				null, null);
+		if(cursor == null) return;
+		while(cursor.moveToNext()){
+			int groupId = cursor.getInt(0);
+			String theName = (String)groups.get(groupId);
+			if(theName != null && !cc.getOptionList().contains(theName))
+			cc.addOptionValue(theName);
+		}
+		cursor.close();
+	}
+
+	private boolean isSameNameAt(String s, int i) {
+		if(i < 0 || i >= records.size()) return false;
+		String nk = ((ContactEntry)records.get(i)).key;
+		return nk.equals(s);
+	}
+
+	private static boolean hasData(SafeBoxBuilder c) {
+		return c.hasScheme() || c.hasUser() || c.hasPath() || c.hasPassword() || 
+			  c.hasDomain() || c.hasPort() || c.hasTitle() || c.hasSuffix() ||
+			  c.hasPrefix() || c.isReady() || c.getCodeCount() > 0 || 
+			  c.getTagCount() > 0 || c.getNameCount() > 0 || c.getPathCount() > 0 || 
+			  c.getSizeCount() > 0 || c.getLabelCount() > 0 || c.getBodyCount() > 0 ||
+			  c.getExtraCount() > 0 || c.getRecordCount() > 0 || c.getEntryCount() > 0 || 
+			  c.getOptionCount() > 0;
+	}
+
+	private int reloadRecords(boolean commit) {
+		records.clear();
+		List tmpList = new ArrayList();
+		if(newApiSupported){
+			Cursor cursor = ContactSync.queryRawContactIds();
+			if(cursor != null){
+				do{
+					if(!cursor.moveToNext()) break;
+					if(cancelled) break;
+					ContactEntry entry = new ContactEntry(this);
+					entry.id = cursor.getLong(0);
+					entry.key = ContactSync.getContactKey(entry.id);
+					if(entry.key != null){
+						tmpList.add(entry);
+					}
+				}while(true);
+				cursor.close();
+			}
+		}else{
+			String projection[] = new String[]{Contacts.People._ID, Contacts.People.NAME, Contacts.People.DISPLAY_NAME, Contacts.People.PHONETIC_NAME, Contacts.People.NOTES};
+			Cursor cursor = resolver.query(Contacts.People.CONTENT_URI, projection, 
+					null, null, Contacts.People.NAME + "," + Contacts.People._ID + " ASC");
+			if(cursor != null){
+				do{
+					if(!cursor.moveToNext()) break;
+					if(cancelled) break;
+					ContactEntry entry = new ContactEntry(this);
+					entry.id = cursor.getLong(0);
+					if(commit){
+						String tmp1 = cursor.getString(2);
+						if(!TextUtils.isEmpty(tmp1)) entry.displayName = tmp1;
+						tmp1 = cursor.getString(3);
+						if(!TextUtils.isEmpty(tmp1)) entry.phoneticName = tmp1;
+						tmp1 = cursor.getString(4);
+						if(!TextUtils.isEmpty(tmp1)) entry.notes = tmp1;
+						tmp1 = cursor.getString(1);
+						if(!TextUtils.isEmpty(tmp1)){
+							entry.name = tmp1;
+							entry.key = new StringBuilder(String.valueOf('\u007F')).append(entry.name).append('\u007F').append('\u007F').append('\u007F').toString();
+						}
+					}
+					if(entry.key == null){
+						entry.key = queryPhoneNumber(entry.id);
+					}
+					if(entry.key != null){
+						tmpList.add(entry);
+					}
+				}while(true);
+				cursor.close();
+			}
+		}
+		if(!cancelled){
+			if(tmpList.size() > 0){
+				ContactEntry contacts[] = (ContactEntry[])tmpList.toArray(new ContactEntry[tmpList.size()]);
+				Arrays.sort(contacts, new RecordComparator());
+				records.addAll(Arrays.asList(contacts));
+			}
+			return records.size();
+		} else {
+			return 0;
+		}
+	}
+
+	private void insertContactMethods(long nameId, ContactInfo ci) {
+		if(ci == null) return;
+		int count;
+		int index;
+		if((count = ci.getLinksCount()) > 0){
+			for(index = 0; index < count; index++){
+				SimpleHeader sh = ci.getLink(index);
+				if(!sh.isAccountUidSet()) continue;
+				String data = sh.getAccountUid();
+				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_EMAIL + " AND data=?";
+				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
+						selection,
+						new String[]{data},
+						null);
+				if(cursor != null && cursor.moveToFirst()){
+					cursor.close();
+				} else {
+					if(cursor != null) cursor.close();
+					ContentValues values = new ContentValues();
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
+					values.put(Contacts.ContactMethods.DATA, data);
+					if(sh.isTypeSet()){
+						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(sh.getType()));
+					}
+					if(sh.isSuidSet()){
+						values.put(Contacts.ContactMethods.LABEL, sh.getSuid());
+					}
+					resolver.insert(Contacts.ContactMethods.CONTENT_URI, values);
+				}
+			}
+		}
+		if((count = ci.getImagesCount()) > 0){
+			for(index = 0; index < count; index++){
+				ContactRecord cr = ci.getImage(index);
+				if(!cr.isLabelSet() || !cr.isNameSet()) continue;
+				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_IM + " AND data=? AND aux_data=?";
+				String data = cr.getLabel();
+				int opt = cr.getCount();
+				String auxData;
+				if(opt == -1){
+					if(!cr.isUrlSet()) continue;
+					auxData = "custom:" + cr.getUrl();
+				} else {
+					auxData = "pre:" + opt;
+				}
+				String[] tmp = new String[]{data, auxData};
+				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
+						selection,
+						tmp,
+						null);
+				if(cursor != null && cursor.moveToFirst()){
+					cursor.close();
+				} else {
+					if(cursor != null) cursor.close();
+					ContentValues values = new ContentValues();
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_IM);
+					values.put(Contacts.ContactMethods.DATA, data);
+					values.put(Contacts.ContactMethods.AUX_DATA, auxData);
+					if(cr.isIdSet()){
+						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(cr.getId()));
+					}
+					if(cr.isDescriptionSet()){
+						values.put(Contacts.ContactMethods.LABEL, cr.getDescription());
+					}
+					resolver.insert(Contacts.ContactMethods.CONTENT_URI, values);
+				}
+			}
+		}
+		if((count = ci.getEmailsCount()) > 0){
+			for(index = 0; index < count; index++){
+				HistoryItem hi = ci.getEmail(index);
+				String data = null;
+				if(hi.hasBody())
+				data = hi.getBody();
+				if(hi.hasPayload())
+				if(data == null)
+					data = hi.getPayload();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getPayload()).toString();
+				if(hi.hasRecipient())
+				if(data == null)
+					data = hi.getRecipient();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getRecipient()).toString();
+				if(hi.hasSubject())
+				if(data == null)
+					data = hi.getSubject();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getSubject()).toString();
+				if(hi.hasTitle())
+				if(data == null)
+					data = hi.getTitle();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getTitle()).toString();
+				if(hi.hasAccountUid())
+				if(data == null)
+					data = hi.getAccountUid();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getAccountUid()).toString();
+				if(hi.hasExtra())
+				if(data == null)
+					data = hi.getExtra();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getExtra()).toString();
+				if(hi.hasSender())
+				if(data == null)
+					data = "\u90BB\u5C45 " + hi.getSender();
+				else
+					data = (new StringBuilder(String.valueOf(data))).append(" ").append("\u90BB\u5C45 ").append(hi.getSender()).toString();
+				if(data == null) continue;
+				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_POSTAL + " AND data=?";
+				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
+						selection,
+						new String[]{data},
+						null);
+				if(cursor != null && cursor.moveToFirst()){
+					cursor.close();
+				} else {
+					if(cursor != null) cursor.close();
+					ContentValues values = new ContentValues();
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
+					values.put(Contacts.ContactMethods.DATA, data);
+					if(hi.hasId()){
+						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(hi.getId()));
+					}
+					if(hi.hasLabel()){
+						values.put(Contacts.ContactMethods.LABEL, hi.getLabel());
+					}
+					resolver.insert(Contacts.ContactMethods.CONTENT_URI, values);
+				}
+			}
+		}
+	}
+
+	private void addContactMethods(SafeBoxBuilder cc, String key) {
+		Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI,
+				new String[]{Contacts.ContactMethods.KIND, Contacts.ContactMethods.DATA, Contacts.ContactMethods.AUX_DATA, Contacts.ContactMethods.LABEL, Contacts.ContactMethods.TYPE},
+				Contacts.ContactMethods.PERSON_ID+"=?", new String[]{key}, Contacts.ContactMethods.KIND + "," + Contacts.ContactMethods.DATA + " ASC, " + Contacts.ContactMethods.ISPRIMARY + " DESC");
+		if(cursor == null || !cursor.moveToFirst()){
+			if(cursor != null) cursor.close();
+			return;
+		}
+		do{
+			int ckind = cursor.getInt(0);
+			int type = cursor.getInt(4);
+			String data = cursor.getString(1);
+			String label = cursor.getString(3);
+			String auxData = cursor.getString(2);
+			if(TextUtils.isEmpty(data)) continue;
+			boolean found;
+			switch(ckind){
+			case Contacts.KIND_EMAIL: {
+				ProfileBuilder sh2 = SimpleHeader.newBuilder();
+				sh2.setId(type);
+				sh2.setName(data);
+				if(!TextUtils.isEmpty(label))
+				sh2.setLabel(label);
+				Iterator iterator = cc.getNameList().iterator();
+				found = false;
+				while(iterator.hasNext()){
+					SimpleHeader sh = (SimpleHeader)iterator.next();
+					if(sh.getType() == sh2.getId() && 
+						sh.isSuidSet() == sh2.hasLabel() && 
+						sh.getAccountUid().equals(sh2.getName()) &&
+						(!sh.isSuidSet() || sh.getSuid().equals(sh2.getLabel()))){
+						found = true;
+						break;
+					}
+				}
+				if(!found)
+				cc.addPath(sh2.build());
+				break;
+			}
+			case Contacts.KIND_POSTAL: {
+				HistoryItemBuilder hi2 = HistoryItem.newBuilder();
+				hi2.setId(type);
+				hi2.setTitle(data);
+				if(!TextUtils.isEmpty(label))
+				hi2.setAccountUid(label);
+				Iterator iterator = cc.getBodyList().iterator();
+				found = false;
+				while(iterator.hasNext()){
+					HistoryItem hi = (HistoryItem)iterator.next();
+					if(hi.getId() == hi2.getId() && 
+						hi.hasLabel() == hi2.hasAccountUid() && 
+						hi.getTitle().equals(hi2.getTitle()) &&
+						(!hi.hasTitle() || hi.getTitle().equals(hi2.getTitle()))){
+						found = true;
+						break;
+					}
+				}
+				if(!found)
+				cc.addEntry(hi2.build());
+				break;
+			}
+			case Contacts.KIND_IM: {
+				if(newApiSupported){
+					if(!imSupported){
+						Logger.logError("Android 2.x version could not get IM data from class Contacts");
+						break;
+					}
+				}
+				RecordBuilder2 im = ContactRecord.newBuilder();
+				im.setOpType(type);
+				im.setAccountUid(data);
+				if(!TextUtils.isEmpty(label)){
+					im.setSuid(label);
+				}
+				if(TextUtils.isEmpty(auxData)){
+					im.setOpDuration(-1);
+					im.setFilePath("");
+				}else if(auxData.startsWith("pre:")){
+					im.setOpDuration(Integer.valueOf(auxData.substring(4)).intValue());
+				} else {
+					if(auxData.startsWith("custom:")){
+						im.setOpDuration(-1);
+						im.setFilePath(auxData.substring(7));
+					}else{
+						break;
+					}
+				}
+				Iterator iterator1 = cc.getTagList().iterator();
+				found = false;
+				while(iterator1.hasNext()){
+					ContactRecord cr = (ContactRecord)iterator1.next();
+					if(cr.getId() == im.getOpType() && 
+						cr.getCount() == im.getOpDuration() && 
+						cr.isDescriptionSet() == im.hasFilePath() && 
+						cr.isUrlSet() == im.hasSuid() &&
+						cr.getLabel().equals(im.getAccountUid()) &&
+						(!cr.isUrlSet() || cr.getUrl().equals(im.getSuid())) &&
+						(!cr.isDescriptionSet() || cr.getDescription().equals(im.getFilePath()))){
+						found = true;
+						break;
+					}
+				}
+				if(!found)
+				cc.addTagItem(im.build());
+				break;
+			}
+			default:
+				break;
+			}
+		}while(cursor.moveToNext());
+		cursor.close();
+	}
+
+	private Cursor queryGroups() {
+		Cursor cursor = null;
+		if(newApiSupported) {
+			cursor = ContactSync.queryGroups();
+			nativeCursorOpen = true;
+		}
+		if(cursor == null) {
+			nativeCursorOpen = false;
+			cursor = resolver.query(Contacts.Groups.CONTENT_URI, 
+					null, null, null, null);
+		}
+		return cursor;
+	}
+
+	private void insertOrganizations(long nameId, ContactInfo ci) {
+		if(ci == null) return;
+		int count;
+		int index;
+		if((count = ci.getGroupsCount()) > 0){
+			for(index = 0; index < count; index++){
+				BackupItemList bl = ci.getGroup(index);
+				if(!bl.isTypeSet() || !bl.isAccountUidSet())
+				continue;
+				String company = bl.getAccountUid();
+				if(bl.isFilePathSet()){
+					company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getFilePath()).toString();
+				}
+				if(bl.isVersionSet())
+				company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getVersion()).toString();
+				String s = null;
+				if(bl.getItemCount() > 0){
+					for(Iterator iterator = bl.getItemList().iterator(); iterator.hasNext();){
+						String s1 = (String)iterator.next();
+						if(s != null)
+							s1 = (new StringBuilder(String.valueOf(s))).append(",").append(s1).toString();
+						s = s1;
+					}
+				}
+				String selection = "person=" + nameId+" AND "+Contacts.Organizations.COMPANY+"=?";
+				String[] projection;
+				if(!TextUtils.isEmpty(s)){
+					selection += " AND "+Contacts.Organizations.TITLE+"=?";
+					projection = new String[]{company, s};
+				} else {
+					projection = new String[]{company};
+				}
+				Cursor cursor = resolver.query(Contacts.Organizations.CONTENT_URI, null,
+						selection,
+						projection,
+						null);
+				if(cursor != null && cursor.moveToFirst()){
+					cursor.close();
+				} else {
+					if(cursor != null) cursor.close();
+					ContentValues values = new ContentValues();
+					int type = bl.getType();
+					values.put(Contacts.Organizations.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.Organizations.TYPE, Integer.valueOf(type));
+					values.put(Contacts.Organizations.COMPANY, company);
+					values.put(Contacts.Organizations.TITLE, s);
+					if(type == Contacts.OrganizationColumns.TYPE_CUSTOM){
+						String label = bl.getSuid();
+						if(label == null) label = "";
+						values.put(Contacts.Organizations.LABEL, label);
+					}
+					resolver.insert(Contacts.Organizations.CONTENT_URI, values);
+				}
+			}
+		}
+	}
+
+	private void addPhones(SafeBoxBuilder cc, String key) {
+		Cursor cursor = resolver.query(Contacts.Phones.CONTENT_URI,
+									new String[]{Contacts.Phones.NUMBER, Contacts.Phones.TYPE, Contacts.Phones.LABEL},
+				Contacts.Phones.PERSON_ID+"=?",
+				new String[]{key},
+				Contacts.Phones.ISPRIMARY + " DESC, " + Contacts.Phones.NUMBER + " ASC");
+		if(cursor == null) return;
+		while(cursor.moveToNext()){
+			ResultInfoBuilder hh = HistoryHeader.newBuilder();
+			String url = cursor.getString(0);
+			if(!TextUtils.isEmpty(url)){
+				hh.setName(url);
+			}
+			hh.setId(cursor.getInt(1));
+			url = cursor.getString(2);
+			if(!TextUtils.isEmpty(url)){
+				hh.setLabel(url);
+			}
+			if(hh.hasName()){
+				Iterator iterator = cc.getHeaderList().iterator();
+				boolean found = false;
+				do{
+					if(!iterator.hasNext())
+					break;
+					HistoryHeader hh2 = (HistoryHeader)iterator.next();
+					if(hh.getId() == hh2.getId() && 
+						hh.hasName() == hh2.hasTitle() && 
+						hh.hasLabel() == hh2.hasAccountUid() &&
+						(!hh2.hasTitle() || hh2.getTitle().equals(hh.getName())) &&
+						(!hh2.hasAccountUid() || hh2.getAccountUid().equals(hh.getLabel()))){
+						found = true;
+						break;
+					} else {
+						continue;
+					}
+				}while(true);
+				if(!found)
+				cc.addHeader(hh.build());
+			}
+		}
+		cursor.close();
+	}
+	
+	private void buildNameIndex(){
+		customLabels = DeviceUtil.getPhoneLabels();
+		if(newApiSupported){
+			ContactSync.setCustomPhoneLabels(customLabels);
+			ContactSync.reloadPhoneIndex();
+		}else{
+			nameIndex.clear();
+			Cursor cursor = resolver.query(Contacts.People.CONTENT_URI, new String[]{Contacts.People._ID}, 
+					Contacts.People.NAME + " is null OR " + Contacts.People.NAME + "=''",
+					null, Contacts.People._ID + " ASC");
+			if(cursor != null){
+				while(cursor.moveToNext()){
+					long id = cursor.getLong(0);
+					Cursor mCursor = resolver.query(Contacts.Phones.CONTENT_URI, new String[]{Contacts.Phones.NUMBER},
+							Contacts.Phones.PERSON_ID+"=?",
+							new String[]{String.valueOf(id)},
+							null);
+					if(mCursor != null && mCursor.moveToFirst()){
+						do{
+							String key = mCursor.getString(0);
+							if(TextUtils.isEmpty(key)){
+								if(!nameIndex.containsKey("<\0>")){
+									nameIndex.put("<\0>", new ContactKey(this, id));
+									continue;
+								}
+							}
+							if(!nameIndex.containsKey(key)){
+								nameIndex.put(key, new ContactKey(this, id));
+							}
+						}while(mCursor.moveToNext());
+					} else {
+						if(!nameIndex.containsKey("<\0>")){
+							nameIndex.put("<\0>", new ContactKey(this, id));
+						}
+					}
+					if(mCursor != null) mCursor.close();
+					mCursor = null;
+				}
+				cursor.close();
+			}
+		}
+	}
+	
+	private int countGroups(){
+		Cursor cursor = queryGroups();
+		int count = 0;
+		if(cursor == null) return count;
+		count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	private int countPeople(){
+		Cursor cursor = null;
+		int count = 0;
+	    if(newApiSupported){
+	    	cursor = ContactSync.queryContactIds();
+	    	imSupported = true;
+	    }
+	    if(cursor == null){
+	    	imSupported = false;
+		    cursor = resolver.query(Contacts.People.CONTENT_URI, 
+				null, null, null, null);
+		    String tmp[] = cursor.getColumnNames();
+		    StringBuilder sb = new StringBuilder();
+		    for(String s: tmp){
+		    	sb.append(String.valueOf(s) + " ");
+		    }
+		    Logger.logError(sb.toString());
+	    }
+	    if(cursor == null) return count;
+		count += cursor.getCount();
+		cursor.close();
+		cursor = null;
+		return count;
+	}
+	
+	public final int getContactCount() {
+		return contactCount;
+	}
+	
+	public final Span mergeBackup(final String folderPath) {
+		Span results = new Span();
+		ContactHistoryStore cHistStore = new ContactHistoryStore(folderPath);
+		GroupHistoryDao groupDao = new GroupHistoryDao(folderPath);
+		int groupUserSelected = 0;
+		int userSelected = 0;
+		int indexReached = 0;
+		int deletedGroup = 0;
+		if(!TextUtils.isEmpty(folderPath) && cHistStore.hasContacts()){
+			Cursor cursor = queryGroups();
+			HistoryAttachment unprocessed;
+			Map columnIndexes = columnIndexMap(cursor);
+			Map groupMap = new HashMap();
+			while((unprocessed = readGroup(cursor, columnIndexes, idToName)) != null && !cancelled){
+				if(cancelled) {
+					if(cursor != null) {
+						cursor.close();
+					}
+					return null;
+				}
+				unprocessed = mergeGroup(groupDao, unprocessed, false);
+				if(unprocessed != null){
+					groupUserSelected++;
+				}
+				if(++indexReached % 5 == 0){
+					reportProgress(2, Integer.valueOf(indexReached));
+				}
+			}
+			if(cursor != null) {
+				cursor.close();
+			}
+			int groupRemains;
+			String groupList[] = groupDao.getDeletedTitles();
+			if(groupList != null && groupList.length > 0){
+				int i = 0;
+				groupRemains = groupList.length;
+				do{
+					if(i >= groupRemains) break;
+					if(!TextUtils.isEmpty(groupList[i])) {
+						deletedGroup++;
+					}
+					i++;
+				}while(true);
+			}
+			reportProgress(18, Integer.valueOf(100));
+			int contactRecordsSize = reloadRecords(false);
+			SafeBoxBuilder nullNameUserSelected = null;
+			for(int recordsIndex = 0; recordsIndex < contactRecordsSize; recordsIndex++) {
+				if(cancelled) return null;
+				SafeBoxBuilder integrator = ContactInfo.newBuilder();
+				fillContact(recordsIndex, integrator, idToName);
+				String nameKey = integrator.getDisplayKey();
+				do {
+					if(recordsIndex >= contactRecordsSize - 1) break;
+					if(!isSameNameAt(nameKey, ++recordsIndex)) {
+						recordsIndex--;
+						break;
+					}
+					fillContact(recordsIndex, integrator, idToName);
+				} while (true);
+				if(nameKey.equals("<\0>")) {
+					if(nullNameUserSelected == null) {
+						nullNameUserSelected = ContactInfo.newBuilder();
+						nullNameUserSelected.setHost("<\0>");
+					}
+					if(integrator.hasScheme() && !nullNameUserSelected.hasScheme()) {
+						nullNameUserSelected.setQuery(integrator.getScheme());
+					}
+					if(integrator.hasTitle() && !nullNameUserSelected.hasTitle()) {
+						nullNameUserSelected.setFragment(integrator.getTitle());
+					}
+					if(integrator.hasSuffix() && !nullNameUserSelected.hasSuffix()) {
+						nullNameUserSelected.setPassword(integrator.getSuffix());
+					}
+					if(integrator.hasPrefix() && !nullNameUserSelected.hasPrefix()) {
+						nullNameUserSelected.setUser(integrator.getPrefix());
+					}
+					if(integrator.isReady() && !nullNameUserSelected.isReady()) {
+						nullNameUserSelected.addImage(integrator.getMode());
+					}
+					if(integrator.getCodeCount() > 0) {
+						nullNameUserSelected.addAllCodes(integrator.getCodes());
+					}
+					if(integrator.getTagCount() > 0) {
+						nullNameUserSelected.addAllHeaders(integrator.getHeaderList());
+					}
+					if(integrator.getNameCount() > 0) {
+						nullNameUserSelected.addAllTags(integrator.getTagList());
+					}
+					if(integrator.getPathCount() > 0) {
+						nullNameUserSelected.addAllPaths(integrator.getNameList());
+					}
+					if(integrator.getSizeCount() > 0) {
+						nullNameUserSelected.addAllItems(integrator.getPathList());
+					}
+					if(integrator.getLabelCount() > 0) {
+						nullNameUserSelected.addAllLabels(integrator.getLabelList());
+					}
+					if(integrator.getBodyCount() > 0) {
+						nullNameUserSelected.addAllEntries(integrator.getBodyList());
+					}
+					if(integrator.getExtraCount() > 0) {
+						nullNameUserSelected.addAllChunks(integrator.getExtraList());
+					}
+					if(integrator.getRecordCount() > 0) {
+						nullNameUserSelected.addAllRecords(integrator.getRecordList());
+					}
+					if(integrator.getEntryCount() > 0) {
+						nullNameUserSelected.addAllExtras(integrator.getEntryList());
+					}
+					if(integrator.getOptionCount() > 0 && nullNameUserSelected.getOptionCount() == 0) {
+						nullNameUserSelected.addAllOptions(integrator.getOptionList());
+					}
+					Logger.logWarn((new StringBuilder("Null namekey apears ")).append(integrator.getScheme()).toString());
+				}else {
+					ContactInfo mergedResult = mergeContact(cHistStore, integrator, false);
+					if(mergedResult != null) {
+						userSelected++;
+					}
+				}
+				if(++indexReached % 5 == 0) {
+					reportProgress(2, Integer.valueOf(indexReached));
+				}
+			}
+			if(nullNameUserSelected != null && hasData(nullNameUserSelected)) {
+				if(cancelled) {
+					return null;
+				}
+				ContactInfo result = mergeContact(cHistStore, nullNameUserSelected, true);
+				if(result != null) {
+					userSelected++;
+				}
+			}
+			if(cancelled) {
+				return null;
+			}
+			String deletedList[] = cHistStore.getDeletedNameKeys();
+			int deletedItem = 0;
+			if(deletedList != null) {
+				String deletedString;
+				for(int i = 0; i < deletedList.length; i++){
+					deletedString = deletedList[i];
+					if(deletedString != null){
+						deletedItem++;
+						if(++indexReached % 5 == 0) {
+							reportProgress(2, Integer.valueOf(indexReached));
+						}
+					}
+				}
+			}
+			if(cancelled) {
+				return null;
+			}
+			if(userSelected > 0 || deletedItem > 0) {
+				results.start = userSelected + groupUserSelected;
+				results.end = deletedItem + deletedGroup;
+			}
+			return results;
+		} else {
+			results.start = countPeople();
+			if(results.start > 0) {
+			    results.start += countGroups();
+			}
+		}
+		return results;
+	}
+	
+	public final void setContactCount(int count) {
+		contactCount = count;
+	}
+	
+	@Override
+	public final synchronized void restore(final InputStream is) {
+		int bosLen = 4;
+		byte[] data = null;
+		int indexReached = 0;
+		reportProgress(1, "contact.dat");
+		if(cancelled) return;
+		try {
+			GroupHistoryDao groupDao = null;
+			ContactHistoryStore cHistStore = null;
+			byte []bos = new byte[bosLen];
+			if(backupEnabled){
+				groupDao = new GroupHistoryDao();
+				cHistStore = new ContactHistoryStore();
+			}
+			HistoryAttachment group;
+			int dataLen;
+			int j = 0;
+			int ID;
+			groupIds.clear();
+			do{
+				if(j >= contactCount) break;
+				if(cancelled) return;
+				if(DeviceUtil.readFully(is, bos, bosLen) != bosLen) {
+					reportProgress(6, Integer.valueOf(1));
+					return;
+				}
+				dataLen = DeviceUtil.readInt(bos);
+				if(dataLen < 0) {
+					reportProgress(6, Integer.valueOf(1));
+					return;
+				}
+				if(data == null || data.length != dataLen) {
+					data = new byte[dataLen];
+				}
+				if(DeviceUtil.readFully(is, data, dataLen) != dataLen) {
+					reportProgress(6, Integer.valueOf(1));
+				}
+				group = HistoryAttachment.parseFrom(data);
+				if(group.getEncrypted()){
+					j++;
+					continue;
+				}
+				if(newApiSupported){
+					ContactSync.saveGroup(group);
+				}else{
+					String tmpName = null;
+					if(group.hasMimeType())
+						tmpName = group.getMimeType();
+					String sysId = null;
+					if(group.hasLocalPath())
+						sysId = group.getLocalPath();
+					if(!TextUtils.isEmpty(tmpName) || !TextUtils.isEmpty(sysId)){
+						String selection = null;
+						String[] selArgs;
+						if(!TextUtils.isEmpty(sysId)){
+							selection = Contacts.Groups.SYSTEM_ID + "=?";
+							selArgs = new String[]{sysId};
+						}else{
+							selection = Contacts.Groups.NAME + "=?";
+							selArgs = new String[]{tmpName};
+						}
+						Cursor cursor = resolver.query(Contacts.Groups.CONTENT_URI, new String[]{Contacts.Groups._ID},
+								selection,
+								selArgs,
+								null);
+						if(cursor != null && cursor.moveToFirst()){
+							ID = cursor.getInt(cursor.getColumnIndex(Contacts.Groups._ID));
+						}else{
+							ContentValues values = new ContentValues();
+							if(!TextUtils.isEmpty(tmpName))
+								values.put(Contacts.Groups.NAME, tmpName);
+							if(!TextUtils.isEmpty(sysId))
+								values.put(Contacts.Groups.SYSTEM_ID, sysId);
+							if(group.hasFileName())
+								values.put(Contacts.Groups.NOTES, group.getFileName());
+							if(group.hasThumbnail())
+								values.put(Contacts.Groups.SHOULD_SYNC, Integer.valueOf(group.getThumbnail() ? 1 : 0));
+							Uri result = resolver.insert(Contacts.Groups.CONTENT_URI, values);
+							Cursor cursor2 = resolver.query(result, new String[]{Contacts.Groups._ID}, null, null, null);
+							if(cursor2 != null && cursor2.moveToFirst()){
+								ID = cursor2.getInt(cursor2.getColumnIndex(Contacts.Groups._ID));
+							}else{
+								Logger.logError("restore group failed!");
+								ID = -1;
+							}
+							if(cursor2 != null){
+								cursor2.close();
+								cursor2 = null;
+							}
+						}
+						if(cursor != null){
+							cursor.close();
+							cursor = null;
+						}
+						if(ID >= 0){
+							groupIds.put(tmpName, Integer.valueOf(ID));
+						}
+					}
+				}
+				if(backupEnabled){
+					String tmpName = null;
+					if(group.hasMimeType())
+						tmpName = group.getMimeType();
+					if(groupDao.hasItem(tmpName)){
+						groupDao.updatePbData(tmpName, group.toByteArray());
+					}else{
+						groupDao.insertItem(tmpName, group.toByteArray());
+					}
+				}
+				Logger.logWarn("group get! " + group.getMimeType());
+				if(++indexReached % 5 == 0){
+					reportProgress(2, Integer.valueOf(indexReached));
+				}
+				j++;
+			}while(true);
+			buildNameIndex();
+			for(int i = 0; i < recordCount; i++){
+				if(cancelled) return;
+				if(DeviceUtil.readFully(is, bos, bosLen) != bosLen) {
+					Logger.logError("error read!");
+					reportProgress(6, Integer.valueOf(1));
+				}
+				dataLen = DeviceUtil.readInt(bos);
+				if(dataLen < 0) {
+					Logger.logError("error read!");
+					reportProgress(6, Integer.valueOf(1));
+					return;
+				}
+				if(data == null || data.length != dataLen) {
+					data = new byte[dataLen];
+				}
+				if(DeviceUtil.readFully(is, data, dataLen) != dataLen) {
+					Logger.logError("error read!");
+					reportProgress(6, Integer.valueOf(1));
+				}
+				ContactInfo savedContact = ContactInfo.parseFrom(data);
+				if(savedContact.isFlagSet()){
+					continue;
+				}
+				long nameId = -1;
+				if(newApiSupported){
+					nameId = ContactSync.insertContact(savedContact);
+				}else{
+					nameId = insertContact(savedContact);
+					if(nameId >= 0){
+						insertPhones(nameId, savedContact);
+						insertContactMethods(nameId, savedContact);
+						insertOrganizations(nameId, savedContact);
+						if(savedContact.hasKind()){
+							byte[] photo = savedContact.getKind().b();
+							if(photo != null && photo.length > 0){
+								String selection = "person=" + nameId;
+								Cursor cursor = resolver.query(Contacts.Photos.CONTENT_URI, new String[]{Contacts.Photos.DATA},
+										selection,
+										null,
+										null);
+								if(cursor != null && cursor.moveToFirst()){
+									byte[] old = cursor.getBlob(0);
+									cursor.close();
+									cursor = null;
+									if(old == null){
+										ContentValues values = new ContentValues();
+										values.put(Contacts.Photos.DATA, photo);
+										Uri uri = Uri.withAppendedPath(Contacts.Photos.CONTENT_URI, new StringBuilder(String.valueOf(nameId)).toString());
+										resolver.update(uri, values, null, null);
+									}
+								}else{
+									if(cursor != null){
+										cursor.close();
+										cursor = null;
+									}
+									ContentValues values = new ContentValues();
+									values.put(Contacts.Photos.PERSON_ID, Long.valueOf(nameId));
+									values.put(Contacts.Photos.DATA, photo);
+									resolver.insert(Contacts.Photos.CONTENT_URI, values);
+								}
+							}
+						}
+					}
+				}
+				Logger.logWarn("contact get" + savedContact.getName() + " diaplayname : " + savedContact.getNote());
+				if(nameId >= 0 && savedContact.getCategoriesCount() > 0){
+					addGroupMemberships(nameId, savedContact.getCategories());
+				}
+				if(backupEnabled){
+					String newNameKey = savedContact.getName();
+					if(!TextUtils.isEmpty(newNameKey)){
+						if(cHistStore.containsContact(newNameKey)){
+							cHistStore.updateContact(newNameKey, savedContact.toByteArray());
+						}else{
+							cHistStore.saveContact(newNameKey, savedContact.toByteArray());
+						}
+					}
+				}
+				if(++indexReached % 5 == 0){
+					reportProgress(2, Integer.valueOf(indexReached));
+				}
+			}
+			if(!cancelled){
+				reportProgress(3, "contact.dat");
+			}
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final synchronized void backup(final OutputStream os) throws IOException {
+		int indexReached = 0;
+		recordCount = 0;
+		contactCount = 0;
+		idToName.clear();
+		reportProgress(1, "contact.dat");
+		if(cancelled) return;
+		GroupHistoryDao groupDao = null;
+		ContactHistoryStore cHistStore = null;
+		if(backupEnabled){
+			groupDao = new GroupHistoryDao();
+			cHistStore = new ContactHistoryStore();
+		}
+		Cursor cursor = queryGroups();
+		Map columnIndexes = columnIndexMap(cursor);
+		Map savedGroup = new HashMap();
+		List groupsToSave = new ArrayList();
+		HistoryAttachment config;
+		int groupCount;
+		int j;
+		while((config = readGroup(cursor, columnIndexes, idToName)) != null && !cancelled){
+			if(cancelled) {
+				if(cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			if(config.hasMimeType() && !config.getEncrypted()){
+				String mime = config.getMimeType();
+				boolean remove = false;
+				HistoryAttachment existCon;
+				boolean newLocal, newThumbnail;
+				for(Iterator iterator = groupsToSave.iterator(); iterator.hasNext();){
+					existCon = (HistoryAttachment)iterator.next();
+					if(!existCon.getMimeType().equalsIgnoreCase(mime)){
+						continue;
+					}
+					remove = true;
+					newLocal = !existCon.hasLocalPath() && config.hasLocalPath();
+					newThumbnail = !existCon.hasFileName() && config.hasFileName();
+					groupsToSave.remove(existCon);
+					if(!newLocal || !newThumbnail){
+						if(newLocal || newThumbnail){
+							ConfigBuilder2 newCon = HistoryAttachment.newBuilder();
+							if(existCon.hasMimeType()){
+								newCon.setKey(existCon.getMimeType());
+							}
+							if(existCon.hasFileName()){
+								newCon.setValue(existCon.getFileName());
+							}
+							if(existCon.hasLocalPath()){
+								newCon.setTitle(existCon.getLocalPath());
+							}
+							if(existCon.hasEncrypted()){
+								newCon.setEnabled(existCon.getEncrypted());
+							}
+							if(existCon.hasThumbnail()){
+								newCon.setVisible(existCon.getThumbnail());
+							}
+							if(newLocal){
+								newCon.setTitle(config.getLocalPath());
+							}
+							if(newThumbnail){
+								newCon.setValue(config.getFileName());
+							}
+							groupsToSave.add(newCon.build());
+						}
+					}else{
+						groupsToSave.add(config);
+					}
+					break;
+				}
+				if(!remove){
+					groupsToSave.add(config);
+				}
+			}
+		}
+		if(cursor != null) {
+			cursor.close();
+		}
+		groupCount = groupsToSave.size();
+		if(groupCount > 0){
+			for(j = 0; j < groupCount; j++){
+				config = (HistoryAttachment)groupsToSave.get(j);
+				if(backupEnabled){
+					config = mergeGroup(groupDao, config, true);
+				}
+				if(config != null){
+					byte configData[] = config.toByteArray();
+					os.write(DeviceUtil.intToBytes(configData.length));
+					os.write(configData);
+					contactCount++;
+				}
+				if(++indexReached % 5 == 0){
+					reportProgress(2, Integer.valueOf(indexReached));
+				}
+			}
+		}
+		if(backupEnabled){
+			String groupList[] = groupDao.getDeletedTitles();
+			if(groupList != null && groupList.length > 0){
+				j = groupList.length;
+				for(int i = 0; i < j; i++){
+					if(!TextUtils.isEmpty(groupList[i])){
+						ConfigBuilder2 cb = HistoryAttachment.newBuilder();
+						cb.setKey(groupList[i]);
+						cb.setEnabled(true);
+						byte configData[] = cb.build().toByteArray();
+						os.write(DeviceUtil.intToBytes(configData.length));
+						os.write(configData);
+						contactCount++;
+					}
+				}
+			}
+			groupDao.purgeDeleted();
+		}
+		reportProgress(18, Integer.valueOf(100));
+		int contactRecordsSize = reloadRecords(true);
+		SafeBoxBuilder nullNameUserSelected = null;
+		int recordsIndex;
+		for(recordsIndex = 0; recordsIndex < contactRecordsSize; recordsIndex++) {
+			if(cancelled) {
+				return;
+			}
+			SafeBoxBuilder integrator = ContactInfo.newBuilder();
+			fillContact(recordsIndex, integrator, idToName);
+			String nameKey = integrator.getDisplayKey();
+			do {
+				if(recordsIndex >= contactRecordsSize - 1) break;
+				if(!isSameNameAt(nameKey, ++recordsIndex) ) {
+					recordsIndex--;
+					break;
+				}
+				fillContact(recordsIndex, integrator, idToName);
+			} while(true);
+			if(nameKey.equals("<\0>")){
+				if(nullNameUserSelected == null){
+					nullNameUserSelected = ContactInfo.newBuilder();
+					nullNameUserSelected.setHost("<\0>");
+				}
+				if(integrator.hasScheme() && !nullNameUserSelected.hasScheme())
+					nullNameUserSelected.setQuery(integrator.getScheme());
+				if(integrator.hasTitle() && !nullNameUserSelected.hasTitle())
+					nullNameUserSelected.setFragment(integrator.getTitle());
+				if(integrator.hasSuffix() && !nullNameUserSelected.hasSuffix())
+					nullNameUserSelected.setPassword(integrator.getSuffix());
+				if(integrator.hasPrefix() && !nullNameUserSelected.hasPrefix())
+					nullNameUserSelected.setUser(integrator.getPrefix());
+				if(integrator.isReady() && !nullNameUserSelected.isReady())
+					nullNameUserSelected.addImage(integrator.getMode());
+				if(integrator.getCodeCount() > 0)
+					nullNameUserSelected.addAllCodes(integrator.getCodes());
+				if(integrator.getTagCount() > 0)
+					nullNameUserSelected.addAllHeaders(integrator.getHeaderList());
+				if(integrator.getNameCount() > 0)
+					nullNameUserSelected.addAllTags(integrator.getTagList());
+				if(integrator.getPathCount() > 0)
+					nullNameUserSelected.addAllPaths(integrator.getNameList());
+				if(integrator.getSizeCount() > 0)
+					nullNameUserSelected.addAllItems(integrator.getPathList());
+				if(integrator.getLabelCount() > 0)
+					nullNameUserSelected.addAllLabels(integrator.getLabelList());
+				if(integrator.getBodyCount() > 0)
+					nullNameUserSelected.addAllEntries(integrator.getBodyList());
+				if(integrator.getExtraCount() > 0)
+					nullNameUserSelected.addAllChunks(integrator.getExtraList());
+				if(integrator.getRecordCount() > 0)
+					nullNameUserSelected.addAllRecords(integrator.getRecordList());
+				if(integrator.getEntryCount() > 0)
+					nullNameUserSelected.addAllExtras(integrator.getEntryList());
+				if(integrator.getOptionCount() > 0 && nullNameUserSelected.getOptionCount() == 0)
+					nullNameUserSelected.addAllOptions(integrator.getOptionList());
+				Logger.logWarn((new StringBuilder("Null namekey apears ")).append(integrator.getScheme()).toString());
+			}else{
+				ContactInfo result = null;
+				if(backupEnabled && cHistStore != null){
+					result = mergeContact(cHistStore, integrator, true);
+				}else{
+					result = integrator.build();
+				}
+				if(result != null){
+					recordCount++;
+					writeContact(os, result);
+				}
+			}
+			if(++indexReached % 5 == 0) {
+				reportProgress(2, Integer.valueOf(indexReached));
+			}
+		}
+		if(nullNameUserSelected != null && hasData(nullNameUserSelected)) {
+			if(cancelled) {
+				return;
+			}
+			ContactInfo result = null;
+			if(backupEnabled){
+				result = mergeContact(cHistStore, nullNameUserSelected, true);
+			}else{
+				result = nullNameUserSelected.build();
+			}
+			if(result != null) {
+				recordCount++;
+				writeContact(os, result);
+			}
+		}
+		if(backupEnabled && cHistStore != null){
+			if(cancelled) {
+				return;
+			}
+			String deletedList[] = cHistStore.getDeletedNameKeys();
+			if(deletedList != null){
+				for(int i = 0; i < deletedList.length; i++){
+					String deletedString = deletedList[i];
+					if(deletedString != null){
+						SafeBoxBuilder integrator = ContactInfo.newBuilder();
+						integrator.setHost(deletedString);
+						integrator.setEnabled(true);
+						recordCount++;
+						writeContact(os, integrator.build());
+						indexReached++;
+						if(indexReached % 5 == 0){
+							reportProgress(2, Integer.valueOf(indexReached));
+						}
+					}
+				}
+				cHistStore.purgeDeleted();
+			}
+		}
+		if(!cancelled){
+			reportProgress(3, "contact.dat");
+		}
+	}
+
+	public final void setBackupEnabled(boolean checked) {
+		backupEnabled = checked;
+	}
+
+	@Override
+	public final int estimateRecordCount() {
+		int cnt = countGroups();
+		if(ids != null && ids.length > 0 && ids[0] != -1L){
+			cnt += ids.length;
+		}else{
+			cnt += countPeople();
+		}
+		return cnt;
+	}
+}

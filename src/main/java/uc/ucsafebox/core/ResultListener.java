@@ -1,0 +1,8 @@
+package uc.ucsafebox.core;
+
+public interface ResultListener {
+    /**
+     * A single callback that takes an int and an arbitrary object.
+     */
+    abstract void onResult(int progres, Object object);
+}

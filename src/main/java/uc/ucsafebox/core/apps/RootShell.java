@@ -1,0 +1,40 @@
+package uc.ucsafebox.core.apps;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class RootShell {
+    public static boolean runAsRoot(String[] commands) {
+        int result = -1;
+        Process process = null;
+        DataOutputStream os = null;
+        try {
+            process = Runtime.getRuntime().exec("su");
+            os = new DataOutputStream(process.getOutputStream());
+            int pos = 0;
+            final int total = commands.length;
+            while (pos < total) {
+                String cmd = commands[pos];
+                os.writeBytes(cmd + "\n");
+                os.flush();
+                ++pos;
+            }
+            os.writeBytes("exit\n");
+            result = process.waitFor();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+        return result == 0;
+    }
+}

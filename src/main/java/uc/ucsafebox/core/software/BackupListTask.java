@@ -1,0 +1,24 @@
+package uc.ucsafebox.core.software;
+
+final class BackupListTask implements Runnable {
+    private SoftwareTaskManager owner;
+
+    BackupListTask(SoftwareTaskManager manager) {
+        this.owner = manager;
+    }
+
+    @Override
+    public final void run() {
+        BackupListLoader backupSet = new BackupListLoader();
+        SoftwareInfo[] result = backupSet.fetchBackupList();
+        if (this.owner.cancelled) {
+            return;
+        }
+        if (result != null) {
+            this.owner.onEvent(1, result);
+        } else {
+            this.owner.onEvent(2, Integer.valueOf(backupSet.getErrorCode()));
+        }
+
+    }
+}

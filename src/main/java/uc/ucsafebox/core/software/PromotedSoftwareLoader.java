@@ -1,0 +1,361 @@
+package uc.ucsafebox.core.software;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import uc.ucsafebox.net.SafeboxClient;
+import uc.ucsafebox.net.SoftListPromotedTask;
+import uc.ucsafebox.net.StatusListener;
+import uc.ucsafebox.net.UpdateEntry;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.DeviceUtil;
+import uc.ucsafebox.util.Logger;
+import uc.ucsafebox.util.TextCodec;
+
+/**
+ * Requests the promoted list from the server, blocks the caller until onStatus fires, and caches
+ * the parsed list in the internal file "promoted".
+ */
+public final class PromotedSoftwareLoader implements StatusListener
+{
+	private SoftListPromotedTask task;
+	private SoftwareInfo[] result = null;
+	private int status = 0;
+	
+	/**
+	 * Deletes every cached icon, and every thumbnail whose name is not the last path segment of
+	 * some entry's iconUrl. Then it rewrites the cache and stores the time of the download.
+	 */
+	private static void saveToFile(SoftwareInfo[] infos) throws IOException
+	{
+		if (DeviceUtil.isSdCardMounted())
+		{ // delete old icons and unused thumbnails
+			File iconDir = new File(AppState.externalPath + "/.ucsafebox/icons");
+			if (iconDir.exists() && iconDir.isDirectory())
+			{ 
+				File[] icons = iconDir.listFiles();
+				for (File icon : icons)
+				{
+					icon.delete();
+				}
+			}
+			File thumbDir = new File(AppState.externalPath + "/.ucsafebox/thumbs");
+			if (thumbDir.exists() && thumbDir.isDirectory())
+			{
+				File[] files = thumbDir.listFiles();
+				for (File f: files)
+				{
+					boolean found = false;
+					for (SoftwareInfo info : infos)
+					{
+						String thumbName = info.iconUrl.substring(info.iconUrl.lastIndexOf("/") + 1);
+						if (f.getName().equals(thumbName))
+						{ // existed
+							found = true;
+							break;
+						}
+					}
+					if (!found) {
+						f.delete();
+					}
+				}
+			}
+		} // end SD card cleanup
+		
+		File promotedFile = new File(AppState.appContext.getFilesDir(), "promoted");
+		{
+			FileOutputStream out = new FileOutputStream(promotedFile);
+			for (SoftwareInfo info : infos)
+			{
+				if (info != null)
+				{
+					// An empty field is written as a single space. Two adjacent 0x7F bytes would
+					// otherwise be read back by loadFromFile as a record boundary.
+					if (!TextUtils.isEmpty(info.name)) {
+						out.write(info.name.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.desc)) {
+						out.write(info.desc.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.tag)) {
+						out.write(info.tag.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					out.write(String.valueOf(info.version).getBytes("UTF-8"));
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.downloadUrl)) {
+						out.write(info.downloadUrl.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.iconUrl)) {
+						out.write(info.iconUrl.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.signature)) {
+						out.write(info.signature.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					out.write(0x7F);
+					if (!TextUtils.isEmpty(info.owner)) {
+						out.write(info.owner.getBytes("UTF-8"));
+					} else {
+						out.write(" ".getBytes("UTF-8"));
+					}
+					// Each record holds eight fields, each followed by 0x7F. The extra 0x7F makes
+					// every record end in 0x7F 0x7F, the record separator.
+					out.write(0x7F);
+					out.write(0x7F);
+				}
+			}
+			out.flush();
+			out.close();
+			// update the timestamp
+			SharedPreferences.Editor editor = AppState.appContext.getSharedPreferences("ucsafebox", 0).edit();
+			editor.putLong("last_down_promoted_list", (new Date()).getTime());
+			editor.commit();
+		}
+	}
+	
+	/**
+	 * Returns null when the file is missing, reading fails, or any record lacks exactly eight
+	 * fields. Fields that were empty when saved come back as " ".
+	 */
+	public static SoftwareInfo[] loadFromFile()
+	{
+		File promotedFile = new File(AppState.appContext.getFilesDir(), "promoted");
+		FileInputStream in = null;
+		try
+		{
+			in = new FileInputStream(promotedFile);
+		}
+		catch (FileNotFoundException e)
+		{
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int readCount = 0;
+		byte[] buffer = new byte[1024];
+		
+		try
+		{
+			while ((readCount = in.read(buffer)) != -1)
+			{
+				out.write(buffer, 0, readCount);
+			}
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+		// split drops trailing empty strings, so the final separator adds no empty record.
+		String[] strs = out.toString().split("\u007F\u007F");
+		// An empty file splits to one empty record, which then fails the eight-field check.
+		if (strs.length == 0)
+		{
+			return null;
+		}
+		SoftwareInfo[] infos = new SoftwareInfo[strs.length];
+		for (int i = 0; i < infos.length; i++)
+		{
+			String[] attrs = strs[i].split("\u007F");
+			if (attrs.length != 8)
+			{
+				return null;
+			}
+			SoftwareInfo info = new SoftwareInfo();
+			info.name = attrs[0];
+			info.desc = attrs[1];
+			info.tag = attrs[2];
+			info.version = Long.parseLong(attrs[3]);
+			info.downloadUrl = attrs[4];
+			info.iconUrl = attrs[5];
+			info.signature = attrs[6];
+			info.owner = attrs[7];
+			infos[i] = info;
+		}
+		return infos;
+	}
+	
+	/**
+	 * Converts the task's entries to SoftwareInfo and rewrites the cache. A null result list still
+	 * caches an empty array, which removes all icons and thumbnails.
+	 */
+	private SoftwareInfo[] fetchList()
+	{
+		SoftwareInfo[] infos = new SoftwareInfo[0];
+		
+		if (task != null)
+		{
+			List<UpdateEntry> softwares = task.getResultList();
+			ArrayList<SoftwareInfo> infoList = new ArrayList<SoftwareInfo>();
+			
+			if (softwares != null)
+			{
+				for (UpdateEntry entry : softwares)
+				{
+					// An entry without a key is still added, with name left null.
+					if (!entry.hasKey())
+					{
+						Logger.logError("promoted do not has uid");
+					}
+					SoftwareInfo info = new SoftwareInfo();
+					if (entry.hasValue())
+					{
+						info.desc = entry.getValue();
+					}
+					if (entry.hasKey())
+					{ // parse out the uid
+						String key = entry.getKey();
+						int index = key.indexOf("uid:");
+						if (index != -1)
+						{
+							index += 4;
+							// The name is the text between "uid:" and the next comma, e.g. "x
+							// uid:42,y" gives "42". A key without "uid:" gives "".
+							String splitResult[] = key.substring(index).split(",");
+							if (splitResult != null && splitResult.length > 0)
+							{
+								info.name = splitResult[0];
+							} else {
+								info.name = "";
+							}
+						} else {
+							info.name = "";
+						}
+					}
+					if (entry.hasMode())
+					{ // keep only the first comma-separated part
+						String[] splitResult = entry.getMode().split(",");
+						if (splitResult != null && splitResult.length > 0)
+						{
+							info.tag = splitResult[0];
+						}
+					}
+					if (entry.hasVersion())
+					{
+						info.version = entry.getVersion();
+					}
+					if (entry.hasAlias())
+					{
+						info.downloadUrl = entry.getAlias();
+					}
+					if (entry.hasNote())
+					{
+						info.iconUrl = entry.getNote();
+					}
+					if (entry.hasOwner())
+					{
+						String owner = entry.getOwner();
+						if (owner != null)
+						{
+							owner = TextCodec.encode(owner);
+						}
+						info.owner = owner;
+					}
+					if (entry.hasSignature()) {
+						info.signature = entry.getSignature();
+					}
+					infoList.add(info);
+				}
+				infos = new SoftwareInfo[infoList.size()];
+				infoList.toArray(infos);
+			} else {
+				Logger.logError("Softwares is null");
+			}
+			
+			try
+			{
+				saveToFile(infos);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return infos;
+	}
+	
+	/**
+	 * Any state other than 1 is kept for getStatus and yields a null result. fetchList runs on the
+	 * caller's thread before the waiter is woken.
+	 */
+	@Override
+	public final void onStatus(int state)
+	{
+		if (state == 1)
+		{
+			result = fetchList();
+		} else {
+			result = null;
+			status = state;
+		}
+		synchronized(this)
+		{
+			notify();
+		}
+	}
+	
+	/**
+	 * The request is enqueued while this monitor is held. onStatus cannot notify until wait()
+	 * releases it, so the wakeup is not lost. If interrupted, returns whatever result holds,
+	 * possibly null.
+	 */
+	public final SoftwareInfo[] requestAndWait()
+	{
+		String pro_type = DeviceUtil.getModel();
+		String imei = DeviceUtil.getDeviceId2();
+		synchronized(this)
+		{
+			task = new SoftListPromotedTask();
+			task.setListener(this);
+			
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("ua", pro_type);
+			params.put("imei", imei);
+			
+			task.initParams(params);
+			SafeboxClient.getInstance().enqueueRequest(task);
+			try
+			{
+				wait();
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Returns 0 until a state other than 1 has been reported.
+	 */
+	public final int getStatus()
+	{
+		return status;
+	}
+}

@@ -1,0 +1,103 @@
+package uc.ucsafebox.history;
+
+import uc.b.a.b;
+import uc.b.a.g;
+
+public final class ProfileBuilder extends b {
+ 
+ SimpleHeader message;
+
+ ProfileBuilder() {
+  }
+
+  static ProfileBuilder access$000() {
+    ProfileBuilder builder = new ProfileBuilder();
+    builder.message = new SimpleHeader();
+    return builder;
+  }
+
+  @Override
+  public final b a(g input) {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        default:
+          {
+            if (!input.b(tag)) {
+              return this;
+            }
+            break;
+          }
+
+        case 8:
+          {
+            setId(input.b());
+            break;
+          }
+        case 18:
+          {
+        	  setName(input.d());
+            break;
+          }
+        case 26:
+        {
+      	  setLabel(input.d());
+          break;
+        }
+        
+      }
+    }
+  }
+
+  @Override
+  public final SimpleHeader b() {
+    if (message != null && !message.isInitialized()) {
+      throw new RuntimeException("builder has not initialized");
+    }
+    SimpleHeader result = message;
+    message = null;
+    return result;
+  }
+
+
+  public final ProfileBuilder setId(int v) {
+	  SimpleHeader.access$000(message);
+    message.type = v;
+    return this;
+  }
+  public final ProfileBuilder setName(String v) {
+    if (v == null) {
+      throw new NullPointerException();
+    }
+    SimpleHeader.access$300(message);
+    message.accountUid = v;
+    return this;
+  }
+  
+  public final ProfileBuilder setLabel(String v) {
+	    if (v == null) {
+	      throw new NullPointerException();
+	    }
+	    SimpleHeader.access$500(message);
+	    message.suid = v;
+	    return this;
+	  }
+
+  
+  public final int getId() {
+    return message.getType();
+  }
+
+  public final String getName() {
+    return message.getAccountUid();
+  }
+  public final boolean hasLabel() {
+	    return message.hasSuid();
+	  }
+
+	  public final String getLabel() {
+	    return message.getSuid();
+	  }
+}

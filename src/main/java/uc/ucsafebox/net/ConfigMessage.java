@@ -1,0 +1,85 @@
+package uc.ucsafebox.net;
+
+import java.io.IOException;
+
+public final class ConfigMessage extends uc.b.a.h {
+
+	boolean hasCount;
+	int count = 0;
+	boolean hasSize;
+	int size = 0;
+	boolean hasName;
+	String name = "";
+	boolean hasFlags;
+	int flags = 0;
+	boolean hasPayload;
+	uc.b.a.a payload = uc.b.a.a.a;
+	ConfigMessage() {}
+	
+	static void setHasCount(ConfigMessage message) {
+		message.hasCount = true;
+	}
+	
+	static void setHasSize(ConfigMessage message) {
+		message.hasSize = true;
+	}
+	
+	static void setHasName(ConfigMessage message) {
+		message.hasName = true;
+	}
+	
+	static void setHasFlags(ConfigMessage message) {
+		message.hasFlags = true;
+	}
+	
+	static void setHasPayload(ConfigMessage message) {
+		message.hasPayload = true;
+	}
+	
+	@Override
+	public final void a(uc.b.a.c output) throws IOException {
+		d();
+		if (hasCount) {
+			output.a(1, count);
+		}
+		if (hasSize) {
+			output.a(2, size);
+		}
+		if (hasName) {
+			output.a(3, name);
+		}
+		if (hasFlags) {
+			output.a(4, flags);
+		}
+		if (hasPayload) {
+			output.a(5, payload);
+		}
+	}
+	
+	private int cachedSize = -1;
+	@Override
+	public final int d() {
+		int size = cachedSize;
+		if (size != -1) return size;
+		
+		size = 0;
+		if (hasCount) {
+			size += uc.b.a.c.b(1, count);
+		}
+		if (hasSize) {
+			size += uc.b.a.c.b(2, this.size);
+		}
+		if (hasName) {
+			size += uc.b.a.c.b(3, name);
+		}
+		if (hasFlags) {
+			size += uc.b.a.c.b(4, flags);
+		}
+		if (hasPayload) {
+			size += uc.b.a.c.b(5, payload);
+		}
+		
+		cachedSize = size;
+		return size;
+	}
+}

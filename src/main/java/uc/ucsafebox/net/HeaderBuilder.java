@@ -1,0 +1,99 @@
+package uc.ucsafebox.net;
+
+import uc.b.a.b;
+import uc.b.a.g;
+
+public final class HeaderBuilder extends b
+{
+  Header header;
+
+  HeaderBuilder()
+  {
+  }
+
+  static HeaderBuilder access$000()
+  {
+    HeaderBuilder localHeaderBuilder = new HeaderBuilder();
+    localHeaderBuilder.header = new Header();
+    return localHeaderBuilder;
+  }
+
+  @Override
+  public final b a(g paramg)
+  {
+    while (true)
+    {
+      int i = paramg.a();
+      switch (i)
+      {
+      case 0:
+        break;
+      case 10:
+      {
+        String str2 = paramg.d();
+        setName(str2);
+        continue;
+      }
+      case 18:
+      {
+        String str1 = paramg.d();
+        setAddress(str1);
+        continue;
+      }
+      case 26:
+      {
+        ConfigBuilder localConfigBuilder = ConfigBuilder.access$000();
+        boolean bool1 = this.header.hasContent();
+        if (bool1)
+        {
+          RecordDetail localRecordDetail2 = this.header.getContent();
+          localConfigBuilder.merge(localRecordDetail2);
+        }
+        paramg.a(localConfigBuilder);
+        setContent(localConfigBuilder.b());
+        continue;
+      }
+      default:
+        if (!paramg.b(i))
+          break;
+        continue;
+      }
+      return this;
+    }
+  }
+
+  @Override
+  public final Header b()
+  {
+    Header localHeader = this.header;
+    this.header = null;
+    return localHeader;
+  }
+
+  public final HeaderBuilder setName(String paramString)
+  {
+    if (paramString == null)
+      throw new NullPointerException();
+    Header.access$000(this.header);
+    this.header.name = paramString;
+    return this;
+  }
+
+  public final HeaderBuilder setContent(RecordDetail paramRecordDetail)
+  {
+    if (paramRecordDetail == null)
+      throw new NullPointerException();
+    Header.access$500(this.header);
+    this.header.content = paramRecordDetail;
+    return this;
+  }
+
+  public final HeaderBuilder setAddress(String paramString)
+  {
+    if (paramString == null)
+      throw new NullPointerException();
+    Header.access$300(this.header);
+    this.header.address = paramString;
+    return this;
+  }
+}

@@ -1,0 +1,43 @@
+package uc.ucsafebox.net;
+
+import java.util.Map;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import uc.b.a.a;
+import uc.ucsafebox.util.DeviceUtil;
+
+public final class InfoRequest extends BaseRequest {
+
+	public InfoRequest() {
+		super((byte) 0);
+	}
+
+	/**
+	 * An absent key falls back to 0. A present value must be an Integer, and a null value throws
+	 * on intValue.
+	 */
+	public final void parseParams(Map map) {
+		if (map.containsKey("info"))
+			infoType = (((Integer) map.get("info")).intValue());
+		else
+			infoType = 0;
+	}
+
+	@Override
+	final HttpUriRequest createRequest() {
+		// Unlike OsidRequest, there is no guard here, so without parseParams infoType is 0.
+		ValueBuilder valuebuilder = ValueBuilder.newBuilder();
+		valuebuilder.setValue(a.a(DeviceUtil
+				.intToBytes(infoType)));
+		HttpPost httppost = new HttpPost(
+				SafeboxClient
+						.getUrlString(RETRIEVE_DEVICE_INFO));
+		httppost.setEntity(buildEntity(
+				valuebuilder.b().af(), true));
+		return httppost;
+	}
+
+	private static final int RETRIEVE_DEVICE_INFO = 80;
+	private int infoType;
+}

@@ -1,0 +1,102 @@
+package uc.ucsafebox.net;
+
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.Logger;
+
+/**
+ * 获取安全箱推荐列表
+ *
+ */
+public final class SoftListPromotedTask extends BaseRequest {
+	private Header header;
+	private Header2 detail;
+	private List resultList;
+
+	public SoftListPromotedTask() {
+		super((byte) 0);
+	}
+
+	@Override
+	final HttpUriRequest createRequest() {
+		if (header == null)
+			throw new RuntimeException("Call initParams before");
+
+		HttpPost request = new HttpPost(SafeboxClient
+				.getUrlString(48));
+		request.setEntity(buildEntity(header.af(), false));
+
+		return request;
+	}
+
+	public final void initParams(Map params) {
+		String fingerPrint = null;
+		String serial = null;
+
+		if (params.containsKey("ua")) {
+			fingerPrint = (String) params.get("ua");
+		}
+
+		if (params.containsKey("imei")) {
+			serial = (String) params.get("imei");
+		}
+
+		HeaderBuilder p = HeaderBuilder.newBuilder();
+
+		if (!TextUtils.isEmpty(fingerPrint)) {
+			p.setName(fingerPrint);
+		}
+
+		if (!TextUtils.isEmpty(serial)) {
+			p.setAddress(serial);
+		}
+
+		RecordDetail config = AppState.getConfig();
+
+		if (config != null) {
+			p.setContent(config);
+		}
+
+		header = p.b();
+	}
+
+	@Override
+	final void onResponse(HttpResult response) {
+		if (response.status == HttpStatus.SC_OK) {
+			int code = response.resultCode;
+			if (code == 1) {
+				if (null != response.body) {
+					ListResponseBuilder p = ListResponseBuilder.newBuilder();
+
+					try {
+						UpdateResponse df = (UpdateResponse) p.a(response.body).b();
+
+						if (df.hasDetailValue()) {
+							this.detail = df.getDetail();
+						}
+
+						resultList = df.getItems();
+					} catch (uc.b.a.f e) {
+						code = 0;
+						Logger.logError(e.getMessage());
+					}
+				}
+			}
+			listener.onResult(code);
+		} else {
+			super.onResponse(response);
+		}
+	}
+
+	public final List getResultList() {
+		return resultList;
+	}
+}

@@ -1,0 +1,85 @@
+package uc.ucsafebox.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.List;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.core.software.SoftwareInfo;
+import uc.ucsafebox.core.software.SoftwareListSubmitter;
+import uc.ucsafebox.history.OperationHistory;
+import uc.ucsafebox.net.SafeboxClient;
+
+/**
+ * Starts a software-list backup. It asks for login first if needed, then submits the selected
+ * items while a progress dialog is shown.
+ */
+final class BackupClickListener implements View.OnClickListener {
+    private BackupSoftwareActivity activity;
+
+    BackupClickListener(BackupSoftwareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Disabled to block repeat clicks. It is re-enabled by the empty-selection path below or
+        // by BackupDismissListener.
+        activity.leftButton.setEnabled(false);
+        if (!SafeboxClient.isLoggedIn()) {
+            // Not logged in: the shared dismiss listener clicks this button again after a
+            // successful login.
+            activity.popupDialog = new LoginRegisterDialog(activity);
+            activity.popupDialog.setOnDismissListener(activity.dismissListener);
+            activity.popupDialog.show();
+            return;
+        }
+
+        activity.infoLoader = new ProgressDialog2(activity);
+        activity.infoLoader.setOnDismissListener(activity.dismissListener);
+        activity.infoLoader.setTitleText(activity.getString(R.string.backup_now));
+        activity.infoLoader.setMessageText(activity.getString(R.string.check_login_status));
+        activity.infoLoader.setProgress(0);
+        activity.infoLoader.show();
+        final List<SoftwareInfo> list = activity.adapter.getSelectedSoftwares();
+        // The progress dialog is already showing, so it is cancelled again when nothing is
+        // selected.
+        if (list.size() == 0) {
+            activity.infoLoader.cancel();
+            activity.leftButton.setEnabled(true);
+            activity.confirmDialog = new MessageDialog(activity);
+            activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                    .setDialogContent(activity.getString(R.string.pleast_select_software))
+                    .setDialogIcon(2).show();
+            return;
+        }
+        activity.selectedCount = list.size();
+        activity.lastUpdateTime = System.currentTimeMillis();
+        activity.backupManager = new OperationHistory();
+        final StringBuilder builder = new StringBuilder();
+        // Join the non-empty suids with commas, in list order.
+        for (int index = 0; index < list.size(); index++) {
+            final SoftwareInfo item = list.get(index);
+            if (!TextUtils.isEmpty(item.suid)) {
+                builder.append(item.suid);
+                if (index < list.size() - 1) {
+                    builder.append(",");
+                }
+            }
+        }
+        activity.backupManager.suid = builder.toString();
+        activity.backupManager.addCount(65536, activity.selectedCount);
+        activity.infoLoader.setMessageText(activity.getString(R.string.send_backup_date));
+        activity.infoLoader.setProgress(50);
+        new SoftwareListSubmitter();
+        final int dataSize = SoftwareListSubmitter.submit(list, activity.softwareCallback);
+        activity.backupManager.dataSize = dataSize;
+        final String uid = SafeboxClient.getUserName();
+        // accountUid is left unset when no user name is available.
+        if (uid != null) {
+            activity.backupManager.accountUid = uid;
+        }
+    }
+
+}

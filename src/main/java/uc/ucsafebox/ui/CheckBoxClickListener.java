@@ -1,0 +1,47 @@
+package uc.ucsafebox.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Reports the chosen path and closes the browser. Mode 0 sends rootPath and mode 1 sends
+ * selectedPath.
+ */
+final class CheckBoxClickListener implements View.OnClickListener
+{
+    CheckBoxClickListener(FileBrowserDialog dialog, CheckBox checkbox)
+    {
+        owner   = dialog;
+        checkbox_ = checkbox;
+    }
+
+    private FileBrowserDialog owner    = null;
+    private final CheckBox        checkbox_;
+
+    @Override
+    public void onClick(View v)
+    {
+        if(owner.mode == 0)
+        {
+            if(owner.listener != null)
+                owner.listener.onResult(owner.fileAdapter.rootPath, owner.cancelled);
+            
+            owner.close();
+        }
+        else if(owner.mode == 1)
+        {
+            // A checked box marks the result as cancelled. The flag is reset to false only after a
+            // listener has received it.
+            if(checkbox_.isChecked()) owner.cancelled = true;
+            
+            if(owner.listener != null)
+            {
+                owner.listener.onResult(owner.fileAdapter.selectedPath, owner.cancelled);
+                owner.cancelled = false;
+            }
+            
+            owner.close();
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package uc.ucsafebox.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ExportOverwriteKeyListener implements DialogInterface.OnKeyListener{
+	private ExportOverwriteListener owner;
+	ExportOverwriteKeyListener(ExportOverwriteListener owner){
+		this.owner = owner;
+	}
+	
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
+		// Back is acted on and consumed at key-up only. Every other key or action is left to
+		// default handling.
+		if(event.getAction() == KeyEvent.ACTION_UP){
+			if(keyCode == KeyEvent.KEYCODE_BACK){
+				owner.activity.k();
+				return true;
+			}else{
+				return false;
+			}
+		}else{
+			return false;
+		}
+	}
+}

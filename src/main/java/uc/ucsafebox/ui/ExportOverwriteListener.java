@@ -1,0 +1,30 @@
+package uc.ucsafebox.ui;
+
+import android.content.DialogInterface;
+
+import uc.ucsafebox.R;
+
+final class ExportOverwriteListener implements DialogInterface.OnClickListener {
+	
+	final PrivacyDirectoryActivity activity;
+    private final String fileName;
+    private final String directoryPath;
+
+	ExportOverwriteListener(PrivacyDirectoryActivity dir, String name, String dirPath) {
+        activity = dir;
+		fileName = name;
+        directoryPath = dirPath;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.decryptDialog=new ProgressDialog(activity);
+		activity.decryptDialog.setCancelable(false);
+		activity.decryptDialog.setOnKeyListener(new ExportOverwriteKeyListener(ExportOverwriteListener.this));
+		activity.decryptDialog.setTitle(R.string.app_name);
+		activity.decryptDialog.setContentText(R.string.exporting_file_msg);
+		activity.decryptDialog.show();
+		activity.decryptThread=new PasswordCheckThread(activity,fileName,directoryPath);
+		activity.decryptThread.start();
+	}
+};

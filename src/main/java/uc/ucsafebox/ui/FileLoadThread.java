@@ -1,0 +1,29 @@
+package uc.ucsafebox.ui;
+
+import uc.ucsafebox.core.storage.SafeBox;
+
+final class FileLoadThread extends Thread {
+	private PrivacyDirectoryActivity activity;
+
+	public FileLoadThread(PrivacyDirectoryActivity dir, String path) {
+		super();
+		activity = dir;
+		activity.tempFilePath = path;
+		PrivacyDirectoryActivity.beginFileLoad(activity);
+	}
+
+	@Override
+	public final void run() {
+		try {
+			int rtn = 0;
+			if (!activity.exportCancelled) {
+				rtn = SafeBox.importFile(activity.tempFilePath);
+				if (!activity.exportCancelled) {
+					activity.handler.obtainMessage(1, rtn, 1).sendToTarget();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+};

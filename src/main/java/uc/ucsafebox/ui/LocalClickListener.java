@@ -1,0 +1,44 @@
+package uc.ucsafebox.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.util.AppState;
+
+final class LocalClickListener implements View.OnClickListener {
+	final PathSelectDialog owner;
+	private final TextView pathView;
+	private final Button button;
+
+	LocalClickListener(PathSelectDialog owner, TextView pathView, Button button) {
+		this.owner = owner;
+		this.pathView = pathView;
+		this.button = button;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The label reads "/" plus the local string, while selectedPath holds the absolute files
+		// directory.
+		pathView.setText("/" + owner.context.getResources().getString(R.string.local));
+		owner.selectedPath = AppState.appContext.getFilesDir().getAbsolutePath();
+		if (TextUtils.isEmpty(owner.selectedPath)) {
+			button.setEnabled(false);
+			button.setTextColor(0xffc3c3c3);
+		} else {
+			button.setEnabled(true);
+			button.setTextColor(0xff000000);
+		}
+		// Mode 1 makes SelectOkListener report the files directory whatever the adapter title
+		// holds.
+		owner.mode = 1;
+		owner.rootView.setVisibility(View.GONE);
+		owner.sdcardView.setVisibility(View.GONE);
+		owner.localView.setVisibility(View.VISIBLE);
+		// The local button's listener is replaced on every call.
+		owner.localButton.setOnClickListener(new ClearPathClickListener(this, pathView, button));
+	}
+}

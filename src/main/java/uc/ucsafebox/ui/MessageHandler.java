@@ -1,0 +1,28 @@
+package uc.ucsafebox.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class MessageHandler extends Handler {
+    private FileChooserDialog activity;
+
+    public MessageHandler(FileChooserDialog activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only message 1 is handled: it hides the delete prompt and dismisses the dialog, and only
+        // when that prompt exists; other codes are ignored.
+        switch (msg.what) {
+            case 1:
+                if (this.activity.deletePrompt != null) {
+                    this.activity.deletePrompt.setVisibility(View.GONE);
+                    this.activity.dismiss();
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package uc.ucsafebox.ui;
+
+import java.util.List;
+
+final class OptimizeRemoveRunnable implements Runnable{
+	private OptimizeHandler owner;
+	private final List apps;
+	
+	OptimizeRemoveRunnable(OptimizeHandler owner, List apps){
+		this.owner = owner;
+		this.apps = apps;
+	}
+	
+	public final void run(){
+		// This applies with false and posts dismissTask only after applyOptimize returns.
+		OptimizeBootAppActivity.applyOptimize(apps, false);
+		owner.activity.handler.post(owner.activity.dismissTask);
+	}
+}

@@ -1,0 +1,190 @@
+package uc.ucsafebox.ui;
+
+import android.view.View;
+import android.widget.TabHost;
+
+import java.util.Set;
+
+import uc.net.HttpRequestManager;
+import uc.ucsafebox.R;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.core.software.SoftwareInfo;
+
+final class RestoreSoftwareClickListener2
+  implements View.OnClickListener
+{
+  private RestoreSoftwareActivity activity;
+
+  RestoreSoftwareClickListener2(RestoreSoftwareActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // Tab index 1, or no tab host at all, means the software list; any other index means the games
+    // list. The current tab's left button tag picks the action: 3 installs, 4 stops, 2 refreshes.
+    TabHost tabHost = (TabHost)activity.findViewById(R.id.app_tab_host);
+    int currentTabIndex;
+    if (tabHost == null)
+      currentTabIndex = 1;
+    else {
+      currentTabIndex = tabHost.getCurrentTab();
+    }
+    int state;
+    if (currentTabIndex == 1)
+      state = ((Integer)activity.leftButton.getTag()).intValue();
+    else {
+      // The games button may not exist yet; a click then does nothing.
+      if (activity.gameLeftButton == null) {
+        return;
+      }
+      state = ((Integer)activity.gameLeftButton.getTag()).intValue();
+    }
+
+    if (state == 3) {
+      int[] selectedItems;
+
+      if (currentTabIndex == 1)
+      {
+        if (activity.softwareListView != null) {
+          selectedItems = activity.softwareListView.getCheckedIds();
+
+          // With nothing checked, the button goes back to state 3 instead of starting an install.
+          if ((selectedItems != null) && (selectedItems.length != 0)) {
+            RestoreSoftwareActivity.installSelected(activity, selectedItems);
+            AppState.newVersionRefresh = true; } else {
+            RestoreSoftwareActivity.resetInstallState(activity);
+            activity.leftButton.setTag(Integer.valueOf(3));
+            activity.updateLeftButtonText();
+          }
+        }
+      }
+      else if (activity.gamesListView != null) {
+        selectedItems = activity.gamesListView.getCheckedIds();
+        // installStatus is rebuilt from the checked ids, matched against the keys of pendingIcons.
+        // Ids without an entry there are dropped.
+        activity.installStatus.clear();
+
+        for (int i = 0; i < selectedItems.length; i++) {
+          for (SoftwareInfo o : (Set<SoftwareInfo>)activity.pendingIcons.keySet()) {
+            if (o.id == selectedItems[i]) {
+              activity.installStatus.put(o, 0);
+              break;
+            }
+          }
+        }
+
+        // No match: reset and stay in state 3.
+        if (activity.installStatus.size() == 0)
+        {
+          RestoreSoftwareActivity.resetInstallState(activity);
+          activity.leftButton.setTag(Integer.valueOf(3));
+          activity.updateLeftButtonText();
+          return;
+        }
+
+        activity.gamesListView.clearItems();
+        activity.headerItemText = activity.getString(R.string.downloading);
+        activity.gamesListView.addHeader(activity.headerItemText, false);
+
+        // The first entry is marked 1 and shown as item state 3. The rest keep 0 and are shown as
+        // 2. Only put on existing keys happens here, so the iterator at the later next() call
+        // returns this same first entry.
+        int current = 0;
+        for (SoftwareInfo info : (Set<SoftwareInfo>)activity.installStatus.keySet()) {
+          if (current == 0) {
+            activity.installStatus.put(info, 1);
+            activity.gamesListView.addItem(info, 3, activity.listType);
+          } else {
+            activity.gamesListView.addItem(info, 2, activity.listType);
+          }
+
+          if (info.icon != null)
+            activity.gamesListView.setItemIcon(info.id, info.icon);
+          current++;
+        }
+
+        activity.gamesListView.refresh();
+        activity.gamesListView.setCheckable(false);
+        activity.gameLeftButton.setTag(Integer.valueOf(4));
+        activity.gameLeftButton.setText(R.string.stop_install);
+        AppState.newVersionRefresh = true;
+        // Thumbnail and pending icon requests are cancelled before the download begins.
+        HttpRequestManager.getInstance(activity).cancel(activity.thumbRequestId);
+        for (SoftwareInfo o : (Set<SoftwareInfo>)activity.pendingIcons.keySet())
+        {
+          HttpRequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(o)).intValue());
+        }
+        SoftwareInfo first = (SoftwareInfo)activity.installStatus.keySet().iterator().next();
+        activity.pendingApkPath = RestoreSoftwareActivity.getPendingApkPath(activity, first);
+        RestoreSoftwareActivity.refreshProgress(activity);
+        activity.downloadRequestId = HttpRequestManager.getInstance(activity).request(first.downloadUrl, RestoreSoftwareActivity.getPendingApkPath(activity, first), activity, 0L);
+      }
+    }
+    else if (state == 2) {
+      if (currentTabIndex == 1) {
+        RestoreSoftwareActivity.prepareListLoad(activity);
+
+        // While the list is still loading, only the loading view is shown and no second load
+        // starts.
+        if (activity.software.isLoading()) {
+          activity.showLoadState(2);
+        } else {
+          RestoreSoftwareActivity.loadListByType(activity, activity.listType);
+        }
+      } else {
+        if (activity.installStatus != null) {
+          activity.installStatus.clear();
+        }
+        // A games refresh sends a list request with no target file and empties the list while it
+        // loads.
+        activity.listRequestId = HttpRequestManager.getInstance(activity).request(RestoreSoftwareActivity.buildPromotedListUrl(), null, activity, 0L);
+        activity.showLoading();
+        activity.gamesListView.clearItems();
+      }
+    }
+    else if (state == 4) {
+      if (currentTabIndex != 1)
+      {
+        // Entries marked 3 or 4 keep their state. All others go to 2 and have their row reset.
+        for (SoftwareInfo info : (Set<SoftwareInfo>)activity.installStatus.keySet()) {
+          if ((((Integer)activity.installStatus.get(info)).intValue() == 3) || (((Integer)activity.installStatus.get(info)).intValue() == 4)) {
+            continue;
+          }
+          activity.installStatus.put(info, 2);
+          activity.gamesListView.resetItemState(info.id);
+        }
+
+        activity.gamesListView.updateHeader(1);
+        // The current download's count is added to the total before its request is cancelled.
+        activity.totalDownloaded += activity.currentDownloaded;
+        RestoreSoftwareActivity.refreshProgress(activity);
+        HttpRequestManager.getInstance(activity).cancel(activity.downloadRequestId);
+
+        activity.gameLeftButton.setTag(Integer.valueOf(2));
+        activity.gameLeftButton.setText(R.string.refresh);
+      } else {
+        // Install is stopped first. A null queue or a missing list view returns before the tag is
+        // set to 2.
+        activity.software.stopInstall();
+
+        SoftwareInfo[] onList = activity.software.getInstallQueue();
+
+        if ((onList == null) || (activity.softwareListView == null))
+          return;
+        SoftwareInfo[] infos = onList; int count = infos.length; for (int index = 0; index < count; index++) { SoftwareInfo s = infos[index];
+          int state2 = activity.software.getInstallState(s.id);
+
+          // Only rows in install state 2 or 3 are reset.
+          if ((state2 == 2) || (state2 == 3)) {
+            activity.softwareListView.resetItemState(s.id);
+          }
+        }
+
+        activity.leftButton.setTag(Integer.valueOf(2));
+        activity.updateLeftButtonText();
+      }
+    }
+  }
+}

@@ -1,0 +1,91 @@
+package uc.ucsafebox.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.core.apps.AppManager;
+import uc.ucsafebox.core.software.SoftwareInfo;
+import uc.ucsafebox.util.Logger;
+
+/**
+ * Dispatches on message.what: 1 keyword filter, 2 thumbnail, 3 install, 4 detail dialog, 5 remove
+ * record. A null payload is ignored.
+ */
+final class RestoreSoftwareHandler2 extends Handler {
+    private RestoreSoftwareActivity activity;
+
+    RestoreSoftwareHandler2(RestoreSoftwareActivity activity, Looper looper) {
+        super(looper);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        final int what = message.what;
+        if (what == 1) {
+            final String keyword = (String) (message.obj);
+            if (keyword != null) {
+                RestoreSoftwareActivity.filterByKeyword(activity, keyword);
+            }
+
+        } else if (what == 2) {
+            final SoftwareInfo software = (SoftwareInfo) (message.obj);
+            if (software != null && software.thumbnail != null) {
+                RestoreSoftwareActivity.showThumbnail(activity, software);
+            }
+
+            // Install software
+        } else if (what == 3) {
+            final Integer softwareId = (Integer) (message.obj);
+            if (softwareId != null) {
+                final String path = activity.software.getApkPath(softwareId.intValue());
+                if (TextUtils.isEmpty(path)) {
+                    Logger.logWarn("Downlaod software path is empty");
+                } else {
+                    // Records which id was sent to the installer before starting the install.
+                    activity.requestInstallId = softwareId;
+                    AppManager.installApk(path);
+                }
+            }
+
+            // Show software detail panel
+        } else if (what == 4) {
+            // Only one detail dialog at a time; a request made while one is showing is dropped.
+            if (activity.previewDialog != null && activity.previewDialog.isShowing()) {
+                return;
+            }
+            final Integer softwareId = (Integer) (message.obj);
+            if (softwareId != null) {
+                final SoftwareInfo software = activity.software.getSoftware(softwareId.intValue());
+                if (software != null) {
+                    activity.previewDialog = new SoftwareDetailDialog(activity);
+                    activity.previewDialog.setOnDismissListener(activity.dismissListener);
+                    activity.previewDialog.setIcon(software.icon).setSoftwareName((CharSequence) software.name)
+                            .setVersion(software.version).setPubTime(software.pubTime)
+                            .setSize(Formatter.formatFileSize(activity, software.size))
+                            .setIntro(software.intro);
+                    activity.previewDialog.show();
+                    final boolean result = RestoreSoftwareActivity.showThumbnail(activity, software);
+                    // If no thumbnail is available yet, shows a placeholder and starts a fetch.
+                    if (!result) {
+                        activity.previewDialog.setThumbDrawable(activity.getResources().getDrawable(
+                                R.drawable.thumbnail_loading));
+                        activity.softwareFetcher.fetch(software);
+                    }
+                } else {
+                    Logger.logError("Can't find Software Id");
+                }
+            }
+
+        } else if (what == 5) {
+            final Integer softwareId = (Integer) (message.obj);
+            if (softwareId != null) {
+                activity.software.removeRecord(softwareId.intValue());
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package uc.ucsafebox.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import uc.ucsafebox.util.DeviceUtil;
+
+final class ReturnLevelListener implements View.OnClickListener {
+	private PathSelectDialog owner;
+	private final TextView pathView;
+	private final Button button;
+
+	ReturnLevelListener(PathSelectDialog pathSelectDialog,
+			TextView textView, Button button2) {
+		this.owner = pathSelectDialog;
+		this.pathView = textView;
+		this.button = button2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Returns to the top level. selectedPath is set to "" just above the check, so the button
+		// always ends up disabled here. The SD card entry returns only when a card is mounted.
+		pathView.setText("/");
+		owner.selectedPath = "";
+		if (TextUtils.isEmpty(owner.selectedPath)) {
+			button.setEnabled(false);
+			button.setTextColor(0xffc3c3c3);
+		} else {
+			button.setEnabled(true);
+			button.setTextColor(0xff000000);
+		}
+		owner.localView.setVisibility(View.GONE);
+		owner.rootView.setVisibility(View.VISIBLE);
+		if (DeviceUtil.isSdCardMounted()) {
+			owner.sdcardView.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package uc.ucsafebox.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.util.AppState;
+
+/**
+ * Has one row per entry in activity.itemTitles. itemIcons must be at least as long.
+ */
+public final class SettingsAdapter extends BaseAdapter {
+   public SettingsAdapter(SettingsActivity paramSettingsActivity, Context context1) {
+      this.activity = paramSettingsActivity;
+      this.inflater = LayoutInflater.from(context1);
+   }
+
+   final SettingsActivity activity;
+   private LayoutInflater inflater;
+
+   public final int getCount() {
+      return activity.itemTitles.length;
+   }
+
+   public final Object getItem(int paramInt) {
+      return paramInt;
+   }
+
+   public final long getItemId(int paramInt) {
+      return paramInt;
+   }
+
+   public final View getView(int paramInt, View convertView, ViewGroup parent) {
+      // A new row gets a FileSelector holder stored as its tag, and a recycled row reuses that
+      // holder. Either way, activity.fileSelector ends up pointing at the row just bound.
+      if (convertView == null) {
+         convertView = inflater.inflate(R.layout.settings_item_layout, null);
+         activity.fileSelector = new FileSelector(activity);
+         activity.fileSelector.icon = (ImageView)convertView.findViewById(R.id.settingsImageView);
+         activity.fileSelector.title = (TextView)convertView.findViewById(R.id.settingsTextView);
+         activity.fileSelector.input = (EditText)convertView.findViewById(R.id.select_path_button);
+         convertView.setTag(activity.fileSelector);
+      } else {
+         activity.fileSelector = (FileSelector)convertView.getTag();
+      }
+
+      activity.fileSelector.icon.setImageResource(activity.itemIcons[paramInt]);
+      activity.fileSelector.title.setText(activity.itemTitles[paramInt]);
+      // Every row shows the same global backup path and also copies it into activity.backupPath.
+      String path = AppState.backupPath;
+      activity.backupPath = AppState.backupPath;
+      // Ellipsizing in the middle keeps both the start and the end of a long path visible.
+      activity.fileSelector.input.setEms(12);
+      activity.fileSelector.input.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+      // The app's private files directory shows the "local" label, and an empty or null path shows
+      // "/". Any other path is shown as it is.
+      if (AppState.appContext.getFilesDir().getAbsolutePath().equals(path))
+      {
+        activity.fileSelector.input.setText(R.string.local);
+      }
+      else if (TextUtils.isEmpty(path))
+      {
+        activity.fileSelector.input.setText("/");
+      }
+      else
+      {
+        activity.fileSelector.input.setText(path);
+      }
+
+      // Listeners are set on every bind and replace any left on a recycled row.
+      activity.fileSelector.input.setOnClickListener(new SettingsClickListener(this));
+      activity.fileSelector.input.setOnLongClickListener(new ConsumeLongClickListener(this));
+      return convertView;
+   }
+}

@@ -1,0 +1,20 @@
+package uc.ucsafebox.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SettingsItemClickListener implements AdapterView.OnItemClickListener {
+	private SettingsActivity settingsActivity;
+
+	SettingsItemClickListener(SettingsActivity settingsActivity) {
+		this.settingsActivity = settingsActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		// Position and id are ignored; the selection is applied first, then the views redraw.
+		settingsActivity.applyItemSelection();
+		settingsActivity.updateViews();
+	}
+}

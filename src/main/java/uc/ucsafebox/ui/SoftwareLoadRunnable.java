@@ -1,0 +1,98 @@
+package uc.ucsafebox.ui;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.core.apps.AppManager;
+import uc.ucsafebox.core.software.IconLoaderThread;
+import uc.ucsafebox.core.software.SoftwareInfo;
+import uc.ucsafebox.core.software.SoftwareThumbnailLoader;
+
+final class SoftwareLoadRunnable implements Runnable{
+	/*Members*/
+	private RestoreSoftwareActivity activity;
+
+	/*Parameter*/
+	private SoftwareInfo[] softwares = null;
+	
+	public SoftwareLoadRunnable(RestoreSoftwareActivity activity, SoftwareInfo[] softwares){
+		/*Instantiate Reference*/
+		this.activity = activity;
+		/*Set Parameter*/
+		this.softwares = softwares;
+	}
+
+	public final void run(){
+		// List type 3 lists every entry. Other types list only software whose package is not
+		// installed.
+		if (activity.listType == 3) {
+			// The header is the count followed by a suffix. For example, 3 entries give "3" plus
+			// the string.
+			activity.headerItemText = softwares.length
+					+ activity
+							.getString(R.string.update_header_view_title);
+			
+			for (SoftwareInfo software : softwares) {
+				/*Add Software Info Item to list*/
+				activity.software.a(software);
+				activity.software.a(software.id,
+						2);
+			}
+			activity.refreshListView();
+		} else {
+			/*get All Installed Software*/
+			SoftwareInfo[] installedItems = AppManager.getInstalledApps(false);
+			int itemCount = 0;
+			for (SoftwareInfo uninstalledItem : softwares) {
+				
+				boolean installed = false;
+				for (SoftwareInfo installedItem : installedItems) {
+					// Packages match case-insensitively, and an installed match lends its icon to
+					// the entry.
+					if (uninstalledItem.packageName.equalsIgnoreCase(installedItem.packageName)) {
+						installed = true;
+						uninstalledItem.icon = installedItem.icon;
+						break;
+					}
+				}
+
+				if (!installed) {
+					/*Add Software Info Item to list*/
+					activity.software.a(uninstalledItem);
+					itemCount ++;
+				}
+			}
+
+			/*If Item Count Equal 0, Set Current State to Display All Installed Software*/
+			if (0 == itemCount) {
+				// With nothing uninstalled, the whole array is passed at once instead of per item.
+				activity.software.a(softwares);
+				/*Set Header View Text*/
+				activity.headerItemText = activity
+						.getString(R.string.installed_software);
+			}else{
+				/*Set Header View Text*/
+				activity.headerItemText = activity
+						.getString(R.string.uninstalled_software);
+			}
+		}
+		/*update text on buttons*/
+		activity.updateLeftButtonText();
+		
+		/*Create SoftwareThumbnailLoader*/
+		activity.softwareFetcher = new SoftwareThumbnailLoader();
+		// A new loader is created on every run and given the list handler.
+		activity.softwareFetcher.a(activity.listHandler);
+
+		// Icons are loaded on a separate thread only for list type 2.
+		if (activity.listType == 2) {
+			activity. recommendLoader = new IconLoaderThread();
+			activity.recommendLoader.a(activity.listHandler);
+			activity.recommendLoader.a(softwares);
+			activity.recommendLoader.start();
+		}
+
+		// listHandler may be null, so the retry task is posted only when it exists.
+		if (activity.listHandler != null) {
+			activity.listHandler.post(activity.retryRunnable);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package uc.ucsafebox.ui;
+
+import uc.ucsafebox.core.apps.AppManager;
+import uc.ucsafebox.core.software.SoftwareInfo;
+
+/**
+ * Builds the backup list adapter off the UI thread, then sends the number of apps found to the UI
+ * handler.
+ */
+final class SoftwareLoader implements Runnable {
+	SoftwareLoader(BackupSoftwareActivity paramBackupSoftwareActivity) {
+	    this.activity = paramBackupSoftwareActivity;
+	}
+
+    private BackupSoftwareActivity activity;
+
+	public void run() {
+		SoftwareInfo[] arrayOfSoftwareInfo = AppManager.getLauncherApps();
+		// A null app list becomes empty, so the adapter and the count (0) are still valid.
+		if (arrayOfSoftwareInfo == null) {
+			arrayOfSoftwareInfo = new SoftwareInfo[0];
+		}
+		this.activity.adapter = new BackupSoftwareAdapter(this.activity, arrayOfSoftwareInfo);
+		activity.uiHandler.obtainMessage(BackupSoftwareActivity.loadingStep, arrayOfSoftwareInfo.length).sendToTarget();
+	}
+}

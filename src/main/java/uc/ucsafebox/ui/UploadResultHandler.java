@@ -1,0 +1,98 @@
+package uc.ucsafebox.ui;
+
+import uc.ucsafebox.R;
+import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.history.SafeBoxDatabase;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.DeviceUtil;
+import uc.ucsafebox.util.Logger;
+
+/**
+ * Shows the result of a software upload. Code 1 is success and every other code is a failure. Both
+ * paths cancel the loader and re-enable the left button.
+ */
+final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
+		UploadResultHandler(BackupSoftwareActivity paramBackupSoftwareActivity) {
+		    this.activity = paramBackupSoftwareActivity;
+		}
+
+	    private BackupSoftwareActivity activity;
+
+		@Override
+		public void onStatus(int result) {
+		    if (result == 1) {
+                // A success without a history record stops here with an exception instead of
+                // showing a dialog.
+                if (activity.backupManager == null) {
+                    throw new RuntimeException(getClass().getName() + " mOperationHistory is null");
+                }
+                // Forces the progress to 100 before the summary dialog appears.
+                activity.infoLoader.setProgress(100);
+
+                activity.confirmDialog = new MessageDialog(activity);
+                activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                                      .setDialogContent(activity.getString(R.string.software_upload_succussful)
+                                                        + activity.selectedCount
+                                                        + activity.getString(R.string.software_items_to_network_safebox)
+                                                        + "\n"
+                                                        + activity.getString(R.string.cost_flow)
+                                                        + DeviceUtil.formatSize(activity.backupManager.trafficBytes))
+                                      .setDialogIcon(1)
+                                      .show();
+
+                // Duration is measured from activity.lastUpdateTime. For example, endTime 5000 and
+                // lastUpdateTime 2000 give 3000 ms.
+                activity.backupManager.endTime = System.currentTimeMillis();
+                activity.backupManager.duration = activity.backupManager.endTime - activity.lastUpdateTime;
+                activity.backupManager.result = 1;
+                activity.backupManager.type = 65536;
+
+                // The record is saved and committed only if the database can be acquired. If it
+                // can't, nothing is written.
+                if (AppState.acquireDb(this)) {
+                    activity.backupManager.saveTo(new OperationHistoryTable());
+                    SafeBoxDatabase.getInstance().commitTransaction();
+                    AppState.releaseDb(this);
+                }
+		    } else {
+		        // Codes 2, 10, -1 and -2 each get their own message. Any other code gets the
+		        // generic upload-failed text. Every failure is logged with its raw code.
+		        if (result == 2) {
+		            activity.confirmDialog = new MessageDialog(activity);
+	                activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+	                                      .setDialogContent(activity.getString(R.string.login_failed_need_auth))
+	                                      .setDialogIcon(2)
+	                                      .show();
+		        } else if (result == 10) {
+		            activity.confirmDialog = new MessageDialog(activity);
+                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                                          .setDialogContent(activity.getString(R.string.login_failed_cert_error))
+                                          .setDialogIcon(2)
+                                          .show();
+		        } else if (result == -1) {
+		            activity.confirmDialog = new MessageDialog(activity);
+                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                                          .setDialogContent(activity.getString(R.string.network_connect_failed))
+                                          .setDialogIcon(2)
+                                          .show();
+		        } else if (result == -2) {
+		            activity.confirmDialog = new MessageDialog(activity);
+                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                                          .setDialogContent(activity.getString(R.string.server_connect_failed))
+                                          .setDialogIcon(2)
+                                          .show();
+		        } else {
+		            activity.confirmDialog = new MessageDialog(activity);
+                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name));
+                    activity.confirmDialog.setDialogContent(activity.getString(R.string.software_upload_failed));
+                    activity.confirmDialog.setDialogIcon(2);
+                    activity.confirmDialog.show();
+		        }
+		        Logger.logWarn("Software Upload Failed. Code : " + result);
+		    }
+
+		    // Runs after both success and failure, so the user can start another upload.
+		    activity.infoLoader.cancel();
+		    activity.leftButton.setEnabled(true);
+		}
+}

@@ -1,0 +1,7 @@
+package uc.uibase;
+
+/**
+ * 标志接口.
+ */
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package uc.uibase;
+
+/**
+ * UI touch listener.
+ */
+public interface TouchListener {
+
+}
