@@ -143,6 +143,8 @@ public final class BluetoothManager {
                if (socket == null) {
                   // 无法创建 socket
                   sendStatus(2, 0);
+                  transferring = false;
+                  return;
                }
             } catch (IOException e) {
                e.printStackTrace();

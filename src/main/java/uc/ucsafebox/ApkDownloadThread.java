@@ -38,7 +38,7 @@ final class ApkDownloadThread extends Thread {
 			final String url = checker.getUpdateUrl();
 
 			if (TextUtils.isEmpty(url)) {
-				activity.mainHandler.obtainMessage(1).sendToTarget();
+				activity.upgradeHandler.obtainMessage(1).sendToTarget();
 			} else {
 				final String dirPath;
 
@@ -58,7 +58,7 @@ final class ApkDownloadThread extends Thread {
 
 				// 下载升级包
 				activity.apkDownloader = new ApkDownloader();
-				activity.apkDownloader.setListener(activity.downloadListener);
+				activity.apkDownloader.setListener(activity.resultListener);
 				activity.apkDownloader.setSavePath(activity.upgradeApkPath);
 				activity.apkDownloader.setUrl(url);
 				activity.apkDownloader.prepare();
@@ -69,7 +69,7 @@ final class ApkDownloadThread extends Thread {
 			}
 		} else {
 			if (!cancelled){
-				activity.mainHandler.obtainMessage(1).sendToTarget();
+				activity.upgradeHandler.obtainMessage(1).sendToTarget();
 			}
 		}
 	}

@@ -66,10 +66,10 @@ final class BackupTask extends Thread {
 			}
 			
 			// 通知主界面处理结果
-			owner.activity.mainHandler.obtainMessage(16, 1, 0).sendToTarget();
+			owner.activity.upgradeHandler.obtainMessage(16, 1, 0).sendToTarget();
 		} catch (final Exception e) {
 			e.printStackTrace();
-			owner.activity.mainHandler.obtainMessage(16, 0, 0).sendToTarget();
+			owner.activity.upgradeHandler.obtainMessage(16, 0, 0).sendToTarget();
 		} finally {
 			AppState.releaseDb(this);
 		}

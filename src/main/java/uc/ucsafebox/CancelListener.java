@@ -31,30 +31,30 @@ final class CancelListener implements ResultListener {
 		} else if (type == 2) {
 			final int progress = (Integer) obj;
 			if (totalSize != 0) {
-				activity.downloadDialog.setProgress((progress * 100) / totalSize);
+				activity.upgradeProgressDialog.setProgress((int) (((long) progress * 100) / totalSize));
 			}
 		} else if (type == 4) {
-			activity.downloadDialog.cancel();
+			activity.upgradeProgressDialog.cancel();
 			return;
 		} else if (type == 3) {
 			totalSize = (Integer) obj;
 		} else if (type == 1) {
-			activity.downloadDialog.cancel();
+			activity.upgradeProgressDialog.cancel();
 			new MessageDialog(activity, activity.getString(
 					R.string.connect_to_upgrade_server_failed),
 					2).show();
 		} else if (type == 32) {
-			activity.downloadDialog.cancel();
+			activity.upgradeProgressDialog.cancel();
 			new MessageDialog(activity, activity.getString(
 					R.string.connect_to_upgrade_server_failed),
 					2).show();
 		} else if (type == 80) {
-			activity.downloadDialog.cancel();
+			activity.upgradeProgressDialog.cancel();
 			new MessageDialog(activity, activity
 					.getString(R.string.storage_free_low),
 					2).show();
 		} else if (type == 16) {
-			activity.downloadDialog.cancel();
+			activity.upgradeProgressDialog.cancel();
 			final File file = new File(activity.upgradeApkPath);
 			if (file.exists()) {
 				if (isSignedAsThisApp(file)) {

@@ -18,7 +18,7 @@ final class ConfigMessage implements StatusListener {
 		if (code == 1) {
 			new BackupTask(this).start();
 		} else {
-			activity.mainHandler.obtainMessage(16, code, 0).sendToTarget();
+			activity.upgradeHandler.obtainMessage(16, code, 0).sendToTarget();
 		}
 	}
 	

@@ -18,7 +18,7 @@ final class ConfirmClickListener implements OnClickListener {
 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			activity.handleConfirm();
+			activity.startUpgradeDownload();
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dialog.cancel();
 		}

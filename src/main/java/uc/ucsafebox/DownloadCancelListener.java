@@ -20,7 +20,7 @@ final class DownloadCancelListener implements OnCancelListener {
 	}
 
 	public final void onCancel(final DialogInterface dialog) {
-		if (activity.downloadDialog.isUserCancelled()) {
+		if (activity.upgradeProgressDialog.isCancelled()) {
 			if (downloadThread != null) {
 				downloadThread.cancel();
 			}

@@ -93,10 +93,10 @@ final class MainClickListener implements OnClickListener {
 			intent.setClass(activity, OperationLogActivity.class);
 			activity.startActivity(intent);
 		} else if (v.getId() == R.id.menuImageButton) {
-			if (activity.menuWindow == null || !activity.menuWindow.isShowing()) {
+			if (activity.menuPopup == null || !activity.menuPopup.isShowing()) {
 				activity.showMenu();
 			} else {
-				activity.menuWindow.dismiss();
+				activity.menuPopup.dismiss();
 			}
 		} else if (v.getId() == R.id.helpImageButton) {
 			intent.setClass(activity, HelpActivity.class);

@@ -26,11 +26,11 @@ final class MenuAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public final int getCount() {
-		return activity.guestMenuLabels.length;
+		return activity.loginMenuTitles.length;
 	}
 
 	public final Object getItem(final int position) {
-		return activity.guestMenuLabels.length;
+		return activity.loginMenuTitles.length;
 	}
 
 	public final long getItemId(final int position) {
@@ -58,12 +58,12 @@ final class MenuAdapter extends BaseAdapter {
 
 		if (SafeboxClient.isLoggedIn()) {
 			// 已登录
-			itemHolder.icon.setImageResource(activity.userMenuIcons[position]);
-			itemHolder.label.setText(activity.userMenuLabels[position]);
+			itemHolder.icon.setImageResource(activity.logoutMenuIcons[position]);
+			itemHolder.label.setText(activity.logoutMenuTitles[position]);
 		} else {
 			// 未登录
-			itemHolder.icon.setImageResource(activity.guestMenuIcons[position]);
-			itemHolder.label.setText(activity.guestMenuLabels[position]);
+			itemHolder.icon.setImageResource(activity.loginMenuIcons[position]);
+			itemHolder.label.setText(activity.loginMenuTitles[position]);
 		}
 		return view;
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 
 import uc.ucsafebox.net.SafeboxClient;
-import uc.ucsafebox.ui.AccountDialog;
+import uc.ucsafebox.ui.LoginRegisterDialog;
 
 final class MenuDismissListener implements OnDismissListener {
 	
@@ -15,19 +15,19 @@ final class MenuDismissListener implements OnDismissListener {
 	}
 
 	public final void onDismiss(final DialogInterface dialog) {
-		if (dialog instanceof AccountDialog) {
-			activity.refreshAccountState();
-			activity.accountDialog = null;
+		if (dialog instanceof LoginRegisterDialog) {
+			activity.refreshAccountLabel();
+			activity.loginDialog = null;
 			
-			if (activity.loginOnStart) {
-				activity.finishStartupLogin();
+			if (activity.loginDialogShowing) {
+				activity.loginDialogShowing = false;
 				if (SafeboxClient.isLoggedIn()) {
-					activity.onStartupLoggedIn();
+					activity.refreshAccountLabel();
 				}
 			} else {
-				if (SafeboxClient.isLoggedIn() && activity.canSyncAfterLogin()) {
-					activity.syncAfterLogin();
-					activity.updateMainView();
+				if (SafeboxClient.isLoggedIn() && activity.isFirstLogin()) {
+					activity.markFirstLoginDone();
+					activity.showLoginPrompt();
 				}
 			}
 		}

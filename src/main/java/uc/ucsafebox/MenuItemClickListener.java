@@ -11,10 +11,10 @@ import java.util.Map;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.net.SessionTask;
 import uc.ucsafebox.ui.AboutDialog;
-import uc.ucsafebox.ui.AccountDialog;
+import uc.ucsafebox.ui.LoginRegisterDialog;
 import uc.ucsafebox.ui.ProgressDialog;
 import uc.ucsafebox.ui.SettingsActivity;
-import uc.ucsafebox.util.AccountCache;
+import uc.ucsafebox.util.LoginPrefs;
 
 /**
  * 主菜单项目单击
@@ -46,35 +46,34 @@ final class MenuItemClickListener implements OnItemClickListener {
 
 				// 注销当前会话，忽略结果
 				SafeboxClient.clearSession();
-				AccountCache.clear();
-				activity.refreshAccountState();
+				LoginPrefs.clear();
+				activity.refreshAccountLabel();
 			} else {
 				// 登录
-				activity.accountDialog = new AccountDialog(activity);
-				activity.accountDialog.setOnDismissListener(activity.dialogDismissListener);
-				activity.accountDialog.show();
+				activity.loginDialog = new LoginRegisterDialog(activity);
+				activity.loginDialog.setOnDismissListener(activity.dismissListener);
+				activity.loginDialog.show();
 			}
 		} else if (position == 1) {
 			intent.setClass(activity, SettingsActivity.class);
 			activity.startActivity(intent);
 		} else if (position == 2) {
-			activity.checkUpdateDialog = new ProgressDialog(activity);
-			activity.checkUpdateDialog.setOnDismissListener(activity.dialogDismissListener);
-			activity.checkUpdateDialog.setTitle(R.string.app_name);
-			activity.checkUpdateDialog.setContentText(R.string.checking_update_now);
-			activity.checkUpdateDialog.show();
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setOnDismissListener(activity.dismissListener);
+			activity.progressDialog.setTitle(R.string.app_name);
+			activity.progressDialog.setContentText(R.string.checking_update_now);
+			activity.progressDialog.show();
 
 			final UpdateCheckThread thread = new UpdateCheckThread(activity);
 			thread.start();
-			activity.checkUpdateDialog.setOnCancelListener(new UpdateCancelListener(this,
+			activity.progressDialog.setOnCancelListener(new UpdateCancelListener(this,
 					thread));
 		} else if (position == 3) {
 			new AboutDialog(activity).show();
 		} else if (position == 4) {
-			activity.finish();
-            android.os.Process.killProcess(android.os.Process.myPid());
+			activity.showExitDialog();
 		}
-		activity.menuWindow.dismiss();
+		activity.menuPopup.dismiss();
 	}
 	
 }

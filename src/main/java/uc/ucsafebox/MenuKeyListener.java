@@ -21,7 +21,7 @@ final class MenuKeyListener implements OnKeyListener {
 		final boolean handled;
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			activity.menuWindow.dismiss();
+			activity.menuPopup.dismiss();
 			handled = true;
 		} else {
 			handled = false;

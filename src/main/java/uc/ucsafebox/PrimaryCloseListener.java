@@ -12,9 +12,9 @@ final class PrimaryCloseListener implements OnClickListener {
 	}
 
 	public final void onClick(final View v) {
-		if (activity.primaryNoticeView != null) {
-			activity.primaryNoticeView.setVisibility(View.GONE);
-			activity.onPrimaryNoticeClosed();
+		if (activity.menuPromptLayout != null) {
+			activity.menuPromptLayout.setVisibility(View.GONE);
+			activity.menuPromptLayout = null;
 		}
 	}
 	

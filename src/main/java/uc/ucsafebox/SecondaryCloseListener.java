@@ -12,9 +12,9 @@ final class SecondaryCloseListener implements OnClickListener {
 	}
 
 	public final void onClick(final View v) {
-		if (activity.secondaryNoticeView != null) {
-			activity.secondaryNoticeView.setVisibility(View.GONE);
-			activity.onSecondaryNoticeClosed();
+		if (activity.loginPromptLayout != null) {
+			activity.loginPromptLayout.setVisibility(View.GONE);
+			activity.loginPromptLayout = null;
 		}
 	}
 	

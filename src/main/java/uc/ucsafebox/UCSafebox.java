@@ -131,6 +131,7 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 	LoginPromptLayout loginPromptLayout;
 	ProgressDialog2 upgradeProgressDialog; 
 	ApkDownloader apkDownloader;
+	String upgradeApkPath;
 	private CustomBottomPanel bottomPanel;
 	private TextView titleText;
 	
@@ -506,16 +507,16 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 	{
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(R.string.app_name);
-		progressDialog.setMessage(R.string.cleaning_server_data);
+		progressDialog.setContentText(R.string.cleaning_server_data);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
 		InfoRequest request = new InfoRequest();
 		Map map = new HashMap();
 		map.put("info", 57591);
-		request.setParams(map);
-		request.setListener(new CleanDataListener(this));
-		SafeboxClient.getInstance().send(request);
+		request.parseParams(map);
+		request.setListener(new ConfigMessage(this));
+		SafeboxClient.getInstance().enqueueRequest(request);
 	}
 
 	/**
@@ -525,12 +526,12 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 	final void startUpgradeDownload()
 	{
 		upgradeProgressDialog = new ProgressDialog2(this);
-		upgradeProgressDialog.setDialogTitle(getString(R.string.app_name));
-		upgradeProgressDialog.setDialogMessage(getString(R.string.downloading_upgrade));
-		upgradeProgressDialog.setProgressValue(0);
+		upgradeProgressDialog.setTitleText(getString(R.string.app_name));
+		upgradeProgressDialog.setMessageText(getString(R.string.downloading_upgrade));
+		upgradeProgressDialog.setProgress(0);
 		upgradeProgressDialog.show();
 		
-		UpgradeDownloadThread downloadThread = new UpgradeDownloadThread(this);
+		ApkDownloadThread downloadThread = new ApkDownloadThread(this);
 		upgradeProgressDialog.setOnCancelListener(new DownloadCancelListener(this, downloadThread));
 		downloadThread.start();
 	}
@@ -541,13 +542,11 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 	 */
 	final void logoutAndShowLogin()
 	{
-		SafeboxClient.logout();
+		SafeboxClient.clearSession();
 		LoginPrefs.clear();
 		refreshAccountLabel();
 		loginDialogShowing = true;
 		loginDialog = new LoginRegisterDialog(this);
-		loginDialog.initViews();
-		loginDialog.showLoginPanel();
 		loginDialog.setOnDismissListener(dismissListener);
 		loginDialog.show();
 	}
@@ -642,7 +641,7 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 		
 		menuPopup = new MenuPopupWindow(this, layout);
 		int menuHeight = (int)res.getDimension(R.dimen.menu_panel_height);
-		menuPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, menuHeight);
+		menuPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, menuHeight);
 	    menuPopup.update();
 	}
 	
@@ -776,6 +775,17 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 		// exit dialogs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
+			showExitDialog();
+		}
+		return false;
+	}
+
+	/**
+	 * Asks before exiting; the back key and the menu's Exit item both come here.
+	 */
+	final void showExitDialog()
+	{
+		{
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// Using the shorter screen side keeps the dialog the same width in both orientations;
 			// 20 px is left as a margin.
@@ -788,7 +798,6 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 			dlgBuilder.setPositiveButton(R.string.ok, new ExitClickListener(this));
 			dlgBuilder.show();
 		}
-		return false;
 	}
 	
 	/**

@@ -23,14 +23,14 @@ final class UiHandler extends Handler {
 		final int what = msg.what;
 
 		if (what == 4097) {
-			if (activity.primaryNoticeView != null) {
-				activity.primaryNoticeView.setVisibility(View.GONE);
-				activity.onPrimaryNoticeClosed();
+			if (activity.menuPromptLayout != null) {
+				activity.menuPromptLayout.setVisibility(View.GONE);
+				activity.menuPromptLayout = null;
 			}
 		} else if (what == 4098) {
-			if (activity.secondaryNoticeView != null) {
-				activity.secondaryNoticeView.setVisibility(View.GONE);
-				activity.onSecondaryNoticeClosed();
+			if (activity.loginPromptLayout != null) {
+				activity.loginPromptLayout.setVisibility(View.GONE);
+				activity.loginPromptLayout = null;
 			}
 		}
 	}

@@ -45,13 +45,13 @@ final class UpdateCheckThread extends Thread {
 				editor.commit();
 				
 				if (checker.isForceUpgrade()) {
-					activity.mainHandler.obtainMessage(4).sendToTarget();
+					activity.upgradeHandler.obtainMessage(4).sendToTarget();
 				} else {
 					final String msg = checker.getServerUrl();
-					activity.mainHandler.obtainMessage(3, msg).sendToTarget();
+					activity.upgradeHandler.obtainMessage(3, msg).sendToTarget();
 				}
 			} else{
-				activity.mainHandler.obtainMessage(1).sendToTarget();
+				activity.upgradeHandler.obtainMessage(1).sendToTarget();
 			}
 		}
 	}

@@ -25,12 +25,12 @@ final class UpgradeHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		final int code = msg.what;
 
-		if (activity.downloadDialog != null && activity.downloadDialog.isShowing()) {
-			activity.downloadDialog.dismiss();
+		if (activity.upgradeProgressDialog != null && activity.upgradeProgressDialog.isShowing()) {
+			activity.upgradeProgressDialog.dismiss();
 		}
 
-		if (activity.checkUpdateDialog != null && activity.checkUpdateDialog.isShowing()) {
-			activity.checkUpdateDialog.dismiss();
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
 		}
 
 		if (code == 1) {
@@ -53,7 +53,7 @@ final class UpgradeHandler extends Handler {
 			activity.messageDialog = new MessageDialog(activity, result, 1);
 			activity.messageDialog.show();
 		} else if (code == 4) {
-			activity.onUpgradeAvailable();
+			activity.showUpgradeDialog();
 		} else if (code == 16) {
 			final Resources rsc = activity.getResources();
 			final String title = rsc.getString(R.string.app_name);

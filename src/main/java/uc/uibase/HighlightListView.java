@@ -26,7 +26,7 @@ public class HighlightListView extends ScrollList
 		do
 		{
 			// 未发生滚动时不存在选中组件
-			if (state >= 0)
+			if (scrollOffset >= 0)
 			{
 				break;
 			}
@@ -42,10 +42,10 @@ public class HighlightListView extends ScrollList
 				break;
 			}
 			// 扫描组件位置，记录最后一个可选中组件的索引
-			int y = state;
+			int y = scrollOffset;
 			int selectedIndex = -1;
-			// y starts at the negative scroll state and adds each height plus spacing. For
-			// example, state -30, heights 40, spacing 2 and index 1 give y = 54.
+			// y starts at the negative scroll offset and adds each height plus spacing. For
+			// example, offset -30, heights 40, spacing 2 and index 1 give y = 54.
 			for (int position = 0; position <= index; position++)
 			{
 				final UIComponent comp = children.get(position);

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class ItemContainer extends UIComponent {
 
-    protected Vector children = new Vector();
+    protected Vector<UIComponent> children = new Vector<UIComponent>();
 
     /**
      * One-based index of the key-focused child, 0 meaning none. A negative value -n refocuses
@@ -44,7 +44,7 @@ public class ItemContainer extends UIComponent {
 
     }
 
-    public final Vector getChildren()
+    public final Vector<UIComponent> getChildren()
     {
         return children;
     }
@@ -76,7 +76,11 @@ public class ItemContainer extends UIComponent {
         for (Iterator iter = children.iterator(); iter.hasNext();) {
             UIComponent comp = (UIComponent) iter.next();
             if (comp.getBounds().contains(x, y)) {
-                
+                if (offsets != null) {
+                    Point p = comp.getPosition();
+                    offsets[0] = p.x;
+                    offsets[1] = p.y;
+                }
                 return children.indexOf(comp);
             }
         }
@@ -130,6 +134,19 @@ public class ItemContainer extends UIComponent {
         return performClick(index);
     }
 
+    /**
+     * Clicks the child at index: its action listener gets the child, and this container's event
+     * listener gets the index. False when there is no such child or nobody listens.
+     */
+    public final boolean performClick(int index) {
+        UIComponent child = getChild(index);
+        if (child == null) {
+            return false;
+        }
+        boolean handled = child.performClick();
+        return notifyEvent(index) || handled;
+    }
+
     public void appendChild(UIComponent son) {
         son.setParent(this);
         children.add(son);
@@ -173,7 +190,7 @@ public class ItemContainer extends UIComponent {
             UIComponent child = (UIComponent) children.get(pressedIndex);
             handledEvent = child instanceof ItemContainer ? 
                     ((ItemContainer)child).dispatchTouch(e, xx, yy)
-                  : child.onTouch(e, xx, y);
+                  : child.onTouch(e, xx, yy);
             
             // The child did not take the event, release it as touch target
             if (!handledEvent && !keepTouchTarget)

@@ -78,14 +78,14 @@ public final class ContactSync
     /**
      * Returns the raw contact ID for contactInfo's key, inserting a raw contact and its name row
      * when nothing matches. Returns -1 when the resolver or contactInfo is null, when
-     * contactInfo.a() is false, or when the insert returns no URI.
+     * contactInfo.hasName() is false, or when the insert returns no URI.
      */
     private static long findOrInsertRawContact(ContentResolver contentResolver, ContactInfo contactInfo, Map contactIndex) {
         long rawContactId = -1;
-        if (contentResolver != null && contactInfo != null && contactInfo.a()) {
+        if (contentResolver != null && contactInfo != null && contactInfo.hasName()) {
 
             // A key holding the DEL separator is a name split into five parts; any other key is looked up in the index.
-            String contactKey = contactInfo.b();
+            String contactKey = contactInfo.getName();
             boolean hasSplitter = contactKey.contains("\u007f");
             String[] keyParts = null;
 
@@ -202,7 +202,7 @@ public final class ContactSync
                         // A key without separators gets no name row unless a value bound for
                         // data7, data8 or data9 is present. The contact then stays nameless, and
                         // getContactKey keeps deriving its key from the phone.
-                        if (!hasSplitter && !contactInfo.p() && !contactInfo.t() && !contactInfo.r()) {
+                        if (!hasSplitter && !contactInfo.hasAddress() && !contactInfo.hasAvatar() && !contactInfo.hasUrl()) {
                         }
                         else {
                             values = new ContentValues();
@@ -212,33 +212,33 @@ public final class ContactSync
                             // The five part columns are filled from contactInfo, not from
                             // keyParts.
                             if (hasSplitter) {
-                                if (contactInfo.j()) {
-                                    values.put("data4", contactInfo.k());
+                                if (contactInfo.hasCompany()) {
+                                    values.put("data4", contactInfo.getCompany());
                                 }
-                                if (contactInfo.c()) {
-                                    values.put("data3", contactInfo.e());
+                                if (contactInfo.hasNameKey()) {
+                                    values.put("data3", contactInfo.getNameKey());
                                 }
-                                if (contactInfo.f()) {
-                                    values.put("data2", contactInfo.g());
+                                if (contactInfo.hasPhone()) {
+                                    values.put("data2", contactInfo.getPhone());
                                 }
-                                if (contactInfo.h()) {
-                                    values.put("data5", contactInfo.i());
+                                if (contactInfo.hasEmail()) {
+                                    values.put("data5", contactInfo.getEmail());
                                 }
-                                if (contactInfo.l()) {
-                                    values.put("data6", contactInfo.m());
+                                if (contactInfo.hasTitle()) {
+                                    values.put("data6", contactInfo.getTitle());
                                 }
                             }
 
                             // data9, data7 and data8 are the StructuredName phonetic family, given
                             // and middle columns.
-                            if (contactInfo.p()) {
-                                values.put("data9", contactInfo.q());
+                            if (contactInfo.hasAddress()) {
+                                values.put("data9", contactInfo.getAddress());
                             }
-                            if (contactInfo.r()) {
-                                values.put("data7", contactInfo.s());
+                            if (contactInfo.hasUrl()) {
+                                values.put("data7", contactInfo.getUrl());
                             }
-                            if (contactInfo.t()) {
-                                values.put("data8", contactInfo.u());
+                            if (contactInfo.hasAvatar()) {
+                                values.put("data8", contactInfo.getAvatar());
                             }
                             contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                         }
@@ -301,8 +301,8 @@ public final class ContactSync
             saveOrganizations(contentResolver, rawContactId, contactInfo);
             saveWebsites(contentResolver, rawContactId, contactInfo);
             saveNotes(contentResolver, rawContactId, contactInfo);
-            if (contentResolver != null && rawContactId >= 0L && contactInfo != null && contactInfo.P()) {
-                byte[] photoData = contactInfo.Q().b();
+            if (contentResolver != null && rawContactId >= 0L && contactInfo != null && contactInfo.hasKind()) {
+                byte[] photoData = contactInfo.getKind().toByteArray();
                 if (photoData != null && photoData.length > 0) {
                     // An existing photo row is filled in only when its data15 is NULL. A row that
                     // already has a blob is left unchanged, so a restore never overwrites a photo.
@@ -471,7 +471,7 @@ public final class ContactSync
 
             ConfigBuilder2 groupBuilder = null;
             while (cursor.moveToNext()) {
-                groupBuilder = HistoryAttachment.m();
+                groupBuilder = HistoryAttachment.newBuilder();
 
                 int groupId = cursor.getInt(((Integer) columnIndex.get("_id")).intValue());
                 String title = cursor.getString(((Integer) columnIndex.get("title")).intValue());
@@ -480,20 +480,20 @@ public final class ContactSync
                     continue;
                 }
 
-                groupBuilder.a(title);
+                groupBuilder.setKey(title);
                 String notes = cursor.getString(((Integer) columnIndex.get("notes")).intValue());
                 if (notes != null) {
-                    groupBuilder.b(notes);
+                    groupBuilder.setValue(notes);
                 }
                 String systemId = cursor.getString(((Integer) columnIndex.get("system_id")).intValue());
                 if (systemId != null) {
-                    groupBuilder.c(systemId);
+                    groupBuilder.setTitle(systemId);
                 }
 
                 int shouldSync = cursor.getInt(((Integer) columnIndex.get("should_sync")).intValue());
                 // should_sync becomes true only for the value 1.
-                groupBuilder.b(shouldSync == 1);
-                groupRefs.put(groupId, groupBuilder.c());
+                groupBuilder.setVisible(shouldSync == 1);
+                groupRefs.put(groupId, groupBuilder.getKey());
                 break;
             }
             if (groupBuilder != null) {
@@ -508,8 +508,8 @@ public final class ContactSync
 
     /**
      * Fills contactBuilder from every data row of the raw contact. When the rows were read and
-     * contactBuilder.d() is false, the key falls back to contactBuilder.B().e() if A() is
-     * positive. Otherwise it falls back to the "<\0>" sentinel that getContactKey and
+     * contactBuilder.hasHost() is false, the key falls back to the first phone number
+     * (getHeader().getTitle()) if getTagCount() is positive. Otherwise it falls back to the "<\0>" sentinel that getContactKey and
      * loadPhoneIndex also use.
      */
     public static void fillContact( long rawContactId, SafeBoxBuilder contactBuilder, Map groupIdMap) {
@@ -524,12 +524,12 @@ public final class ContactSync
         }
 
         ContentResolver contentResolver = context.getContentResolver();
-        if ((readDataRows(contentResolver, rawContactIdStr, contactBuilder, groupIdMap)) && (!contactBuilder.d()))
-            if (contactBuilder.A() > 0) {
-                contactBuilder.a(contactBuilder.B().e());
+        if ((readDataRows(contentResolver, rawContactIdStr, contactBuilder, groupIdMap)) && (!contactBuilder.hasHost()))
+            if (contactBuilder.getTagCount() > 0) {
+                contactBuilder.setTitle(contactBuilder.getHeader().getTitle());
             }
             else
-                contactBuilder.a("<\0>");
+                contactBuilder.setTitle("<\0>");
     }
 
     /**
@@ -538,13 +538,13 @@ public final class ContactSync
      * custom type.
      */
     private static void saveNicknames(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int nicknameCount = contactInfo.w();
+        int nicknameCount = contactInfo.getSectionsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && nicknameCount > 0) {
             for (int i = 0; i < nicknameCount; i++) {
-                StatusMessage nicknameInfo = contactInfo.a(i);
-                if (nicknameInfo.b()) {
+                StatusMessage nicknameInfo = contactInfo.getSection(i);
+                if (nicknameInfo.hasCode()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/nickname" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { nicknameInfo.c() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { nicknameInfo.getCode() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -556,11 +556,11 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/nickname");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        values.put("data1", nicknameInfo.c());
-                        int nicknameType = nicknameInfo.a();
+                        values.put("data1", nicknameInfo.getCode());
+                        int nicknameType = nicknameInfo.getId();
                         values.put("data2", Integer.valueOf(nicknameType));
-                        if (nicknameType == 0 && nicknameInfo.e()) {
-                            values.put("data3", nicknameInfo.f());
+                        if (nicknameType == 0 && nicknameInfo.hasMessage()) {
+                            values.put("data3", nicknameInfo.getMessage());
                         }
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
@@ -660,7 +660,7 @@ public final class ContactSync
      */
     public static void saveGroup(HistoryAttachment groupInfo)
     {
-        if ((groupInfo == null) || (groupInfo.i()) || (!groupInfo.a()) || (TextUtils.isEmpty(groupInfo.b())))
+        if ((groupInfo == null) || (groupInfo.getEncrypted()) || (!groupInfo.hasMimeType()) || (TextUtils.isEmpty(groupInfo.getMimeType())))
             return;
         Context context = (Context)contextRef.get();
 
@@ -669,13 +669,13 @@ public final class ContactSync
         }
         String whereClause;
         String[] whereArgs;
-        if ((groupInfo.f()) && (!TextUtils.isEmpty(groupInfo.g()))) {
+        if ((groupInfo.hasLocalPath()) && (!TextUtils.isEmpty(groupInfo.getLocalPath()))) {
             whereClause = "system_id=?";
-            whereArgs = new String[] { groupInfo.g() };
+            whereArgs = new String[] { groupInfo.getLocalPath() };
         }
         else {
             whereClause = "title=?";
-            whereArgs = new String[] { groupInfo.b() };
+            whereArgs = new String[] { groupInfo.getMimeType() };
         }
 
         ContentResolver contentResolver = context.getContentResolver();
@@ -697,15 +697,15 @@ public final class ContactSync
         }
         else {
             ContentValues values = new ContentValues();
-            values.put("title", groupInfo.b());
-            if ((groupInfo.f()) && (!TextUtils.isEmpty(groupInfo.g()))) {
-                values.put("system_id", groupInfo.g());
+            values.put("title", groupInfo.getMimeType());
+            if ((groupInfo.hasLocalPath()) && (!TextUtils.isEmpty(groupInfo.getLocalPath()))) {
+                values.put("system_id", groupInfo.getLocalPath());
             }
-            if ((groupInfo.c()) && (!TextUtils.isEmpty(groupInfo.e()))) {
-                values.put("notes", groupInfo.e());
+            if ((groupInfo.hasFileName()) && (!TextUtils.isEmpty(groupInfo.getFileName()))) {
+                values.put("notes", groupInfo.getFileName());
             }
 
-            values.put("should_sync", Integer.valueOf(groupInfo.k() ? 1 : 0));
+            values.put("should_sync", Integer.valueOf(groupInfo.getThumbnail() ? 1 : 0));
             values.put("group_visible", Integer.valueOf(1));
             values.put("account_name", "Lockbox");
             values.put("account_type", "lockbox.example");
@@ -749,7 +749,7 @@ public final class ContactSync
         // A group whose ID could not be found stays out of groupIds, so its memberships are
         // skipped.
         if (groupId >= 0)
-            groupIds.put(groupInfo.b(), Integer.valueOf(groupId));
+            groupIds.put(groupInfo.getMimeType(), Integer.valueOf(groupId));
     }
 
     /**
@@ -786,26 +786,26 @@ public final class ContactSync
                     String phoneNumber = cursor.getString(1);
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         ResultInfoBuilder phoneBuilder = null;
-                        phoneBuilder = HistoryHeader.i();
-                        phoneBuilder.a(phoneNumber);
-                        phoneBuilder.a(cursor.getInt(2));
+                        phoneBuilder = HistoryHeader.newBuilder();
+                        phoneBuilder.setName(phoneNumber);
+                        phoneBuilder.setId(cursor.getInt(2));
 
                         dataValue = cursor.getString(3);
                         if (!TextUtils.isEmpty(dataValue)) {
-                            phoneBuilder.b(dataValue);
+                            phoneBuilder.setLabel(dataValue);
                         }
                         boolean isExist = false;
-                        for (Iterator iterator = contactBuilder.z().iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = contactBuilder.getHeaderList().iterator(); iterator.hasNext();) {
                             HistoryHeader existingPhone = (HistoryHeader)iterator.next();
                             // The phone counts as already present only when every compared field
                             // and its presence flag agree.
-                            if ((phoneBuilder.c() != existingPhone.b()) || (phoneBuilder.d() != existingPhone.c()) || ((existingPhone.c()) && (!existingPhone.e().equals(phoneBuilder.e()))) || (phoneBuilder.f() != existingPhone.f()) || ((existingPhone.f()) && (!existingPhone.g().equals(phoneBuilder.g()))))
+                            if ((phoneBuilder.getId() != existingPhone.getId()) || (phoneBuilder.hasName() != existingPhone.hasTitle()) || ((existingPhone.hasTitle()) && (!existingPhone.getTitle().equals(phoneBuilder.getName()))) || (phoneBuilder.hasLabel() != existingPhone.hasAccountUid()) || ((existingPhone.hasAccountUid()) && (!existingPhone.getAccountUid().equals(phoneBuilder.getLabel()))))
                                 continue;
                             isExist = true;
                             break;
                         }
                         if (!isExist) {
-                            contactBuilder.a(phoneBuilder.b());
+                            contactBuilder.addHeader(phoneBuilder.b());
                         }
                     }
                 }
@@ -813,67 +813,67 @@ public final class ContactSync
                 {
                     dataValue = cursor.getString(3);
                     if (dataValue != null) {
-                        contactBuilder.b(dataValue);
+                        contactBuilder.setPrefix(dataValue);
                     }
 
                     dataValue = cursor.getString(2);
                     if (dataValue != null) {
-                        contactBuilder.c(dataValue);
+                        contactBuilder.setSuffix(dataValue);
                     }
 
                     dataValue = cursor.getString(5);
                     if (dataValue != null) {
-                        contactBuilder.d(dataValue);
+                        contactBuilder.setHost(dataValue);
                     }
 
                     dataValue = cursor.getString(1);
                     if (dataValue != null) {
-                        contactBuilder.g(dataValue);
+                        contactBuilder.setQuery(dataValue);
                     }
 
                     dataValue = cursor.getString(9);
                     if (dataValue != null) {
-                        contactBuilder.h(dataValue);
+                        contactBuilder.setFragment(dataValue);
                     }
 
                     dataValue = cursor.getString(7);
                     if (dataValue != null) {
-                        contactBuilder.i(dataValue);
+                        contactBuilder.setUser(dataValue);
                     }
 
                     dataValue = cursor.getString(8);
                     if (dataValue != null) {
-                        contactBuilder.j(dataValue);
+                        contactBuilder.setPassword(dataValue);
                     }
 
                     dataValue = cursor.getString(4);
                     if (dataValue != null) {
-                        contactBuilder.e(dataValue);
+                        contactBuilder.setPort(dataValue);
                     }
 
                     dataValue = cursor.getString(6);
                     if (dataValue != null) {
-                        contactBuilder.f(dataValue);
+                        contactBuilder.setPath(dataValue);
                     }
 
                     // The key joins the five name parts with the DEL separator.
-                    if ((contactBuilder.l()) || (contactBuilder.f()) || (contactBuilder.j()) || (contactBuilder.h()) || (contactBuilder.n()))
+                    if ((contactBuilder.hasUser()) || (contactBuilder.hasPath()) || (contactBuilder.hasPassword()) || (contactBuilder.hasFragment()) || (contactBuilder.hasPort()))
                     {
                         // A missing part adds only its separator, which keeps every part at a
                         // fixed position.
-                        String nameKey = contactBuilder.l() ? new StringBuilder(String.valueOf(contactBuilder.m())).append('\u007f').toString() :"\u007f";
+                        String nameKey = contactBuilder.hasUser() ? new StringBuilder(String.valueOf(contactBuilder.getUser())).append('\u007f').toString() :"\u007f";
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.f() ? new StringBuilder(String.valueOf(contactBuilder.g())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPath() ? new StringBuilder(String.valueOf(contactBuilder.getPath())).append('\u007f').toString() : "\u007f").toString();
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.j() ? new StringBuilder(String.valueOf(contactBuilder.k())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPassword() ? new StringBuilder(String.valueOf(contactBuilder.getPassword())).append('\u007f').toString() : "\u007f").toString();
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.h() ? new StringBuilder(String.valueOf(contactBuilder.i())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasFragment() ? new StringBuilder(String.valueOf(contactBuilder.getFragment())).append('\u007f').toString() : "\u007f").toString();
 
                         // No separator follows the fifth part, so the key holds exactly four.
                         // findOrInsertRawContact splits that shape into five slots.
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.n() ? contactBuilder.o() : "").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPort() ? contactBuilder.getPort() : "").toString();
 
-                        contactBuilder.a(nameKey);
+                        contactBuilder.setTitle(nameKey);
                     }
                 }
                 else if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/group_membership")) {
@@ -882,9 +882,9 @@ public final class ContactSync
                         // keyed by Integer IDs; Long keys never match.
                         int groupId = cursor.getInt(1);
                         String groupName = (String)groupIdMap.get(groupId);
-                        if ((!TextUtils.isEmpty(groupName)) && (!contactBuilder.U().contains(groupName)))
+                        if ((!TextUtils.isEmpty(groupName)) && (!contactBuilder.getOptionList().contains(groupName)))
                         {
-                            contactBuilder.l(groupName);
+                            contactBuilder.addOptionValue(groupName);
                         }
                     }
                 }
@@ -897,9 +897,9 @@ public final class ContactSync
                 else if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/note")) {
                     // Identical note texts are stored once.
                     String note = cursor.getString(1);
-                    if ((!TextUtils.isEmpty(note)) && (!contactBuilder.Q().contains(note)))
+                    if ((!TextUtils.isEmpty(note)) && (!contactBuilder.getEntryList().contains(note)))
                     {
-                        contactBuilder.k(note);
+                        contactBuilder.addOption(note);
                     }
                 }
                 else if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/website")) {
@@ -918,7 +918,7 @@ public final class ContactSync
                     // Index 11 is data15, the photo blob. Empty blobs are ignored.
                     byte[] imageByte = cursor.getBlob(11);
                     if ((imageByte != null) && (imageByte.length > 0)) {
-                        contactBuilder.a(ByteData.fromBytes(imageByte));
+                        contactBuilder.setMode(ByteData.fromBytes(imageByte));
                     }
                 }
             }
@@ -936,17 +936,17 @@ public final class ContactSync
         if (!TextUtils.isEmpty(url)) {
             boolean isExistWebsite = false;
 
-            ConfigBuilder websiteBuilder = InfoMessage.h();
-            websiteBuilder.a(url);
-            websiteBuilder.a(cursor.getInt(2));
+            ConfigBuilder websiteBuilder = InfoMessage.factory();
+            websiteBuilder.setAccountUid(url);
+            websiteBuilder.setType(cursor.getInt(2));
 
             String websiteTitle = cursor.getString(3);
             if (websiteTitle != null) {
-                websiteBuilder.b(websiteTitle);
+                websiteBuilder.setSuid(websiteTitle);
             }
 
-            for (InfoMessage existingWebsite : (List<InfoMessage>) contactBuilder.O()) {
-                if ((existingWebsite.a() != websiteBuilder.c()) || (existingWebsite.e() != websiteBuilder.e()) || (!existingWebsite.c().equals(websiteBuilder.d())) || ((existingWebsite.e()) && (!existingWebsite.f().equals(websiteBuilder.f()))))
+            for (InfoMessage existingWebsite : (List<InfoMessage>) contactBuilder.getRecordList()) {
+                if ((existingWebsite.getId() != websiteBuilder.getType()) || (existingWebsite.hasInfo() != websiteBuilder.hasSuid()) || (!existingWebsite.getVersion().equals(websiteBuilder.getAccountUid())) || ((existingWebsite.hasInfo()) && (!existingWebsite.getInfo().equals(websiteBuilder.getSuid()))))
                 {
                     continue;
                 }
@@ -954,7 +954,7 @@ public final class ContactSync
                 break;
             }
             if (!isExistWebsite) {
-                contactBuilder.a(websiteBuilder.b());
+                contactBuilder.addRecord(websiteBuilder.build());
             }
             return true;
         }
@@ -1002,13 +1002,13 @@ public final class ContactSync
      */
     private static void savePhones(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo)
     {
-        int phoneCount = contactInfo.y();
+        int phoneCount = contactInfo.getAttachmentsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && phoneCount > 0) {
             for (int i = 0; i < phoneCount; i++) {
-                HistoryHeader phoneInfo = contactInfo.b(i);
-                if (phoneInfo.c()) {
+                HistoryHeader phoneInfo = contactInfo.getAttachment(i);
+                if (phoneInfo.hasTitle()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/phone_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { phoneInfo.e() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { phoneInfo.getTitle() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -1021,11 +1021,11 @@ public final class ContactSync
                         values.put("mimetype", "vnd.android.cursor.item/phone_v2");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
 
-                        int phoneType = phoneInfo.b();
+                        int phoneType = phoneInfo.getId();
                         String phoneLabel = "";
                         if (phoneType == 0) {
-                            if (phoneInfo.f()) {
-                                phoneLabel = phoneInfo.g();
+                            if (phoneInfo.hasAccountUid()) {
+                                phoneLabel = phoneInfo.getAccountUid();
                             }
                         }
                         else if (phoneType >= 256) {
@@ -1041,7 +1041,7 @@ public final class ContactSync
                         values.put("data2", Integer.valueOf(phoneType));
                         // data3 is always written, as an empty string when no label applies.
                         values.put("data3", phoneLabel);
-                        values.put("data1", phoneInfo.e());
+                        values.put("data1", phoneInfo.getTitle());
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
                 }
@@ -1056,7 +1056,7 @@ public final class ContactSync
      * titles into; for example, "CEO,Founder" gives two titles.
      */
     private static boolean readOrganization(Cursor cursor, SafeBoxBuilder contactBuilder) {
-        HistoryGroupBuilder groupBuilder = BackupItemList.w();
+        HistoryGroupBuilder groupBuilder = BackupItemList.newBuilder();
         groupBuilder.a(cursor.getInt(2));
         String dataValue = cursor.getString(1);
         if (!TextUtils.isEmpty(dataValue)) {
@@ -1113,15 +1113,15 @@ public final class ContactSync
         }
 
         boolean isExistGroup = false;
-        for (BackupItemList existingGroup : (List<BackupItemList>) contactBuilder.M()) {
-            if ((existingGroup.b() != groupBuilder.c()) || (existingGroup.j() != groupBuilder.i()) || (existingGroup.l() != groupBuilder.k()) || (existingGroup.t() != groupBuilder.s()) || (existingGroup.p() != groupBuilder.o()) || (existingGroup.r() != groupBuilder.q()) || (existingGroup.n() != groupBuilder.m()) || (existingGroup.f() != groupBuilder.e()) || (existingGroup.i() != groupBuilder.h()) || (!existingGroup.e().equals(groupBuilder.d())) || ((existingGroup.j()) && (!existingGroup.k().equals(groupBuilder.j()))) || ((existingGroup.l()) && (!existingGroup.m().equals(groupBuilder.l()))) || ((existingGroup.t()) && (!existingGroup.u().equals(groupBuilder.t()))) || ((existingGroup.p()) && (!existingGroup.q().equals(groupBuilder.p()))) || ((existingGroup.r()) && (!existingGroup.s().equals(groupBuilder.r()))) || ((existingGroup.n()) && (!existingGroup.o().equals(groupBuilder.n()))) || ((existingGroup.f()) && (!existingGroup.g().equals(groupBuilder.f()))) || ((existingGroup.i() > 0) && (!existingGroup.h().containsAll(groupBuilder.g())))) {
+        for (BackupItemList existingGroup : (List<BackupItemList>) contactBuilder.getExtraList()) {
+            if ((existingGroup.getType() != groupBuilder.c()) || (existingGroup.hasFilePath() != groupBuilder.i()) || (existingGroup.hasSmsCenter() != groupBuilder.k()) || (existingGroup.hasVersion() != groupBuilder.s()) || (existingGroup.hasImei() != groupBuilder.o()) || (existingGroup.hasUserAgent() != groupBuilder.q()) || (existingGroup.hasIap() != groupBuilder.m()) || (existingGroup.hasSuid() != groupBuilder.e()) || (existingGroup.getItemCount() != groupBuilder.h()) || (!existingGroup.getAccountUid().equals(groupBuilder.d())) || ((existingGroup.hasFilePath()) && (!existingGroup.getFilePath().equals(groupBuilder.j()))) || ((existingGroup.hasSmsCenter()) && (!existingGroup.getSmsCenter().equals(groupBuilder.l()))) || ((existingGroup.hasVersion()) && (!existingGroup.getVersion().equals(groupBuilder.t()))) || ((existingGroup.hasImei()) && (!existingGroup.getImei().equals(groupBuilder.p()))) || ((existingGroup.hasUserAgent()) && (!existingGroup.getUserAgent().equals(groupBuilder.r()))) || ((existingGroup.hasIap()) && (!existingGroup.getIap().equals(groupBuilder.n()))) || ((existingGroup.hasSuid()) && (!existingGroup.getSuid().equals(groupBuilder.f()))) || ((existingGroup.getItemCount() > 0) && (!existingGroup.getItemList().containsAll(groupBuilder.g())))) {
                 continue;
             }
             isExistGroup = true;
             break;
         }
         if (!isExistGroup) {
-            contactBuilder.a(groupBuilder);
+            contactBuilder.addChunk(groupBuilder);
         }
         return true;
     }
@@ -1131,13 +1131,13 @@ public final class ContactSync
      * 0.
      */
     private static void saveEmails(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int emailCount = contactInfo.C();
+        int emailCount = contactInfo.getLinksCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && emailCount > 0) {
             for (int i = 0; i < emailCount; i++) {
-                SimpleHeader emailInfo = contactInfo.d(i);
-                if (emailInfo.c()) {
+                SimpleHeader emailInfo = contactInfo.getLink(i);
+                if (emailInfo.hasAccountUid()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/email_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { emailInfo.e() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { emailInfo.getAccountUid() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -1149,12 +1149,12 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/email_v2");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        int emailType = emailInfo.b();
+                        int emailType = emailInfo.getType();
                         values.put("data2", Integer.valueOf(emailType));
-                        if (emailType == 0 && emailInfo.f()) {
-                            values.put("data3", emailInfo.g());
+                        if (emailType == 0 && emailInfo.hasSuid()) {
+                            values.put("data3", emailInfo.getSuid());
                         }
-                        values.put("data1", emailInfo.e());
+                        values.put("data1", emailInfo.getAccountUid());
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
                 }
@@ -1167,7 +1167,7 @@ public final class ContactSync
      * is already present. Always returns true.
      */
     private static boolean readPostalAddress(Cursor cursor, SafeBoxBuilder SafeBoxBuilder) {
-        HistoryItemBuilder addressBuilder = HistoryItem.w();
+        HistoryItemBuilder addressBuilder = HistoryItem.newBuilder();
         addressBuilder.a(cursor.getInt(2));
 
         String dataValue = cursor.getString(1);
@@ -1216,8 +1216,8 @@ public final class ContactSync
         }
 
         boolean isExistGroup = false;
-        for (HistoryItem existingAddress : (List<HistoryItem>) SafeBoxBuilder.K()) {
-            if ((existingAddress.b() == addressBuilder.c()) && (existingAddress.c() == addressBuilder.d()) && (existingAddress.r() == addressBuilder.r()) && (existingAddress.p() == addressBuilder.p()) && (existingAddress.n() == addressBuilder.n()) && (existingAddress.h() == addressBuilder.h()) && (existingAddress.j() == addressBuilder.j()) && (existingAddress.t() == addressBuilder.t()) && (existingAddress.l() == addressBuilder.l()) && (existingAddress.f() == addressBuilder.f()) && ((!existingAddress.c()) || (existingAddress.e().equals(addressBuilder.e()))) && ((!existingAddress.r()) || (existingAddress.s().equals(addressBuilder.s()))) && ((!existingAddress.p()) || (existingAddress.q().equals(addressBuilder.q()))) && ((!existingAddress.n()) || (existingAddress.o().equals(addressBuilder.o()))) && ((!existingAddress.h()) || (existingAddress.i().equals(addressBuilder.i()))) && ((!existingAddress.j()) || (existingAddress.k().equals(addressBuilder.k()))) && ((!existingAddress.t()) || (existingAddress.u().equals(addressBuilder.u()))) && ((!existingAddress.l()) || (existingAddress.m().equals(addressBuilder.m()))) && ((!existingAddress.f()) || (existingAddress.g().equals(addressBuilder.g()))))
+        for (HistoryItem existingAddress : (List<HistoryItem>) SafeBoxBuilder.getBodyList()) {
+            if ((existingAddress.getId() == addressBuilder.c()) && (existingAddress.hasTitle() == addressBuilder.d()) && (existingAddress.hasBody() == addressBuilder.r()) && (existingAddress.hasPayload() == addressBuilder.p()) && (existingAddress.hasRecipient() == addressBuilder.n()) && (existingAddress.hasSubject() == addressBuilder.h()) && (existingAddress.hasAccountUid() == addressBuilder.j()) && (existingAddress.hasExtra() == addressBuilder.t()) && (existingAddress.hasSender() == addressBuilder.l()) && (existingAddress.hasLabel() == addressBuilder.f()) && ((!existingAddress.hasTitle()) || (existingAddress.getTitle().equals(addressBuilder.e()))) && ((!existingAddress.hasBody()) || (existingAddress.getBody().equals(addressBuilder.s()))) && ((!existingAddress.hasPayload()) || (existingAddress.getPayload().equals(addressBuilder.q()))) && ((!existingAddress.hasRecipient()) || (existingAddress.getRecipient().equals(addressBuilder.o()))) && ((!existingAddress.hasSubject()) || (existingAddress.getSubject().equals(addressBuilder.i()))) && ((!existingAddress.hasAccountUid()) || (existingAddress.getAccountUid().equals(addressBuilder.k()))) && ((!existingAddress.hasExtra()) || (existingAddress.getExtra().equals(addressBuilder.u()))) && ((!existingAddress.hasSender()) || (existingAddress.getSender().equals(addressBuilder.m()))) && ((!existingAddress.hasLabel()) || (existingAddress.getLabel().equals(addressBuilder.g()))))
             {
                 isExistGroup = true;
                 break;
@@ -1225,7 +1225,7 @@ public final class ContactSync
         }
 
         if (!isExistGroup) {
-            SafeBoxBuilder.a(addressBuilder);
+            SafeBoxBuilder.addFrame(addressBuilder);
         }
 
         return true;
@@ -1290,13 +1290,13 @@ public final class ContactSync
      * Checks for duplicates on the URL in data1 only. The label goes to data3 only with type 0.
      */
     private static void saveWebsites(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int websiteCount = contactInfo.M();
+        int websiteCount = contactInfo.getRelationsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && websiteCount > 0) {
             for (int i = 0; i < websiteCount; i++) {
-                InfoMessage websiteInfo = contactInfo.i(i);
-                if (websiteInfo.b()) {
+                InfoMessage websiteInfo = contactInfo.getRelation(i);
+                if (websiteInfo.hasVersion()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/website" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { websiteInfo.c() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { websiteInfo.getVersion() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -1308,12 +1308,12 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/website");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        int websiteType = websiteInfo.a();
+                        int websiteType = websiteInfo.getId();
                         values.put("data2", Integer.valueOf(websiteType));
-                        if (websiteType == 0 && websiteInfo.e()) {
-                            values.put("data3", websiteInfo.f());
+                        if (websiteType == 0 && websiteInfo.hasInfo()) {
+                            values.put("data3", websiteInfo.getInfo());
                         }
-                        values.put("data1", websiteInfo.c());
+                        values.put("data1", websiteInfo.getVersion());
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
                 }
@@ -1325,10 +1325,10 @@ public final class ContactSync
      * Empty notes are skipped. On meizuDevice, "1" is also written into data2.
      */
     private static void saveNotes(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int noteCount = contactInfo.O();
+        int noteCount = contactInfo.getAliasesCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && noteCount > 0) {
             for (int i = 0; i < noteCount; i++) {
-                String note = contactInfo.j(i);
+                String note = contactInfo.getAlias(i);
                 if (!TextUtils.isEmpty(note)) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/note" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
                     Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { note }, null);
@@ -1359,10 +1359,10 @@ public final class ContactSync
      * number.
      */
     private static void saveGroupMemberships(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int groupCount = contactInfo.S();
+        int groupCount = contactInfo.getCategoriesCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && groupCount > 0) {
             for (int i = 0; i < groupCount; i++) {
-                String groupName = contactInfo.k(i);
+                String groupName = contactInfo.getCategory(i);
                 if (!TextUtils.isEmpty(groupName) && (groupIds.containsKey(groupName))) {
                     int groupId = ((Integer)groupIds.get(groupName)).intValue();
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/group_membership" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=" + groupId;
@@ -1391,16 +1391,16 @@ public final class ContactSync
         if (!TextUtils.isEmpty(dataValue)) {
             boolean isExistEmail = false;
 
-            ProfileBuilder emailBuilder = SimpleHeader.i();
-            emailBuilder.a(dataValue);
-            emailBuilder.a(cursor.getInt(2));
+            ProfileBuilder emailBuilder = SimpleHeader.newBuilder();
+            emailBuilder.setName(dataValue);
+            emailBuilder.setId(cursor.getInt(2));
             dataValue = cursor.getString(3);
             if (!TextUtils.isEmpty(dataValue)) {
-                emailBuilder.b(dataValue);
+                emailBuilder.setLabel(dataValue);
             }
 
-            for (SimpleHeader existingEmail : (List<SimpleHeader>) contactBuilder.E()) {
-                if ((existingEmail.b() != emailBuilder.c()) || (existingEmail.f() != emailBuilder.e()) || (!existingEmail.e().equals(emailBuilder.d())) || ((existingEmail.f()) && (!existingEmail.g().equals(emailBuilder.f())))) {
+            for (SimpleHeader existingEmail : (List<SimpleHeader>) contactBuilder.getNameList()) {
+                if ((existingEmail.getType() != emailBuilder.getId()) || (existingEmail.hasSuid() != emailBuilder.hasLabel()) || (!existingEmail.getAccountUid().equals(emailBuilder.getName())) || ((existingEmail.hasSuid()) && (!existingEmail.getSuid().equals(emailBuilder.getLabel())))) {
                     continue;
                 }
                 isExistEmail = true;
@@ -1409,7 +1409,7 @@ public final class ContactSync
 
             if (!isExistEmail) {
                 SimpleHeader emailInfo = emailBuilder.b();
-                contactBuilder.a(emailInfo);
+                contactBuilder.addLink(emailInfo);
             }
             return true;
         }
@@ -1421,14 +1421,14 @@ public final class ContactSync
      * A type-0 relation without a label therefore matches a row with any label.
      */
     private static void saveRelations(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int relationCount = contactInfo.E();
+        int relationCount = contactInfo.getTagsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && relationCount > 0) {
             for (int i = 0; i < relationCount; i++) {
-                StatusInfo relationInfo = contactInfo.e(i);
-                if (relationInfo.b()) {
-                    int relationType = relationInfo.a();
-                    String relationValue = relationInfo.c();
-                    String customLabel = relationInfo.e() ? relationInfo.f() : null;
+                StatusInfo relationInfo = contactInfo.getTag(i);
+                if (relationInfo.isTitleSet()) {
+                    int relationType = relationInfo.getStatus();
+                    String relationValue = relationInfo.getTitle();
+                    String customLabel = relationInfo.isSummarySet() ? relationInfo.getSummary() : null;
 
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/relation" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data2=" + relationType + " AND data1=?";
                     String[] whereArgs;
@@ -1468,23 +1468,23 @@ public final class ContactSync
         if (!TextUtils.isEmpty(dataValue)) {
             boolean isExistRelation = false;
 
-            HeaderBuilder relationBuilder = StatusInfo.h();
-            relationBuilder.a(dataValue);
-            relationBuilder.a(cursor.getInt(2));
+            HeaderBuilder relationBuilder = StatusInfo.newBuilder();
+            relationBuilder.setSuid(dataValue);
+            relationBuilder.setType(cursor.getInt(2));
             dataValue = cursor.getString(3);
             if (!TextUtils.isEmpty(dataValue)) {
-                relationBuilder.b(dataValue);
+                relationBuilder.setFilePath(dataValue);
             }
 
-            for (StatusInfo existingRelation : (List<StatusInfo>) contactBuilder.G()) {
-                if ((existingRelation.a() != relationBuilder.c()) || (existingRelation.e() != relationBuilder.e()) || (!existingRelation.c().equals(relationBuilder.d())) || ((existingRelation.e()) && (!existingRelation.f().equals(relationBuilder.f())))) {
+            for (StatusInfo existingRelation : (List<StatusInfo>) contactBuilder.getPathList()) {
+                if ((existingRelation.getStatus() != relationBuilder.getType()) || (existingRelation.isSummarySet() != relationBuilder.hasFilePath()) || (!existingRelation.getTitle().equals(relationBuilder.getSuid())) || ((existingRelation.isSummarySet()) && (!existingRelation.getSummary().equals(relationBuilder.getFilePath())))) {
                     continue;
                 }
                 isExistRelation = true;
                 break;
             }
             if (!isExistRelation) {
-                contactBuilder.a(relationBuilder);
+                contactBuilder.addTag(relationBuilder);
             }
 
             return true;
@@ -1498,18 +1498,18 @@ public final class ContactSync
      * compared.
      */
     private static void saveIms(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int imCount = contactInfo.A();
+        int imCount = contactInfo.getImagesCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && imCount > 0) {
             for (int i = 0; i < imCount; i++) {
-                ContactRecord imInfo = contactInfo.c(i);
-                if (imInfo.f()) {
-                    int imProtocol = imInfo.e();
-                    String whereClause = "mimetype='" + "vnd.android.cursor.item/im" + "' AND " + "raw_contact_id" + "=" + rawContactId + " AND data1=? AND data5=" + imInfo.e();
+                ContactRecord imInfo = contactInfo.getImage(i);
+                if (imInfo.isLabelSet()) {
+                    int imProtocol = imInfo.getCount();
+                    String whereClause = "mimetype='" + "vnd.android.cursor.item/im" + "' AND " + "raw_contact_id" + "=" + rawContactId + " AND data1=? AND data5=" + imInfo.getCount();
                     List whereArgs = new ArrayList();
-                    whereArgs.add(imInfo.g());
-                    if ((imProtocol == -1) && (imInfo.j())) {
+                    whereArgs.add(imInfo.getLabel());
+                    if ((imProtocol == -1) && (imInfo.isUrlSet())) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data6=?").toString();
-                        whereArgs.add(imInfo.k());
+                        whereArgs.add(imInfo.getUrl());
                     }
 
                     String[] whereArgArray = whereArgs.size() > 0 ? (String[]) whereArgs.toArray(new String[whereArgs.size()]) : null;
@@ -1525,11 +1525,11 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/im");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        values.put("data2", Integer.valueOf(imInfo.b()));
-                        values.put("data5", Integer.valueOf(imInfo.e()));
-                        values.put("data1", imInfo.g());
-                        if ((imProtocol == -1) && (imInfo.j())) {
-                            values.put("data6", imInfo.k());
+                        values.put("data2", Integer.valueOf(imInfo.getId()));
+                        values.put("data5", Integer.valueOf(imInfo.getCount()));
+                        values.put("data1", imInfo.getLabel());
+                        if ((imProtocol == -1) && (imInfo.isUrlSet())) {
+                            values.put("data6", imInfo.getUrl());
                         }
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
@@ -1547,24 +1547,24 @@ public final class ContactSync
         if (!TextUtils.isEmpty(dataValue)) {
             boolean isExistIm = false;
 
-            RecordBuilder2 imBuilder = ContactRecord.m();
-            imBuilder.a(dataValue);
-            imBuilder.a(cursor.getInt(2));
+            RecordBuilder2 imBuilder = ContactRecord.newBuilder();
+            imBuilder.setAccountUid(dataValue);
+            imBuilder.setOpType(cursor.getInt(2));
             dataValue = cursor.getString(3);
             if (!TextUtils.isEmpty(dataValue)) {
-                imBuilder.b(dataValue);
+                imBuilder.setSuid(dataValue);
             }
 
             int imProtocol = cursor.getInt(5);
-            imBuilder.b(imProtocol);
+            imBuilder.setCount(imProtocol);
 
             dataValue = cursor.getString(6);
             if (!TextUtils.isEmpty(dataValue)) {
-                imBuilder.c(dataValue);
+                imBuilder.setFilePath(dataValue);
             }
 
-            for (ContactRecord existingIm : (List<ContactRecord>) contactBuilder.C()) {
-                if ((existingIm.b() != imBuilder.c()) || (existingIm.e() != imBuilder.d()) || (existingIm.h() != imBuilder.f()) || (existingIm.j() != imBuilder.h()) || (!existingIm.g().equals(imBuilder.e())) || ((existingIm.j()) && (!existingIm.k().equals(imBuilder.i()))) || ((existingIm.h()) && (!existingIm.i().equals(imBuilder.g()))))
+            for (ContactRecord existingIm : (List<ContactRecord>) contactBuilder.getTagList()) {
+                if ((existingIm.getId() != imBuilder.getOpType()) || (existingIm.getCount() != imBuilder.getCount()) || (existingIm.isDescriptionSet() != imBuilder.hasSuid()) || (existingIm.isUrlSet() != imBuilder.hasFilePath()) || (!existingIm.getLabel().equals(imBuilder.getAccountUid())) || ((existingIm.isUrlSet()) && (!existingIm.getUrl().equals(imBuilder.getFilePath()))) || ((existingIm.isDescriptionSet()) && (!existingIm.getDescription().equals(imBuilder.getSuid()))))
                 {
                     continue;
                 }
@@ -1573,8 +1573,8 @@ public final class ContactSync
             }
 
             if (!isExistIm) {
-                ContactRecord imInfo = imBuilder.b();
-                contactBuilder.a(imInfo);
+                ContactRecord imInfo = imBuilder.build();
+                contactBuilder.addImage(imInfo);
             }
             return true;
         }
@@ -1586,12 +1586,12 @@ public final class ContactSync
      * shorter value throws StringIndexOutOfBoundsException.
      */
     private static void saveEvents(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int eventCount = contactInfo.G();
+        int eventCount = contactInfo.getPhonesCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && eventCount > 0) {
             for (int i = 0; i < eventCount; i++) {
-                AccountInfo eventInfo = contactInfo.f(i);
-                if (eventInfo.b()) {
-                    String eventDate = eventInfo.c();
+                AccountInfo eventInfo = contactInfo.getPhone(i);
+                if (eventInfo.hasName()) {
+                    String eventDate = eventInfo.getName();
                     if (!TextUtils.isEmpty(eventDate)) {
                         // yyyyMMdd... becomes yyyy-MM-ddT00:00:00.000 followed by the raw time zone offset.
                         eventDate = new StringBuilder(String.valueOf(eventDate.substring(0, 4))).append("-").append(eventDate.substring(4, 6)).append("-").append(eventDate.substring(6, 8)).toString();
@@ -1604,16 +1604,17 @@ public final class ContactSync
                         long timeZoneOffset = TimeZone.getDefault().getRawOffset() / 1000;
 
                         StringBuilder builder = new StringBuilder();
-                        if (timeZoneOffset > 0L) {
+                        if (timeZoneOffset >= 0L) {
                             builder.append('+');
                         } else {
                             builder.append('-');
                         }
+                        timeZoneOffset = Math.abs(timeZoneOffset);
                         builder.append(String.format("%02d:%02d", new Object[] { Long.valueOf(timeZoneOffset / 3600L), Long.valueOf(timeZoneOffset % 3600L / 60L) }));
 
                         eventDate = new StringBuilder(String.valueOf(eventDate)).append(builder.toString()).toString();
 
-                        int eventType = eventInfo.a();
+                        int eventType = eventInfo.getId();
 
                         // The match compares the whole date string including its offset, so the
                         // same day saved under another default zone counts as a new event.
@@ -1631,8 +1632,8 @@ public final class ContactSync
                             values.put("mimetype", "vnd.android.cursor.item/contact_event");
                             values.put("raw_contact_id", Long.valueOf(rawContactId));
                             values.put("data2", Integer.valueOf(eventType));
-                            if (eventType == 0 && eventInfo.e()) {
-                                values.put("data3", eventInfo.f());
+                            if (eventType == 0 && eventInfo.hasAddress()) {
+                                values.put("data3", eventInfo.getAddress());
                             }
                             values.put("data1", eventDate);
                             contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
@@ -1644,15 +1645,15 @@ public final class ContactSync
     }
 
     /**
-     * Reverses the saveEvents format: 2012-03-15T00:00:00.000+05:30 becomes 20120315000000. data1
-     * must hold at least ten characters in yyyy-MM-dd form.
+     * Reverses the saveEvents format: 2012-03-15T00:00:00.000+05:30 becomes 20120315000000. A data1
+     * shorter than the ten characters of yyyy-MM-dd, such as a year-less --03-15, is skipped.
      */
     private static boolean readEvent(Cursor cursor, SafeBoxBuilder contactBuilder) {
         String dataValue = cursor.getString(1);
-        if (!TextUtils.isEmpty(dataValue)) {
+        if (!TextUtils.isEmpty(dataValue) && dataValue.length() >= 10) {
             boolean isExistEvent = false;
 
-            HistoryRecordBuilder eventBuilder = AccountInfo.h();
+            HistoryRecordBuilder eventBuilder = AccountInfo.newBuilder();
             eventBuilder.a(new StringBuilder(String.valueOf(dataValue.substring(0, 4))).append(dataValue.substring(5, 7)).append(dataValue.substring(8, 10)).append("000000").toString());
 
             eventBuilder.a(cursor.getInt(2));
@@ -1661,8 +1662,8 @@ public final class ContactSync
                 eventBuilder.b(dataValue);
             }
 
-            for (AccountInfo existingEvent : (List<AccountInfo>) contactBuilder.I()) {
-                if ((existingEvent.a() != eventBuilder.c()) || (existingEvent.e() != eventBuilder.e()) || (!existingEvent.c().equals(eventBuilder.d())) || ((existingEvent.e()) && (!existingEvent.f().equals(eventBuilder.f()))))
+            for (AccountInfo existingEvent : (List<AccountInfo>) contactBuilder.getLabelList()) {
+                if ((existingEvent.getId() != eventBuilder.c()) || (existingEvent.hasAddress() != eventBuilder.e()) || (!existingEvent.getName().equals(eventBuilder.d())) || ((existingEvent.hasAddress()) && (!existingEvent.getAddress().equals(eventBuilder.f()))))
                 {
                     continue;
                 }
@@ -1671,7 +1672,7 @@ public final class ContactSync
             }
 
             if (!isExistEvent) {
-                contactBuilder.a(eventBuilder);
+                contactBuilder.addLabel(eventBuilder);
             }
 
             return true;
@@ -1685,43 +1686,43 @@ public final class ContactSync
      * compared.
      */
     private static void saveAddresses(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int addressCount = contactInfo.I();
+        int addressCount = contactInfo.getEmailsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && addressCount > 0) {
             for (int i = 0; i < addressCount; i++) {
-                HistoryItem addressInfo = contactInfo.g(i);
-                if ((addressInfo.r()) || (addressInfo.n()) || (addressInfo.p()) || (addressInfo.j()) || (addressInfo.t()) || (addressInfo.l()) || (addressInfo.h()))
+                HistoryItem addressInfo = contactInfo.getEmail(i);
+                if ((addressInfo.hasBody()) || (addressInfo.hasRecipient()) || (addressInfo.hasPayload()) || (addressInfo.hasAccountUid()) || (addressInfo.hasExtra()) || (addressInfo.hasSender()) || (addressInfo.hasSubject()))
                 {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/postal-address_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId;
 
                     List whereArgs = new ArrayList();
 
-                    if (addressInfo.r()) {
+                    if (addressInfo.hasBody()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data10=?").toString();
-                        whereArgs.add(addressInfo.s());
+                        whereArgs.add(addressInfo.getBody());
                     }
-                    if (addressInfo.p()) {
+                    if (addressInfo.hasPayload()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data8=?").toString();
-                        whereArgs.add(addressInfo.q());
+                        whereArgs.add(addressInfo.getPayload());
                     }
-                    if (addressInfo.n()) {
+                    if (addressInfo.hasRecipient()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data7=?").toString();
-                        whereArgs.add(addressInfo.o());
+                        whereArgs.add(addressInfo.getRecipient());
                     }
-                    if (addressInfo.h()) {
+                    if (addressInfo.hasSubject()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data4=?").toString();
-                        whereArgs.add(addressInfo.i());
+                        whereArgs.add(addressInfo.getSubject());
                     }
-                    if (addressInfo.l()) {
+                    if (addressInfo.hasSender()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data6=?").toString();
-                        whereArgs.add(addressInfo.m());
+                        whereArgs.add(addressInfo.getSender());
                     }
-                    if (addressInfo.j()) {
+                    if (addressInfo.hasAccountUid()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data5=?").toString();
-                        whereArgs.add(addressInfo.k());
+                        whereArgs.add(addressInfo.getAccountUid());
                     }
-                    if (addressInfo.t()) {
+                    if (addressInfo.hasExtra()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data9=?").toString();
-                        whereArgs.add(addressInfo.u());
+                        whereArgs.add(addressInfo.getExtra());
                     }
 
                     String[] whereArgArray = whereArgs.size() > 0 ? (String[]) whereArgs.toArray(new String[whereArgs.size()]) : null;
@@ -1737,34 +1738,34 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        int addressType = addressInfo.b();
+                        int addressType = addressInfo.getId();
                         values.put("data2", Integer.valueOf(addressType));
-                        if (addressType == 0 && addressInfo.f()) {
-                            values.put("data3", addressInfo.g());
+                        if (addressType == 0 && addressInfo.hasLabel()) {
+                            values.put("data3", addressInfo.getLabel());
                         }
-                        if (addressInfo.r()) {
-                            values.put("data10", addressInfo.s());
+                        if (addressInfo.hasBody()) {
+                            values.put("data10", addressInfo.getBody());
                         }
-                        if (addressInfo.p()) {
-                            values.put("data8", addressInfo.q());
+                        if (addressInfo.hasPayload()) {
+                            values.put("data8", addressInfo.getPayload());
                         }
-                        if (addressInfo.n()) {
-                            values.put("data7", addressInfo.o());
+                        if (addressInfo.hasRecipient()) {
+                            values.put("data7", addressInfo.getRecipient());
                         }
-                        if (addressInfo.h()) {
-                            values.put("data4", addressInfo.i());
+                        if (addressInfo.hasSubject()) {
+                            values.put("data4", addressInfo.getSubject());
                         }
-                        if (addressInfo.l()) {
-                            values.put("data6", addressInfo.m());
+                        if (addressInfo.hasSender()) {
+                            values.put("data6", addressInfo.getSender());
                         }
-                        if (addressInfo.j()) {
-                            values.put("data5", addressInfo.k());
+                        if (addressInfo.hasAccountUid()) {
+                            values.put("data5", addressInfo.getAccountUid());
                         }
-                        if (addressInfo.t()) {
-                            values.put("data9", addressInfo.u());
+                        if (addressInfo.hasExtra()) {
+                            values.put("data9", addressInfo.getExtra());
                         }
-                        if (addressInfo.c()) {
-                            values.put("data1", addressInfo.e());
+                        if (addressInfo.hasTitle()) {
+                            values.put("data1", addressInfo.getTitle());
                         }
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
@@ -1778,16 +1779,16 @@ public final class ContactSync
         if (!TextUtils.isEmpty(dataValue)) {
             boolean isExistNickname = false;
 
-            ItemInfoBuilder nicknameBuilder = StatusMessage.h();
-            nicknameBuilder.a(dataValue);
-            nicknameBuilder.a(cursor.getInt(2));
+            ItemInfoBuilder nicknameBuilder = StatusMessage.factory();
+            nicknameBuilder.setName(dataValue);
+            nicknameBuilder.setId(cursor.getInt(2));
             dataValue = cursor.getString(3);
             if (dataValue != null) {
-                nicknameBuilder.b(dataValue);
+                nicknameBuilder.setValue(dataValue);
             }
 
-            for (StatusMessage existingNickname : (List<StatusMessage>) SafeBoxBuilder.x()) {
-                if ((existingNickname.a() != nicknameBuilder.c()) || (!existingNickname.c().equals(nicknameBuilder.d())) || (existingNickname.e() != nicknameBuilder.e()) || ((existingNickname.e()) && (!existingNickname.f().equals(nicknameBuilder.f()))))
+            for (StatusMessage existingNickname : (List<StatusMessage>) SafeBoxBuilder.getCodes()) {
+                if ((existingNickname.getId() != nicknameBuilder.getId()) || (!existingNickname.getCode().equals(nicknameBuilder.getName())) || (existingNickname.hasMessage() != nicknameBuilder.hasValue()) || ((existingNickname.hasMessage()) && (!existingNickname.getMessage().equals(nicknameBuilder.getValue()))))
                 {
                     continue;
                 }
@@ -1797,7 +1798,7 @@ public final class ContactSync
 
             if (!isExistNickname) {
                 StatusMessage nicknameInfo = nicknameBuilder.b();
-                SafeBoxBuilder.a(nicknameInfo);
+                SafeBoxBuilder.addSection(nicknameInfo);
             }
             return true;
         }
@@ -1810,21 +1811,21 @@ public final class ContactSync
      * example, "", "CEO", "Founder" give "CEO,Founder".
      */
     private static void saveOrganizations(ContentResolver contentResolver, long rawContactId, ContactInfo contactInfo) {
-        int orgCount = contactInfo.K();
+        int orgCount = contactInfo.getGroupsCount();
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && orgCount > 0) {
             for (int i = 0; i < orgCount; i++) {
-                BackupItemList orgInfo = contactInfo.h(i);
-                if ((orgInfo.c()) || (orgInfo.j())) {
+                BackupItemList orgInfo = contactInfo.getGroup(i);
+                if ((orgInfo.hasAccountUid()) || (orgInfo.hasFilePath())) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/organization" + "' AND " +  "raw_contact_id" + "=" + rawContactId;
 
                     List whereArgs = new ArrayList();
-                    if (orgInfo.c()) {
+                    if (orgInfo.hasAccountUid()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data1=?").toString();
-                        whereArgs.add(orgInfo.e());
+                        whereArgs.add(orgInfo.getAccountUid());
                     }
-                    if (orgInfo.j()) {
+                    if (orgInfo.hasFilePath()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data5=?").toString();
-                        whereArgs.add(orgInfo.k());
+                        whereArgs.add(orgInfo.getFilePath());
                     }
 
                     String[] whereArgArray = whereArgs.size() > 0 ? (String[]) whereArgs.toArray(new String[whereArgs.size()]) : null;
@@ -1840,35 +1841,35 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/organization");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        int orgType = orgInfo.b();
+                        int orgType = orgInfo.getType();
                         values.put("data2", Integer.valueOf(orgType));
-                        if (orgType == 0 && orgInfo.f()) {
-                            values.put("data3", orgInfo.g());
+                        if (orgType == 0 && orgInfo.hasSuid()) {
+                            values.put("data3", orgInfo.getSuid());
                         }
-                        if (orgInfo.c()) {
-                            values.put("data1", orgInfo.e());
+                        if (orgInfo.hasAccountUid()) {
+                            values.put("data1", orgInfo.getAccountUid());
                         }
-                        if (orgInfo.j()) {
-                            values.put("data5", orgInfo.k());
+                        if (orgInfo.hasFilePath()) {
+                            values.put("data5", orgInfo.getFilePath());
                         }
-                        if (orgInfo.l()) {
-                            values.put("data6", orgInfo.m());
+                        if (orgInfo.hasSmsCenter()) {
+                            values.put("data6", orgInfo.getSmsCenter());
                         }
-                        if (orgInfo.t()) {
-                            values.put("data9", orgInfo.u());
+                        if (orgInfo.hasVersion()) {
+                            values.put("data9", orgInfo.getVersion());
                         }
-                        if (orgInfo.p()) {
-                            values.put("data8", orgInfo.q());
+                        if (orgInfo.hasImei()) {
+                            values.put("data8", orgInfo.getImei());
                         }
-                        if (orgInfo.r()) {
-                            values.put("data10", orgInfo.s());
+                        if (orgInfo.hasUserAgent()) {
+                            values.put("data10", orgInfo.getUserAgent());
                         }
-                        if (orgInfo.n()) {
-                            values.put("data7", orgInfo.o());
+                        if (orgInfo.hasIap()) {
+                            values.put("data7", orgInfo.getIap());
                         }
-                        if (orgInfo.i() > 0) {
+                        if (orgInfo.getItemCount() > 0) {
                             String titles = null;
-                            for (String title : (List<String>) orgInfo.h()) {
+                            for (String title : (List<String>) orgInfo.getItemList()) {
                                 if (!TextUtils.isEmpty(title)) {
                                     if (titles != null) {
                                         titles = new StringBuilder(String.valueOf(titles)).append(",").append(title).toString();

@@ -72,12 +72,12 @@ public final class BackupManager implements SdkInfo
 	
 	//根据备份源生成zip条目，extra中预留计数空间
 	static ZipEntry createZipEntry(BackupManager manager, BackupSource backupSource) {
-		// The contact entry reserves 8 extra bytes for two counts, which restore reads at offsets
-		// 0 and 4. Every other entry reserves 4 bytes for one count. Entry names must match those
-		// checked in restoreFromZip.
+		// The contact entry reserves room for two counts, which restore reads as counts 0 and 1.
+		// Every other entry reserves room for one count. Entry names must match those checked in
+		// restoreFromZip.
 		ZipEntry zipEntry = null;
-		byte[] extra = new byte[4];
-		byte[] contactExtra = new byte[8];
+		byte[] extra = countsExtra(new int[1]);
+		byte[] contactExtra = countsExtra(new int[2]);
 		if (backupSource instanceof ContactBackup) {
 			if (manager.mode == 1) {
 				((ContactBackup) backupSource).setBackupEnabled(true);
@@ -93,7 +93,7 @@ public final class BackupManager implements SdkInfo
 		} else if (backupSource instanceof CallLogSource) {
 			CallLogSource callLogSource = (CallLogSource) backupSource;
 			if (manager.mode == 1) {
-				((CallLogSource) backupSource).enableEncryption();
+				((CallLogSource) backupSource).enableIncremental();
 			}
 			switch (callLogSource.getCallType()) {
 			case 1:
@@ -113,7 +113,7 @@ public final class BackupManager implements SdkInfo
 		} else if (backupSource instanceof SmsHandler) {
 			SmsHandler smsHandler = (SmsHandler) backupSource;
 			if (manager.mode == 1) {
-				((SmsHandler) backupSource).enableEncryption();
+				((SmsHandler) backupSource).markIncremental();
 			}
 			switch (smsHandler.getType()) {
 			case 1:
@@ -136,6 +136,48 @@ public final class BackupManager implements SdkInfo
 		return zipEntry;
 	}
 	
+	/**
+	 * Header id ("UB") of the extra block that carries an entry's record counts. The JDK's zip
+	 * code reads an extra field as blocks of [id][size][data]: bare counts lose blocks it takes
+	 * for its own (a count of 1 reads as a ZIP64 block) and make it reject counts from 65536 up,
+	 * so the counts go inside a block of their own.
+	 */
+	private static final int COUNTS_EXTRA_ID = 0x4255;
+
+	/**
+	 * The extra field holding the counts, 4 little-endian bytes each, in one block.
+	 */
+	static byte[] countsExtra(int[] counts) {
+		byte[] extra = new byte[4 + 4 * counts.length];
+		extra[0] = (byte) COUNTS_EXTRA_ID;
+		extra[1] = (byte) (COUNTS_EXTRA_ID >> 8);
+		extra[2] = (byte) (4 * counts.length);
+		for (int i = 0; i < counts.length; i++) {
+			System.arraycopy(DeviceUtil.intToBytes(counts[i]), 0, extra, 4 + 4 * i, 4);
+		}
+		return extra;
+	}
+
+	/**
+	 * The count at index in an extra field written by countsExtra. An extra without that block is
+	 * read as bare counts, the form of older files.
+	 */
+	public static int readCount(byte[] extra, int index) {
+		if (extra == null) {
+			return 0;
+		}
+		int offset = 0;
+		while (offset + 4 <= extra.length) {
+			int id = (extra[offset] & 0xff) | (extra[offset + 1] & 0xff) << 8;
+			int size = (extra[offset + 2] & 0xff) | (extra[offset + 3] & 0xff) << 8;
+			if (id == COUNTS_EXTRA_ID && offset + 4 + size <= extra.length) {
+				return 4 * index + 4 <= size ? DeviceUtil.readIntAt(extra, offset + 4 + 4 * index) : 0;
+			}
+			offset += 4 + size;
+		}
+		return DeviceUtil.readIntAt(extra, 4 * index);
+	}
+
 	static void resetCancelled(BackupManager manager) {
 		manager.cancelled = false;
 	}
@@ -174,8 +216,8 @@ public final class BackupManager implements SdkInfo
 					if (!hasFlag(0x0001)) {
 						backupSource = null;
 					} else {
-						totalRecords = DeviceUtil.readInt(exData);
-						int totalRecords2 = DeviceUtil.readIntAt(exData, 4);
+						totalRecords = readCount(exData, 0);
+						int totalRecords2 = readCount(exData, 1);
 						// Skipped only when both counts are non-positive. For example, counts 10
 						// and 2 add 12 to the total and to m.
 						if (totalRecords <= 0 && totalRecords2 <= 0) {
@@ -190,13 +232,13 @@ public final class BackupManager implements SdkInfo
 							contactBackup.setBackupEnabled(false);
 						}
 						contactBackup.setContactCount(totalRecords);
-						contactBackup.setSecondCount(totalRecords2);
+						contactBackup.setRecordCount(totalRecords2);
 						totalCount += totalRecords + totalRecords2;
 						//更改其中的内容
 						m.put(name, totalRecords + totalRecords2);
 					}
 				} else {
-					totalRecords = DeviceUtil.readInt(exData);
+					totalRecords = readCount(exData, 0);
 					// Entries with no recorded records are never restored.
 					if (totalRecords <= 0) {
 						continue;
@@ -262,7 +304,7 @@ public final class BackupManager implements SdkInfo
 					
 					if (backupSource != null) {
 						totalCount += totalRecords;
-						int realCount = DeviceUtil.readInt(exData);
+						int realCount = readCount(exData, 0);
 						backupSource.setRecordCount(realCount);
 						m.put(name, totalRecords);
 					}

@@ -76,7 +76,7 @@ public final class BackupThread extends Thread {
 					}
 					service.worker = task;
 					// 新建zip项
-					ZipEntry zipEntry = BackupManager.createEntry(service,task);
+					ZipEntry zipEntry = BackupManager.createZipEntry(service,task);
 					if(zipEntry == null) {
 						BackupManager.mainHandler.obtainMessage(6,Integer.valueOf(4)).sendToTarget();
 						return;
@@ -89,18 +89,15 @@ public final class BackupThread extends Thread {
 					}
 					// 记录备份项的额外信息
 					if(task instanceof ContactBackup) {
-						// A contact entry's extra holds 8 bytes: the contact count, then the
-						// record count, 4 bytes each. Other entries hold only the 4-byte record
-						// count.
-						byte[] extra = new byte[8];
+						// A contact entry's extra holds two counts: the group count, then the
+						// contact count. Other entries hold only the record count.
 						ContactBackup tmpContactBackup = (ContactBackup)task;
-						System.arraycopy(DeviceUtil.intToBytes(tmpContactBackup.getContactCount()),0,extra,0,4);
-						System.arraycopy(DeviceUtil.intToBytes(task.getRecordCount()),0,extra,4,4);
-						zipEntry.setExtra(extra);
+						zipEntry.setExtra(BackupManager.countsExtra(new int[] {
+								tmpContactBackup.getContactCount(), task.getRecordCount() }));
 						backupCount += tmpContactBackup.getContactCount();
 						backupCount += tmpContactBackup.getRecordCount();
 					} else {
-						zipEntry.setExtra(DeviceUtil.intToBytes(task.getRecordCount()));
+						zipEntry.setExtra(BackupManager.countsExtra(new int[] { task.getRecordCount() }));
 						backupCount += task.getRecordCount();
 					}
 					BackupManager.reportTask(oh,task);

@@ -211,15 +211,16 @@ public final class BookmarkSource extends BackupSource {
       }
       final char fieldSeparator = '\u007f';
       String[] fields = line.split(String.valueOf(fieldSeparator));
-      // split drops trailing empty strings, so a line with an empty url yields three fields and
-      // aborts the whole restore.
+      // Backup writes every field non-empty, so a line that does not split into four fields is
+      // damaged and aborts the whole restore.
       if (fields.length != 4) {//sn, flag, name, url
         throw new IOException("Bookmark split error!");
       }
       String folderSn = fields[0];
       String flag = fields[1];
-      String pageName = fields[2];
-      String pageUrl = fields[3];
+      // A single space stands for an empty title or url.
+      String pageName = fields[2].equals(" ") ? "" : fields[2];
+      String pageUrl = fields[3].equals(" ") ? "" : fields[3];
       if (pageName.equals("") && pageUrl.equals("")) {
         incrementProgress();
         continue;
@@ -500,14 +501,15 @@ public final class BookmarkSource extends BackupSource {
       }
       final char fieldSeparator = '\u007f';
       String wholeLine = folderSn + fieldSeparator + "1" + fieldSeparator;
-      // A null value becomes a space so that restore still splits four fields.
-      if (title != null) {
+      // A null or empty value becomes a space, so that no two separators meet inside a line and
+      // restore still splits four fields.
+      if (!TextUtils.isEmpty(title)) {
         wholeLine += title;
       } else {
         wholeLine += " ";
       }
       wholeLine += fieldSeparator;
-      if (url != null) {
+      if (!TextUtils.isEmpty(url)) {
         wholeLine += url;
       } else {
         wholeLine += " ";

@@ -102,7 +102,7 @@ public final class CalendarBackup extends BackupSource {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         long start = 0;
 
-        String startstr = record.getSource();
+        String startstr = record.getTitle();
         // A missing or all-zero start is the placeholder readEvent writes when dtstart is empty;
         // such events are not restored.
         if (TextUtils.isEmpty(startstr) || startstr.equals("00000000000000")) {
@@ -151,7 +151,7 @@ public final class CalendarBackup extends BackupSource {
             }
         }
         else {
-            String title = record.getTitle();
+            String title = record.getTag();
             String whereStmt = "title=? and dtstart=?";
             String[] whereValue = new String[] { title, String.valueOf(start) };
             Cursor cursor = resolver.query(eventUri, null, whereStmt, whereValue, null);
@@ -171,20 +171,20 @@ public final class CalendarBackup extends BackupSource {
         }
         cv.put("calendar_id", calendarId);
 
-        if (record.hasTitle()) {
-            cv.put("title", record.getTitle());
+        if (record.hasTag()) {
+            cv.put("title", record.getTag());
         }
 
-        if (record.hasOwner()) {
-            cv.put("eventLocation", record.getOwner());
+        if (record.hasSource()) {
+            cv.put("eventLocation", record.getSource());
         }
 
-        if (record.hasSubject()) {
-            cv.put("description", record.getSubject());
+        if (record.hasTarget()) {
+            cv.put("description", record.getTarget());
         }
 
-        if (record.hasCount()) {
-            int state = record.getCount();
+        if (record.hasMode()) {
+            int state = record.getMode();
             // Record status values 3 to 5 collapse to 1. Status 6 is what readEvent writes when
             // the provider has no eventStatus column, so no status is written for it.
             if (state >= 3 && state < 6) {
@@ -198,7 +198,7 @@ public final class CalendarBackup extends BackupSource {
         long dtstart = start;
         // All-day events are truncated to midnight UTC, so 02:30 UTC becomes 00:00 UTC of the same
         // day. toMillis(true) ignores daylight saving, which has no effect in UTC.
-        if (record.getEnabled()) {
+        if (record.isSet()) {
             Time t = new Time();
             t.clear("UTC");
             t.set(start);
@@ -215,7 +215,7 @@ public final class CalendarBackup extends BackupSource {
 
         // Without a usable end, the event gets zero length, with dtend equal to dtstart.
         long dtend = dtstart;
-        String endstr = record.getLocation();
+        String endstr = record.getUrl();
         if (!TextUtils.isEmpty(endstr) && !endstr.equals("00000000000000")) {
             try {
                 Date startd = sdf.parse(endstr);
@@ -223,7 +223,7 @@ public final class CalendarBackup extends BackupSource {
                 dtend = startd.getTime();
                 dtend += TimeZone.getDefault().getRawOffset();
 
-                if (record.getEnabled()) {
+                if (record.isSet()) {
                     Time t = new Time();
                     t.clear("UTC");
                     t.set(dtend);
@@ -246,13 +246,13 @@ public final class CalendarBackup extends BackupSource {
         }
         cv.put("dtend", dtend);
 
-        int allday = record.getEnabled() ? 1 : 0;
+        int allday = record.isSet() ? 1 : 0;
         cv.put("allDay", allday);
 
         cv.put("eventTimezone", TimeZone.getDefault().getID());
 
-        if (record.hasPayload()) {
-            RecurrenceRule rrule = new RecurrenceRule(record.getPayload().toByteArray());
+        if (record.hasType()) {
+            RecurrenceRule rrule = new RecurrenceRule(record.getType().toByteArray());
             String rstr = rrule.getRule();
             if (!TextUtils.isEmpty(rstr)) {
                 cv.put("rrule", rstr);
@@ -269,12 +269,12 @@ public final class CalendarBackup extends BackupSource {
 
             // For all-day recurring events this overwrites any seconds duration written above with
             // one day.
-            if (record.hasEnabled() && record.getEnabled()) {
+            if (record.hasPath() && record.isSet()) {
                 cv.put("duration", "P1D");
             }
         }
 
-        boolean useReminder = record.getCodesCount() > 0;
+        boolean useReminder = record.getItemCount() > 0;
         if (useReminder) {
             cv.put("hasAlarm", 1);
         } else {
@@ -284,7 +284,7 @@ public final class CalendarBackup extends BackupSource {
         boolean useAttendee = false;
         // hasAttendeeData is written only when detectColumns found that column on this provider.
         if (hasAttendeeData) {
-            useAttendee = record.getTagsCount() > 0;
+            useAttendee = record.recordCount() > 0;
             if (useAttendee) {
                 cv.put("hasAttendeeData", 1);
             }
@@ -400,6 +400,7 @@ public final class CalendarBackup extends BackupSource {
                 start = dt;
             } else {
                 rb.setSource("00000000000000");
+                tag = null;
             }
         }
 
@@ -503,7 +504,7 @@ public final class CalendarBackup extends BackupSource {
             }
         }
 
-        return rb.build();
+        return rb.b();
     }
 
     /**
@@ -526,12 +527,12 @@ public final class CalendarBackup extends BackupSource {
                 }
             } else {
                 String title = null;
-                if (record.hasTitle()) {
-                    title = record.getTitle();
+                if (record.hasTag()) {
+                    title = record.getTag();
                 }
                 String subject = null;
-                if (record.hasSource()) {
-                    subject = record.getSource();
+                if (record.hasTitle()) {
+                    subject = record.getTitle();
                 }
                 if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(subject)) {
                     String skey = title + subject;
@@ -551,20 +552,20 @@ public final class CalendarBackup extends BackupSource {
                 return null;
             }
 
-            byte[] ckey = historyStore.get(id);
+            byte[] ckey = historyStore.loadPbData(id);
             byte[] buf = record.toByteArray();
 
             if (ckey == null) {
-                historyStore.insert(id, buf);
+                historyStore.insertHistory(id, buf);
             } else {
                 // already exist
-                historyStore.markSeen(id);
+                historyStore.unmarkDeleted(id);
 
                 // filter check
                 if (Arrays.equals(buf, ckey)) {
                     return null;
                 } else {
-                    historyStore.update(id, buf);
+                    historyStore.updatePbData(id, buf);
                 }
             }
         }
@@ -597,12 +598,12 @@ public final class CalendarBackup extends BackupSource {
 
     private final void insertReminders(int eventId, ProtoRecord eventRecord)
     {
-        int count = eventRecord.getCodesCount();
+        int count = eventRecord.getItemCount();
         for (int i = 0; i < count; i++) {
             ContentValues cv = new ContentValues();
             cv.put("event_id", eventId);
 
-            int xyz = eventRecord.getCodes(i);
+            int xyz = eventRecord.getValueAt(i);
             // Nonpositive reminder minutes are restored as 60.
             if (xyz <= 0) {
                 xyz = 60;
@@ -631,21 +632,21 @@ public final class CalendarBackup extends BackupSource {
 
     private final void insertAttendees(int eventId, ProtoRecord eventRecord)
     {
-        int count = eventRecord.getTagsCount();
+        int count = eventRecord.recordCount();
         for (int i = 0; i < count; i++) {
             SyncRecord attendeeRecord = eventRecord.getItemAt(i);
             ContentValues cv = new ContentValues();
             cv.put("event_id", eventId);
 
-            if (attendeeRecord.hasName()) {
-                cv.put("attendeeName", attendeeRecord.getName());
+            if (attendeeRecord.isLabelSet()) {
+                cv.put("attendeeName", attendeeRecord.getLabel());
             }
-            if (attendeeRecord.hasEmail()) {
-                cv.put("attendeeEmail", attendeeRecord.getEmail());
+            if (attendeeRecord.isDescriptionSet()) {
+                cv.put("attendeeEmail", attendeeRecord.getDescription());
             }
 
-            if (attendeeRecord.hasRelationship()) {
-                int role = attendeeRecord.getRelationship();
+            if (attendeeRecord.isIdSet()) {
+                int role = attendeeRecord.getId();
 
                 // Maps record relationship codes to provider codes: 0 and 1 to 1, 2 to 0, 3 to 2;
                 // other values pass through unchanged. This reverses readAttendees for provider
@@ -666,9 +667,9 @@ public final class CalendarBackup extends BackupSource {
                 cv.put("attendeeRelationship", role);
             }
 
-            boolean isOrganizer = attendeeRecord.getOrganizer();
-            if (attendeeRecord.hasStatus()) {
-                int status = attendeeRecord.getStatus();
+            boolean isOrganizer = attendeeRecord.isFlag();
+            if (attendeeRecord.isCountSet()) {
+                int status = attendeeRecord.getCount();
 
                 // Record status 0 is split by the organizer flag: 0 when it is set, 3 otherwise.
                 // Unlisted values pass through unchanged.
@@ -743,15 +744,15 @@ public final class CalendarBackup extends BackupSource {
                 role = 0;
                 break;
             }
-            attendeeBuilder.setRelationship(role);
+            attendeeBuilder.setId(role);
 
             int status = cursor.getInt(index2);
             // Provider statuses 0 and 3 both map to record status 0. The organizer flag, true for
             // every status except 0, is what keeps them apart for insertAttendees.
             if (status == 0) {
-                attendeeBuilder.setOrganizer(false);
+                attendeeBuilder.setFlag(false);
             } else {
-                attendeeBuilder.setOrganizer(true);
+                attendeeBuilder.setFlag(true);
             }
 
             switch (status) {
@@ -771,19 +772,19 @@ public final class CalendarBackup extends BackupSource {
                 status = 2;
                 break;
             }
-            attendeeBuilder.setStatus(status);
+            attendeeBuilder.setCount(status);
 
             String str = cursor.getString(index3);
             if (str != null) {
-                attendeeBuilder.setName(str);
+                attendeeBuilder.setLabel(str);
             }
 
             str = cursor.getString(index4);
             if (str != null) {
-                attendeeBuilder.setEmail(str);
+                attendeeBuilder.setDescription(str);
             }
 
-            eventBuilder.addItem(attendeeBuilder.build());
+            eventBuilder.addTag(attendeeBuilder.b());
         }
 
         cursor.close();
@@ -911,7 +912,7 @@ public final class CalendarBackup extends BackupSource {
             String calRid = record.getId();
             Logger.logInfo("restoring calendar : " + calRid);
 
-            if (record.isDeleted()) {
+            if (record.hasFlag()) {
                 // Progress is reported every fifth record, including skipped and failed ones.
                 if (i % 5 == 0) {
                     reportProgress(2, Integer.valueOf(i));
@@ -928,11 +929,11 @@ public final class CalendarBackup extends BackupSource {
                 continue;
             }
 
-            if (record.getCodesCount() > 0) {
+            if (record.getItemCount() > 0) {
                 insertReminders(index, record);
             }
 
-            if (record.getTagsCount() > 0) {
+            if (record.recordCount() > 0) {
                 insertAttendees(index, record);
             }
 
@@ -956,12 +957,12 @@ public final class CalendarBackup extends BackupSource {
                     }
                 } else {
                     String title = null;
-                    if (record.hasTitle()) {
-                        title = record.getTitle();
+                    if (record.hasTag()) {
+                        title = record.getTag();
                     }
                     String subject = null;
-                    if (record.hasSource()) {
-                        subject = record.getSource();
+                    if (record.hasTitle()) {
+                        subject = record.getTitle();
                     }
                     if (TextUtils.isEmpty(title) && TextUtils.isEmpty(subject)) {
                         guid = null;
@@ -971,7 +972,7 @@ public final class CalendarBackup extends BackupSource {
                         byte[] digest = DeviceUtil.md5(key, 0, key.length);
 
                         StringBuilder sb = new StringBuilder();
-                        guid = HexUtil.toHex(digest);
+                        guid = HexUtil.toHex(digest).toUpperCase();
                     }
                     uid = guid + '\177' + '\177' + 1;
                 }
@@ -980,115 +981,115 @@ public final class CalendarBackup extends BackupSource {
                     RecordBuilder rb = ProtoRecord.newBuilder();
                     rb.setName(uid);
 
-                    if (record.hasLevel()) {
-                        rb.setLevel(record.getLevel());
+                    if (record.hasKind()) {
+                        rb.setLevel(record.getKind());
                     }
 
-                    if (record.hasTitle()) {
-                        rb.setTitle(record.getTitle());
-                    }
-
-                    if (record.hasOwner()) {
-                        rb.setOwner(record.getOwner());
-                    }
-
-                    if (record.hasSubject()) {
-                        rb.setSubject(record.getSubject());
-                    }
-
-                    if (record.hasCount()) {
-                        rb.setCount(record.getCount());
-                    }
-
-                    if (record.hasPayload()) {
-                        rb.setPayload(record.getPayload());
+                    if (record.hasTag()) {
+                        rb.setTitle(record.getTag());
                     }
 
                     if (record.hasSource()) {
-                        rb.setSource(record.getSource());
+                        rb.setOwner(record.getSource());
                     }
 
-                    if (record.hasLocation()) {
-                        rb.setLocation(record.getLocation());
+                    if (record.hasTarget()) {
+                        rb.setSubject(record.getTarget());
                     }
 
-                    if (record.hasEnabled()) {
-                        rb.setEnabled(record.getEnabled());
+                    if (record.hasMode()) {
+                        rb.setCount(record.getMode());
                     }
 
-                    if (record.getCodesCount() > 0) {
-                        rb.addAllCodes(record.getCodesList());
+                    if (record.hasType()) {
+                        rb.setPayload(ByteData.copyFrom(record.getType().toByteArray()));
                     }
 
-                    if (record.hasDepth()) {
-                        rb.setDepth(record.getDepth());
+                    if (record.hasTitle()) {
+                        rb.setSource(record.getTitle());
                     }
 
-                    if (record.hasDescription()) {
-                        rb.setDescription(record.getDescription());
+                    if (record.hasUrl()) {
+                        rb.setLocation(record.getUrl());
                     }
 
-                    if (record.getAliasesCount() > 0) {
-                        rb.addAllAliases(record.getAliasesList());
+                    if (record.hasPath()) {
+                        rb.setEnabled(record.isSet());
                     }
 
-                    if (record.getOwnersCount() > 0) {
-                        rb.addAllOwners(record.getOwnersList());
+                    if (record.getItemCount() > 0) {
+                        rb.addAllCodes(record.getItems());
                     }
 
-                    if (record.getItemsCount() > 0) {
-                        rb.addAllItems(record.getItemsList());
+                    if (record.hasScore()) {
+                        rb.setDepth(record.getScore());
                     }
 
-                    if (record.getTagsCount() > 0) {
-                        rb.addAllTags(record.getTagsList());
+                    if (record.hasSummary()) {
+                        rb.setDescription(record.getSummary());
                     }
 
-                    if (record.hasCover()) {
-                        rb.setCover(record.getCover());
+                    if (record.nameCount() > 0) {
+                        rb.addAllAliases(record.names());
                     }
 
-                    if (record.hasIcon()) {
-                        rb.setIcon(record.getIcon());
+                    if (record.aliasCount() > 0) {
+                        rb.addAllOwners(record.aliases());
                     }
 
-                    if (record.hasColor()) {
-                        rb.setColor(record.getColor());
+                    if (record.entryCount() > 0) {
+                        rb.addAllItems(record.entries());
                     }
 
-                    if (record.hasExtra()) {
-                        rb.setExtra(record.getExtra());
+                    if (record.recordCount() > 0) {
+                        rb.addAllTags(record.records());
                     }
 
-                    if (record.hasFlags()) {
-                        rb.setFlags(record.getFlags());
-                    }
-
-                    if (record.hasWidth()) {
-                        rb.setWidth(record.getWidth());
-                    }
-
-                    if (record.hasLayer()) {
-                        rb.setDepth(record.getLayer());
+                    if (record.hasName()) {
+                        rb.setCover(record.getName());
                     }
 
                     if (record.hasAddress()) {
-                        rb.setAddress(record.getAddress());
+                        rb.setIcon(record.getAddress());
                     }
 
-                    if (record.hasContact()) {
-                        rb.setContact(record.getContact());
+                    if (record.hasPhone()) {
+                        rb.setColor(record.getPhone());
+                    }
+
+                    if (record.hasEmail()) {
+                        rb.setExtra(record.getEmail());
+                    }
+
+                    if (record.hasAge()) {
+                        rb.setFlags(record.getAge());
                     }
 
                     if (record.hasRank()) {
-                        rb.setRank(record.getRank());
+                        rb.setWidth(record.getRank());
                     }
 
-                    ProtoRecord hisrecord = rb.build();
-                    if (storeHistory.contains(guid)) {
-                        storeHistory.update(guid, hisrecord.toByteArray());
+                    if (record.hasLayer()) {
+                        rb.setHeight(record.getLayer());
+                    }
+
+                    if (record.hasCode()) {
+                        rb.setAddress(record.getCode());
+                    }
+
+                    if (record.hasNote()) {
+                        rb.setContact(record.getNote());
+                    }
+
+                    if (record.hasStampValue()) {
+                        rb.setRank(record.getStamp());
+                    }
+
+                    ProtoRecord hisrecord = rb.b();
+                    if (storeHistory.exists(guid)) {
+                        storeHistory.updatePbData(guid, hisrecord.toByteArray());
                     } else {
-                        storeHistory.insert(guid, hisrecord.toByteArray());
+                        storeHistory.insertHistory(guid, hisrecord.toByteArray());
                     }
                 }
             }
@@ -1189,7 +1190,7 @@ public final class CalendarBackup extends BackupSource {
 
         if (!cancelled && encryptEnabled) {
             // entries left unseen in the history were removed from the calendar
-            String[] ids = storeHistory.getUnseenIds();
+            String[] ids = storeHistory.listDeletedUids();
             if (ids != null && ids.length > 0) {
                 for (String id : ids) {
                     if (!TextUtils.isEmpty(id)) {
@@ -1202,14 +1203,14 @@ public final class CalendarBackup extends BackupSource {
                         rb.setLevel(0);
                         rb.setVisible(true);
 
-                        byte[] buf = rb.build().toByteArray();
+                        byte[] buf = rb.b().toByteArray();
                         os.write(DeviceUtil.intToBytes(buf.length));
                         os.write(buf);
                         recordCount += 1;
                     }
                 }
             }
-            storeHistory.close();
+            storeHistory.purgeDeleted();
         }
 
         if (cancelled) {

@@ -45,7 +45,7 @@ public final class CallLogSource extends BackupSource {
    * Below API level 5 this returns 0 without touching ContactSync.
    */
   private static int hashNumber(String number) {
-    return sdkAtLeast5 ? ContactSync.getRawContactIdByPhone(number) : 0;
+    return sdkAtLeast5 ? ContactSync.readOrganizationId(number) : 0;
   }
   
   /**
@@ -136,7 +136,7 @@ public final class CallLogSource extends BackupSource {
       }
       CallLogHeader header = new CallLogHeader(this);
       header.length = length;
-      CallLogHeader.readHeader(header, restoreStream);
+      CallLogHeader.readFrom(header, restoreStream);
       
       boolean exist = false;
       StringBuilder codeBuilder = null;
@@ -173,7 +173,7 @@ public final class CallLogSource extends BackupSource {
           recordValues.put("contactsid", hashNumber(header.name));
         }
         resolver.insert(CallLog.Calls.CONTENT_URI, recordValues);
-        existCodes.add(hashCode());
+        existCodes.add((header.number + header.name).hashCode());
       }
       // Both inserted and already-present records are counted.
       restoreCount++;
@@ -269,7 +269,7 @@ public final class CallLogSource extends BackupSource {
       header.number = dateFormat.format(new Date(createDate));
       header.body = cursor.getString(durationColumn);
       header.description = cursor.getString(nameColumn);
-      CallLogHeader.writeHeader(header, backupStream);
+      CallLogHeader.writeTo(header, backupStream);
       // recordCount was reset at the start, so it counts only this run.
       recordCount++;
       if (recordCount % 5 == 0) {

@@ -1,8 +1,9 @@
 package uc.ucsafebox.core;
 
 /**
- * A mutable call record owned by a ContactBackup. String fields start null, and timestamp starts
- * at 0.
+ * One contact listed by a ContactBackup, sorted by RecordComparator: number holds its name key,
+ * timestamp its id, contactName its name, and duration, type and contactId its display name,
+ * phonetic name and notes. String fields start null, and timestamp starts at 0.
  */
 final class CallRecord {
   private ContactBackup owner;

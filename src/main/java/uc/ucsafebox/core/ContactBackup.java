@@ -21,13 +21,13 @@ import uc.b.a.a;
 import uc.d.handle.ContactSync;
 import uc.ucsafebox.history.AccountInfo;
 import uc.ucsafebox.history.BackupItemList;
-import uc.ucsafebox.history.BackupItemListBuilder;
 import uc.ucsafebox.history.ConfigBuilder2;
 import uc.ucsafebox.history.ContactHistoryStore;
 import uc.ucsafebox.history.ContactInfo;
 import uc.ucsafebox.history.ContactRecord;
 import uc.ucsafebox.history.GroupHistoryDao;
 import uc.ucsafebox.history.HistoryAttachment;
+import uc.ucsafebox.history.HistoryGroupBuilder;
 import uc.ucsafebox.history.HistoryHeader;
 import uc.ucsafebox.history.HistoryItem;
 import uc.ucsafebox.history.HistoryItemBuilder;
@@ -113,19 +113,19 @@ public final class ContactBackup extends BackupSource{
 					cur = null;
 				}
 			}else if(nameIndex.containsKey(key)){
-				contactId = ((ContactKey)nameIndex.get(key)).id;
+				contactId = ((TimestampKey)nameIndex.get(key)).timestamp;
 			}
 			if(contactId != -1L) return contactId;
 			ContentValues values = new ContentValues();
 			values.put(Contacts.People.NAME, name);
 			key = null;
-			if(src.hasTitle())
-			key = src.getTitle();
-			if(src.hasSummary())
+			if(src.hasAddress())
+			key = src.getAddress();
+			if(src.hasAvatar())
 			if(key == null)
-				key = src.getSummary();
+				key = src.getAvatar();
 			else
-				key = (new StringBuilder(String.valueOf(key))).append(" ").append(src.getSummary()).toString();
+				key = (new StringBuilder(String.valueOf(key))).append(" ").append(src.getAvatar()).toString();
 			if(src.hasUrl())
 			if(key == null)
 				key = src.getUrl();
@@ -201,7 +201,7 @@ public final class ContactBackup extends BackupSource{
 		String column[];
 		if(newApiSupported){
 			if(nativeCursorOpen){
-				column = ContactSync.getContactProjection();
+				column = ContactSync.getGroupProjection();
 			}else{
 				column = new String[]{Contacts.Groups._ID, Contacts.Groups.NAME, Contacts.Groups.SYSTEM_ID,
 					Contacts.Groups.NOTES, Contacts.Groups.SHOULD_SYNC};
@@ -250,7 +250,7 @@ public final class ContactBackup extends BackupSource{
 				break;
 			}while(true);
 	    	if(b != null)
-	    	config = b.build();
+	    	config = b.b();
 	    }
 		return config;
 	}
@@ -308,13 +308,13 @@ public final class ContactBackup extends BackupSource{
 		ContactInfo rtn = null;
 		String nameKey;
 		if(src != null && src.isComplete()){
-			nameKey = src.getDisplayKey();
+			nameKey = src.getHost();
 			if(cHistStore == null){
-				rtn = src.build();
+				rtn = src.b();
 			}else{
 				byte last[] = cHistStore.loadContact(nameKey);
 				if(last == null){
-					rtn = src.build();
+					rtn = src.b();
 					if(commit)
 					cHistStore.saveContact(nameKey, rtn.toByteArray());
 				}else{
@@ -326,11 +326,11 @@ public final class ContactBackup extends BackupSource{
 					}
 					cHistStore.restoreContact(nameKey);
 					if(oldone == null){
-						rtn = src.build();
+						rtn = src.b();
 						if(commit)
 						cHistStore.updateContact(nameKey, rtn.toByteArray());
 					}else{
-						rtn = src.build();
+						rtn = src.b();
 						if(Arrays.equals(last, rtn.toByteArray())){
 							//如果和上次的一样，不需要保存
 							rtn = null;
@@ -339,7 +339,7 @@ public final class ContactBackup extends BackupSource{
 						if(commit){
 							cHistStore.updateContact(nameKey, rtn.toByteArray());
 							SafeBoxBuilder ccb = ContactInfo.newBuilder();
-							ccb.setHost(rtn.getName());
+							ccb.setTitle(rtn.getName());
 							if(rtn.hasNote()){
 								String val = rtn.getNote();
 								if((!oldone.hasNote() || !oldone.getNote().equals(val))){
@@ -347,15 +347,15 @@ public final class ContactBackup extends BackupSource{
 								}
 							}else
 							if(oldone.hasNote()){
-								ccb.addCode(7);
+								ccb.addLabelId(7);
 							}
-							if(rtn.hasTitle()){
-								String val = rtn.getTitle();
-								if((!oldone.hasTitle() || !oldone.getTitle().equals(val)))
+							if(rtn.hasAddress()){
+								String val = rtn.getAddress();
+								if((!oldone.hasAddress() || !oldone.getAddress().equals(val)))
 								ccb.setFragment(val);
 							}else
-							if(oldone.hasTitle()){
-								ccb.addCode(8);
+							if(oldone.hasAddress()){
+								ccb.addLabelId(8);
 							}
 							if(rtn.hasUrl()){
 								String val = rtn.getUrl();
@@ -363,15 +363,15 @@ public final class ContactBackup extends BackupSource{
 								ccb.setUser(val);
 							}else
 							if(oldone.hasUrl()){
-								ccb.addCode(9);
+								ccb.addLabelId(9);
 							}
-							if(rtn.hasSummary()){
-								String val = rtn.getSummary();
-								if((!oldone.hasSummary() || !oldone.getSummary().equals(val)))
+							if(rtn.hasAvatar()){
+								String val = rtn.getAvatar();
+								if((!oldone.hasAvatar() || !oldone.getAvatar().equals(val)))
 								ccb.setPassword(val);
 							}else
-							if(oldone.hasSummary()){
-								ccb.addCode(10);
+							if(oldone.hasAvatar()){
+								ccb.addLabelId(10);
 							}
 							int sections = rtn.getSectionsCount();
 							if(sections > 0){
@@ -411,7 +411,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllCodes(rtn.getSections());
 							}else
 							if(oldone.getSectionsCount() > 0){
-								ccb.addCode(11);
+								ccb.addLabelId(11);
 							}
 							int atts = rtn.getAttachmentsCount();
 							if(atts > 0){
@@ -451,7 +451,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllHeaders(rtn.getAttachments());
 							}else
 							if(oldone.getAttachmentsCount() > 0){
-								ccb.addCode(12);
+								ccb.addLabelId(12);
 							}
 							int exts = rtn.getImagesCount();
 							if(exts > 0){
@@ -497,7 +497,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllTags(rtn.getImages());
 							}else
 							if(oldone.getImagesCount() > 0)
-							ccb.addCode(13);
+							ccb.addLabelId(13);
 							int links = rtn.getLinksCount();
 							if(links > 0){
 								boolean flag2 = false;
@@ -515,11 +515,11 @@ public final class ContactBackup extends BackupSource{
 												break;
 											}else if(sha1.getType() != sha2.getType())
 											flag2 = false;
-											else if(sha1.isAccountUidSet() != sha2.isAccountUidSet())
+											else if(sha1.hasAccountUid() != sha2.hasAccountUid())
 											flag2 = false;
 											else if(sha1.getAccountUid() != null && !sha1.getAccountUid().equals(sha2.getAccountUid()))
 											flag2 = false;
-											else if(sha1.isSuidSet() != sha2.isSuidSet())
+											else if(sha1.hasSuid() != sha2.hasSuid())
 											flag2 = false;
 											else if(sha1.getSuid() != null && !sha1.getSuid().equals(sha2.getSuid()))
 											flag2 = false;
@@ -536,7 +536,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllPaths(rtn.getLinks());
 							}else
 							if(oldone.getLinksCount() > 0){
-								ccb.addCode(14);
+								ccb.addLabelId(14);
 							}
 							int pcnt = rtn.getTagsCount();
 							if(pcnt > 0){
@@ -576,7 +576,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllItems(rtn.getTags());
 							}else
 							if(oldone.getTagsCount() > 0){
-								ccb.addCode(15);
+								ccb.addLabelId(15);
 							}
 							int nums = rtn.getPhonesCount();
 							if(nums > 0){
@@ -595,11 +595,11 @@ public final class ContactBackup extends BackupSource{
 												break;
 											}else if(ai1.getId() != ai2.getId())
 											flag2 = false;
-											else if(ai1.isNameSet() != ai2.isNameSet())
+											else if(ai1.hasName() != ai2.hasName())
 											flag2 = false;
 											else if(ai1.getName() != null && !ai1.getName().equals(ai2.getName()))
 											flag2 = false;
-											else if(ai1.isAddressSet() != ai2.isAddressSet())
+											else if(ai1.hasAddress() != ai2.hasAddress())
 											flag2 = false;
 											else if(ai1.getAddress() != null && !ai1.getAddress().equals(ai2.getAddress()))
 											flag2 = false;
@@ -616,7 +616,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllLabels(rtn.getPhones());
 							}else
 							if(oldone.getPhonesCount() > 0){
-								ccb.addCode(16);
+								ccb.addLabelId(16);
 							}
 							int msgs = rtn.getEmailsCount();
 							if(msgs > 0){
@@ -684,7 +684,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllEntries(rtn.getEmails());
 							}else
 							if(oldone.getEmailsCount() > 0){
-								ccb.addCode(17);
+								ccb.addLabelId(17);
 							}
 							int cnts = rtn.getGroupsCount();
 							if(cnts > 0){
@@ -703,35 +703,35 @@ public final class ContactBackup extends BackupSource{
 												break;
 											}else if(bl1.getType() != bl2.getType())
 											flag2 = false;
-											else if(bl1.isAccountUidSet() != bl2.isAccountUidSet())
+											else if(bl1.hasAccountUid() != bl2.hasAccountUid())
 											flag2 = false;
 											else if(bl1.getAccountUid() != null && !bl1.getAccountUid().equals(bl2.getAccountUid()))
 											flag2 = false;
-											else if(bl1.isFilePathSet() != bl2.isFilePathSet())
+											else if(bl1.hasFilePath() != bl2.hasFilePath())
 											flag2 = false;
 											else if(bl1.getFilePath() != null && !bl1.getFilePath().equals(bl2.getFilePath()))
 											flag2 = false;
-											else if(bl1.isSmsCenterSet() != bl2.isSmsCenterSet())
+											else if(bl1.hasSmsCenter() != bl2.hasSmsCenter())
 											flag2 = false;
 											else if(bl1.getSmsCenter() != null && !bl1.getSmsCenter().equals(bl2.getSmsCenter()))
 											flag2 = false;
-											else if(bl1.isVersionSet() != bl2.isVersionSet())
+											else if(bl1.hasVersion() != bl2.hasVersion())
 											flag2 = false;
 											else if(bl1.getVersion() != null && !bl1.getVersion().equals(bl2.getVersion()))
 											flag2 = false;
-											else if(bl1.isImeiSet() != bl2.isImeiSet())
+											else if(bl1.hasImei() != bl2.hasImei())
 											flag2 = false;
 											else if(bl1.getImei() != null && !bl1.getImei().equals(bl2.getImei()))
 											flag2 = false;
-											else if(bl1.isUserAgentSet() != bl2.isUserAgentSet())
+											else if(bl1.hasUserAgent() != bl2.hasUserAgent())
 											flag2 = false;
 											else if(bl1.getUserAgent() != null && !bl1.getUserAgent().equals(bl2.getUserAgent()))
 											flag2 = false;
-											else if(bl1.isIapSet() != bl2.isIapSet())
+											else if(bl1.hasIap() != bl2.hasIap())
 											flag2 = false;
 											else if(bl1.getIap() != null && !bl1.getIap().equals(bl2.getIap()))
 											flag2 = false;
-											else if(bl1.isSuidSet() != bl2.isSuidSet())
+											else if(bl1.hasSuid() != bl2.hasSuid())
 											flag2 = false;
 											else if(bl1.getSuid() != null && !bl1.getSuid().equals(bl2.getSuid()))
 											flag2 = false;
@@ -762,7 +762,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllChunks(rtn.getGroups());
 							}else
 							if(oldone.getGroupsCount() > 0){
-								ccb.addCode(18);
+								ccb.addLabelId(18);
 							}
 							int rcnt = rtn.getRelationsCount();
 							if(rcnt > 0){
@@ -802,7 +802,7 @@ public final class ContactBackup extends BackupSource{
 								ccb.addAllRecords(rtn.getRelations());
 							}else
 							if(oldone.getRelationsCount() > 0){
-								ccb.addCode(19);
+								ccb.addLabelId(19);
 							}
 							int acnt = rtn.getAliasesCount();
 							if(acnt > 0){
@@ -828,7 +828,7 @@ public final class ContactBackup extends BackupSource{
 								}
 							}else {
 								if(oldone.getAliasesCount() > 0){
-									ccb.addCode(20);
+									ccb.addLabelId(20);
 								}
 							}
 							if(rtn.hasKind()){
@@ -839,10 +839,10 @@ public final class ContactBackup extends BackupSource{
 									saveDetail = !Arrays.equals(newData, oldData);
 								}
 								if(saveDetail){
-									ccb.addImage(rtn.getKind());
+									ccb.setMode(rtn.getKind());
 								}
 							}else if(oldone.hasKind()) {
-								ccb.addCode(21);
+								ccb.addLabelId(21);
 							}
 							int catCount = rtn.getCategoriesCount();
 							if(rtn.getCategoriesCount() > 0){
@@ -867,9 +867,9 @@ public final class ContactBackup extends BackupSource{
 									ccb.addAllOptions(rtn.getCategories());
 								}
 							}else if(oldone.getCategoriesCount() > 0){
-								ccb.addCode(22);
+								ccb.addLabelId(22);
 							}
-							rtn = ccb.build();
+							rtn = ccb.b();
 						}
 					}
 				}
@@ -879,26 +879,26 @@ public final class ContactBackup extends BackupSource{
 	}
 	
 	private void fillContact(int i, SafeBoxBuilder integrator, Map groupMap) {
-		ContactEntry cur = (ContactEntry)records.get(i);
-		long ID = cur.id;
+		CallRecord cur = (CallRecord)records.get(i);
+		long ID = cur.timestamp;
 	    if(newApiSupported){
 	    	ContactSync.fillContact(ID, integrator, groupMap);
 	    }else{
 	    	if(!integrator.hasHost()){
-		      	integrator.setHost(cur.key);
+		      	integrator.setTitle(cur.number);
 		    }
-			if(!integrator.hasPath() && !TextUtils.isEmpty(cur.name)) {
-				integrator.setPrefix(cur.name);
+			if(!integrator.hasPath() && !TextUtils.isEmpty(cur.contactName)) {
+				integrator.setPrefix(cur.contactName);
 			}
-			if(!integrator.hasScheme() && !TextUtils.isEmpty(cur.displayName)) {
-				integrator.setQuery(cur.displayName);
+			if(!integrator.hasScheme() && !TextUtils.isEmpty(cur.duration)) {
+				integrator.setQuery(cur.duration);
 			}
-			if(!integrator.hasTitle() && !TextUtils.isEmpty(cur.phoneticName)) {
-				integrator.setFragment(cur.phoneticName);
+			if(!integrator.hasTitle() && !TextUtils.isEmpty(cur.type)) {
+				integrator.setFragment(cur.type);
 			}
-			if(!TextUtils.isEmpty(cur.notes) && 
-				(integrator.getEntryCount() <= 0 || !integrator.getEntryList().contains(cur.notes))){
-				integrator.addOption(cur.notes);
+			if(!TextUtils.isEmpty(cur.contactId) && 
+				(integrator.getEntryCount() <= 0 || !integrator.getEntryList().contains(cur.contactId))){
+				integrator.addOption(cur.contactId);
 			}
 			String key = String.valueOf(ID);
 			addPhones(integrator, key);
@@ -910,7 +910,7 @@ public final class ContactBackup extends BackupSource{
 			if(cursor != null && cursor.moveToFirst()){
 				byte[] data = cursor.getBlob(0);
 				if(data != null) {
-					integrator.addImage(a.a(data));
+					integrator.setMode(a.a(data));
 				}
 				cursor.close();
 				cursor = null;
@@ -1008,7 +1008,7 @@ public final class ContactBackup extends BackupSource{
 				Contacts.Organizations.PERSON_ID+"=?", new String[]{key}, null);
 		if(cursor == null) return;
 		while(cursor.moveToNext()){
-			BackupItemListBuilder bl = BackupItemList.newBuilder();
+			HistoryGroupBuilder bl = BackupItemList.newBuilder();
 			String tmp1 = cursor.getString(0);
 			if(tmp1 != null)
 			bl.setTitle(tmp1);
@@ -1031,8 +1031,8 @@ public final class ContactBackup extends BackupSource{
 					bl1.getAccountUid().equals(bl.getTitle()) && 
 					bl1.getItemCount() == bl.getItemCount() &&
 					(bl1.getItemCount() <= 0 || bl1.getItemList().containsAll(bl.getItemList())) &&
-					bl1.isSuidSet() == bl.hasAccountUid() &&
-					(!bl1.isSuidSet() || bl1.getSuid().equals(bl.getAccountUid()))){
+					bl1.hasSuid() == bl.hasAccountUid() &&
+					(!bl1.hasSuid() || bl1.getSuid().equals(bl.getAccountUid()))){
 					flag2 = true;
 					break;
 				} else {
@@ -1040,7 +1040,7 @@ public final class ContactBackup extends BackupSource{
 				}
 			}while(true);
 			if(!flag2)
-			cc.addRecord(bl.build());
+			cc.addGroup(bl.build());
 		}
 		cursor.close();
 	}
@@ -1062,13 +1062,13 @@ public final class ContactBackup extends BackupSource{
 
 	private boolean isSameNameAt(String s, int i) {
 		if(i < 0 || i >= records.size()) return false;
-		String nk = ((ContactEntry)records.get(i)).key;
+		String nk = ((CallRecord)records.get(i)).number;
 		return nk.equals(s);
 	}
 
 	private static boolean hasData(SafeBoxBuilder c) {
 		return c.hasScheme() || c.hasUser() || c.hasPath() || c.hasPassword() || 
-			  c.hasDomain() || c.hasPort() || c.hasTitle() || c.hasSuffix() ||
+			  c.hasFragment() || c.hasPort() || c.hasTitle() || c.hasSuffix() ||
 			  c.hasPrefix() || c.isReady() || c.getCodeCount() > 0 || 
 			  c.getTagCount() > 0 || c.getNameCount() > 0 || c.getPathCount() > 0 || 
 			  c.getSizeCount() > 0 || c.getLabelCount() > 0 || c.getBodyCount() > 0 ||
@@ -1085,10 +1085,11 @@ public final class ContactBackup extends BackupSource{
 				do{
 					if(!cursor.moveToNext()) break;
 					if(cancelled) break;
-					ContactEntry entry = new ContactEntry(this);
-					entry.id = cursor.getLong(0);
-					entry.key = ContactSync.getContactKey(entry.id);
-					if(entry.key != null){
+					CallRecord entry = new CallRecord(this);
+					entry.timestamp = cursor.getLong(0);
+					if(!isSelected(entry.timestamp)) continue;
+					entry.number = ContactSync.getContactKey(entry.timestamp);
+					if(entry.number != null){
 						tmpList.add(entry);
 					}
 				}while(true);
@@ -1102,25 +1103,26 @@ public final class ContactBackup extends BackupSource{
 				do{
 					if(!cursor.moveToNext()) break;
 					if(cancelled) break;
-					ContactEntry entry = new ContactEntry(this);
-					entry.id = cursor.getLong(0);
+					CallRecord entry = new CallRecord(this);
+					entry.timestamp = cursor.getLong(0);
+					if(!isSelected(entry.timestamp)) continue;
 					if(commit){
 						String tmp1 = cursor.getString(2);
-						if(!TextUtils.isEmpty(tmp1)) entry.displayName = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.duration = tmp1;
 						tmp1 = cursor.getString(3);
-						if(!TextUtils.isEmpty(tmp1)) entry.phoneticName = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.type = tmp1;
 						tmp1 = cursor.getString(4);
-						if(!TextUtils.isEmpty(tmp1)) entry.notes = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.contactId = tmp1;
 						tmp1 = cursor.getString(1);
 						if(!TextUtils.isEmpty(tmp1)){
-							entry.name = tmp1;
-							entry.key = new StringBuilder(String.valueOf('\u007F')).append(entry.name).append('\u007F').append('\u007F').append('\u007F').toString();
+							entry.contactName = tmp1;
+							entry.number = new StringBuilder(String.valueOf('\u007F')).append(entry.contactName).append('\u007F').append('\u007F').append('\u007F').toString();
 						}
 					}
-					if(entry.key == null){
-						entry.key = queryPhoneNumber(entry.id);
+					if(entry.number == null){
+						entry.number = queryPhoneNumber(entry.timestamp);
 					}
-					if(entry.key != null){
+					if(entry.number != null){
 						tmpList.add(entry);
 					}
 				}while(true);
@@ -1129,7 +1131,7 @@ public final class ContactBackup extends BackupSource{
 		}
 		if(!cancelled){
 			if(tmpList.size() > 0){
-				ContactEntry contacts[] = (ContactEntry[])tmpList.toArray(new ContactEntry[tmpList.size()]);
+				CallRecord contacts[] = (CallRecord[])tmpList.toArray(new CallRecord[tmpList.size()]);
 				Arrays.sort(contacts, new RecordComparator());
 				records.addAll(Arrays.asList(contacts));
 			}
@@ -1146,7 +1148,7 @@ public final class ContactBackup extends BackupSource{
 		if((count = ci.getLinksCount()) > 0){
 			for(index = 0; index < count; index++){
 				SimpleHeader sh = ci.getLink(index);
-				if(!sh.isAccountUidSet()) continue;
+				if(!sh.hasAccountUid()) continue;
 				String data = sh.getAccountUid();
 				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_EMAIL + " AND data=?";
 				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
@@ -1161,10 +1163,10 @@ public final class ContactBackup extends BackupSource{
 					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
 					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
 					values.put(Contacts.ContactMethods.DATA, data);
-					if(sh.isTypeSet()){
+					if(sh.hasType()){
 						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(sh.getType()));
 					}
-					if(sh.isSuidSet()){
+					if(sh.hasSuid()){
 						values.put(Contacts.ContactMethods.LABEL, sh.getSuid());
 					}
 					resolver.insert(Contacts.ContactMethods.CONTENT_URI, values);
@@ -1304,15 +1306,15 @@ public final class ContactBackup extends BackupSource{
 				while(iterator.hasNext()){
 					SimpleHeader sh = (SimpleHeader)iterator.next();
 					if(sh.getType() == sh2.getId() && 
-						sh.isSuidSet() == sh2.hasLabel() && 
+						sh.hasSuid() == sh2.hasLabel() && 
 						sh.getAccountUid().equals(sh2.getName()) &&
-						(!sh.isSuidSet() || sh.getSuid().equals(sh2.getLabel()))){
+						(!sh.hasSuid() || sh.getSuid().equals(sh2.getLabel()))){
 						found = true;
 						break;
 					}
 				}
 				if(!found)
-				cc.addPath(sh2.build());
+				cc.addLink(sh2.b());
 				break;
 			}
 			case Contacts.KIND_POSTAL: {
@@ -1351,13 +1353,13 @@ public final class ContactBackup extends BackupSource{
 					im.setSuid(label);
 				}
 				if(TextUtils.isEmpty(auxData)){
-					im.setOpDuration(-1);
+					im.setCount(-1);
 					im.setFilePath("");
 				}else if(auxData.startsWith("pre:")){
-					im.setOpDuration(Integer.valueOf(auxData.substring(4)).intValue());
+					im.setCount(Integer.valueOf(auxData.substring(4)).intValue());
 				} else {
 					if(auxData.startsWith("custom:")){
-						im.setOpDuration(-1);
+						im.setCount(-1);
 						im.setFilePath(auxData.substring(7));
 					}else{
 						break;
@@ -1368,7 +1370,7 @@ public final class ContactBackup extends BackupSource{
 				while(iterator1.hasNext()){
 					ContactRecord cr = (ContactRecord)iterator1.next();
 					if(cr.getId() == im.getOpType() && 
-						cr.getCount() == im.getOpDuration() && 
+						cr.getCount() == im.getCount() && 
 						cr.isDescriptionSet() == im.hasFilePath() && 
 						cr.isUrlSet() == im.hasSuid() &&
 						cr.getLabel().equals(im.getAccountUid()) &&
@@ -1379,7 +1381,7 @@ public final class ContactBackup extends BackupSource{
 					}
 				}
 				if(!found)
-				cc.addTagItem(im.build());
+				cc.addImage(im.build());
 				break;
 			}
 			default:
@@ -1410,13 +1412,13 @@ public final class ContactBackup extends BackupSource{
 		if((count = ci.getGroupsCount()) > 0){
 			for(index = 0; index < count; index++){
 				BackupItemList bl = ci.getGroup(index);
-				if(!bl.isTypeSet() || !bl.isAccountUidSet())
+				if(!bl.hasType() || !bl.hasAccountUid())
 				continue;
 				String company = bl.getAccountUid();
-				if(bl.isFilePathSet()){
+				if(bl.hasFilePath()){
 					company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getFilePath()).toString();
 				}
-				if(bl.isVersionSet())
+				if(bl.hasVersion())
 				company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getVersion()).toString();
 				String s = null;
 				if(bl.getItemCount() > 0){
@@ -1497,7 +1499,7 @@ public final class ContactBackup extends BackupSource{
 					}
 				}while(true);
 				if(!found)
-				cc.addHeader(hh.build());
+				cc.addHeader(hh.b());
 			}
 		}
 		cursor.close();
@@ -1507,7 +1509,7 @@ public final class ContactBackup extends BackupSource{
 		customLabels = DeviceUtil.getPhoneLabels();
 		if(newApiSupported){
 			ContactSync.setCustomPhoneLabels(customLabels);
-			ContactSync.reloadPhoneIndex();
+			ContactSync.reloadContactIndex();
 		}else{
 			nameIndex.clear();
 			Cursor cursor = resolver.query(Contacts.People.CONTENT_URI, new String[]{Contacts.People._ID}, 
@@ -1525,17 +1527,17 @@ public final class ContactBackup extends BackupSource{
 							String key = mCursor.getString(0);
 							if(TextUtils.isEmpty(key)){
 								if(!nameIndex.containsKey("<\0>")){
-									nameIndex.put("<\0>", new ContactKey(this, id));
+									nameIndex.put("<\0>", new TimestampKey(this, id));
 									continue;
 								}
 							}
 							if(!nameIndex.containsKey(key)){
-								nameIndex.put(key, new ContactKey(this, id));
+								nameIndex.put(key, new TimestampKey(this, id));
 							}
 						}while(mCursor.moveToNext());
 					} else {
 						if(!nameIndex.containsKey("<\0>")){
-							nameIndex.put("<\0>", new ContactKey(this, id));
+							nameIndex.put("<\0>", new TimestampKey(this, id));
 						}
 					}
 					if(mCursor != null) mCursor.close();
@@ -1635,7 +1637,7 @@ public final class ContactBackup extends BackupSource{
 				if(cancelled) return null;
 				SafeBoxBuilder integrator = ContactInfo.newBuilder();
 				fillContact(recordsIndex, integrator, idToName);
-				String nameKey = integrator.getDisplayKey();
+				String nameKey = integrator.getHost();
 				do {
 					if(recordsIndex >= contactRecordsSize - 1) break;
 					if(!isSameNameAt(nameKey, ++recordsIndex)) {
@@ -1647,7 +1649,7 @@ public final class ContactBackup extends BackupSource{
 				if(nameKey.equals("<\0>")) {
 					if(nullNameUserSelected == null) {
 						nullNameUserSelected = ContactInfo.newBuilder();
-						nullNameUserSelected.setHost("<\0>");
+						nullNameUserSelected.setTitle("<\0>");
 					}
 					if(integrator.hasScheme() && !nullNameUserSelected.hasScheme()) {
 						nullNameUserSelected.setQuery(integrator.getScheme());
@@ -1662,7 +1664,7 @@ public final class ContactBackup extends BackupSource{
 						nullNameUserSelected.setUser(integrator.getPrefix());
 					}
 					if(integrator.isReady() && !nullNameUserSelected.isReady()) {
-						nullNameUserSelected.addImage(integrator.getMode());
+						nullNameUserSelected.setMode(integrator.getMode());
 					}
 					if(integrator.getCodeCount() > 0) {
 						nullNameUserSelected.addAllCodes(integrator.getCodes());
@@ -1712,7 +1714,7 @@ public final class ContactBackup extends BackupSource{
 				if(cancelled) {
 					return null;
 				}
-				ContactInfo result = mergeContact(cHistStore, nullNameUserSelected, true);
+				ContactInfo result = mergeContact(cHistStore, nullNameUserSelected, false);
 				if(result != null) {
 					userSelected++;
 				}
@@ -1792,6 +1794,7 @@ public final class ContactBackup extends BackupSource{
 				}
 				if(DeviceUtil.readFully(is, data, dataLen) != dataLen) {
 					reportProgress(6, Integer.valueOf(1));
+					return;
 				}
 				group = HistoryAttachment.parseFrom(data);
 				if(group.getEncrypted()){
@@ -1877,6 +1880,7 @@ public final class ContactBackup extends BackupSource{
 				if(DeviceUtil.readFully(is, bos, bosLen) != bosLen) {
 					Logger.logError("error read!");
 					reportProgress(6, Integer.valueOf(1));
+					return;
 				}
 				dataLen = DeviceUtil.readInt(bos);
 				if(dataLen < 0) {
@@ -1890,14 +1894,15 @@ public final class ContactBackup extends BackupSource{
 				if(DeviceUtil.readFully(is, data, dataLen) != dataLen) {
 					Logger.logError("error read!");
 					reportProgress(6, Integer.valueOf(1));
+					return;
 				}
 				ContactInfo savedContact = ContactInfo.parseFrom(data);
-				if(savedContact.isFlagSet()){
+				if(savedContact.getFlag()){
 					continue;
 				}
 				long nameId = -1;
 				if(newApiSupported){
-					nameId = ContactSync.insertContact(savedContact);
+					nameId = ContactSync.saveContact(savedContact);
 				}else{
 					nameId = insertContact(savedContact);
 					if(nameId >= 0){
@@ -1957,7 +1962,8 @@ public final class ContactBackup extends BackupSource{
 			if(!cancelled){
 				reportProgress(3, "contact.dat");
 			}
-		}catch (IOException e) {
+		}catch (uc.b.a.f e) {
+			// A record that does not parse.
 			e.printStackTrace();
 		}
 	}
@@ -2028,7 +2034,7 @@ public final class ContactBackup extends BackupSource{
 							if(newThumbnail){
 								newCon.setValue(config.getFileName());
 							}
-							groupsToSave.add(newCon.build());
+							groupsToSave.add(newCon.b());
 						}
 					}else{
 						groupsToSave.add(config);
@@ -2070,7 +2076,7 @@ public final class ContactBackup extends BackupSource{
 						ConfigBuilder2 cb = HistoryAttachment.newBuilder();
 						cb.setKey(groupList[i]);
 						cb.setEnabled(true);
-						byte configData[] = cb.build().toByteArray();
+						byte configData[] = cb.b().toByteArray();
 						os.write(DeviceUtil.intToBytes(configData.length));
 						os.write(configData);
 						contactCount++;
@@ -2089,7 +2095,7 @@ public final class ContactBackup extends BackupSource{
 			}
 			SafeBoxBuilder integrator = ContactInfo.newBuilder();
 			fillContact(recordsIndex, integrator, idToName);
-			String nameKey = integrator.getDisplayKey();
+			String nameKey = integrator.getHost();
 			do {
 				if(recordsIndex >= contactRecordsSize - 1) break;
 				if(!isSameNameAt(nameKey, ++recordsIndex) ) {
@@ -2101,7 +2107,7 @@ public final class ContactBackup extends BackupSource{
 			if(nameKey.equals("<\0>")){
 				if(nullNameUserSelected == null){
 					nullNameUserSelected = ContactInfo.newBuilder();
-					nullNameUserSelected.setHost("<\0>");
+					nullNameUserSelected.setTitle("<\0>");
 				}
 				if(integrator.hasScheme() && !nullNameUserSelected.hasScheme())
 					nullNameUserSelected.setQuery(integrator.getScheme());
@@ -2112,7 +2118,7 @@ public final class ContactBackup extends BackupSource{
 				if(integrator.hasPrefix() && !nullNameUserSelected.hasPrefix())
 					nullNameUserSelected.setUser(integrator.getPrefix());
 				if(integrator.isReady() && !nullNameUserSelected.isReady())
-					nullNameUserSelected.addImage(integrator.getMode());
+					nullNameUserSelected.setMode(integrator.getMode());
 				if(integrator.getCodeCount() > 0)
 					nullNameUserSelected.addAllCodes(integrator.getCodes());
 				if(integrator.getTagCount() > 0)
@@ -2141,7 +2147,7 @@ public final class ContactBackup extends BackupSource{
 				if(backupEnabled && cHistStore != null){
 					result = mergeContact(cHistStore, integrator, true);
 				}else{
-					result = integrator.build();
+					result = integrator.b();
 				}
 				if(result != null){
 					recordCount++;
@@ -2160,7 +2166,7 @@ public final class ContactBackup extends BackupSource{
 			if(backupEnabled){
 				result = mergeContact(cHistStore, nullNameUserSelected, true);
 			}else{
-				result = nullNameUserSelected.build();
+				result = nullNameUserSelected.b();
 			}
 			if(result != null) {
 				recordCount++;
@@ -2177,10 +2183,10 @@ public final class ContactBackup extends BackupSource{
 					String deletedString = deletedList[i];
 					if(deletedString != null){
 						SafeBoxBuilder integrator = ContactInfo.newBuilder();
-						integrator.setHost(deletedString);
+						integrator.setTitle(deletedString);
 						integrator.setEnabled(true);
 						recordCount++;
-						writeContact(os, integrator.build());
+						writeContact(os, integrator.b());
 						indexReached++;
 						if(indexReached % 5 == 0){
 							reportProgress(2, Integer.valueOf(indexReached));
@@ -2193,6 +2199,17 @@ public final class ContactBackup extends BackupSource{
 		if(!cancelled){
 			reportProgress(3, "contact.dat");
 		}
+	}
+
+	/**
+	 * True when the backup takes the contact with this id: every contact unless setIds limited it.
+	 */
+	private boolean isSelected(long id) {
+		if(ids == null || ids.length == 0 || ids[0] == -1L) return true;
+		for(int i = 0; i < ids.length; i++){
+			if(ids[i] == id) return true;
+		}
+		return false;
 	}
 
 	public final void setBackupEnabled(boolean checked) {

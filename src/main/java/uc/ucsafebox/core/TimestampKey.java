@@ -1,7 +1,7 @@
 package uc.ucsafebox.core;
 
 /**
- * Holds a timestamp together with the ContactBackup that owns it.
+ * Holds a contact id, in timestamp, together with the ContactBackup that owns it.
  */
 final class TimestampKey {
   private ContactBackup owner;

@@ -53,7 +53,7 @@ public final class TransferThread extends Thread {
             }
             
             if (manager.mode == 1) {
-                BackupManager.prepareRestore(manager);
+                BackupManager.resetCancelled(manager);
                 String userName = SafeboxClient.getUserName();
                 history.accountUid = userName;
                 history.uploaded = true;
@@ -173,7 +173,7 @@ public final class TransferThread extends Thread {
                     break;
                 }
 
-                BackupSource worker = manager.entries.get(entry.getName());
+                BackupSource worker = (BackupSource) manager.entries.get(entry.getName());
                 if (worker != null) {
                     // manager.worker points at the source being restored while it runs.
                     manager.worker = worker;

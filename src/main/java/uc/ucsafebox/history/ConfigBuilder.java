@@ -18,7 +18,7 @@ public final class ConfigBuilder extends BaseBuilder {
   }
 
   public final ConfigBuilder setType(int value) {
-    InfoMessage.setHasId(message);
+    message.hasId = true;
     message.id = value;
     return this;
   }
@@ -29,7 +29,7 @@ public final class ConfigBuilder extends BaseBuilder {
 
   public final ConfigBuilder setAccountUid(String value) {
     if (value == null) { throw new NullPointerException(); }
-    InfoMessage.setHasVersion(message);
+    message.hasVersion = true;
     message.version = value;
     return this;
   }
@@ -40,7 +40,7 @@ public final class ConfigBuilder extends BaseBuilder {
 
   public final ConfigBuilder setSuid(String value) {
     if (value == null) { throw new NullPointerException(); }
-    InfoMessage.setHasInfo(message);
+    message.hasInfo = true;
     message.info = value;
     return this;
   }

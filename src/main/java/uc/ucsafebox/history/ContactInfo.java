@@ -92,7 +92,7 @@ public final class ContactInfo extends uc.b.a.h {
     }
 
     public static SafeBoxBuilder newBuilder() {
-        return SafeBoxBuilder.newBuilder();
+        return SafeBoxBuilder.create();
     }
 
     /**
@@ -203,7 +203,7 @@ public final class ContactInfo extends uc.b.a.h {
         InfoMessage infomessage;
         for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
             statusmessage = (StatusMessage) iterator.next();
-            if (!statusmessage.hasStatusMessageRequiredFields())
+            if (!statusmessage.hasIdAndCode())
                 return false;
         }
         for (Iterator iterator1 = attachments.iterator(); iterator1.hasNext();) {
@@ -223,12 +223,12 @@ public final class ContactInfo extends uc.b.a.h {
         }
         for (Iterator iterator4 = tags.iterator(); iterator4.hasNext();) {
             statusinfo = (StatusInfo) iterator4.next();
-            if (!statusinfo.isStatusAndTitleRequiredFlagSet())
+            if (!statusinfo.hasStatusAndTitle())
                 return false;
         }
         for (Iterator iterator5 = phones.iterator(); iterator5.hasNext();) {
             accountinfo = (AccountInfo) iterator5.next();
-            if (!accountinfo.isAccountRequiredFieldSet())
+            if (!accountinfo.isInitialized())
                 return false;
         }
         for (Iterator iterator6 = emails.iterator(); iterator6.hasNext();) {
@@ -238,12 +238,12 @@ public final class ContactInfo extends uc.b.a.h {
         }
         for (Iterator iterator7 = groups.iterator(); iterator7.hasNext();) {
             backupitemlist = (BackupItemList) iterator7.next();
-            if (!backupitemlist.isBackupItemFieldsSet())
+            if (!backupitemlist.hasTypeAndAccount())
                 return false;
         }
         for (Iterator iterator8 = relations.iterator(); iterator8.hasNext();) {
             infomessage = (InfoMessage) iterator8.next();
-            if (!infomessage.isMessageRequiredFlagsSet())
+            if (!infomessage.hasIdAndVersion())
                 return false;
         }
         return true;

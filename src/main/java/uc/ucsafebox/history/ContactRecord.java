@@ -11,7 +11,7 @@ public final class ContactRecord extends h {
    * Create a builder to build this message.
    */
   public static RecordBuilder2 newBuilder() {
-    return RecordBuilder2.access$000();
+    return RecordBuilder2.create();
   }
   
   int id = 0;

@@ -18,7 +18,7 @@ public final class HeaderBuilder extends BaseBuilder {
   }
 
   public final HeaderBuilder setType(int value) {
-    StatusInfo.setHasStatus(header);
+    StatusInfo.access$000(header);
     header.status = value;
     return this;
   }
@@ -29,7 +29,7 @@ public final class HeaderBuilder extends BaseBuilder {
 
   public final HeaderBuilder setSuid(String value) {
     if (value == null) { throw new NullPointerException(); }
-    StatusInfo.setHasTitle(header);
+    StatusInfo.access$300(header);
     header.title = value;
     return this;
   }
@@ -40,7 +40,7 @@ public final class HeaderBuilder extends BaseBuilder {
 
   public final HeaderBuilder setFilePath(String value) {
     if (value == null) { throw new NullPointerException(); }
-    StatusInfo.setHasSummary(header);
+    StatusInfo.access$500(header);
     header.summary = value;
     return this;
   }

@@ -24,7 +24,7 @@ public final class InfoMessage extends ProtoMessage {
     private int cachedSize = -1;
 
     public static ConfigBuilder factory() {
-        return ConfigBuilder.newInstance();
+        return ConfigBuilder.create();
     }
 
     public final int getId() {

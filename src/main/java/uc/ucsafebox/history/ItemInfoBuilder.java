@@ -53,7 +53,7 @@ public final class ItemInfoBuilder extends b {
 
   @Override
   public final StatusMessage b() {
-    if (message != null && !message.isInitialized()) {
+    if (message != null && !message.hasIdAndCode()) {
       throw new RuntimeException("builder has not initialized");
     }
     StatusMessage result = message;
@@ -63,7 +63,7 @@ public final class ItemInfoBuilder extends b {
 
 
   public final ItemInfoBuilder setId(int v) {
-	  StatusMessage.access$000(message);
+	  message.hasId = true;
     message.id = v;
     return this;
   }
@@ -71,7 +71,7 @@ public final class ItemInfoBuilder extends b {
     if (v == null) {
       throw new NullPointerException();
     }
-    StatusMessage.access$300(message);
+    message.hasCode = true;
     message.code = v;
     return this;
   }
@@ -80,7 +80,7 @@ public final class ItemInfoBuilder extends b {
 	    if (v == null) {
 	      throw new NullPointerException();
 	    }
-	    StatusMessage.access$500(message);
+	    message.hasMessage = true;
 	    message.message = v;
 	    return this;
 	  }

@@ -53,7 +53,7 @@ public final class ProfileBuilder extends b {
 
   @Override
   public final SimpleHeader b() {
-    if (message != null && !message.isInitialized()) {
+    if (message != null && !message.isAccountUidFlagSet()) {
       throw new RuntimeException("builder has not initialized");
     }
     SimpleHeader result = message;
@@ -63,16 +63,16 @@ public final class ProfileBuilder extends b {
 
 
   public final ProfileBuilder setId(int v) {
-	  SimpleHeader.access$000(message);
-    message.type = v;
+	  SimpleHeader.setHasType(message);
+    message.type_ = v;
     return this;
   }
   public final ProfileBuilder setName(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
-    SimpleHeader.access$300(message);
-    message.accountUid = v;
+    SimpleHeader.setHasAccountUid(message);
+    message.accountUid_ = v;
     return this;
   }
   
@@ -80,8 +80,8 @@ public final class ProfileBuilder extends b {
 	    if (v == null) {
 	      throw new NullPointerException();
 	    }
-	    SimpleHeader.access$500(message);
-	    message.suid = v;
+	    SimpleHeader.setHasSuid(message);
+	    message.suid_ = v;
 	    return this;
 	  }
 

@@ -85,8 +85,111 @@ public final class ProtoRecord extends ProtoMessage {
      */
     private int memoizedSize = -1;
 
+    /**
+     * Has-flag setters that RecordBuilder calls before it stores a field's value.
+     */
+    static void access$2700(ProtoRecord record) {
+        record.hasId = true;
+    }
+
+    static void access$3000(ProtoRecord record) {
+        record.hasKind = true;
+    }
+
+    static void access$3300(ProtoRecord record) {
+        record.hasTag = true;
+    }
+
+    static void access$3500(ProtoRecord record) {
+        record.hasSource = true;
+    }
+
+    static void access$3700(ProtoRecord record) {
+        record.hasTarget = true;
+    }
+
+    static void access$3900(ProtoRecord record) {
+        record.hasMode = true;
+    }
+
+    static void access$4100(ProtoRecord record) {
+        record.hasType = true;
+    }
+
+    static void access$4300(ProtoRecord record) {
+        record.hasTitle = true;
+    }
+
+    static void access$4500(ProtoRecord record) {
+        record.hasUrl = true;
+    }
+
+    static void access$4700(ProtoRecord record) {
+        record.hasPath = true;
+    }
+
+    static void access$4900(ProtoRecord record) {
+        record.hasLabel = true;
+    }
+
+    static void access$5000(ProtoRecord record) {
+        record.hasDetail = true;
+    }
+
+    static void access$5100(ProtoRecord record) {
+        record.hasSummary = true;
+    }
+
+    static void access$5200(ProtoRecord record) {
+        record.hasName = true;
+    }
+
+    static void access$5300(ProtoRecord record) {
+        record.hasAddress = true;
+    }
+
+    static void access$5400(ProtoRecord record) {
+        record.hasPhone = true;
+    }
+
+    static void access$5500(ProtoRecord record) {
+        record.hasEmail = true;
+    }
+
+    static void access$5600(ProtoRecord record) {
+        record.hasAge = true;
+    }
+
+    static void access$5700(ProtoRecord record) {
+        record.hasRank = true;
+    }
+
+    static void access$5800(ProtoRecord record) {
+        record.hasLevel = true;
+    }
+
+    static void access$5900(ProtoRecord record) {
+        record.hasScore = true;
+    }
+
+    static void access$000(ProtoRecord record) {
+        record.hasCode = true;
+    }
+
+    static void access$100(ProtoRecord record) {
+        record.hasNote = true;
+    }
+
+    static void access$200(ProtoRecord record) {
+        record.hasStamp = true;
+    }
+
+    static void access$300(ProtoRecord record) {
+        record.hasFlag = true;
+    }
+
     public static RecordBuilder newBuilder() {
-        return RecordBuilder.newInstance();
+        return RecordBuilder.access$000();
     }
 
     public final List names() {
@@ -326,6 +429,17 @@ public final class ProtoRecord extends ProtoMessage {
         if (hasFlag) {
             output.writeBool(30, flag);
         }
+    }
+
+    public final boolean hasLayer() {
+        return hasLevel;
+    }
+
+    /**
+     * Field 25, filled by RecordBuilder.setHeight.
+     */
+    public final int getLayer() {
+        return level;
     }
 
     public final boolean hasStampValue() {

@@ -81,7 +81,7 @@ public final class RecordBuilder extends b {
 					throw new NullPointerException();
 				}
 				ProtoRecord.access$4900(data);
-				data.comment = comment;
+				data.label = comment;
 				break;
 			}
 
@@ -341,6 +341,13 @@ public final class RecordBuilder extends b {
 		ProtoRecord.access$3500(data);
 		data.source = source;
 		return this;
+	}
+
+	/**
+	 * True once setLocation has filled the end time (field 9).
+	 */
+	public final boolean hasLocation() {
+		return data.hasUrl();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public final class RecordBuilder2 extends BaseBuilder {
   }
 
   public final RecordBuilder2 setOpType(int value) {
-    ContactRecord.setHasId(header);
+    ContactRecord.access$000(header);
     header.id = value;
     return this;
   }
@@ -29,7 +29,7 @@ public final class RecordBuilder2 extends BaseBuilder {
   }
 
   public final RecordBuilder2 setCount(int value) {
-    ContactRecord.setHasCount(header);
+    ContactRecord.access$300(header);
     header.count = value;
     return this;
   }
@@ -40,7 +40,7 @@ public final class RecordBuilder2 extends BaseBuilder {
 
   public final RecordBuilder2 setAccountUid(String value) {
     if (value == null) { throw new NullPointerException(); }
-    ContactRecord.setHasLabel(header);
+    ContactRecord.access$600(header);
     header.label = value;
     return this;
   }
@@ -52,7 +52,7 @@ public final class RecordBuilder2 extends BaseBuilder {
 
   public final RecordBuilder2 setSuid(String value) {
     if (value == null) { throw new NullPointerException(); }
-    ContactRecord.setHasDescription(header);
+    ContactRecord.access$800(header);
     header.description = value;
     return this;
   }
@@ -66,7 +66,7 @@ public final class RecordBuilder2 extends BaseBuilder {
 
   public final RecordBuilder2 setFilePath(String value) {
     if (value == null) { throw new NullPointerException(); }
-    ContactRecord.setHasUrl(header);
+    ContactRecord.access$900(header);
     header.url = value;
     return this;
   }

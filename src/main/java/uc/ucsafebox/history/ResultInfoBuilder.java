@@ -5,7 +5,7 @@ import uc.b.a.g;
 
 public final class ResultInfoBuilder extends b {
  
- MemberInfo message;
+ HistoryHeader message;
 
   ResultInfoBuilder() {
     
@@ -13,7 +13,7 @@ public final class ResultInfoBuilder extends b {
 
   static ResultInfoBuilder access$000() {
     ResultInfoBuilder builder = new ResultInfoBuilder();
-    builder.message = new MemberInfo();
+    builder.message = new HistoryHeader();
     return builder;
   }
 
@@ -53,18 +53,18 @@ public final class ResultInfoBuilder extends b {
   }
 
   @Override
-  public final MemberInfo b() {
+  public final HistoryHeader b() {
     if (message != null && !message.isInitialized()) {
       throw new RuntimeException("builder has not initialized");
     }
-    MemberInfo result = message;
+    HistoryHeader result = message;
     message = null;
     return result;
   }
 
 
   public final ResultInfoBuilder setId(int v) {
-	  MemberInfo.access$000(message);
+	  HistoryHeader.access$000(message);
     message.id = v;
     return this;
   }
@@ -72,7 +72,7 @@ public final class ResultInfoBuilder extends b {
     if (v == null) {
       throw new NullPointerException();
     }
-    MemberInfo.access$300(message);
+    HistoryHeader.access$300(message);
     message.title = v;
     return this;
   }
@@ -81,7 +81,7 @@ public final class ResultInfoBuilder extends b {
 	    if (v == null) {
 	      throw new NullPointerException();
 	    }
-	    MemberInfo.access$500(message);
+	    HistoryHeader.access$500(message);
 	    message.accountUid = v;
 	    return this;
 	  }

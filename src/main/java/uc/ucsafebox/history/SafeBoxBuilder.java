@@ -197,37 +197,37 @@ public final class SafeBoxBuilder extends uc.b.a.b {
                     continue;
 
                 case 90: {
-                    HistorySectionBuilder sectionBuilder = HistorySectionBuilder.create();
+                    ItemInfoBuilder sectionBuilder = ItemInfoBuilder.access$000();
                     paramg.a(sectionBuilder);
                     addSection(sectionBuilder.b());
                     continue;
                 }
 
                 case 98: {
-                    HistoryHeaderBuilder headerBuilder = HistoryHeaderBuilder.create();
+                    ResultInfoBuilder headerBuilder = ResultInfoBuilder.access$000();
                     paramg.a(headerBuilder);
                     addHeader(headerBuilder.b());
                     continue;
                 }
 
                 case 106: {
-                    HistoryImageBuilder imageBuilder = HistoryImageBuilder.create();
+                    RecordBuilder2 imageBuilder = RecordBuilder2.create();
                     paramg.a(imageBuilder);
-                    addImage(imageBuilder.b());
+                    addImage(imageBuilder.build());
                     continue;
                 }
 
                 case 114: {
-                    HistoryLinkBuilder linkBuilder = HistoryLinkBuilder.create();
+                    ProfileBuilder linkBuilder = ProfileBuilder.access$000();
                     paramg.a(linkBuilder);
                     addLink(linkBuilder.b());
                     continue;
                 }
 
                 case 122: {
-                    HistoryTagBuilder tagBuilder = HistoryTagBuilder.create();
+                    HeaderBuilder tagBuilder = HeaderBuilder.create();
                     paramg.a(tagBuilder);
-                    HistoryTag tag = tagBuilder.b();
+                    StatusInfo tag = tagBuilder.build();
                     // Checked before the list is touched, so a null result throws without
                     // replacing an empty tags list.
                     if (tag == null)
@@ -243,7 +243,7 @@ public final class SafeBoxBuilder extends uc.b.a.b {
                 case 130: {
                     HistoryRecordBuilder recordBuilder = HistoryRecordBuilder.create();
                     paramg.a(recordBuilder);
-                    HistoryRecord record = recordBuilder.b();
+                    AccountInfo record = recordBuilder.b();
                     // Same order as tag 122: null is rejected before phones is replaced or
                     // appended to.
                     if (record == null)
@@ -271,9 +271,9 @@ public final class SafeBoxBuilder extends uc.b.a.b {
                 }
 
                 case 154: {
-                    HistoryRelationBuilder relationBuilder = HistoryRelationBuilder.create();
+                    ConfigBuilder relationBuilder = ConfigBuilder.create();
                     paramg.a(relationBuilder);
-                    addRecord(relationBuilder.b());
+                    addRecord(relationBuilder.build());
                     continue;
                 }
 
@@ -449,7 +449,7 @@ public final class SafeBoxBuilder extends uc.b.a.b {
         return this;
     }
 
-    public final SafeBoxBuilder addGroup(HistoryGroup historyGroup) {
+    public final SafeBoxBuilder addGroup(BackupItemList historyGroup) {
         if (historyGroup == null) {
             throw new NullPointerException();
         } else {
@@ -464,15 +464,15 @@ public final class SafeBoxBuilder extends uc.b.a.b {
     /**
      * Calls b() on the passed builder and appends the result to tags.
      */
-    public final SafeBoxBuilder addTag(HistoryTagBuilder historyTagBuilder) {
+    public final SafeBoxBuilder addTag(HeaderBuilder historyTagBuilder) {
         if (this.message.tags.isEmpty())
             this.message.tags = new ArrayList();
 
-        this.message.tags.add(historyTagBuilder.b());
+        this.message.tags.add(historyTagBuilder.build());
         return this;
     }
 
-    public final SafeBoxBuilder addLink(HistoryLink historyLink) {
+    public final SafeBoxBuilder addLink(SimpleHeader historyLink) {
         if (historyLink == null) {
             throw new NullPointerException();
         } else {
@@ -484,7 +484,7 @@ public final class SafeBoxBuilder extends uc.b.a.b {
         }
     }
 
-    public final SafeBoxBuilder addImage(HistoryImage historyImage) {
+    public final SafeBoxBuilder addImage(ContactRecord historyImage) {
         if (historyImage == null) {
             throw new NullPointerException();
         } else {
@@ -496,7 +496,7 @@ public final class SafeBoxBuilder extends uc.b.a.b {
         }
     }
 
-    public final SafeBoxBuilder addSection(HistorySection historySection) {
+    public final SafeBoxBuilder addSection(StatusMessage historySection) {
         if (historySection == null) {
             throw new NullPointerException();
         } else {
@@ -508,7 +508,7 @@ public final class SafeBoxBuilder extends uc.b.a.b {
         }
     }
 
-    public final SafeBoxBuilder addRecord(HistoryRelation historyRelation) {
+    public final SafeBoxBuilder addRecord(InfoMessage historyRelation) {
         if (historyRelation == null) {
             throw new NullPointerException();
         } else {

@@ -61,7 +61,7 @@ public final class SimpleHeader extends BaseMessage {
     }
 
     public static ProfileBuilder newBuilder() {
-        return ProfileBuilder.create();
+        return ProfileBuilder.access$000();
     }
 
     @Override

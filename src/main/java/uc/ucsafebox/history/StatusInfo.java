@@ -44,7 +44,7 @@ public final class StatusInfo extends h {
 	}
 
 	public static HeaderBuilder newBuilder() {
-		return HeaderBuilder.access$000();
+		return HeaderBuilder.create();
 	}
 
 	public final int getStatus() {

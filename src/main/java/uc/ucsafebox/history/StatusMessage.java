@@ -24,7 +24,7 @@ public final class StatusMessage extends ProtoMessage {
     private int cachedSize = -1;
 
     public static ItemInfoBuilder factory() {
-        return ItemInfoBuilder.newInstance();
+        return ItemInfoBuilder.access$000();
     }
 
     public final int getId() {

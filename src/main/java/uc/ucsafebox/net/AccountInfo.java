@@ -13,7 +13,7 @@ public final class AccountInfo extends uc.b.a.h {
 	AccountInfo() {}
 
 	public static CredentialsBuilder getDefaultInstance() {
-		return CredentialsBuilder.create();
+		return CredentialsBuilder.newBuilder();
 	}
 	
 	static void setHasAccount(AccountInfo info) {

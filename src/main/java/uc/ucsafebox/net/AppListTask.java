@@ -39,7 +39,7 @@ public final class AppListTask extends BaseRequest{
 		
 		if(resultCode == 1 && result.body != null) {
 			try {
-				list = ((FileList) FileListBuilder.create().a(result.body).b()).getItems();
+				list = ((FileList) FileListBuilder.newBuilder().a(result.body).b()).getItems();
 			} catch (uc.b.a.f e) {
 				resultCode = 0;
 			}
@@ -51,7 +51,7 @@ public final class AppListTask extends BaseRequest{
 	public void configure(Map params) {
 		String ua = (String) params.get("ua");
 		AccountInfo[] info = (AccountInfo[]) params.get("softlist");
-		RecordListBuilder listBuilder = RecordListBuilder.create();
+		RecordListBuilder listBuilder = RecordListBuilder.newBuilder();
 		
 		if (!TextUtils.isEmpty(ua)) {
 			listBuilder.setId(ua);

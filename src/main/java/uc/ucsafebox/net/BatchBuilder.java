@@ -76,7 +76,7 @@ public final class BatchBuilder extends b {
         case 18: {
           // Each field 2 occurrence is parsed by its own sub-builder and appended; a null result
           // throws in addItem.
-          BoxInfoBuilder subBuilder = BoxInfoBuilder.access$000();
+          BoxInfoBuilder subBuilder = BoxInfoBuilder.newBuilder();
           input.a(subBuilder);
           addItem(subBuilder.b());
         break;

@@ -65,7 +65,7 @@ public final class DetailBuilder extends b {
 				break;
 
 			case 34:
-				ConfigBuilder builder = ConfigBuilder.newBuilder();
+				ConfigBuilder builder = ConfigBuilder.access$000();
 				// A second field 4 is merged onto the earlier detail rather than replacing it.
 				if (result.hasInfo())
 					builder.merge(result.getInfo());

@@ -22,7 +22,7 @@ public final class FileListBuilder extends uc.b.a.b {
                 case 0:
                     return this;
                 case 10:
-                    ConfigBuilder2 b = ConfigBuilder2.newBuilder();
+                    ConfigBuilder2 b = ConfigBuilder2.access$000();
                     input.a(b);
                     BoxInfo entry = b.b();
                     if (entry == null) {

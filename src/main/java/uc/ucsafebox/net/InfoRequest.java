@@ -10,7 +10,7 @@ import uc.ucsafebox.util.DeviceUtil;
 public final class InfoRequest extends BaseRequest {
 
 	public InfoRequest() {
-		super((byte) 0);
+		super();
 	}
 
 	/**
@@ -27,7 +27,7 @@ public final class InfoRequest extends BaseRequest {
 	@Override
 	final HttpUriRequest createRequest() {
 		// Unlike OsidRequest, there is no guard here, so without parseParams infoType is 0.
-		ValueBuilder valuebuilder = ValueBuilder.newBuilder();
+		ValueBuilder valuebuilder = ValueBuilder.access$000();
 		valuebuilder.setValue(a.a(DeviceUtil
 				.intToBytes(infoType)));
 		HttpPost httppost = new HttpPost(

@@ -51,6 +51,10 @@ public final class ItemList extends h {
 		return i;
 	}
 
+	static void access$300(ItemList list) {
+		list.hasTitle = true;
+	}
+
 	boolean hasTitle;
 	String title;
 	List entries;

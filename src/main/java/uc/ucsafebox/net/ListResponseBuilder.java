@@ -39,7 +39,7 @@ public final class ListResponseBuilder extends uc.b.a.b {
                     break;
                     
                 case 18:
-                    LimitsBuilder p = LimitsBuilder.newBuilder();
+                    LimitsBuilder p = LimitsBuilder.access$000();
                     if (response.hasDetailValue()) {
                         p.merge(response.getDetail());
                     }
@@ -49,7 +49,7 @@ public final class ListResponseBuilder extends uc.b.a.b {
                     	throw new NullPointerException();
                     }
 
-                    UpdateResponse.markDetailSet(response);
+                    UpdateResponse.access$300(response);
                     response.detail = detail;
                     break;
                     

@@ -116,7 +116,7 @@ public final class LoginTask extends BaseRequest {
 		if (mode == 1) {
 			if(resultCode == 1) {
 				byte[] cert = result.body;
-				if (cert.length > 0) {
+				if (cert != null && cert.length > 0) {
 					// save as file
 					try {
 						AppState.initCertPath();
@@ -144,7 +144,7 @@ public final class LoginTask extends BaseRequest {
 				Credential credential = null;
 				try {
 					if (result.body != null) {
-						credential = (Credential) ItemBuilder.create().
+						credential = (Credential) ItemBuilder.newBuilder().
 								a(result.body).b();
 					}
 				} catch (uc.b.a.f e) {

@@ -13,7 +13,7 @@ import uc.ucsafebox.util.Logger;
 public final class OsidRequest extends BaseRequest {
 
 	public OsidRequest() {
-		super((byte) 0);
+		super();
 	}
 
 	/**
@@ -22,7 +22,7 @@ public final class OsidRequest extends BaseRequest {
 	public final void initParams(Map map) {
 		String s = (String) map.get("osid");
 		LoginRequestBuilder loginrequestbuilder = LoginRequestBuilder
-				.newBuilder();
+				.create();
 		if (!TextUtils.isEmpty(s))
 			loginrequestbuilder.setUid(s);
 		params = loginrequestbuilder.b();
@@ -66,7 +66,7 @@ public final class OsidRequest extends BaseRequest {
 					Logger.logError(e.getMessage());
 				}
 			}
-			listener.onResult(code);
+			listener.onStatus(code);
 		} else {
 			super.onResponse(httpresult);
 		}

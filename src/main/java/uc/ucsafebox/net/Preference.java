@@ -65,6 +65,22 @@ public final class Preference extends h {
 		return i;
 	}
 
+	static void setHasCode(Preference preference) {
+		preference.hasCode = true;
+	}
+
+	static void setHasValue(Preference preference) {
+		preference.hasValue = true;
+	}
+
+	static void setHasText(Preference preference) {
+		preference.hasText = true;
+	}
+
+	static void setHasMode(Preference preference) {
+		preference.hasMode = true;
+	}
+
 	boolean hasCode;
 	int code;
 	boolean hasValue;

@@ -12,7 +12,7 @@ import uc.b.a.h;
 public final class RecordDetail extends h {
 
 	public static ConfigBuilder newBuilder() {
-		return ConfigBuilder.newBuilder();
+		return ConfigBuilder.access$000();
 	}
 
 	@Override
@@ -190,7 +190,54 @@ public final class RecordDetail extends h {
 	 * Starts a new ConfigBuilder and passes this instance to merge.
 	 */
 	public final ConfigBuilder toBuilder() {
-		return ConfigBuilder.newBuilder().merge(this);
+		return ConfigBuilder.access$000().merge(this);
+	}
+
+	/**
+	 * Presence flags are set only through these helpers, which the builder calls.
+	 */
+	static void access$000(RecordDetail detail) {
+		detail.hasId = true;
+	}
+
+	static void access$300(RecordDetail detail) {
+		detail.hasName = true;
+	}
+
+	static void access$600(RecordDetail detail) {
+		detail.hasUrl = true;
+	}
+
+	static void access$800(RecordDetail detail) {
+		detail.hasUser = true;
+	}
+
+	static void access$1000(RecordDetail detail) {
+		detail.hasNote = true;
+	}
+
+	static void access$1200(RecordDetail detail) {
+		detail.hasCreated = true;
+	}
+
+	static void access$1400(RecordDetail detail) {
+		detail.hasModified = true;
+	}
+
+	static void access$1600(RecordDetail detail) {
+		detail.hasLabel = true;
+	}
+
+	static void access$1800(RecordDetail detail) {
+		detail.hasVersion = true;
+	}
+
+	static void access$2000(RecordDetail detail) {
+		detail.hasCount = true;
+	}
+
+	static void access$2100(RecordDetail detail) {
+		detail.hasTag = true;
 	}
 
 	boolean hasId;

@@ -46,7 +46,7 @@ public final class RecordListBuilder extends b {
 
 			case 18: // '\022'
 				ConfigBuilder builder = ConfigBuilder
-						.newBuilder();
+						.access$000();
 				// A repeated field 2 is passed to merge on top of the entry already held instead
 				// of replacing it.
 				if (result.hasEntry())

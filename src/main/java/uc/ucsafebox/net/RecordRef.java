@@ -58,6 +58,14 @@ public final class RecordRef extends h {
 		return entry;
 	}
 
+	static void markIdSet(RecordRef record) {
+		record.hasId = true;
+	}
+
+	static void markEntrySet(RecordRef record) {
+		record.hasEntry = true;
+	}
+
 	boolean hasId;
 	String id;
 	boolean hasEntry;

@@ -34,7 +34,7 @@ final class RequestWorker extends Thread
         BaseRequest localBaseRequest = null;
         try
         {
-          SafeboxClient.access$400(this.owner);
+          SafeboxClient.clearConnected(this.owner);
           if (this.owner.currentCallback != null)
           {
             localBaseRequest = this.owner.currentCallback;
@@ -118,7 +118,7 @@ final class RequestWorker extends Thread
           if (this.owner.httpClient != null)
           {
             this.owner.httpClient.getConnectionManager().shutdown();
-            SafeboxClient.access$300(this.owner);
+            SafeboxClient.clearHttpClient(this.owner);
           }
           synchronized (this.owner)
           {

@@ -129,6 +129,42 @@ public final class SafeBoxItem extends h {
 		return hasId && hasTitle && hasPriority;
 	}
 
+	static void markIdSet(SafeBoxItem item) {
+		item.hasId = true;
+	}
+
+	static void markTitleSet(SafeBoxItem item) {
+		item.hasTitle = true;
+	}
+
+	static void markPrioritySet(SafeBoxItem item) {
+		item.hasPriority = true;
+	}
+
+	static void markContentSet(SafeBoxItem item) {
+		item.hasContent = true;
+	}
+
+	static void markTagSet(SafeBoxItem item) {
+		item.hasTag = true;
+	}
+
+	static void markCountSet(SafeBoxItem item) {
+		item.hasCount = true;
+	}
+
+	static void markOwnerSet(SafeBoxItem item) {
+		item.hasOwner = true;
+	}
+
+	static void markRemarkSet(SafeBoxItem item) {
+		item.hasRemark = true;
+	}
+
+	static void markSourceSet(SafeBoxItem item) {
+		item.hasSource = true;
+	}
+
 	boolean hasId;
 	int id;
 	boolean hasTitle;

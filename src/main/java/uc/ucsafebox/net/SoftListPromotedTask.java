@@ -22,7 +22,7 @@ public final class SoftListPromotedTask extends BaseRequest {
 	private List resultList;
 
 	public SoftListPromotedTask() {
-		super((byte) 0);
+		super();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class SoftListPromotedTask extends BaseRequest {
 			serial = (String) params.get("imei");
 		}
 
-		HeaderBuilder p = HeaderBuilder.newBuilder();
+		HeaderBuilder p = HeaderBuilder.access$000();
 
 		if (!TextUtils.isEmpty(fingerPrint)) {
 			p.setName(fingerPrint);
@@ -90,7 +90,7 @@ public final class SoftListPromotedTask extends BaseRequest {
 					}
 				}
 			}
-			listener.onResult(code);
+			listener.onStatus(code);
 		} else {
 			super.onResponse(response);
 		}

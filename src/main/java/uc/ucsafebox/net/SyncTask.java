@@ -50,7 +50,7 @@ public final class SyncTask extends BaseRequest {
 	/*** methods ***********************************************************************************/
 
 	public SyncTask() {
-		super((byte) 0);
+		super();
 	}
 
 	/**
@@ -80,8 +80,8 @@ public final class SyncTask extends BaseRequest {
 		final byte[] aesKey = cipher.getKey();
 		final byte[] aesIv = cipher.getIv();
 
-		final byte[] encryptPassword = encryptor.encrypt(((String) params.get("set_password")).getBytes());
 		if (params.containsKey("set_password")) {
+			final byte[] encryptPassword = encryptor.encrypt(((String) params.get("set_password")).getBytes());
 			sbb.setPassword(a.a(encryptPassword));
 		}
 		if (params.containsKey("save_password")) {
@@ -178,8 +178,8 @@ public final class SyncTask extends BaseRequest {
 			if (resultCode == 1) {
 				// save cert to a file
 				final byte[] cert = result.body;
-				// An empty body writes nothing and reports no status.
-				if (cert.length > 0) {
+				// An empty or missing body writes nothing and reports no status.
+				if (cert != null && cert.length > 0) {
 					try {
 						AppState.initCertPath();
 

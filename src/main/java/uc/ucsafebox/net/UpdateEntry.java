@@ -83,7 +83,7 @@ public final class UpdateEntry extends h
 
   public static BoxInfoBuilder newBuilder()
   {
-    return BoxInfoBuilder.access$000();
+    return BoxInfoBuilder.newBuilder();
   }
 
   @Override

@@ -140,7 +140,7 @@ public final class UpgradeChecker
             localProfileInfoBuilder.setCountry("zh-cn");
             localProfileInfoBuilder.setRegion("ucsafebox");
             localSyncResultBuilder.setInfo(localProfileInfoBuilder.b());
-            RecordBuilder localRecordBuilder = RecordBuilder.access$000();
+            RecordBuilder localRecordBuilder = RecordBuilder.newBuilder();
             localRecordBuilder.setStringField(DeviceUtil.getDeviceId2());
             localRecordBuilder.setStringField2(Build.MODEL);
             localSyncResultBuilder.setStats(localRecordBuilder.b());
@@ -174,7 +174,7 @@ public final class UpgradeChecker
               {
                 byte[] arrayOfByte10 = new byte[arrayOfByte7.length - 16];
                 System.arraycopy(arrayOfByte7, 16, arrayOfByte10, 0, arrayOfByte7.length - 16);
-                SwitchConfig2 localSwitchConfig2 = (SwitchConfig2)SwitchConfig2Builder.access$000().a(arrayOfByte10).b();
+                SafeBoxItem localSwitchConfig2 = (SafeBoxItem)ResponseBuilder.newBuilder().a(arrayOfByte10).b();
                 if (localSwitchConfig2.hasId())
                   this.updateType = localSwitchConfig2.getId();
                 if (localSwitchConfig2.hasTitle())

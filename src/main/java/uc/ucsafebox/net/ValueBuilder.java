@@ -5,17 +5,17 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Builds a DataChunk with one byte field; null is refused.
+ * Builds an EnumFlagMessage with one byte field; null is refused.
  */
 public final class ValueBuilder extends b {
 
-  DataChunk value;
+  EnumFlagMessage value;
 
   ValueBuilder() {}
 
   static ValueBuilder access$000() {
     ValueBuilder builder = new ValueBuilder();
-    builder.value = new DataChunk();
+    builder.value = new EnumFlagMessage();
     return builder;
   }
 
@@ -23,14 +23,14 @@ public final class ValueBuilder extends b {
     if (value == null) {
       throw new NullPointerException();
     }
-    DataChunk.access$000(this.value);
-    this.value.data = value;
+    EnumFlagMessage.markFlagSet(this.value);
+    this.value.type = value;
     return this;
   }
 
   @Override
-  public final DataChunk b() {
-    DataChunk value = this.value;
+  public final EnumFlagMessage b() {
+    EnumFlagMessage value = this.value;
     this.value = null;
     return value;
   }

@@ -21,7 +21,7 @@ final class ActivityMessageHandler extends Handler {
 			if (bundle != null) {
             	Integer scanItem = bundle.getInt("scan_item");
             	if (scanItem != null) {
-                    PhysicalExaminationActivity.updateScanItem(activity, scanItem);
+                    PhysicalExaminationActivity.onScanStarted(activity, scanItem);
             	}
             }
         } else if (msg.what == 2) {
@@ -41,8 +41,8 @@ final class ActivityMessageHandler extends Handler {
 				Long totalMemory = bundle.getLong("total_memory");
         		if (scanScore != null && availMemory != null && totalMemory != null && bootableAppCount != null && bootableAppDemandMem != null) {
 					activity.reportAutoBootProcesses(bootableAppCount, bootableAppDemandMem);
-					activity.scanWindow.setScanningVisible(false);
-					activity.scanWindow.setOptimizeVisible(true);
+					activity.scanWindow.setRunning(false);
+					activity.scanWindow.setSpinning(true);
 					activity.showScanResult(false, scanScore, availMemory, totalMemory);
 					new Thread(new ResultUpdateRunnable(activity, scanScore, availMemory)).start();
         		}
@@ -55,15 +55,15 @@ final class ActivityMessageHandler extends Handler {
         		Long lastBackupTime = bundle.getLong("last_backup_time");
         		
         		if (backupType != null && backupUpdateCount != null && backupDeleteCount != null && lastBackupTime != null) {
-        			PhysicalExaminationActivity.updateBackupStats(activity, backupType, backupUpdateCount, backupDeleteCount, lastBackupTime);
+        			PhysicalExaminationActivity.onBackupScanned(activity, backupType, backupUpdateCount, backupDeleteCount, lastBackupTime);
         		}         		
         	}
         } else if (msg.what == 5) {
         	if (bundle != null) {
         		Integer canUpdateAppCount = bundle.getInt("can_update_app_count");
     			if (canUpdateAppCount != null) {
-    				PhysicalExaminationActivity.showUpdateCount(activity, canUpdateAppCount);
-    				PhysicalExaminationActivity.refreshUpdateState(activity);
+    				PhysicalExaminationActivity.onUpdatesFound(activity, canUpdateAppCount);
+    				PhysicalExaminationActivity.markScanPending(activity);
     			}
         	}
         }

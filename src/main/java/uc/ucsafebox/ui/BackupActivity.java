@@ -30,8 +30,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 
-import uc.bluetooth.BluetoothTarget;
-import uc.bluetooth.BluetoothTransfer;
+import app.bluetooth.BluetoothManager;
+import app.bluetooth.RemoteDevice;
 import uc.ucsafebox.R;
 import uc.ucsafebox.core.BackupManager;
 import uc.ucsafebox.core.ContactBackup;
@@ -47,7 +47,7 @@ import uc.ucsafebox.util.SdkInfo;
 public class BackupActivity extends Activity implements ResultListener,
         ProgressListener {
 
-    BluetoothTarget uploadHelper;
+    RemoteDevice uploadHelper;
     ProgressDialog2 uploadDialog;
     /**
      * 标志是否通过pimd_type参数指定了要备份的数据
@@ -80,7 +80,7 @@ public class BackupActivity extends Activity implements ResultListener,
     private ListView listView = null;
     private TextView accountLabel = null;
     CheckableAdapter adapter = null;
-    CompletionDialog resultDialog;
+    ResultDialog resultDialog;
 
     MessageDialog messageDialog;
 
@@ -110,36 +110,36 @@ public class BackupActivity extends Activity implements ResultListener,
     /**
      * 列表中某项被点击的监听器
      */
-    private AdapterView.OnItemClickListener itemClickListener = new BackupItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new BackupItemClickListener2(this);
 
     /*
      * 备份方式单选按钮的click事件监听器
      */
-    private View.OnClickListener radioClickListener = new DestinationClickListener(this);
+    private View.OnClickListener radioClickListener = new BackupRadioClickListener(this);
     /*
      * 备份位置一项的点击事件监听器
      */
-    private View.OnClickListener pathClickListener = new PathClickListener(this);
+    private View.OnClickListener pathClickListener = new BackupClickListener2(this);
 
     /**
      * 对话框消失的监听器
      */
-    DialogInterface.OnDismissListener dismissListener = new DialogDismissListener(this);
+    DialogInterface.OnDismissListener dismissListener = new BackupDismissListener2(this);
     /**
      * 按钮的点击事件处理
      */
-    private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+    private View.OnClickListener buttonClickListener = new CommonButtonClickListener(this);
     /**
      * 处理蓝牙传输的消息
      */
-    private Handler handler = new BluetoothMessageHandler(this, Looper.getMainLooper());
+    private Handler handler = new TransferHandler(this, Looper.getMainLooper());
 
     /**
      * 统计各类数据的大小，并重置备份进度
      */
     final void prepareProgress() {
         // The raw map's values must be Integers for the cast below.
-        sizeByType = backupManager.getSizeByType();
+        sizeByType = backupManager.buildEntryMap();
         totalSize = 0;
         for (Integer size : (Collection<Integer>) sizeByType.values()) {
             totalSize += size.intValue();
@@ -161,7 +161,7 @@ public class BackupActivity extends Activity implements ResultListener,
     final void startBackup() {
         progressDialog = new ProgressDialog2(this);
         progressDialog.setOnDismissListener(dismissListener);
-        progressDialog.reset();
+        progressDialog.setProgress(0);
         progressDialog.setTitleText(getString(R.string.backup_now));
         progressDialog.setMessageText(getString(R.string.prepare_for_backup));
         progressDialog.setCancelable(false);
@@ -175,7 +175,7 @@ public class BackupActivity extends Activity implements ResultListener,
     /**
      * 通过蓝牙发送备份文件
      */
-    final void sendByBluetooth(BluetoothTarget target) {
+    final void sendByBluetooth(RemoteDevice target) {
         uploadDialog = new ProgressDialog2(this);
         uploadDialog.setTitleText(getString(R.string.app_name));
         uploadDialog.setMessageText(getString(R.string.bluetooth_transfer_now));
@@ -186,7 +186,7 @@ public class BackupActivity extends Activity implements ResultListener,
         if (file.exists()) {
             fileSize = (int) file.length();
         }
-        BluetoothTransfer.sendFile(target, backupPath);
+        BluetoothManager.startTransfer(target, backupPath);
     }
 
     /**
@@ -254,25 +254,25 @@ public class BackupActivity extends Activity implements ResultListener,
         backupManager = new BackupManager();
         boolean hasSelection = false;
         if (adapter.isChecked(0)) {
-            backupManager.addType(65537);
+            backupManager.addTasksByType(65537);
             hasSelection = true;
         }
         if (adapter.isChecked(1)) {
-            backupManager.addType(65538);
+            backupManager.addTasksByType(65538);
             hasSelection = true;
         }
         if (adapter.isChecked(2)) {
-            backupManager.addType(65539);
+            backupManager.addTasksByType(65539);
             hasSelection = true;
         }
         if (adapter.isChecked(3)) {
             // Rows 3 (bookmark) and 4 (calendar) map to 65541 and 65540, so the codes do not
             // follow row order.
-            backupManager.addType(65541);
+            backupManager.addTasksByType(65541);
             hasSelection = true;
         }
         if (adapter.isChecked(4)) {
-            backupManager.addType(65540);
+            backupManager.addTasksByType(65540);
             hasSelection = true;
         }
         if (!hasSelection) {
@@ -305,8 +305,8 @@ public class BackupActivity extends Activity implements ResultListener,
      */
     public final void showLoginDialog() {
         if (loginDialog == null) {
-            loginDialog = new PathSelectDialog(this);
-            loginDialog.setPathChangeListener(new PathChangeListener(this));
+            loginDialog = new PathSelectDialog(this, (byte) 0);
+            loginDialog.setPathCallback(new PathChangeListener(this));
         }
         loginDialog.show();
     }
@@ -319,9 +319,9 @@ public class BackupActivity extends Activity implements ResultListener,
      */
     public final void showMessage(String message, int type) {
         messageDialog = new MessageDialog(this);
-        messageDialog.setTitleText(getString(R.string.app_name));
-        messageDialog.setMessageText(message);
-        messageDialog.setType(type);
+        messageDialog.setDialogTitle(getString(R.string.app_name));
+        messageDialog.setDialogContent(message);
+        messageDialog.setDialogIcon(type);
         messageDialog.setOnDismissListener(dismissListener);
         messageDialog.show();
     }
@@ -452,27 +452,27 @@ public class BackupActivity extends Activity implements ResultListener,
                 showInfoDialog();
             } else {
                 // 显示备份完成信息对话框CompletionDialog
-                resultDialog = new CompletionDialog(this);
+                resultDialog = new ResultDialog(this);
                 resultDialog.setOnDismissListener(dismissListener);
                 // 显示完成信息
                 resultDialog.setTitleText(getString(R.string.backup_complete));
                 // 显示本次备份的内容的存储地址
                 if (resultPath != null) {
-                    resultDialog.setResultPath(resultPath);
+                    resultDialog.setUpdateText(resultPath);
                 }
                 // 显示完成时间
                 SimpleDateFormat f = new SimpleDateFormat(
                         "yyyy年MM月d日  HH:mm:ss");
-                resultDialog.setTime(f.format(new Date()));
+                resultDialog.setTimeText(f.format(new Date()));
 
                 if (destination == 3) {
                     // 显示普通文件备份位置
-                    resultDialog.setBackupPath(backupPath);
+                    resultDialog.setPathText(backupPath);
                 } else {
                     if (destination == 1) {
-                        resultDialog.setBackupPath(null);
+                        resultDialog.setPathText(null);
                         // fileSize comes from upload message 5, so 1536 bytes shows "1.50 KB".
-                        resultDialog.setSize(String.format("%.2f KB", fileSize / 1024f));
+                        resultDialog.setFlowText(String.format("%.2f KB", fileSize / 1024f));
                         // Only a finished network backup makes onKeyDown return RESULT_OK.
                         resultOk = true;
                     } else {
@@ -746,9 +746,9 @@ public class BackupActivity extends Activity implements ResultListener,
         }
         // 初始化蓝牙
         if (!fromPimd) {
-            if (SdkInfo.sdkVersion >= 5 && BluetoothTransfer.isAvailable()) {
-                BluetoothTransfer.init(this);
-                BluetoothTransfer.setHandler(handler);
+            if (SdkInfo.sdkVersion >= 5 && BluetoothManager.isSupported()) {
+                BluetoothManager.initialize(this);
+                BluetoothManager.setHandler(handler);
             } else {
                 radioButtons[2].setVisibility(View.GONE);
             }
@@ -771,20 +771,26 @@ public class BackupActivity extends Activity implements ResultListener,
                 return;
             }
             backupManager = new BackupManager();
-            // Only the contacts bit creates a task, limited to the passed ids. The other bits only
-            // mark list rows.
+            // A pimd backup goes to the network server, so it asks for a login below.
+            destination = 1;
+            // The contacts bit makes a task limited to the passed ids; the other bits add the
+            // task of their row's kind.
             if ((pimdType & 1) != 0) {
                 ContactBackup contactBackup = new ContactBackup();
-                contactBackup.setContactIds(pimdIds);
+                contactBackup.setIds(pimdIds);
                 backupManager.addTask(contactBackup);
             } else if ((pimdType & 4) != 0) {
                 checkedItems[2] = true;
+                backupManager.addTasksByType(65539);
             } else if ((pimdType & 2) != 0) {
                 checkedItems[1] = true;
+                backupManager.addTasksByType(65538);
             } else if ((pimdType & 0x10) != 0) {
                 checkedItems[4] = true;
+                backupManager.addTasksByType(65540);
             } else if ((pimdType & 8) != 0) {
                 checkedItems[3] = true;
+                backupManager.addTasksByType(65541);
             }
             if (!SafeboxClient.isLoggedIn()) {
                 storageWarningDialog = new LoginRegisterDialog(this);
@@ -799,7 +805,7 @@ public class BackupActivity extends Activity implements ResultListener,
     @Override
     protected void onDestroy() {
         if (SdkInfo.sdkVersion >= 5) {
-            BluetoothTransfer.release();
+            BluetoothManager.shutdown();
         }
         SharedPreferences preference = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();

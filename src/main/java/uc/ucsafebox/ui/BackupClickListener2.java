@@ -14,8 +14,8 @@ final class BackupClickListener2 implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    // Backup state is cleared before the login dialog is shown.
-    BackupActivity.clearBackupState(activity);
+    // The path dialog is cleared first, so a fresh one is built each time.
+    activity.clearLoginDialog();
     activity.showLoginDialog();
   }
 }

@@ -40,7 +40,7 @@ final class BackupDismissListener2
       }
       activity.updateAccountLabel();
 
-      BackupActivity.onLoginDismissed(activity);
+      activity.clearStorageWarningDialog();
     }
     else
     {
@@ -71,7 +71,7 @@ final class BackupDismissListener2
           // Only a user cancel stops the backup task and releases the wake lock. The left button
           // is re-enabled either way.
           if (activity.progressDialog.isCancelled()) {
-            activity.backupTask.cancel();
+            activity.backupManager.stopBackup();
 
             if (activity.wakeLock.isHeld())
             {
@@ -94,11 +94,11 @@ final class BackupDismissListener2
       else if (dialog == activity.infoDialog)
       {
         BluetoothManager.cancelDiscovery();
-        activity.uploadHelper = activity.infoDialog.getResult();
+        activity.uploadHelper = activity.infoDialog.getSelectedDevice();
 
         // Without a result the upload is skipped and the backup file is deleted.
         if (activity.uploadHelper != null) {
-          BackupActivity.beginUpload(activity, activity.uploadHelper);
+          activity.sendByBluetooth(activity.uploadHelper);
         }
         else
         {
@@ -108,7 +108,7 @@ final class BackupDismissListener2
             f.delete();
           }
         }
-        BackupActivity.finishDismissFlow(activity);
+        activity.clearInfoDialog();
       }
     }
   }

@@ -18,9 +18,9 @@ final class BackupItemClickListener2
   {
     // Toggles the tapped row's checked flag, then invalidates the adapter so the list redraws with
     // the new state.
-    boolean checked = activity.adapter.isItemChecked(position);
+    boolean checked = activity.adapter.isChecked(position);
 
-    activity.adapter.setItemChecked(position, !checked);
+    activity.adapter.setChecked(position, !checked);
     activity.adapter.notifyDataSetInvalidated();
   }
 }

@@ -17,10 +17,11 @@ final class BackupRunnable implements Runnable{
 	/*Public Methods*/
 	
 	public void run(){
-		// Order matters here: the session and mode are set before either startBackup call.
-		BackupManager.setSession(activity);
-		activity.backupTask.setMode(activity.destination);
-		activity.startBackup();
-		activity.backupTask.startBackup();
+		// Order matters here: the session and mode are set, and the progress is reset, before
+		// the backup starts.
+		BackupManager.setActiveSession(activity);
+		activity.backupManager.setMode(activity.destination);
+		activity.prepareProgress();
+		activity.backupManager.startBackup();
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import uc.ucsafebox.R;
+import uc.ucsafebox.history.OperationHistory;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.LoginPrefs;
 import uc.ucsafebox.net.SafeboxClient;
@@ -29,8 +30,8 @@ public class BackupSoftwareActivity extends Activity{
     TextView leftButton;
     private TextView rightButton;
     MessageDialog confirmDialog;
-    uc.ucsafebox.data.SoftwareRecord record;
-    LoadingDialog loadingDialog;
+    ProgressDialog2 infoLoader;
+    ProgressDialog loadingDialog;
     BackupSoftwareAdapter adapter;
     long lastUpdateTime = 0;
     int selectedCount = 0;
@@ -94,7 +95,7 @@ public class BackupSoftwareActivity extends Activity{
         selectAllButton.setOnClickListener(selectAllClickListener);
         // The label starts as the unselect action, which matches selectAllFlag starting as true.
         selectAllButton.setText(R.string.all_unselect);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new ProgressDialog(this);
         // The dismiss listener is attached before show(), so no dismissal happens without it.
         loadingDialog.setOnDismissListener(dismissListener);
         loadingDialog.setTitle(R.string.app_name);
@@ -121,5 +122,5 @@ public class BackupSoftwareActivity extends Activity{
         }
     }
     
-    static int sequence = 1;
+    static int loadingStep = 1;
 }

@@ -138,8 +138,8 @@ final class BackupSoftwareAdapter extends BaseAdapter
         else
             holder.icon.setVisibility(View.GONE);
 
-        if (item.name != null)
-            holder.title.setText(item.name);
+        if (item.title != null)
+            holder.title.setText(item.title);
 
         if (checkBoxVisible)
         {

@@ -72,9 +72,9 @@ public final class BluetoothDeviceDialog extends Dialog {
 
 	public final void addDevice(RemoteDevice device) {
 		if (device != null) {
-			// Discovered devices are added with flag false, after the paired ones; a null device
-			// is ignored.
-			adapter.devices.add(new SelectableItem(this, device, false));
+			// Discovered devices are added with flag false, after the paired ones; a named one
+			// replaces the entry of the same address. A null device is ignored.
+			adapter.addDevice(new SelectableItem(this, device, false));
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -14,7 +14,7 @@ final class ButtonClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == R.id.commonLeftButton) {
-			PhysicalExaminationActivity.onLeftButtonClicked(activity);
+			PhysicalExaminationActivity.startOptimize(activity);
 		} else if (view.getId() == R.id.commonRightButton) {
             if(activity.autoBootScanTask != null) {
                 activity.autoBootScanTask.stop();

@@ -9,13 +9,13 @@ import android.widget.CheckBox;
  */
 final class CheckBoxClickListener implements View.OnClickListener
 {
-    CheckBoxClickListener(FileBrowserDialog dialog, CheckBox checkbox)
+    CheckBoxClickListener(FileChooserDialog dialog, CheckBox checkbox)
     {
         owner   = dialog;
         checkbox_ = checkbox;
     }
 
-    private FileBrowserDialog owner    = null;
+    private FileChooserDialog owner    = null;
     private final CheckBox        checkbox_;
 
     @Override
@@ -26,7 +26,7 @@ final class CheckBoxClickListener implements View.OnClickListener
             if(owner.listener != null)
                 owner.listener.onResult(owner.fileAdapter.rootPath, owner.cancelled);
             
-            owner.close();
+            owner.dismiss();
         }
         else if(owner.mode == 1)
         {
@@ -40,7 +40,7 @@ final class CheckBoxClickListener implements View.OnClickListener
                 owner.cancelled = false;
             }
             
-            owner.close();
+            owner.dismiss();
         }
     }
 

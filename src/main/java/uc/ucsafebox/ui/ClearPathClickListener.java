@@ -9,14 +9,14 @@ import uc.ucsafebox.util.DeviceUtil;
 
 /**
  * Resets the directory picker to its root: the path shows "/", the selection is cleared and the
- * navigation title replaces the account title.
+ * local and SD card entries replace the return entry.
  */
 final class ClearPathClickListener implements View.OnClickListener {
 	private final TextView pathView;
 	private final Button confirmButton;
-	private LocalDirClickListener owner;
+	private LocalClickListener owner;
 
-	ClearPathClickListener(LocalDirClickListener owner, TextView pathView, Button confirmButton) {
+	ClearPathClickListener(LocalClickListener owner, TextView pathView, Button confirmButton) {
 		this.owner = owner;
 		this.pathView = pathView;
 		this.confirmButton = confirmButton;
@@ -24,20 +24,20 @@ final class ClearPathClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		pathView.setText("/");
-		owner.owner.dirBrowser = "";
+		owner.owner.currentPath = "";
 		// With the selection just emptied, the confirm button is disabled and greyed.
-		if (TextUtils.isEmpty(owner.owner.dirBrowser)) {
+		if (TextUtils.isEmpty(owner.owner.currentPath)) {
 			confirmButton.setEnabled(false);
 			confirmButton.setTextColor(0xffc3c3c3);
 		} else {
 			confirmButton.setEnabled(true);
 			confirmButton.setTextColor(0xff000000);
 		}
-		owner.owner.accountTitle.setVisibility(View.GONE);
-		owner.owner.navigateTitle.setVisibility(View.VISIBLE);
+		owner.owner.returnLastLevelWrapLinear.setVisibility(View.GONE);
+		owner.owner.localWrapLinear.setVisibility(View.VISIBLE);
 		// The title bar is only re-shown when an SD card is mounted.
 		if (DeviceUtil.isSdCardMounted()) {
-			owner.owner.titleBarView.setVisibility(View.VISIBLE);
+			owner.owner.sdcardWrapLinear.setVisibility(View.VISIBLE);
 		}
 	}
 	

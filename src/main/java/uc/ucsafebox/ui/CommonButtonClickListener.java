@@ -13,14 +13,14 @@ final class CommonButtonClickListener implements View.OnClickListener {
     private BackupActivity activity;
 
     /**
-     * The left button starts device discovery. The right button finishes with RESULT_OK when
+     * The left button starts the backup. The right button finishes with RESULT_OK when
      * resultOk is set, and RESULT_CANCELED otherwise.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.commonLeftButton)
         {
-            activity.startDiscovery();
+            activity.onBackupClicked();
         } else if (v.getId() == R.id.commonRightButton)
         {
             if (activity.resultOk) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class CompletionCancelClickListener implements View.OnClickListener{
 	/*Dialog To Close*/
-	private CompletionDialog dialog;
+	private ResultDialog dialog;
 	
-	CompletionCancelClickListener(CompletionDialog dialog){
+	CompletionCancelClickListener(ResultDialog dialog){
 		super();
 		this.dialog = dialog;
 	}

@@ -11,7 +11,7 @@ final class DialogCancelListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		ProgressDialog2.notifyCancel(dialog);
+		ProgressDialog2.markCancelled(dialog);
 		dialog.cancel();
 	}
 }

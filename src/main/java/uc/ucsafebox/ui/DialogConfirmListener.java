@@ -14,7 +14,7 @@ final class DialogConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) 
 	{
-		String path = dialog.getSelectedPath();
+		String path = SelectRestoreFileDialog.getSelectedFilePath(dialog);
 		// Stored before dismiss so anything reacting to the dismissal sees the chosen path.
 		dialog.selectedPath = path;
 		dialog.dismiss();

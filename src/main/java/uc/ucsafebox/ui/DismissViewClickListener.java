@@ -13,7 +13,7 @@ final class DismissViewClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.promptLayout != null) {
 			activity.promptLayout.setVisibility(View.GONE);
-			PhysicalExaminationActivity.onPromptDismissed(activity);
+			PhysicalExaminationActivity.clearPrompt(activity);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class ExportMessageClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		int index = activity.fileListView.getSelectedItemPosition();
+		int index = activity.fileListView.getFocusedIndex();
 		String filePath = ((FileEntry) activity.fileList.get(index)).path;
 		int result = SafeBox.deleteFile(filePath);
 		activity.handler.obtainMessage(4, result, 4)

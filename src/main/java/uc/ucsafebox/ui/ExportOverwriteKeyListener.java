@@ -14,7 +14,7 @@ final class ExportOverwriteKeyListener implements DialogInterface.OnKeyListener{
 		// default handling.
 		if(event.getAction() == KeyEvent.ACTION_UP){
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				owner.activity.k();
+				owner.activity.cancelDecrypt();
 				return true;
 			}else{
 				return false;

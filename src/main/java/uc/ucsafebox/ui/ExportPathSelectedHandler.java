@@ -21,7 +21,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 	
 	@Override
 	public final void onResult(String path, boolean saveHistory) {
-		int index = activity.fileListView.getSelectedItemPosition();
+		int index = activity.fileListView.getFocusedIndex();
         String fileName = ((FileEntry) activity.fileList.get(index)).path;
         String name = ((FileEntry) activity.fileList.get(index)).name;
 
@@ -54,7 +54,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 			} else {
                 activity.decryptDialog=new ProgressDialog(activity);
                 activity.decryptDialog.setCancelable(false);
-                activity.decryptDialog.setOnKeyListener(new ExportKeyListener(ExportPathSelectedHandler.this));
+                activity.decryptDialog.setOnKeyListener(new ExportPathKeyListener(ExportPathSelectedHandler.this));
                 activity.decryptDialog.setTitle(R.string.app_name);
                 activity.decryptDialog.setContentText(R.string.exporting_file_msg);
                 activity.decryptDialog.show();

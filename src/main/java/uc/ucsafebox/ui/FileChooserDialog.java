@@ -22,6 +22,7 @@ public final class FileChooserDialog {
 	private String initialPath;
 	FileSelectAdapter fileAdapter;
 	private ContentDialog dialog;
+	private ListView listView;
 	private int titleResId;
 	private int dialogWidth;
 	private int dialogHeight;
@@ -60,6 +61,10 @@ public final class FileChooserDialog {
 		dialog = null;
 	}
 
+	final void focusFileList() {
+		listView.requestFocus();
+	}
+
 	public final void resize(int width2, int height2) {
 		if (dialog != null) {
 			dialog.hide();
@@ -77,7 +82,7 @@ public final class FileChooserDialog {
         
         FrameLayout view = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.add_file_dialog, null);
         
-		ListView listView = (ListView) view.findViewById(R.id.select_path_list);
+		listView = (ListView) view.findViewById(R.id.select_path_list);
 		LinearLayout hold_prifile_layout = (LinearLayout)view.findViewById(R.id.hold_profile_layout);
 		CheckBox hold_prifile = (CheckBox)view.findViewById(R.id.hold_prifile);
 		TextView title = (TextView) view.findViewById(R.id.path_title);

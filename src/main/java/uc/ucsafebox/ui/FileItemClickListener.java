@@ -15,9 +15,9 @@ import uc.ucsafebox.util.DeviceUtil;
 final class FileItemClickListener extends FileBrowserItemClickListener {
 	private final TextView pathView;
 	private final Button confirmButton;
-	private CurrentDirClickListener owner;
+	private SdcardClickListener owner;
 
-	FileItemClickListener(CurrentDirClickListener owner, FileListAdapter adapter, TextView pathView,
+	FileItemClickListener(SdcardClickListener owner, FileListAdapter adapter, TextView pathView,
 			Button confirmButton) {
 		super(adapter);
 		this.owner = owner;
@@ -29,19 +29,19 @@ final class FileItemClickListener extends FileBrowserItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The base handler runs first, so the title read below is the one it leaves behind.
 		super.onItemClick(parent, view, position, id);
-		// An empty title is shown as the root "/", and the title bar is hidden when no SD card is
+		// An empty title is shown as the root "/", and the SD card entry is hidden when no SD card is
 		// mounted.
 		if (TextUtils.isEmpty(owner.owner.fileAdapter.title)) {
 			pathView.setText("/");
 				if (!DeviceUtil.isSdCardMounted()) {
-					this.owner.owner.titleBarView.setVisibility(View.GONE);
+					this.owner.owner.sdcardWrapLinear.setVisibility(View.GONE);
 				}
 		} else {
 			pathView.setText(owner.owner.fileAdapter.title);
 		}
 		// The chosen directory always mirrors the title, so an empty title disables confirming.
-		owner.owner.dirBrowser = owner.owner.fileAdapter.title;
-		if (TextUtils.isEmpty(owner.owner.dirBrowser)) {
+		owner.owner.currentPath = owner.owner.fileAdapter.title;
+		if (TextUtils.isEmpty(owner.owner.currentPath)) {
 			confirmButton.setEnabled(false);
 			confirmButton.setTextColor(0xffc3c3c3);
 		} else {

@@ -31,6 +31,8 @@ public final class FileSelectAdapter extends BaseAdapter {
     FileEntry[] items;
     private int textColor;
     int lastPosition = 0;
+    // How FileEntry.compareTo orders entries of equal priority: 0 by name (the default).
+    int sortMode = 0;
     private LayoutInflater inflater;
     private final FileEntry upEntry = new FileEntry(this);
 

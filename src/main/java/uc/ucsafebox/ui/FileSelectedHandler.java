@@ -43,7 +43,7 @@ final class FileSelectedHandler implements PathSelectedListener {
             } else {
                 activity.encryptDialog=new ProgressDialog(activity);
                 activity.encryptDialog.setCancelable(false);
-                activity.encryptDialog.setOnKeyListener(new ImportKeyListener(FileSelectedHandler.this));
+                activity.encryptDialog.setOnKeyListener(new FileSelectedKeyListener(FileSelectedHandler.this));
                 activity.encryptDialog.setTitle(R.string.app_name);
                 activity.encryptDialog.setContentText(R.string.loading_file_msg);
                 activity.encryptDialog.show();

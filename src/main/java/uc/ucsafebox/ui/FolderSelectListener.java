@@ -19,9 +19,9 @@ final class FolderSelectListener implements ItemAddListener {
         // Negative positions are ignored.
         if (position < 0) return;
 
-        this.activity.fileListView.selectItem(position);
+        this.activity.fileListView.setFocusedIndex(position);
 
-        if (this.activity.fileListView.getSelectedIndex() >= 0) {
+        if (this.activity.fileListView.getFocusedIndex() >= 0) {
             // A second tap on the already-selected row opens it, but only when no file is being
             // opened.
             if (this.activity.selectedIndex == position && !this.activity.openingFile) {

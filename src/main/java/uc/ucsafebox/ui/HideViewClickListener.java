@@ -4,12 +4,12 @@ import android.view.View;
 
 final class HideViewClickListener implements View.OnClickListener
 {
-    HideViewClickListener(FileBrowserDialog dialog)
+    HideViewClickListener(FileChooserDialog dialog)
     {
         owner = dialog;
     }
 
-    private FileBrowserDialog owner = null;
+    private FileChooserDialog owner = null;
 
     @Override
     public void onClick(View v)

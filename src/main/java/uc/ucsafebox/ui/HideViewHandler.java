@@ -19,7 +19,7 @@ final class HideViewHandler extends Handler {
         if (msg.what == 1) {           
         	if (activity.promptLayout != null) {
     			activity.promptLayout.setVisibility(View.GONE);
-    			PhysicalExaminationActivity.onPromptDismissed(activity);
+    			PhysicalExaminationActivity.clearPrompt(activity);
     		}
         }
     }

@@ -16,7 +16,7 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener
     {
         // The dialog closes on any tap; selectedDevice changes only when the position holds an
         // item.
-        BluetoothDeviceItem selItem = (BluetoothDeviceItem) owner.adapter.getItem(position);
+        SelectableItem selItem = (SelectableItem) owner.adapter.getItem(position);
         if (selItem != null)
             owner.selectedDevice = selItem.item;
         owner.dismiss();

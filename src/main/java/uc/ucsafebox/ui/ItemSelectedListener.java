@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Both callbacks are empty, so selection changes in the file browser do nothing here.
  */
 final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    ItemSelectedListener(FileBrowserDialog dialog) {
+    ItemSelectedListener(FileChooserDialog dialog) {
         this.dialog = dialog;
     }
 
-    private FileBrowserDialog dialog;
+    private FileChooserDialog dialog;
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {

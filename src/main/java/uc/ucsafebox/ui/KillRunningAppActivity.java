@@ -17,7 +17,7 @@ import java.util.List;
 import uc.ucsafebox.R;
 import uc.ucsafebox.core.optimize.OptimizeHelper;
 import uc.ucsafebox.core.optimize.Whitelist;
-import uc.ucsafebox.core.process.ProcessKiller;
+import uc.ucsafebox.core.apps.AppManager;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.LoginPrefs;
@@ -182,7 +182,7 @@ public class KillRunningAppActivity extends Activity{
 				}
 				packages[i] = pname;
 			}
-			ProcessKiller.killPackages(packages);
+			AppManager.killPackages(packages);
 		}
 	}
 

@@ -21,11 +21,11 @@ final class LocalClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The label reads "/" plus the local string, while selectedPath holds the absolute files
+		// The label reads "/" plus the local string, while currentPath holds the absolute files
 		// directory.
 		pathView.setText("/" + owner.context.getResources().getString(R.string.local));
-		owner.selectedPath = AppState.appContext.getFilesDir().getAbsolutePath();
-		if (TextUtils.isEmpty(owner.selectedPath)) {
+		owner.currentPath = AppState.appContext.getFilesDir().getAbsolutePath();
+		if (TextUtils.isEmpty(owner.currentPath)) {
 			button.setEnabled(false);
 			button.setTextColor(0xffc3c3c3);
 		} else {
@@ -34,11 +34,11 @@ final class LocalClickListener implements View.OnClickListener {
 		}
 		// Mode 1 makes SelectOkListener report the files directory whatever the adapter title
 		// holds.
-		owner.mode = 1;
-		owner.rootView.setVisibility(View.GONE);
-		owner.sdcardView.setVisibility(View.GONE);
-		owner.localView.setVisibility(View.VISIBLE);
+		owner.pathMode = 1;
+		owner.localWrapLinear.setVisibility(View.GONE);
+		owner.sdcardWrapLinear.setVisibility(View.GONE);
+		owner.returnLastLevelWrapLinear.setVisibility(View.VISIBLE);
 		// The local button's listener is replaced on every call.
-		owner.localButton.setOnClickListener(new ClearPathClickListener(this, pathView, button));
+		owner.returnLastLevelLinear.setOnClickListener(new ClearPathClickListener(this, pathView, button));
 	}
 }

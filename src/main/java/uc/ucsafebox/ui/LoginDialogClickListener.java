@@ -19,14 +19,14 @@ final class LoginDialogClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         if(view.getId() == R.id.button_do) {
-            // The submit button stays disabled while submit runs, so a second tap during the call
+            // The submit button stays disabled while onDoButtonClick runs, so a second tap during the call
             // cannot submit again.
             dialog.doButton.setEnabled(false);
-            LoginRegisterDialog.submit(dialog);
+            LoginRegisterDialog.onDoButtonClick(dialog);
             dialog.doButton.setEnabled(true);
         }
         else if(view.getId() == R.id.login_register_toggle)
-            LoginRegisterDialog.switchMode(dialog);
+            LoginRegisterDialog.toggleLoginRegister(dialog);
         else if(view.getId() == R.id.button_cancel) {
             // 2: login in progress, 3: register in progress
             if(dialog.state == 2)

@@ -21,7 +21,7 @@ import uc.ucsafebox.net.LoginTask;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.net.StatusListener;
 import uc.ucsafebox.net.SyncTask;
-import uc.ucsafebox.util.AppContext;
+import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.DeviceUtil;
 import uc.ucsafebox.util.Logger;
 import uc.ucsafebox.util.LoginPrefs;
@@ -265,8 +265,8 @@ public final class LoginRegisterDialog extends Dialog {
      * passes switches to a progress state, which hides the button, before the request is queued.
      */
     static void onDoButtonClick(LoginRegisterDialog dialog) {
-        SafeboxClient.resetState();
-        ((InputMethodManager) AppContext.context.getSystemService("input_method"))
+        SafeboxClient.clearSession();
+        ((InputMethodManager) AppState.appContext.getSystemService("input_method"))
                 .hideSoftInputFromWindow(dialog.passwordEdit.getApplicationWindowToken(), 2);
         if (dialog.state == STATE_LOGIN) {
             String account = dialog.accountEdit.getText().toString();
@@ -283,7 +283,7 @@ public final class LoginRegisterDialog extends Dialog {
                 params.put("uid", account);
                 params.put("pwd", password);
                 params.put("save_pwd", String.valueOf(dialog.savePassword));
-                if (account != LoginPrefs.lastAccount) {
+                if (!account.equals(LoginPrefs.lastAccount)) {
                     LoginPrefs.lastAccount = account;
                     // A different account drops the stored token, so onStart cannot auto-login
                     // with the previous account's token.
@@ -299,7 +299,7 @@ public final class LoginRegisterDialog extends Dialog {
             // In register mode edit1 holds the new password, not an account.
             String password = dialog.accountEdit.getText().toString();
             String confirm = dialog.passwordEdit.getText().toString();
-            Logger.logDebug("pass : " + password.length() + "," + confirm.length());
+            Logger.logInfo("pass : " + password.length() + "," + confirm.length());
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirm)) {
                 dialog.showError(R.string.err_pwd_null);
             } else if (!confirm.equals(password)) {
@@ -313,13 +313,13 @@ public final class LoginRegisterDialog extends Dialog {
                 // Both keys get the same value, since the two entries were just confirmed equal.
                 params.put("ensure_password", password);
                 params.put("save_password", String.valueOf(dialog.savePassword));
-                params.put("imei", DeviceUtil.getImei());
-                String imsi = DeviceUtil.getImsi();
+                params.put("imei", DeviceUtil.getDeviceId2());
+                String imsi = DeviceUtil.getSubscriberId2();
                 // imsi is sent only when available; imei and verify are always sent.
                 if (imsi != null) {
                     params.put("imsi", imsi);
                 }
-                params.put("verify", DeviceUtil.getVerifyCode());
+                params.put("verify", DeviceUtil.getDeviceFingerprint());
                 dialog.registerTask.setParams(params);
                 dialog.registerTask.setListener(dialog.registerCallback);
                 SafeboxClient.getInstance().enqueueRequest(dialog.registerTask);
@@ -361,10 +361,10 @@ public final class LoginRegisterDialog extends Dialog {
     @Override
     public final void cancel() {
         if (loginTask != null) {
-            loginTask.cancel();
+            loginTask.send();
         }
         if (registerTask != null) {
-            registerTask.cancel();
+            registerTask.send();
         }
         super.cancel();
     }

@@ -37,18 +37,16 @@ final class MainHandler extends Handler {
 			activity.decryptDialog.cancel();
 			activity.decryptDialog = null;
 		}
-		// openDialog is cancelled but not cleared, so each later message cancels it again and
-		// deletes the temporary file again.
 		if (activity.openDialog != null) {
 			activity.openDialog.cancel();
-			activity.deleteTempFile();
+			activity.openDialog = null;
 		}
 		switch (msg.what) {
-		// Message 5 dismisses the file dialog and refreshes the views before the file is opened.
+		// Message 5 dismisses the file dialog, refreshes the views and reports the stored files.
 		case 5:
 			activity.getFileDialog.dismiss();
-			activity.updateViews();
-			activity.openFile();
+			activity.refreshFileList();
+			PrivacyDirectoryActivity.reportFileStats(activity);
 			break;
 		// Message 6 locks the box and disables add, export and delete before the views refresh.
 		case 6:
@@ -57,7 +55,7 @@ final class MainHandler extends Handler {
 			activity.exportFileButton.setEnabled(false);
 			activity.deleteFileButton.setEnabled(false);
 			activity.getFileDialog.dismiss();
-			activity.updateViews();
+			activity.refreshFileList();
 			break;
 		// Messages 17, 19 and 22 share one rule: arg1 0 moves on to the file dialog. Any other
 		// arg1 keeps the password dialog in the same state and shows the error for that code.
@@ -67,7 +65,7 @@ final class MainHandler extends Handler {
 				activity.passwordDialog.dismiss();
 			} else {
 				activity.passwordDialog.setState(17);
-				int resid = ErrorMessages.errorMessageFor(msg.arg1);
+				int resid = PasswordDialog.errorMessageFor(msg.arg1);
 				activity.passwordDialog.showError(resid);
 			}
 			break;
@@ -77,7 +75,7 @@ final class MainHandler extends Handler {
 				activity.passwordDialog.dismiss();
 			} else {
 				activity.passwordDialog.setState(19);
-				int resid = ErrorMessages.errorMessageFor(msg.arg1);
+				int resid = PasswordDialog.errorMessageFor(msg.arg1);
 				activity.passwordDialog.showError(resid);
 			}
 			break;
@@ -87,7 +85,7 @@ final class MainHandler extends Handler {
 				activity.passwordDialog.dismiss();
 			} else {
 				activity.passwordDialog.setState(22);
-				int resid = ErrorMessages.errorMessageFor(msg.arg1);
+				int resid = PasswordDialog.errorMessageFor(msg.arg1);
 				activity.passwordDialog.showError(resid);
 			}
 			break;
@@ -110,8 +108,8 @@ final class MainHandler extends Handler {
 							Toast.LENGTH_SHORT).show();
 					activity.refreshFileList();
 				} else if (msg.arg2 == 3) {
-					// tempDirPath is joined directly to the name, so it must end with a separator.
-					String path = PrivacyDirectoryActivity.tempDirPath
+					// tempDir is joined directly to the name, so it must end with a separator.
+					String path = PrivacyDirectoryActivity.tempDir
 							+ activity.openedFileName;
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

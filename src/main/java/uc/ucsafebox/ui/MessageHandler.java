@@ -13,13 +13,13 @@ final class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only message 1 is handled: it hides the delete prompt and dismisses the dialog, and only
-        // when that prompt exists; other codes are ignored.
+        // Only message 1 is handled: it hides the delete prompt and gives the focus back to the
+        // file list, and only when that prompt exists; other codes are ignored.
         switch (msg.what) {
             case 1:
                 if (this.activity.deletePrompt != null) {
                     this.activity.deletePrompt.setVisibility(View.GONE);
-                    this.activity.dismiss();
+                    this.activity.focusFileList();
                 }
                 break;
         }

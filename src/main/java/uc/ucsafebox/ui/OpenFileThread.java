@@ -1,8 +1,5 @@
 package uc.ucsafebox.ui;
 
-import android.widget.Toast;
-
-import uc.ucsafebox.R;
 import uc.ucsafebox.core.storage.SafeBox;
 
 final class OpenFileThread extends Thread
@@ -32,12 +29,9 @@ final class OpenFileThread extends Thread
 		if(activity.openCancelled)
 			return;
 
-		if(openResult == 19
-				&& activity.fileExists)
-			Toast.makeText(activity, R.string.file_already_openned,
-					Toast.LENGTH_SHORT).show();
-		else
-			activity.handler.obtainMessage(3, openResult, 3)
-				.sendToTarget();
+		// Result 19 (already opened) is shown by the handler too, on the main thread, after it
+		// closes the open dialog.
+		activity.handler.obtainMessage(3, openResult, 3)
+			.sendToTarget();
 	}
 }

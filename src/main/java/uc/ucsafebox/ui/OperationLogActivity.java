@@ -71,10 +71,10 @@ public class OperationLogActivity extends Activity {
 		// The smaller screen side keeps the width equal in both orientations. -2 equals
 		// ViewGroup.LayoutParams.WRAP_CONTENT.
 		int dialogWidth = Math.min(dm.heightPixels, screenWidth) - 20;
-		new CommonDialogBuilder(activity, (byte) 0).setTitle(R.string.app_name)
+		new DialogBuilder(activity, (byte) 0).setTitle(R.string.app_name)
 				.setMessage(R.string.ensure_abort_log).setSize(dialogWidth, -2)
 				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.ok, new ClearLogConfirmListener(activity)).show();
+				.setPositiveButton(R.string.ok, new OperationLogClearListener(activity)).show();
 	}
 	
 	@Override

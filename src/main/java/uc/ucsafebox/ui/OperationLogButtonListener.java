@@ -19,7 +19,7 @@ final class OperationLogButtonListener implements View.OnClickListener
 		// The left button is delegated to the activity and the right one closes it. Other views
 		// are ignored.
 		if(v.getId() == R.id.commonLeftButton)
-			OperationLogActivity.onLeftButton(activity);
+			OperationLogActivity.showClearConfirmDialog(activity);
 		else if(v.getId() == R.id.commonRightButton)
 			activity.finish();
 	}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import uc.ucsafebox.history.OperationHistory;
 import uc.ucsafebox.history.OperationHistoryTable;
-import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.util.AppState;
 
 /**
@@ -25,8 +24,8 @@ final class OperationLogLoader implements Runnable {
 		if (running) {
 			// Nothing runs, and no message is sent, unless the database lock is acquired.
 			if (AppState.acquireDb(this)) {
-				SafeBoxDatabase database = SafeBoxDatabase.getInstance();
-				database.openDatabase();
+				// acquireDb has already opened the database and begun its transaction; opening it
+				// again here would nest a second transaction that releaseDb never ends.
 				OperationHistoryTable historyTable = new OperationHistoryTable();
 				activity.adapter.clear();
 				// Keeps op types below 4, and type 100. Types 4 and 5 are kept only when data_type

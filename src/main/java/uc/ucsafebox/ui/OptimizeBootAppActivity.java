@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Set;
 
 import uc.ucsafebox.R;
-import uc.ucsafebox.core.optimize.BootAppManager;
-import uc.ucsafebox.core.optimize.BootEntry;
-import uc.ucsafebox.core.optimize.BootWhitelist;
+import uc.ucsafebox.core.optimize.BootComponentManager;
+import uc.ucsafebox.core.optimize.ComponentEntry;
+import uc.ucsafebox.core.optimize.Whitelist;
 import uc.ucsafebox.core.apps.RootShell;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.LoginPrefs;
@@ -45,7 +45,7 @@ public class OptimizeBootAppActivity extends Activity {
   
   Handler handler = new Handler();
   /**
-   * packageEntries maps a package name to a raw List of its BootEntry objects. positionPackages
+   * packageEntries maps a package name to a raw List of its ComponentEntry objects. positionPackages
    * maps a 1-based list position to the package shown there. Readers must cast the values.
    */
   HashMap packageEntries = new HashMap();
@@ -79,17 +79,17 @@ public class OptimizeBootAppActivity extends Activity {
   }
 
   /**
-   * A null list does nothing. All components go into one BootAppManager and are switched by a
+   * A null list does nothing. All components go into one BootComponentManager and are switched by a
    * single enable or disable call, so every entry ends in the same state.
    */
   static void applyBootSetting(List list, boolean enable)
   {
     if (list == null)
       return;
-    BootAppManager manager = new BootAppManager();
-    for (BootEntry entry : (List<BootEntry>) list)
+    BootComponentManager manager = new BootComponentManager();
+    for (ComponentEntry entry : (List<ComponentEntry>) list)
     {
-      manager.addComponent(entry.component);
+      manager.addDisabledComponent(entry.component);
     }
     if (enable)
       manager.enableComponents();
@@ -120,13 +120,13 @@ public class OptimizeBootAppActivity extends Activity {
   {
     // Cleared first, so a reload does not append duplicates to the old lists.
     activity.packageEntries.clear();
-    List list = new BootAppManager().queryBootEntries(activity.getApplicationContext());
+    List list = new BootComponentManager().queryBootComponents(activity.getApplicationContext());
     for (int i = 0; i < list.size(); i++)
     {
-      BootEntry entry = (BootEntry) list.get(i);
+      ComponentEntry entry = (ComponentEntry) list.get(i);
       // Null and excluded entries are dropped. A package whose entries are all excluded gets no
       // key and never appears in the list.
-      if (entry != null && !entry.excluded)
+      if (entry != null && !entry.systemApp)
       {
         String packageName = entry.component.getPackageName();
         List entries = (List) activity.packageEntries.get(packageName);
@@ -149,9 +149,9 @@ public class OptimizeBootAppActivity extends Activity {
       activity.infoText.setVisibility(View.GONE);
       activity.softList.setVisibility(View.VISIBLE);
       activity.positionPackages.clear();
-      activity.softList.clearItems();
+      activity.softList.reload();
       PackageManager packageManager = activity.getPackageManager();
-      String[] protectedPackages = BootWhitelist.getProtectedPackages();
+      String[] protectedPackages = Whitelist.getDefaultWhitelist();
       ArrayList<ApplicationInfo> protectedApps = new ArrayList<ApplicationInfo>();
       // Positions start at 1 and run without gaps across both loops, in HashMap key order.
       // Packages with no ApplicationInfo take no position. For example, three normal packages and
@@ -169,7 +169,7 @@ public class OptimizeBootAppActivity extends Activity {
         }
         Drawable icon = info.loadIcon(packageManager);
         String label = info.loadLabel(packageManager).toString();
-        activity.softList.addItem(position, icon, label);
+        activity.softList.addBootApp(position, icon, label);
         // A package counts as enabled only if none of its entries has state 2. Enabled gives item
         // state 2, otherwise 1. Without root every item gets state 3 and an empty status.
         if (activity.rootGranted)
@@ -178,21 +178,21 @@ public class OptimizeBootAppActivity extends Activity {
           Iterator iterator = ((List) activity.packageEntries.get(packageName)).iterator();
           while (iterator.hasNext())
           {
-            if (((BootEntry) iterator.next()).state == 2)
+            if (((ComponentEntry) iterator.next()).enabledState == 2)
             {
               enabled = false;
               break;
             }
           }
-          activity.softList.setItemState(position, enabled ? 2 : 1);
+          activity.softList.setItemAction(position, enabled ? 2 : 1);
           String status = enabled ? activity.getString(R.string.optimize_boot_app_enabled)
             : activity.getString(R.string.optimize_boot_app_disabled);
-          activity.softList.setItemStatus(position, status);
+          activity.softList.setItemDesc(position, status);
         }
         else
         {
-          activity.softList.setItemState(position, 3);
-          activity.softList.setItemStatus(position, "");
+          activity.softList.setItemAction(position, 3);
+          activity.softList.setItemDesc(position, "");
         }
         activity.positionPackages.put(position, packageName);
         position++;
@@ -203,30 +203,30 @@ public class OptimizeBootAppActivity extends Activity {
       {
         Drawable icon = info.loadIcon(packageManager);
         String label = info.loadLabel(packageManager).toString();
-        activity.softList.addItem(position, icon, label);
+        activity.softList.addBootApp(position, icon, label);
         if (activity.rootGranted)
         {
           boolean enabled = true;
           Iterator iterator = ((List) activity.packageEntries.get(info.packageName)).iterator();
           while (iterator.hasNext())
           {
-            if (((BootEntry) iterator.next()).state == 2)
+            if (((ComponentEntry) iterator.next()).enabledState == 2)
             {
               enabled = false;
               break;
             }
           }
-          activity.softList.setItemState(position, enabled ? 2 : 1);
+          activity.softList.setItemAction(position, enabled ? 2 : 1);
           String status = enabled ? activity.getString(R.string.optimize_boot_app_enabled)
             : activity.getString(R.string.optimize_boot_app_disabled);
-          activity.softList.setItemStatus(position, status);
+          activity.softList.setItemDesc(position, status);
         }
         else
         {
-          activity.softList.setItemState(position, 3);
-          activity.softList.setItemStatus(position, "");
+          activity.softList.setItemAction(position, 3);
+          activity.softList.setItemDesc(position, "");
         }
-        activity.softList.markProtected(position);
+        activity.softList.clearItemState(position);
         activity.positionPackages.put(position, info.packageName);
         position++;
       }
@@ -240,7 +240,7 @@ public class OptimizeBootAppActivity extends Activity {
   static void checkRoot(OptimizeBootAppActivity activity)
   {
     // The result decides whether refreshList shows per-package states or state 3 for every item.
-    activity.rootGranted = RootShell.requestRoot(new String[0]);
+    activity.rootGranted = RootShell.runAsRoot(new String[0]);
   }
   
   private View.OnClickListener backClickListener = new OptimizeClickListener(this);
@@ -306,7 +306,7 @@ public class OptimizeBootAppActivity extends Activity {
     switch (id) {
     // Dialog id 1 is a progress dialog that cannot be cancelled. Other ids go to the default.
     case 1:
-      LoadingDialog loadingDialog = new LoadingDialog(this);
+      ProgressDialog loadingDialog = new ProgressDialog(this);
       loadingDialog.setTitle(R.string.app_name);
       loadingDialog.setContentText(R.string.optimize_boot_app_processing_please_wait);
       loadingDialog.setCancelable(false);

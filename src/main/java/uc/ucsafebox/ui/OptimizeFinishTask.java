@@ -12,10 +12,10 @@ final class OptimizeFinishTask implements Runnable {
 	@Override
 	public final void run() {
 		// keep the list position across the reload
-		int current = activity.softList.getPosition();
-		activity.loadPackages();
-		activity.refreshPackageList();
-		activity.softList.setPosition(current);
+		int current = activity.softList.getItemCount();
+		OptimizeBootAppActivity.loadBootEntries(activity);
+		OptimizeBootAppActivity.refreshList(activity);
+		activity.softList.removeItemAt(current);
 		// Removes dialog 1, the dialog OptimizeHandler shows before it starts a remove or keep
 		// thread.
 		activity.removeDialog(1);

@@ -37,13 +37,14 @@ final class OptimizeHandler extends Handler {
 		int position = (Integer)msg.obj;
 		switch (msg.what) {
 		// Cases 1 and 2 show dialog 1 and hand the package's entries to a new thread, so the
-		// remove or keep work stays off this thread.
+		// keep or remove work stays off this thread. Case 1 is the "Enable" button and keeps the
+		// package at boot; case 2 is the "Disable" button and removes it.
 		case 1:
 		{
 			activity.showDialog(1);
 			String packageName = (String)activity.positionPackages.get(position);
 			List items = (List)activity.packageEntries.get(packageName);
-			new Thread(new OptimizeRemoveRunnable(this, items)).start();
+			new Thread(new OptimizeKeepRunnable(this, items)).start();
 			break;
 		}
 		case 2:
@@ -51,7 +52,7 @@ final class OptimizeHandler extends Handler {
 			activity.showDialog(1);
 			String packageName = (String)activity.positionPackages.get(position);
 			List items = (List)activity.packageEntries.get(packageName);
-			new Thread(new OptimizeKeepRunnable(this, items)).start();
+			new Thread(new OptimizeRemoveRunnable(this, items)).start();
 			break;
 		}
 		case 3:

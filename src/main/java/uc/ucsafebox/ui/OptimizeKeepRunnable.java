@@ -12,8 +12,8 @@ final class OptimizeKeepRunnable implements Runnable{
 	}
 	
 	public final void run(){
-		// This applies with true and posts dismissTask only after applyOptimize returns.
-		OptimizeBootAppActivity.applyOptimize(apps, true);
+		// This applies with true and posts dismissTask only after applyBootSetting returns.
+		OptimizeBootAppActivity.applyBootSetting(apps, true);
 		owner.activity.handler.post(owner.activity.dismissTask);
 	}
 }

@@ -17,7 +17,7 @@ final class OptimizeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent)
 	{
 		// Any broadcast reloads packages and redraws the list; the intent itself is not inspected.
-		activity.loadPackages();
-		activity.refreshPackageList();
+		OptimizeBootAppActivity.loadBootEntries(activity);
+		OptimizeBootAppActivity.refreshList(activity);
 	}
 }

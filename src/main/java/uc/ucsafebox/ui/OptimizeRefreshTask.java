@@ -12,8 +12,8 @@ final class OptimizeRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Packages are reloaded first so the info text and list show fresh data.
-		activity.loadPackages();
-		activity.updateInfoText();
-		activity.refreshPackageList();
+		OptimizeBootAppActivity.loadBootEntries(activity);
+		OptimizeBootAppActivity.checkRoot(activity);
+		OptimizeBootAppActivity.refreshList(activity);
 	}
 }

@@ -12,8 +12,8 @@ final class OptimizeRemoveRunnable implements Runnable{
 	}
 	
 	public final void run(){
-		// This applies with false and posts dismissTask only after applyOptimize returns.
-		OptimizeBootAppActivity.applyOptimize(apps, false);
+		// This applies with false and posts dismissTask only after applyBootSetting returns.
+		OptimizeBootAppActivity.applyBootSetting(apps, false);
 		owner.activity.handler.post(owner.activity.dismissTask);
 	}
 }

@@ -31,7 +31,7 @@ final class OptimizeScanRunnable implements Runnable {
 			history.save(historyTable);
 			SafeBoxDatabase.getInstance().commitTransaction();
 			AppState.releaseDb(this);
-			PhysicalExaminationActivity.refreshHistoryView(activity);
+			PhysicalExaminationActivity.markOptimizeDone(activity);
 		}
 	}
 }

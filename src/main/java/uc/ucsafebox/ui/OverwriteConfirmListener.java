@@ -18,7 +18,7 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int whichButton) {
         activity.encryptDialog=new ProgressDialog(activity);
         activity.encryptDialog.setCancelable(false);
-        activity.encryptDialog.setOnKeyListener(new ImportOverwriteKeyListener(OverwriteConfirmListener.this));
+        activity.encryptDialog.setOnKeyListener(new OverwriteConfirmKeyListener(OverwriteConfirmListener.this));
         activity.encryptDialog.setTitle(R.string.app_name);
         activity.encryptDialog.setContentText(R.string.loading_file_msg);
         activity.encryptDialog.show();

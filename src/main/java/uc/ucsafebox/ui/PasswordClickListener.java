@@ -22,7 +22,7 @@ final class PasswordClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.pwd_button_cancel) {
             dialog.cancel();
         } else if (v.getId() == R.id.textview_forgot_password) {
-            dialog.findPassword();
+            PasswordDialog.toggleResetPassword(dialog);
         }
     }
 }

@@ -53,9 +53,9 @@ public final class PasswordDialog extends Dialog
   private Context context;
   int state;
   private DownloadThread passwordTask;
-  Handler handler = new DialogHandler(this, Looper.getMainLooper());
+  Handler handler = new PasswordHandler(this, Looper.getMainLooper());
 
-  private View.OnClickListener clickListener = new PasswordDialogClickListener(this);
+  private View.OnClickListener clickListener = new PasswordClickListener(this);
   SafeBox passwordService;
   boolean ignoreResult = false;
 
@@ -330,7 +330,7 @@ public final class PasswordDialog extends Dialog
    * Shared by 18, 20 and 23. It hides the form and the OK button, starts the animation and picks
    * the text from the current state.
    */
-  private void showProgress() {
+  final void showProgress() {
     showError(-1);
     passwordPanel.setVisibility(8);
     progressPanel.setVisibility(0);
@@ -346,6 +346,15 @@ public final class PasswordDialog extends Dialog
       progressText.setText(R.string.set_pwd_waiting);
     else if (state == 23)
       progressText.setText(R.string.reset_pwd_waiting);
+  }
+
+  /**
+   * Back key: stops a running password change, then cancels the dialog like its cancel button.
+   */
+  final void handleBackKey()
+  {
+    cancelTask();
+    cancel();
   }
 
   /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import uc.ucsafebox.R;
 import uc.ucsafebox.util.AppState;
 
-final class PathChangeListener implements OnPathSelectedListener {
+final class PathChangeListener implements PathCallback {
     PathChangeListener(BackupActivity activity) {
         this.activity = activity;
     }

@@ -14,7 +14,7 @@ final class PathItemClickListener extends FileBrowserItemClickListener {
 	private final Button button;
 
 	PathItemClickListener(PathSelectDialog pathSelectDialog,
-			FileBrowser fileBrowser, TextView textView, Button button2) {
+			FileListAdapter fileBrowser, TextView textView, Button button2) {
 		super(fileBrowser);
 		this.owner = pathSelectDialog;
 		this.pathView = textView;
@@ -22,7 +22,7 @@ final class PathItemClickListener extends FileBrowserItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view,
+	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		// After the base class moves the browser, the adapter title is the current directory. An
 		// empty title is the top level, where the SD card entry hides if no card is mounted.
@@ -30,14 +30,14 @@ final class PathItemClickListener extends FileBrowserItemClickListener {
 		if (TextUtils.isEmpty(owner.fileAdapter.title)) {
 			pathView.setText("/");
 			if (!DeviceUtil.isSdCardMounted()) {
-				owner.sdcardView.setVisibility(View.GONE);
+				owner.sdcardWrapLinear.setVisibility(View.GONE);
 			}
 		} else {
 			pathView.setText(owner.fileAdapter.title);
 		}
-		owner.selectedPath = owner.fileAdapter.title;
+		owner.currentPath = owner.fileAdapter.title;
 		// An empty selection disables the button and greys it out.
-		if (TextUtils.isEmpty(owner.selectedPath)) {
+		if (TextUtils.isEmpty(owner.currentPath)) {
 			button.setEnabled(false);
 			button.setTextColor(0xffc3c3c3);
 		} else {

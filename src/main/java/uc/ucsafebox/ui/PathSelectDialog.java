@@ -93,8 +93,8 @@ public final class PathSelectDialog  {
         TextView pathTitle = (TextView) tDialog.findViewById(R.id.path_title);
         Button enterButton = (Button) tDialog.findViewById(R.id.select_path_ok);
         Button exitButton = (Button) tDialog.findViewById(R.id.select_path_cancel);
-        enterButton.setOnClickListener(new ConfirmClickListener(this));
-        exitButton.setOnClickListener(new ActionClickListener(this));
+        enterButton.setOnClickListener(new SelectOkListener(this));
+        exitButton.setOnClickListener(new SelectCancelListener(this));
         
         localLinear = (LinearLayout) tDialog.findViewById(R.id.localLinear);
         sdcardLinear = (LinearLayout) tDialog.findViewById(R.id.sdcardLinear);
@@ -128,7 +128,7 @@ public final class PathSelectDialog  {
 			localWrapLinear.setVisibility(View.GONE);
 			sdcardWrapLinear.setVisibility(View.GONE);
 			returnLastLevelWrapLinear.setVisibility(View.VISIBLE);
-			returnLastLevelLinear.setOnClickListener(new RootClickListener(this, pathTitle, enterButton));
+			returnLastLevelLinear.setOnClickListener(new ReturnLevelListener(this, pathTitle, enterButton));
 		} else {
 			pathTitle.setText(currentPath);
 			fileListView.setVisibility(View.VISIBLE);
@@ -146,8 +146,8 @@ public final class PathSelectDialog  {
 					pathTitle, enterButton));
 		}
         
-        localLinear.setOnClickListener(new LocalDirClickListener(this, pathTitle, enterButton));
-        sdcardLinear.setOnClickListener(new CurrentDirClickListener(this, pathTitle, enterButton, fileListView));
+        localLinear.setOnClickListener(new LocalClickListener(this, pathTitle, enterButton));
+        sdcardLinear.setOnClickListener(new SdcardClickListener(this, pathTitle, enterButton, fileListView));
         
         dialog = new DialogBuilder(this.context, (byte) 0)
        	.setSize(dialogWidth, dialogHeight)

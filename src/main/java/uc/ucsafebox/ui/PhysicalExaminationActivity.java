@@ -77,7 +77,7 @@ public class PhysicalExaminationActivity extends Activity {
 	}
 
 	static void onScanStarted(PhysicalExaminationActivity activity, int type) {
-		activity.mainWindow.startScanItem(type);
+		activity.mainWindow.showScanProgress(type);
 		if (type == 1) {
 			Logger.logInfo("start scan running app");
 		} else if (type == 2) {
@@ -153,7 +153,7 @@ public class PhysicalExaminationActivity extends Activity {
 
 	static void onUpdatesFound(PhysicalExaminationActivity activity, int count) {
 		Logger.logInfo("find " + count + " app(s) can be update.");
-		activity.mainWindow.showUpdateCount(count);
+		activity.mainWindow.showUpgradeStatus(count);
 	}
 
 	private View.OnClickListener clickListener = new ButtonClickListener(this);

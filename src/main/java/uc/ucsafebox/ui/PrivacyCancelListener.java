@@ -23,7 +23,7 @@ final class PrivacyCancelListener implements DialogInterface.OnCancelListener {
 	{
 		// Type 19 prompts the user to set a password. Types 17 and 22 prompt for validation and
 		// use identical texts.
-		if (activity.passwordDialog.getType() == 19) {
+		if (activity.passwordDialog.getState() == 19) {
 			activity.tipsPanel.setVisibility(View.VISIBLE);
 			activity.fileListView.setVisibility(View.GONE);
 			activity.noFileText.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ final class PrivacyCancelListener implements DialogInterface.OnCancelListener {
 			activity.addFilePanel.setVisibility(View.GONE);
 			activity.exportFilePanel.setVisibility(View.GONE);
 			activity.deleteFilePanel.setVisibility(View.GONE);
-		} else if (activity.passwordDialog.getType() == 17) {
+		} else if (activity.passwordDialog.getState() == 17) {
 			activity.tipsPanel.setVisibility(View.VISIBLE);
 			activity.fileListView.setVisibility(View.GONE);
 			activity.noFileText.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ final class PrivacyCancelListener implements DialogInterface.OnCancelListener {
 			activity.addFilePanel.setVisibility(View.GONE);
 			activity.exportFilePanel.setVisibility(View.GONE);
 			activity.deleteFilePanel.setVisibility(View.GONE);
-		} else if (activity.passwordDialog.getType() == 22) {
+		} else if (activity.passwordDialog.getState() == 22) {
 			activity.tipsPanel.setVisibility(View.VISIBLE);
 			activity.fileListView.setVisibility(View.GONE);
 			activity.noFileText.setVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ final class PrivacyClickListener implements View.OnClickListener {
 		if (view.getId() == R.id.addFileButton) {
 			activity.showDirBrowser();
 		} else if (view.getId() == R.id.exportFileButton) { //导出 从安全箱
-			if (activity.fileListView.getSelectedIndex() < 0) {
+			if (activity.fileListView.getFocusedIndex() < 0) {
 				activity.showMessage(R.string.please_select_export_file);
 			} else {
 				activity.showFileBrowser();
 			}
 		} else if (view.getId() == R.id.deleteFileButton) {
-			if (activity.fileListView.getSelectedIndex() < 0) {
+			if (activity.fileListView.getFocusedIndex() < 0) {
 				activity.showMessage(R.string.please_select_delete_file);
 			} else {
 				ExportMessageClickListener onClickListener = new ExportMessageClickListener(

@@ -25,11 +25,11 @@ import uc.uibase.Density;
 import uc.ucsafebox.R;
 import uc.ucsafebox.core.storage.FileEntry;
 import uc.ucsafebox.core.storage.SafeBox;
-import uc.ucsafebox.core.storage.SafeBoxException;
+import uc.ucsafebox.core.storage.TruncatedDataException;
+import uc.ucsafebox.history.OperationHistory;
+import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.net.SafeboxClient;
-import uc.ucsafebox.stat.StatRecord;
-import uc.ucsafebox.stat.StatUploader;
-import uc.ucsafebox.stat.StatWriter;
 import uc.ucsafebox.ui.directory.PrivacyDirListViewContainer;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.DeviceUtil;
@@ -38,7 +38,7 @@ import uc.ucsafebox.util.TempPaths;
 
 /**
  * Lists the files kept in the safe box and runs add, export, open and delete on worker threads.
- * TEMP_DIR comes from TempPaths.
+ * tempDir comes from TempPaths.
  */
 public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 
@@ -186,8 +186,11 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	//The flag of opening a file.
 	boolean openingFile = false;
 	
-	//The path of the temp file to delete.
+	//The path of the temp file to delete: the source of the last add, removed after the add unless
+	//the original is kept.
 	String tempFilePath;	
+	//Set from the file chooser's "keep original" box for the add in progress.
+	boolean unusedFlag = false;
 	//The name of opened file.
 	String openedFileName; 
 	
@@ -195,7 +198,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	 * The handler to process messages between threads and 
 	 * PrivacyDirectoryActivity.
 	 */
-	Handler handler = new PrivacyDirectoryHandler(this, Looper.getMainLooper());
+	Handler handler = new MainHandler(this, Looper.getMainLooper());
 
 	/**
 	 * The listener notified when the get-file dialog is dismissed.
@@ -217,7 +220,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 				if (list == null) {
 					return;
 				}
-			} catch (SafeBoxException ex) {
+			} catch (TruncatedDataException ex) {
 				ex.printStackTrace();
 				return;
 			}
@@ -225,26 +228,47 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 			for (FileEntry entry : list) {
 				totalSize += entry.size;
 			}
-			StatRecord record = new StatRecord();
-			record.account = LoginPrefs.userId;
-			record.time = System.currentTimeMillis();
-			record.type = 8;
-			record.version = 196608;
-			record.result = 0;
-			record.errorCode = 0;
-			record.values[0] = list.size();
+			OperationHistory record = new OperationHistory();
+			record.accountUid = LoginPrefs.lastUid;
+			record.opTime = System.currentTimeMillis();
+			record.opType = 8;
+			record.dataType = 196608;
+			record.dataCounts[0] = list.size();
 			// Bytes are converted to whole megabytes, truncated: 3,670,016 bytes gives 3.5 and is
 			// stored as 3.
-			record.sizeMb = (int) (totalSize / 1024.0F / 1024.0F);
-			record.duration = 0L;
-			// The record is only written and uploaded when AppState allows it. The report is then
-			// marked so later calls can be held back by shouldReport().
-			if (AppState.shouldReport(activity)) {
-				record.writeTo(new StatWriter());
-				StatUploader.getInstance().upload();
-				AppState.markReported(activity);
+			record.dataSize = (int) (totalSize / 1024.0F / 1024.0F);
+			record.opDuration = 0L;
+			// The record is only written when the database can be acquired; LogUploader sends the
+			// rows not yet uploaded.
+			if (AppState.acquireDb(activity)) {
+				record.save(new OperationHistoryTable());
+				SafeBoxDatabase.getInstance().commitTransaction();
+				AppState.releaseDb(activity);
 			}
 		}
+	}
+
+	static void beginFileLoad(PrivacyDirectoryActivity activity) {
+		activity.exportCancelled = false;
+	}
+
+	static void prepareOpen(PrivacyDirectoryActivity activity) {
+		activity.openCancelled = false;
+	}
+
+	static void onOpenFinished(PrivacyDirectoryActivity activity) {
+		activity.openingFile = false;
+	}
+
+	static void resetDecryptState(PrivacyDirectoryActivity activity) {
+		activity.decryptCancelled = false;
+	}
+
+	/**
+	 * After an add without "keep original": delete the source file.
+	 */
+	final void onFileAdded() {
+		deleteTempFile();
 	}
 
 	/**
@@ -312,14 +336,14 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		String fileName = ((FileEntry)fileList.get(index)).name;
 		
 		// make sure the temp directory exists
-		File file = new File(TEMP_DIR + fileName);
+		File file = new File(tempDir + fileName);
 		// Creates the temp directory so the open thread has a place to write.
 		file.getParentFile().mkdirs();
 		
-		// A file is opened only if the value from getAvailableBlocks exceeds the length of an
+		// A file is opened only if the free bytes exceed the length of an
 		// existing temp file of the same name. That length is 0 when no such file exists.
 		// Otherwise only a disk I/O toast is shown and no thread starts.
-		if(DeviceUtil.getAvailableBlocks(AppState.externalPath) - file.length() > 0) {
+		if(DeviceUtil.getAvailableSpace(AppState.externalPath) - file.length() > 0) {
 		  // fileExists is recorded before the open thread starts and can create the temp file, so
 		  // it reflects the state before opening.
 		  if(file.exists()) {
@@ -338,7 +362,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		  openDialog.show();
 		 
 		  
-		  openThread = new OpenFileThread(this, dirPath, TEMP_DIR);
+		  openThread = new OpenFileThread(this, dirPath, tempDir);
 		  openThread.start();
 		  
 		  // The opened name is stored only when an open thread was started.
@@ -395,7 +419,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		}
 		
 		for(int i =0; i < fileList.size(); i++) {
-			fileListView.setRootElement((FileEntry)fileList.get(i));
+			fileListView.addItem((FileEntry)fileList.get(i));
 		}
 		
 		// A new scroll listener replaces the previous one on every refresh.

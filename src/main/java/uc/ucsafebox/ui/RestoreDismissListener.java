@@ -21,14 +21,14 @@ final class RestoreDismissListener implements DialogInterface.OnDismissListener 
 		if (dialog instanceof LoginRegisterDialog) {
 			// user login dialog
 			if (SafeboxClient.isLoggedIn()) {
-				activity.loadListByType(activity.listType);
+				RestoreSoftwareActivity.loadList(activity, activity.listType);
 			} else {
 				activity.finish();
 			}
 			activity.updateAccountTitle();
-			activity.refreshViews();
+			RestoreSoftwareActivity.clearLoginDialog(activity);
 		} else if (dialog instanceof SoftwareDetailDialog && activity.softwareFetcher != null) {
-			activity.softwareFetcher.notifyDialogDismissed();
+			activity.softwareFetcher.cancel();
 		}
 	}
 }

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uc.download.FileDownloader;
+import uc.net.RequestManager;
 import uc.ucsafebox.R;
 import uc.ucsafebox.core.apps.AppManager;
 import uc.ucsafebox.core.software.SoftwareInfo;
@@ -108,7 +108,6 @@ public final class RestoreGameListTask extends AsyncTask {
                 item.dataType = 262144;
                 item.opTime = System.currentTimeMillis();
                 item.uploaded = false;
-                item.save(new OperationHistoryTable());
 
                 // The commit and release happen only if acquireDb succeeded.
                 if(AppState.acquireDb(activity)) {
@@ -136,7 +135,7 @@ public final class RestoreGameListTask extends AsyncTask {
                 int length = this.gameArray.length();
                 activity.gamesListView.setVisibility(View.VISIBLE);
                 activity.gamesListView.clearItems();
-                activity.gamesListView.addTitle(activity.pendingSoftwareName, true);
+                activity.gamesListView.setHeader(activity.pendingSoftwareName, true);
 
                 for (int i = 0, size = length; i < size; i++) {
                     if (this.cancelled) return;
@@ -148,8 +147,8 @@ public final class RestoreGameListTask extends AsyncTask {
                     Log.v("Game", title);
                     entry.title = title;
                     entry.id = this.gameArray.getJSONObject(i).getInt("id");
-                    entry.fileVersionName = this.gameArray.getJSONObject(i).getString("fileVersionName");
-                    entry.updateTime = this.gameArray.getJSONObject(i).getString("updateTime");
+                    entry.version = this.gameArray.getJSONObject(i).getString("fileVersionName");
+                    entry.pubTime = this.gameArray.getJSONObject(i).getString("updateTime");
                     entry.imagePath = this.gameArray.getJSONObject(i).getString("imagePath");
                     entry.downloadUrl = this.gameArray.getJSONObject(i).getString("downloadUrl");
                     entry.description = this.gameArray.getJSONObject(i).getString("description");
@@ -178,12 +177,12 @@ public final class RestoreGameListTask extends AsyncTask {
                     }
 
                     String iconPath = this.gameArray.getJSONObject(i).getString("iconPath"); // game icon download url
-                    entry.iconPath = iconPath;
+                    entry.iconUrl = iconPath;
 
                     if (entry.icon != null) {
-                        activity.gamesListView.setIcon(entry.id, entry.icon);
+                        activity.gamesListView.setItemIcon(entry.id, entry.icon);
                     } else {
-                        int taskId = FileDownloader.getInstance(activity).download(iconPath,
+                        int taskId = RequestManager.getInstance(activity).request(iconPath,
                                 RestoreSoftwareActivity.getIconDir() + entry.id, activity, 0L);
                         activity.pendingIcons.put(entry, taskId);
                     }
@@ -220,7 +219,7 @@ public final class RestoreGameListTask extends AsyncTask {
                 activity.gameLoadingImage.setVisibility(View.GONE);
                 activity.gameLeftButton.setTag(3);
                 activity.gameLeftButton.setText(R.string.install);
-                activity.gamesListView.setLoaded(true);
+                activity.gamesListView.setSelectionMode(true);
                 activity.findViewById(R.id.game_loading_layout).setVisibility(View.GONE);
 
             } catch (JSONException e) {

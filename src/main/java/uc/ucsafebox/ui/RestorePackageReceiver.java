@@ -47,15 +47,15 @@ final class RestorePackageReceiver extends BroadcastReceiver {
 		// no match, the id is looked up by hash instead.
 		do {
 			if (!iter.hasNext()) {
-				int id = activity.software.getIdByHash(md5Str);
-				activity.softwareListView.markInstalled(id);
+				int id = activity.software.findIdByName(md5Str);
+				activity.softwareListView.completeItem(id);
 				activity.software.setStatus(id, 6);
 				return;
 			}
 			info = iter.next();
 		} while (info.packageName.compareToIgnoreCase(packageName) != 0);
 		
-		activity.gamesListView.markInstalled(info.id);
+		activity.gamesListView.completeItem(info.id);
 		activity.installStatus.put(info, 4);
 	}
 }

@@ -42,10 +42,10 @@ import app.bluetooth.BluetoothManager;
  */
 public class RestorePersonDataActivity extends Activity implements ResultListener, ProgressListener{
     
-	RestoreSelectDialog restoreDialog;
+	SelectRestoreFileDialog restoreDialog;
     int restoreMode;   // 1 = server, 3 = local storage, 4 = bluetooth
-    private ProgressDlg progressDialog;
-    private CompletionDialog resultDialog;
+    private ProgressDialog2 progressDialog;
+    private ResultDialog resultDialog;
     LoginRegisterDialog loginDialog;
     private MessageDialog messageDialog;
     PathSelectDialog pathDialog;
@@ -106,7 +106,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
      * Builds a new dialog on each call, so it can be shown again after rotation.
      */
     final void showRestoreDialog() {
-        restoreDialog = new RestoreSelectDialog(this);
+        restoreDialog = new SelectRestoreFileDialog(this);
         restoreDialog.setOnDismissListener(dismissListener);
         
         if (restoreMode == 4) {
@@ -141,8 +141,11 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
         
         restoreEngine = new BackupManager();
         // Registers this activity to receive engine callbacks before any restore begins.
-        BackupManager.setSession(this);
+        BackupManager.setActiveSession(this);
         
+        // The mode picks the source in TransferThread (1 downloads from the server); the option
+        // turns decryption on for a server archive.
+        restoreEngine.setMode(restoreMode);
         restoreEngine.setOption(restoreMode);
         
         // Each checked row sets one flag. Rows 3 and 4 map to 65541 and 65540, so keep this
@@ -206,7 +209,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
             showMessage(getString(R.string.target_storage_free_too_low));
             restoreButton.setEnabled(true);
         } else {
-            progressDialog = new ProgressDlg(this);
+            progressDialog = new ProgressDialog2(this);
             progressDialog.setOnDismissListener(dismissListener);
             progressDialog.setProcessingIcon();
             progressDialog.setTitleText(getString(R.string.restore_now));
@@ -222,6 +225,18 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 restoreEngine.startRestore(backupPath);
             }
         }
+    }
+    
+    /**
+     * Drops the path dialog, so the next showPathSelector builds one that starts at the current
+     * AppState.backupPath.
+     */
+    static void resetPathState(RestorePersonDataActivity activity) {
+        activity.pathDialog = null;
+    }
+    
+    static void resetAfterLogin(RestorePersonDataActivity activity) {
+        activity.loginDialog = null;
     }
     
     final void refreshAccount() {
@@ -302,8 +317,8 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
     }
     
     /**
-     * The dialog is created once and reused, so its starting path is whatever AppState.backupPath
-     * held at first creation.
+     * The dialog is reused until resetPathState drops it; its starting path is whatever
+     * AppState.backupPath held when it was created.
      */
     public final void showPathSelector() {
         if (pathDialog == null) {
@@ -398,7 +413,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
             progressDialog.cancel();
             wakeLock.release();
 
-            resultDialog = new CompletionDialog(this);
+            resultDialog = new ResultDialog(this);
             resultDialog.setTitleText(getString(R.string.restore_complete));
             resultDialog.setUpdateText((String) obj);
             

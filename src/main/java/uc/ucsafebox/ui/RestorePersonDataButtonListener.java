@@ -18,7 +18,7 @@ final class RestorePersonDataButtonListener implements View.OnClickListener
         // The left button is delegated to the activity and the right one closes it. Other view ids
         // are ignored.
         if (view.getId() == R.id.commonLeftButton)
-            RestorePersonDataActivity.onLeftButton(activity);
+            activity.onRestoreClicked();
         else if (view.getId() == R.id.commonRightButton)
             activity.finish();
     }

@@ -40,9 +40,11 @@ final class RestorePersonDataDismissListener implements
 		else if (dialog instanceof ProgressDialog2)
 		{
 			// Only a cancelled progress dialog stops the engine and releases the wake lock.
+			// stopRestore reaches the running restore thread; cancel() would only set the flag
+			// that lets a server restore go on past its download.
 			if (((ProgressDialog2) dialog).isCancelled())
 			{
-				activity.restoreEngine.cancel();
+				activity.restoreEngine.stopRestore();
 				activity.wakeLock.release();
 			}
 			activity.restoreButton.setEnabled(true);

@@ -49,25 +49,25 @@ import uc.ucsafebox.R;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.core.apps.AppManager;
 import uc.ucsafebox.core.software.SoftwareInfo;
-import uc.ucsafebox.stats.OperationRecord;
-import uc.ucsafebox.stats.RecordStore;
-import uc.ucsafebox.stats.RecordUploader;
-import uc.ucsafebox.util.AppEnv;
+import uc.ucsafebox.history.OperationHistory;
+import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.history.SafeBoxDatabase;
+import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.LogUploader;
 import uc.ucsafebox.util.Logger;
 import uc.ucsafebox.util.LoginPrefs;
 import uc.uiextention.software.RestoreSoftListViewContainer;
 
-import static uc.ucsafebox.util.AppEnv.appContext;
-import static uc.ucsafebox.util.AppEnv.externalPath;
-import static uc.ucsafebox.util.AppEnv.getSdkCode;
-import static uc.ucsafebox.util.AppEnv.restoreState;
-import static uc.ucsafebox.util.AppEnv.saveState;
-import static uc.ucsafebox.util.SystemUtils.getDeviceId2;
-import static uc.ucsafebox.util.SystemUtils.getModel;
-import static uc.ucsafebox.util.SystemUtils.isSdCardMounted;
-import static uc.ucsafebox.util.SystemUtils.md5;
-import static uc.ucsafebox.util.SystemUtils.toHex;
+import static uc.ucsafebox.util.AppState.appContext;
+import static uc.ucsafebox.util.AppState.externalPath;
+import static uc.ucsafebox.util.AppState.getSdkCode;
+import static uc.ucsafebox.util.AppState.restoreState;
+import static uc.ucsafebox.util.AppState.saveState;
+import static uc.ucsafebox.util.DeviceUtil.getDeviceId2;
+import static uc.ucsafebox.util.DeviceUtil.getModel;
+import static uc.ucsafebox.util.DeviceUtil.isSdCardMounted;
+import static uc.ucsafebox.util.DeviceUtil.md5;
+import static uc.ucsafebox.util.DeviceUtil.toHex;
 
 public class RestoreSoftwareActivity extends Activity
     implements TabHost.OnTabChangeListener, uc.net.TaskListener
@@ -160,13 +160,13 @@ public class RestoreSoftwareActivity extends Activity
             switch(paramInt)
             {
                 case 1:
-                    this.software.loadRestoreList();
+                    this.software.startBackup();
                     break;
                 case 2:
-                    this.software.loadRecommendList();
+                    this.software.startPromoted();
                     break;
                 case 3:
-                    this.software.loadUpgradeList();
+                    this.software.startFetch();
                     break;
                 default:
                     Logger.logError("List Type is wrong??");
@@ -301,8 +301,8 @@ public class RestoreSoftwareActivity extends Activity
 
     static void startSelectedDownloads(RestoreSoftwareActivity activity, int[] ids)
     {
-        activity.software.selectSoftwares(ids);
-        SoftwareInfo[] infos = activity.software.getSoftwares();
+        activity.software.retainSoftwares(ids);
+        SoftwareInfo[] infos = activity.software.getAllSoftwares();
         activity.softwareListView.clearItems();
         activity.headerItemText = activity.getString(R.string.downloading);
         activity.softwareListView.setHeader(activity.headerItemText, false);
@@ -317,7 +317,7 @@ public class RestoreSoftwareActivity extends Activity
         activity.leftButton.setTag(Integer.valueOf(4));
         activity.updateLeftButtonText();
         activity.software.setDownloadDir(activity.downloadDir);
-        activity.software.startDownload();
+        activity.software.startRestore();
     }
 
     static void onSoftwareListLoaded(RestoreSoftwareActivity activity, SoftwareInfo[] infos)
@@ -330,7 +330,7 @@ public class RestoreSoftwareActivity extends Activity
         }
         if ((infos != null) && (infos.length != 0))
         {
-            SoftwareListRunnable listRunnable = new SoftwareListRunnable(activity, infos);
+            SoftwareLoadRunnable listRunnable = new SoftwareLoadRunnable(activity, infos);
             new Thread(listRunnable).start();
         }
         else
@@ -362,7 +362,7 @@ public class RestoreSoftwareActivity extends Activity
     {
         if ((activity.previewDialog != null) && (activity.previewDialog.isShowing()))
         {
-            String thumbName = info.thumbUrl.substring(info.thumbUrl.lastIndexOf("/") + 1);
+            String thumbName = info.iconUrl.substring(info.iconUrl.lastIndexOf("/") + 1);
             File thumbFile;
             if (isSdCardMounted())
                 thumbFile = new File(externalPath + "/.ucsafebox/thumbs", thumbName);
@@ -406,7 +406,7 @@ public class RestoreSoftwareActivity extends Activity
             View view = activity.softwareListView.findViewWithTag(iconName);
             if (view != null)
                 ((ImageView)view).setImageDrawable(drawable);
-            int id = activity.software.getIdByIconName(iconName);
+            int id = activity.software.findIdByName(iconName);
             activity.software.setIcon(id, drawable);
             activity.softwareListView.setItemIcon(id, drawable);
         }
@@ -435,10 +435,24 @@ public class RestoreSoftwareActivity extends Activity
     static void showSelectTips(RestoreSoftwareActivity activity)
     {
         activity.selectDialog = new MessageDialog(activity);
-        activity.selectDialog.setTitleText(activity.getString(R.string.app_name));
-        activity.selectDialog.setMessageText(activity.getString(R.string.pleast_select_software));
-        activity.selectDialog.setButtonMode(2);
+        activity.selectDialog.setDialogTitle(activity.getString(R.string.app_name));
+        activity.selectDialog.setDialogContent(activity.getString(R.string.pleast_select_software));
+        activity.selectDialog.setDialogIcon(2);
         activity.selectDialog.show();
+    }
+
+    /**
+     * Cancels the icon requests still running for the games list and forgets them.
+     */
+    static void clearPendingIcons(RestoreSoftwareActivity activity)
+    {
+        Iterator iterator = activity.pendingIcons.keySet().iterator();
+        while (iterator.hasNext())
+        {
+            SoftwareInfo info = (SoftwareInfo)iterator.next();
+            RequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(info)).intValue());
+        }
+        activity.pendingIcons.clear();
     }
 
     static void resetCurrentDownloaded(RestoreSoftwareActivity activity)
@@ -448,24 +462,23 @@ public class RestoreSoftwareActivity extends Activity
 
     static void recordRestoreResult(RestoreSoftwareActivity activity)
     {
-        OperationRecord record = new OperationRecord();
-        String account = SafeboxClient.getAccount();
+        OperationHistory record = new OperationHistory();
+        String account = SafeboxClient.getUserName();
         if (!TextUtils.isEmpty(account))
-            record.account = account;
+            record.accountUid = account;
         if (activity.listType == 1)
-            record.type = 5;
+            record.opType = 5;
         else if (activity.listType == 2)
-            record.type = 4;
+            record.opType = 4;
         else
         {
             if (activity.listType != 3)
                 throw new RuntimeException(activity.getClass().getName() + " unknown type");
-            record.type = 3;
+            record.opType = 3;
         }
-        record.time = System.currentTimeMillis();
-        record.success = true;
-        record.dataSize = activity.software.getDownloadedBytes() + activity.totalDownloaded;
-        String[] installedNames = activity.software.getInstalledNames();
+        record.opTime = System.currentTimeMillis();
+        record.dataSize = activity.software.getFlowCounter() + activity.totalDownloaded;
+        String[] installedNames = activity.software.getDownloadedNames();
         int installedGames = 0;
         for (SoftwareInfo info : (Set<SoftwareInfo>)activity.installStatus.keySet())
         {
@@ -499,13 +512,15 @@ public class RestoreSoftwareActivity extends Activity
         }
         String names = nameBuilder.toString();
         String prefix = names.length() != 0 ? names + "," : names;
-        record.detail = prefix + packageBuilder.toString();
-        record.setCount(65536, installedNames.length + installedGames);
-        if (((installedNames.length > 0) || (installedGames != 0)) && AppEnv.isSyncAllowed(activity))
+        record.suid = prefix + packageBuilder.toString();
+        record.addCount(65536, installedNames.length + installedGames);
+        // Saved only when something was installed and the database can be acquired; LogUploader
+        // sends the rows not yet uploaded.
+        if (((installedNames.length > 0) || (installedGames != 0)) && AppState.acquireDb(activity))
         {
-            record.saveTo(new RecordStore());
-            RecordUploader.getInstance().upload();
-            AppEnv.notifySynced(activity);
+            record.save(new OperationHistoryTable());
+            SafeBoxDatabase.getInstance().commitTransaction();
+            AppState.releaseDb(activity);
         }
     }
 
@@ -529,7 +544,8 @@ public class RestoreSoftwareActivity extends Activity
                 ByteArrayBuffer localByteArrayBuffer = RequestManager.getInstance(this).getResponse(this.listRequestId);
                 String str = new String(localByteArrayBuffer.buffer());
                 Log.v("Game", "recieve message is" + str);
-                new RestoreGameListTask(this, str, false).execute();
+                this.listParseTask = new RestoreGameListTask(this, str, false);
+                this.listParseTask.execute();
             }
             else if (paramInt2 == 130)
             {
@@ -741,7 +757,7 @@ public class RestoreSoftwareActivity extends Activity
         this.softwareListView.setVisibility(0);
         this.softwareListView.clearItems();
         this.softwareListView.setHeader(this.headerItemText, !this.beginDownload);
-        SoftwareInfo[] arr = this.software.getSoftwares();
+        SoftwareInfo[] arr = this.software.getAllSoftwares();
         for (SoftwareInfo localSoftwareInfo : arr)
 
             this.softwareListView.addItem(localSoftwareInfo, this.software.getStatus(localSoftwareInfo.id), this.listType);
@@ -881,7 +897,8 @@ public class RestoreSoftwareActivity extends Activity
                   int i = localFileInputStream.read(arrayOfByte);
                   if (i == -1) {
                   String str = localByteArrayOutputStream.toString();
-                  new RestoreGameListTask(this, str, true).execute();
+                  this.listParseTask = new RestoreGameListTask(this, str, true);
+                  this.listParseTask.execute();
                   return bool;
                   }
                   localByteArrayOutputStream.write(arrayOfByte, 0, i);
@@ -988,7 +1005,7 @@ public class RestoreSoftwareActivity extends Activity
         {
             this.software.restoreState(paramBundle);
             this.software.setCallback(this.softwareCallback);
-            this.software.resume();
+            this.software.resumeRestore();
             Integer localInteger = Integer.valueOf(paramBundle.getInt("activity_restore_btn_tag"));
             if (localInteger != null)
             {
@@ -1019,13 +1036,13 @@ public class RestoreSoftwareActivity extends Activity
                 this.iconLoader = new uc.ucsafebox.core.software.IconLoaderThread();
                 this.iconLoader.setHandler(this.listHandler);
 
-                this.iconLoader.setSoftwares(this.software.getSoftwares());
+                this.iconLoader.setInfos(this.software.getAllSoftwares());
 
                 this.iconLoader.start();
                 restoreListState(paramBundle);
             }
             else if (this.listType == 3)
-                for (SoftwareInfo localSoftwareInfo: this.software.getSoftwares())
+                for (SoftwareInfo localSoftwareInfo: this.software.getAllSoftwares())
 
                     if (!TextUtils.isEmpty(localSoftwareInfo.packageName))
                     {
@@ -1054,7 +1071,7 @@ public class RestoreSoftwareActivity extends Activity
                 try
                 {
                     PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localSoftwareInfo.packageName, 0);
-                    if ((localPackageInfo != null) && (localPackageInfo.versionName.equalsIgnoreCase( localSoftwareInfo.versionName)))
+                    if ((localPackageInfo != null) && (localPackageInfo.versionName.equalsIgnoreCase( localSoftwareInfo.version)))
                     {
                         this.software.setStatus(this.requestInstallId, 6);
                         this.softwareListView.completeItem(requestInstallId);
@@ -1124,7 +1141,7 @@ public class RestoreSoftwareActivity extends Activity
         boolean bool = true;
         if (paramInt == 4)
         {
-            if ((this.software.isBusy()) || (hasPendingInstalls()))
+            if ((this.software.isRestoring()) || (hasPendingInstalls()))
                 showAbortTips(1);
             else
               this.listHandler.postDelayed(this.backRunnable,200L);

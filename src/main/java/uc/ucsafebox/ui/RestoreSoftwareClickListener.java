@@ -13,7 +13,7 @@ final class RestoreSoftwareClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         // While work is running or installs are pending, ask before leaving; otherwise go back
         // after a 200 ms delay.
-        if (activity.software.isBusy() || activity.hasPendingInstalls()) {
+        if (activity.software.isRestoring() || activity.hasPendingInstalls()) {
             activity.showAbortTips(1);
         } else {
             activity.listHandler.postDelayed(activity.backRunnable, 200);

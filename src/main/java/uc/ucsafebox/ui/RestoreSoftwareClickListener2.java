@@ -5,7 +5,7 @@ import android.widget.TabHost;
 
 import java.util.Set;
 
-import uc.net.HttpRequestManager;
+import uc.net.RequestManager;
 import uc.ucsafebox.R;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.core.software.SoftwareInfo;
@@ -48,20 +48,20 @@ final class RestoreSoftwareClickListener2
       if (currentTabIndex == 1)
       {
         if (activity.softwareListView != null) {
-          selectedItems = activity.softwareListView.getCheckedIds();
+          selectedItems = activity.softwareListView.getSelectedIds();
 
           // With nothing checked, the button goes back to state 3 instead of starting an install.
           if ((selectedItems != null) && (selectedItems.length != 0)) {
-            RestoreSoftwareActivity.installSelected(activity, selectedItems);
+            RestoreSoftwareActivity.startSelectedDownloads(activity, selectedItems);
             AppState.newVersionRefresh = true; } else {
-            RestoreSoftwareActivity.resetInstallState(activity);
+            RestoreSoftwareActivity.showSelectTips(activity);
             activity.leftButton.setTag(Integer.valueOf(3));
             activity.updateLeftButtonText();
           }
         }
       }
       else if (activity.gamesListView != null) {
-        selectedItems = activity.gamesListView.getCheckedIds();
+        selectedItems = activity.gamesListView.getSelectedIds();
         // installStatus is rebuilt from the checked ids, matched against the keys of pendingIcons.
         // Ids without an entry there are dropped.
         activity.installStatus.clear();
@@ -78,7 +78,7 @@ final class RestoreSoftwareClickListener2
         // No match: reset and stay in state 3.
         if (activity.installStatus.size() == 0)
         {
-          RestoreSoftwareActivity.resetInstallState(activity);
+          RestoreSoftwareActivity.showSelectTips(activity);
           activity.leftButton.setTag(Integer.valueOf(3));
           activity.updateLeftButtonText();
           return;
@@ -86,7 +86,7 @@ final class RestoreSoftwareClickListener2
 
         activity.gamesListView.clearItems();
         activity.headerItemText = activity.getString(R.string.downloading);
-        activity.gamesListView.addHeader(activity.headerItemText, false);
+        activity.gamesListView.setHeader(activity.headerItemText, false);
 
         // The first entry is marked 1 and shown as item state 3. The rest keep 0 and are shown as
         // 2. Only put on existing keys happens here, so the iterator at the later next() call
@@ -105,33 +105,33 @@ final class RestoreSoftwareClickListener2
           current++;
         }
 
-        activity.gamesListView.refresh();
-        activity.gamesListView.setCheckable(false);
+        activity.gamesListView.resetAllItems();
+        activity.gamesListView.setSelectionMode(false);
         activity.gameLeftButton.setTag(Integer.valueOf(4));
         activity.gameLeftButton.setText(R.string.stop_install);
         AppState.newVersionRefresh = true;
         // Thumbnail and pending icon requests are cancelled before the download begins.
-        HttpRequestManager.getInstance(activity).cancel(activity.thumbRequestId);
+        RequestManager.getInstance(activity).cancel(activity.thumbRequestId);
         for (SoftwareInfo o : (Set<SoftwareInfo>)activity.pendingIcons.keySet())
         {
-          HttpRequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(o)).intValue());
+          RequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(o)).intValue());
         }
         SoftwareInfo first = (SoftwareInfo)activity.installStatus.keySet().iterator().next();
-        activity.pendingApkPath = RestoreSoftwareActivity.getPendingApkPath(activity, first);
-        RestoreSoftwareActivity.refreshProgress(activity);
-        activity.downloadRequestId = HttpRequestManager.getInstance(activity).request(first.downloadUrl, RestoreSoftwareActivity.getPendingApkPath(activity, first), activity, 0L);
+        activity.pendingApkPath = RestoreSoftwareActivity.apkPathOf(activity, first);
+        RestoreSoftwareActivity.resetCurrentDownloaded(activity);
+        activity.downloadRequestId = RequestManager.getInstance(activity).request(first.downloadUrl, RestoreSoftwareActivity.apkPathOf(activity, first), activity, 0L);
       }
     }
     else if (state == 2) {
       if (currentTabIndex == 1) {
-        RestoreSoftwareActivity.prepareListLoad(activity);
+        RestoreSoftwareActivity.clearBeginDownload(activity);
 
-        // While the list is still loading, only the loading view is shown and no second load
-        // starts.
+        // While the list is still loading, the user is asked whether to abort it and load it
+        // again; no second load starts without that.
         if (activity.software.isLoading()) {
-          activity.showLoadState(2);
+          activity.showAbortTips(2);
         } else {
-          RestoreSoftwareActivity.loadListByType(activity, activity.listType);
+          RestoreSoftwareActivity.loadList(activity, activity.listType);
         }
       } else {
         if (activity.installStatus != null) {
@@ -139,8 +139,8 @@ final class RestoreSoftwareClickListener2
         }
         // A games refresh sends a list request with no target file and empties the list while it
         // loads.
-        activity.listRequestId = HttpRequestManager.getInstance(activity).request(RestoreSoftwareActivity.buildPromotedListUrl(), null, activity, 0L);
-        activity.showLoading();
+        activity.listRequestId = RequestManager.getInstance(activity).request(RestoreSoftwareActivity.buildPromotedListUrl(), null, activity, 0L);
+        activity.showGameLoading();
         activity.gamesListView.clearItems();
       }
     }
@@ -153,32 +153,32 @@ final class RestoreSoftwareClickListener2
             continue;
           }
           activity.installStatus.put(info, 2);
-          activity.gamesListView.resetItemState(info.id);
+          activity.gamesListView.cancelItem(info.id);
         }
 
-        activity.gamesListView.updateHeader(1);
+        activity.gamesListView.setHeaderState(1);
         // The current download's count is added to the total before its request is cancelled.
         activity.totalDownloaded += activity.currentDownloaded;
-        RestoreSoftwareActivity.refreshProgress(activity);
-        HttpRequestManager.getInstance(activity).cancel(activity.downloadRequestId);
+        RestoreSoftwareActivity.resetCurrentDownloaded(activity);
+        RequestManager.getInstance(activity).cancel(activity.downloadRequestId);
 
         activity.gameLeftButton.setTag(Integer.valueOf(2));
         activity.gameLeftButton.setText(R.string.refresh);
       } else {
         // Install is stopped first. A null queue or a missing list view returns before the tag is
         // set to 2.
-        activity.software.stopInstall();
+        activity.software.stopRestore();
 
-        SoftwareInfo[] onList = activity.software.getInstallQueue();
+        SoftwareInfo[] onList = activity.software.getAllSoftwares();
 
         if ((onList == null) || (activity.softwareListView == null))
           return;
         SoftwareInfo[] infos = onList; int count = infos.length; for (int index = 0; index < count; index++) { SoftwareInfo s = infos[index];
-          int state2 = activity.software.getInstallState(s.id);
+          int state2 = activity.software.getStatus(s.id);
 
           // Only rows in install state 2 or 3 are reset.
           if ((state2 == 2) || (state2 == 3)) {
-            activity.softwareListView.resetItemState(s.id);
+            activity.softwareListView.cancelItem(s.id);
           }
         }
 

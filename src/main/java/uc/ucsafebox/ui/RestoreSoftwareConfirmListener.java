@@ -17,6 +17,6 @@ final class RestoreSoftwareConfirmListener implements
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		activity.restartListLoad(activity.listType);
+		RestoreSoftwareActivity.loadList(activity, activity.listType);
 	}
 }

@@ -17,9 +17,9 @@ final class RestoreSoftwareFinishTask implements Runnable
     {
         // The current download count is folded into the total before the final counts are shown.
         activity.totalDownloaded += activity.currentDownloaded;
-        RestoreSoftwareActivity.updateFinalCounts(activity);
+        RestoreSoftwareActivity.recordRestoreResult(activity);
         RestoreSoftwareActivity.clearPendingIcons(activity);
-        activity.software.stop();
+        activity.software.stopRestore();
         // The engine is stopped and its callback detached, so no further progress reaches the
         // finishing activity.
         activity.software.setCallback((SoftwareCallback) null);
@@ -29,7 +29,7 @@ final class RestoreSoftwareFinishTask implements Runnable
         else
             activity.setResult(Activity.RESULT_CANCELED);
         if (activity.listParseTask != null)
-            activity.listParseTask.listener = true;
+            activity.listParseTask.cancelled = true;
         activity.finish();
     }
 }

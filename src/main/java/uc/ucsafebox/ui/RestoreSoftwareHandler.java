@@ -11,11 +11,11 @@ import android.text.format.Formatter;
 import java.io.File;
 import java.util.Set;
 
+import uc.net.RequestManager;
 import uc.ucsafebox.R;
 import uc.ucsafebox.core.apps.AppManager;
 import uc.ucsafebox.core.software.SoftwareInfo;
 import uc.ucsafebox.util.Logger;
-import uc.ucsafebox.util.SdkInfo;
 
 /*
     message handler for restore software activity
@@ -37,7 +37,7 @@ final class RestoreSoftwareHandler extends Handler {
 		// Message 4 opens the detail dialog for the software id carried in obj. While that dialog
 		// is already showing, the message is dropped.
 		if(messageId == 4){
-			if(activity.downloadCompleDialog != null && activity.downloadCompleDialog.isShowing()){
+			if(activity.previewDialog != null && activity.previewDialog.isShowing()){
 				return;
 			}
 			
@@ -48,7 +48,7 @@ final class RestoreSoftwareHandler extends Handler {
 			
 			SoftwareInfo sw = null;
 			// Lookup is a linear scan of the keys by id, and the first match wins.
-			Set<SoftwareInfo> swItems = activity.softwareItems.keySet();
+			Set<SoftwareInfo> swItems = activity.pendingIcons.keySet();
 			for (SoftwareInfo item : swItems) {
 				if(item.id == swId.intValue()){
 					sw = item;
@@ -61,20 +61,20 @@ final class RestoreSoftwareHandler extends Handler {
 				return;
 			}
 			
-			activity.downloadCompleDialog = new SoftwareDetailDialog(activity);
-			activity.downloadCompleDialog.setOnDismissListener(activity.dismissListener);
-			activity.downloadCompleDialog.setIcon(sw.icon)
-				.setTitleText(sw.title)
+			activity.previewDialog = new SoftwareDetailDialog(activity);
+			activity.previewDialog.setOnDismissListener(activity.dismissListener);
+			activity.previewDialog.setIcon(sw.icon)
+				.setSoftwareTitle(sw.title)
 				.setVersion(sw.version)
 				.setPubTimeText(sw.pubTime)
 				.setSize(Formatter.formatFileSize(activity, sw.size))
-				.setIntro(sw.intro);
+				.setIntro(sw.description);
 			
-			activity.downloadCompleDialog.show();
+			activity.previewDialog.show();
 			
-			// The cache path is the icon dir string with the id appended directly. For example, a
-			// dir ending in '/' and id 7 give ".../7".
-			File iconFile = new File(activity.getIconDir() + sw.id);
+			// The cache path is the thumbnail dir string with the id appended directly. For example,
+			// a dir ending in '/' and id 7 give ".../7".
+			File iconFile = new File(RestoreSoftwareActivity.getThumbDir(activity) + sw.id);
 			Bitmap thumbImage = null;
 			boolean setDefaultImage = false;
 			// An empty or undecodable file is treated like a missing one. It falls back to the
@@ -84,7 +84,7 @@ final class RestoreSoftwareHandler extends Handler {
 				if(thumbImage == null){
 					setDefaultImage = true;
 				}else{
-					activity.downloadCompleDialog.setThumbBitmap(thumbImage);
+					activity.previewDialog.setThumbBitmap(thumbImage);
 				}
 			}else{
 				setDefaultImage = true;
@@ -92,15 +92,15 @@ final class RestoreSoftwareHandler extends Handler {
 			
 			if(setDefaultImage){
 				/*only the first entry of the ';' separated list is fetched*/
-				String path = sw.apkPaths;
+				String path = sw.imagePath;
 				int pathSplitter = path.indexOf(';');
 				if(pathSplitter != -1){
 					path = path.substring(0, pathSplitter);
 				}
-				activity.downloadCompleDialog.setThumbDrawable(activity.getResources().getDrawable(R.drawable.thumbnail_loading));
+				activity.previewDialog.setThumbDrawable(activity.getResources().getDrawable(R.drawable.thumbnail_loading));
 				// The request id and the same cache path checked above are kept on the activity.
-				activity.thumbRequestId = SdkInfo.a(activity).a(path, activity.getIconDir()+sw.id, activity, 0L);
-				activity.thumbPath = activity.getIconDir() + sw.id;
+				activity.thumbRequestId = RequestManager.getInstance(activity).request(path, RestoreSoftwareActivity.getThumbDir(activity)+sw.id, activity, 0L);
+				activity.thumbPath = RestoreSoftwareActivity.getThumbDir(activity) + sw.id;
 			}
 		}else if(messageId == 3){
 			// Message 3 installs the software whose id is in obj.
@@ -112,7 +112,7 @@ final class RestoreSoftwareHandler extends Handler {
 			Set<SoftwareInfo> swItems = activity.installStatus.keySet();
 			for (SoftwareInfo item : swItems) {
 				if(item.id == swId.intValue()){
-					String path = activity.getApkPath(item);
+					String path = RestoreSoftwareActivity.apkPathOf(activity, item);
 					// An empty path ends the handling here, so requestInstallId is left unchanged.
 					if(TextUtils.isEmpty(path)){
 						Logger.logWarn("Downlaod software path is empty");
@@ -146,8 +146,8 @@ final class RestoreSoftwareHandler extends Handler {
 			// This stays after the add, so currentDownloaded is read before resetCounters runs.
 			activity.resetCounters();
 			
-			SdkInfo.a(activity).a(activity.downloadRequestId);
-			activity.gamesListView.b(1);
+			RequestManager.getInstance(activity).cancel(activity.downloadRequestId);
+			activity.gamesListView.finishItem(1);
 			
 			// When no further download starts, the left button becomes refresh with tag 2.
 			if(activity.startNextDownload() == false){

@@ -12,8 +12,8 @@ import uc.ucsafebox.core.software.SoftwareInfo;
 import uc.ucsafebox.util.Logger;
 
 /**
- * Dispatches on message.what: 1 keyword filter, 2 thumbnail, 3 install, 4 detail dialog, 5 remove
- * record. A null payload is ignored.
+ * Dispatches on message.what: 1 icon downloaded, 2 thumbnail, 3 install, 4 detail dialog, 5 cancel
+ * the download. A null payload is ignored.
  */
 final class RestoreSoftwareHandler2 extends Handler {
     private RestoreSoftwareActivity activity;
@@ -29,20 +29,20 @@ final class RestoreSoftwareHandler2 extends Handler {
         if (what == 1) {
             final String keyword = (String) (message.obj);
             if (keyword != null) {
-                RestoreSoftwareActivity.filterByKeyword(activity, keyword);
+                RestoreSoftwareActivity.onIconDownloaded(activity, keyword);
             }
 
         } else if (what == 2) {
             final SoftwareInfo software = (SoftwareInfo) (message.obj);
-            if (software != null && software.thumbnail != null) {
-                RestoreSoftwareActivity.showThumbnail(activity, software);
+            if (software != null && software.iconUrl != null) {
+                RestoreSoftwareActivity.showCachedThumb(activity, software);
             }
 
             // Install software
         } else if (what == 3) {
             final Integer softwareId = (Integer) (message.obj);
             if (softwareId != null) {
-                final String path = activity.software.getApkPath(softwareId.intValue());
+                final String path = activity.software.getSavePath(softwareId.intValue());
                 if (TextUtils.isEmpty(path)) {
                     Logger.logWarn("Downlaod software path is empty");
                 } else {
@@ -60,21 +60,21 @@ final class RestoreSoftwareHandler2 extends Handler {
             }
             final Integer softwareId = (Integer) (message.obj);
             if (softwareId != null) {
-                final SoftwareInfo software = activity.software.getSoftware(softwareId.intValue());
+                final SoftwareInfo software = activity.software.findById(softwareId.intValue());
                 if (software != null) {
                     activity.previewDialog = new SoftwareDetailDialog(activity);
                     activity.previewDialog.setOnDismissListener(activity.dismissListener);
-                    activity.previewDialog.setIcon(software.icon).setSoftwareName((CharSequence) software.name)
+                    activity.previewDialog.setIcon(software.icon).setSoftwareTitle((CharSequence) software.title)
                             .setVersion(software.version).setPubTime(software.pubTime)
                             .setSize(Formatter.formatFileSize(activity, software.size))
-                            .setIntro(software.intro);
+                            .setIntro(software.description);
                     activity.previewDialog.show();
-                    final boolean result = RestoreSoftwareActivity.showThumbnail(activity, software);
+                    final boolean result = RestoreSoftwareActivity.showCachedThumb(activity, software);
                     // If no thumbnail is available yet, shows a placeholder and starts a fetch.
                     if (!result) {
                         activity.previewDialog.setThumbDrawable(activity.getResources().getDrawable(
                                 R.drawable.thumbnail_loading));
-                        activity.softwareFetcher.fetch(software);
+                        activity.softwareFetcher.loadThumbnail(software);
                     }
                 } else {
                     Logger.logError("Can't find Software Id");
@@ -84,7 +84,7 @@ final class RestoreSoftwareHandler2 extends Handler {
         } else if (what == 5) {
             final Integer softwareId = (Integer) (message.obj);
             if (softwareId != null) {
-                activity.software.removeRecord(softwareId.intValue());
+                activity.software.cancelDownload(softwareId.intValue());
             }
         }
     }

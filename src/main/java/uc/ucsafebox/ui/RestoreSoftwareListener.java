@@ -29,7 +29,7 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		case 5:
 		{
 			Logger.logInfo("onListDownload " + type);
-			activity.showSoftwareList((SoftwareInfo[])param);
+			RestoreSoftwareActivity.onSoftwareListLoaded(activity, (SoftwareInfo[])param);
 			break;
 		}
 		case 2:
@@ -37,16 +37,16 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		case 6:
 		{
 			Logger.logInfo("onListDownload " + type + " result=" + param);
-			activity.handleDownloadError((Integer)param);
+			RestoreSoftwareActivity.showListLoadError(activity, (Integer)param);
 			break;
 		}
 		case 17:
 		{
 			Integer id = (Integer)param;
-			// For events 17 to 20 a null id is skipped. Events 17 and 19 mark the item
-			// downloading; 18 and 20 mark it stopped.
+			// For events 17 to 20 a null payload is skipped. 17 makes the item with this id the
+			// active row, 18 gives its size, 19 its progress and 20 ends it with an error code.
 			if (id != null) {
-				activity.softwareListView.markDownloading(id);
+				activity.softwareListView.setActiveItem(id);
 			}
 			break;
 		}
@@ -54,7 +54,7 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		{
 			Integer value = (Integer)param;
 			if (value != null) {
-				activity.softwareListView.markStopped(value);
+				activity.softwareListView.setActiveSize(value);
 			}
 			break;
 		}
@@ -62,7 +62,7 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		{
 			if (param != null) {
 				Integer value = (Integer)param;
-				activity.softwareListView.markDownloading(value.intValue());
+				activity.softwareListView.setActiveProgress(value.intValue());
 			}
 			break;
 		}
@@ -70,14 +70,14 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		{
 			Integer id = (Integer)param;
 			if (id != null) {
-				activity.softwareListView.markStopped(id.intValue());
+				activity.softwareListView.finishItem(id.intValue());
 			}
 			Logger.logInfo("onDownloadStop " + (Integer)param);
 			break;
 		}
 		case 21:
 		{
-			activity.softwareListView.refresh();
+			activity.softwareListView.resetActiveItem();
 			Logger.logInfo("onDownloadSuccessed");
 			break;
 		}

@@ -61,7 +61,7 @@ final class RestoreSoftwareTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		activity.gamesListView.refresh();
+		activity.gamesListView.resetActiveItem();
 		
 		// mark the first idle entry as failed
 		Set<SoftwareInfo> set = activity.installStatus.keySet();

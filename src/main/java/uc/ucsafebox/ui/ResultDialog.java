@@ -16,7 +16,7 @@ import uc.ucsafebox.util.AppState;
 
 /**
  * Summary dialog shown when an operation completes. The OK button dismisses it through
- * DialogCancelClickListener.
+ * CompletionCancelClickListener.
  */
 public final class ResultDialog extends Dialog {
     private TextView titleText = null;
@@ -54,7 +54,7 @@ public final class ResultDialog extends Dialog {
         Button buttonok = (Button) findViewById(R.id.button_ok);
         buttonok.setText(context.getResources().getString(R.string.ok));
 
-        buttonok.setOnClickListener(new DialogCancelClickListener(this));
+        buttonok.setOnClickListener(new CompletionCancelClickListener(this));
     }
 
     public void setTitleText(String text) {

@@ -21,21 +21,21 @@ final class ReturnLevelListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Returns to the top level. selectedPath is set to "" just above the check, so the button
+		// Returns to the top level. currentPath is set to "" just above the check, so the button
 		// always ends up disabled here. The SD card entry returns only when a card is mounted.
 		pathView.setText("/");
-		owner.selectedPath = "";
-		if (TextUtils.isEmpty(owner.selectedPath)) {
+		owner.currentPath = "";
+		if (TextUtils.isEmpty(owner.currentPath)) {
 			button.setEnabled(false);
 			button.setTextColor(0xffc3c3c3);
 		} else {
 			button.setEnabled(true);
 			button.setTextColor(0xff000000);
 		}
-		owner.localView.setVisibility(View.GONE);
-		owner.rootView.setVisibility(View.VISIBLE);
+		owner.returnLastLevelWrapLinear.setVisibility(View.GONE);
+		owner.localWrapLinear.setVisibility(View.VISIBLE);
 		if (DeviceUtil.isSdCardMounted()) {
-			owner.sdcardView.setVisibility(View.VISIBLE);
+			owner.sdcardWrapLinear.setVisibility(View.VISIBLE);
 		}
 	}
 }

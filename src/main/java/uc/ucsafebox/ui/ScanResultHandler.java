@@ -38,9 +38,9 @@ final class ScanResultHandler extends Handler {
 
                 if (scanScore != null && availMemory != null && totalMemory != null && scanResult != null) {
                     activity.showScanResult(true, scanScore, availMemory, totalMemory);
-                    activity.scanWindow.setOptimizeVisible(false);
-                    activity.scanWindow.setResultVisible(true);
-                    activity.scanWindow.setResultText(scanResult);
+                    activity.scanWindow.setSpinning(false);
+                    activity.scanWindow.setAnimating(true);
+                    activity.scanWindow.setSummary(scanResult);
                     activity.leftButton.setEnabled(true);
 
                     if (!activity.optimizeDone) {

@@ -29,20 +29,20 @@ final class SdcardClickListener implements View.OnClickListener {
 		// Switches to browsing the external path: the three top-level entries hide, and the list
 		// shows that directory.
 		pathView.setText(AppState.externalPath);
-		owner.selectedPath = AppState.externalPath;
+		owner.currentPath = AppState.externalPath;
 		// If externalPath is empty the button stays disabled.
-		if (TextUtils.isEmpty(owner.selectedPath)) {
+		if (TextUtils.isEmpty(owner.currentPath)) {
 			button.setEnabled(false);
 			button.setTextColor(0xffc3c3c3);
 		} else {
 			button.setEnabled(true);
 			button.setTextColor(0xff000000);
 		}
-		owner.rootView.setVisibility(View.GONE);
-		owner.sdcardView.setVisibility(View.GONE);
-		owner.localView.setVisibility(View.GONE);
+		owner.localWrapLinear.setVisibility(View.GONE);
+		owner.sdcardWrapLinear.setVisibility(View.GONE);
+		owner.returnLastLevelWrapLinear.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
-		owner.fileAdapter.setDirectory(new File(owner.selectedPath));
+		owner.fileAdapter.setDirectory(new File(owner.currentPath));
 		listView.setDivider(owner.context.getResources().getDrawable(
 				R.drawable.history_list_divider));
 		listView.setSelector(R.drawable.listitem_roundrect_states);
@@ -50,7 +50,7 @@ final class SdcardClickListener implements View.OnClickListener {
 		listView.setCacheColorHint(0);
 		listView.setAdapter(owner.fileAdapter);
 		// Mode 2 makes SelectOkListener report the adapter title instead of the files directory.
-		owner.mode = 2;
+		owner.pathMode = 2;
 		listView.setOnItemClickListener(new FileItemClickListener(this, owner.fileAdapter, pathView,
 				button));
 	}

@@ -12,6 +12,6 @@ final class SelectCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Closes the dialog without reporting or storing any path.
-		owner.close();
+		owner.dismiss();
 	}
 }

@@ -14,9 +14,9 @@ final class SelectOkListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The callback gets the files directory in mode 1 and the adapter title otherwise. The
-		// stored setting uses selectedPath instead.
+		// stored setting uses the dialog's currentPath instead.
 		String selectedPath;
-		if (this.owner.mode == 1) {
+		if (this.owner.pathMode == 1) {
 			selectedPath = AppState.appContext.getFilesDir().getAbsolutePath();
 		} else {
 			selectedPath = this.owner.fileAdapter.title;
@@ -24,8 +24,8 @@ final class SelectOkListener implements View.OnClickListener {
 		if (this.owner.pathCallback != null) {
 			this.owner.pathCallback.onPathPicked(selectedPath);
 		}
-		AppState.backupPath = this.owner.selectedPath;
-		AppState.setSettingPath(AppState.appContext, this.owner.selectedPath);
-		this.owner.close();
+		AppState.backupPath = this.owner.currentPath;
+		AppState.setSettingPath(AppState.appContext, this.owner.currentPath);
+		this.owner.dismiss();
 	}
 }

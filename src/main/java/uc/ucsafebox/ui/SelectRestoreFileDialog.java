@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import uc.ucsafebox.R;
-import uc.ucsafebox.util.DeviceUtil;
+import uc.ucsafebox.core.BackupManager;
 import uc.ucsafebox.util.Logger;
 
 /**
@@ -75,7 +75,7 @@ public final class SelectRestoreFileDialog extends Dialog {
      * -1 means nothing is selected; otherwise the adapter index points into files.
      */
     static String getSelectedFilePath(SelectRestoreFileDialog dialog) {
-        return dialog.adapter.selectedIndex == -1 ? null : dialog.files[dialog.adapter.selectedIndex].getAbsolutePath();
+        return dialog.adapter.selected == -1 ? null : dialog.files[dialog.adapter.selected].getAbsolutePath();
     }
     
     /**
@@ -93,32 +93,32 @@ public final class SelectRestoreFileDialog extends Dialog {
                 final String name = entry.getName();
                 if (name.equals("contact.dat")) {
                     final byte[] extra = entry.getExtra();
-                    // Contacts add two ints at offsets 0 and 4, and assign rather than accumulate.
-                    counter[0] = DeviceUtil.readInt(extra) + DeviceUtil.readIntAt(extra, 4);
+                    // Contacts add their two counts, and assign rather than accumulate.
+                    counter[0] = BackupManager.readCount(extra, 0) + BackupManager.readCount(extra, 1);
                 } else if (name.equals("sms_draft.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[1] += DeviceUtil.readInt(extra);
+                    counter[1] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("sms_inbox.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[1] += DeviceUtil.readInt(extra);
+                    counter[1] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("sms_sent.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[1] += DeviceUtil.readInt(extra);
+                    counter[1] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("call_incoming.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[2] += DeviceUtil.readInt(extra);
+                    counter[2] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("call_missed.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[2] += DeviceUtil.readInt(extra);
+                    counter[2] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("call_outgoing.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[2] += DeviceUtil.readInt(extra);
+                    counter[2] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("browser_bookmark.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[3] += DeviceUtil.readInt(extra);
+                    counter[3] += BackupManager.readCount(extra, 0);
                 } else if (name.equals("calendar.dat")) {
                     final byte[] extra = entry.getExtra();
-                    counter[4] += DeviceUtil.readInt(extra);
+                    counter[4] += BackupManager.readCount(extra, 0);
                 }
             }
             return counter;

@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Lets BaseRequest handle the click first. It then enables the button once the current mode has a
+ * Lets FileListItemClickListener handle the click first. It then enables the button once the current mode has a
  * path and shows the current path.
  */
-final class SelectionItemClickListener extends BaseRequest
+final class SelectionItemClickListener extends FileListItemClickListener
 {
-    SelectionItemClickListener(FileBrowserDialog dialog, FileSelectAdapter fileadapter, Button button, TextView path)
+    SelectionItemClickListener(FileChooserDialog dialog, FileSelectAdapter fileadapter, Button button, TextView path)
     {
         super(fileadapter);
         owner    = dialog;
@@ -20,7 +20,7 @@ final class SelectionItemClickListener extends BaseRequest
         path_   = path;
     }
 
-    private FileBrowserDialog owner   = null;
+    private FileChooserDialog owner   = null;
     private final Button          button_;
     private final TextView        path_;
 

@@ -27,7 +27,7 @@ public class SettingsActivity extends Activity{
     
     private TextView accountView = null;
     
-    private View.OnClickListener backClickListener=new SettingsBackClickListener(this);
+    private View.OnClickListener backClickListener=new SettingsBackListener(this);
     private AdapterView.OnItemClickListener itemClickListener=new SettingsItemClickListener(this);
     int[] itemIcons=new int[]{R.drawable.listview_backup_record_icon_status};
     int[] itemTitles=new int[]{R.string.backup_path};
@@ -50,12 +50,21 @@ public class SettingsActivity extends Activity{
     }
     
     /**
-     * Reuses one dialog; its starting path is AppState.backupPath as of first creation.
+     * Drops the dialog, so the next showPathSelector builds one that starts at the current
+     * AppState.backupPath.
+     */
+    static void resetSelection(SettingsActivity activity) {
+        activity.pathDialog = null;
+    }
+    
+    /**
+     * Reuses the dialog until resetSelection drops it; its starting path is AppState.backupPath
+     * as of its creation.
      */
     public final void showPathSelector() {
         if (pathDialog == null) {
             pathDialog = new PathSelectDialog(this, (byte) 0);
-            pathDialog.setPathCallback(new SettingsPathListener(this));
+            pathDialog.setPathCallback(new SettingsPathPickedListener(this));
         }
         
         pathDialog.show();

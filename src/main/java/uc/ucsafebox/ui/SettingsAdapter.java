@@ -38,17 +38,17 @@ public final class SettingsAdapter extends BaseAdapter {
    }
 
    public final View getView(int paramInt, View convertView, ViewGroup parent) {
-      // A new row gets a FileSelector holder stored as its tag, and a recycled row reuses that
+      // A new row gets a SettingsViewHolder stored as its tag, and a recycled row reuses that
       // holder. Either way, activity.fileSelector ends up pointing at the row just bound.
       if (convertView == null) {
          convertView = inflater.inflate(R.layout.settings_item_layout, null);
-         activity.fileSelector = new FileSelector(activity);
+         activity.fileSelector = new SettingsViewHolder(activity);
          activity.fileSelector.icon = (ImageView)convertView.findViewById(R.id.settingsImageView);
          activity.fileSelector.title = (TextView)convertView.findViewById(R.id.settingsTextView);
          activity.fileSelector.input = (EditText)convertView.findViewById(R.id.select_path_button);
          convertView.setTag(activity.fileSelector);
       } else {
-         activity.fileSelector = (FileSelector)convertView.getTag();
+         activity.fileSelector = (SettingsViewHolder)convertView.getTag();
       }
 
       activity.fileSelector.icon.setImageResource(activity.itemIcons[paramInt]);

@@ -13,8 +13,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Position and id are ignored; the selection is applied first, then the views redraw.
-		settingsActivity.applyItemSelection();
-		settingsActivity.updateViews();
+		// Position and id are ignored: the only row is the backup path, which opens a fresh selector.
+		SettingsActivity.resetSelection(settingsActivity);
+		settingsActivity.showPathSelector();
 	}
 }

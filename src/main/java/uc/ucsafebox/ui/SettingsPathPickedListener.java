@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import uc.ucsafebox.R;
 import uc.ucsafebox.util.AppState;
 
-final class SettingsPathPickedListener implements OnPathSelectedListener {
+final class SettingsPathPickedListener implements PathCallback {
 	private SettingsActivity settingsActivity;
 
 	SettingsPathPickedListener(SettingsActivity settingsActivity) {
@@ -18,11 +18,11 @@ final class SettingsPathPickedListener implements OnPathSelectedListener {
 		// path as "/", and anything else as given.
 		AppState.backupPath = path;
 		if (AppState.appContext.getFilesDir().getAbsolutePath().equals(path)) {
-			settingsActivity.fileSelector.pathView.setText(R.string.local);
+			settingsActivity.fileSelector.input.setText(R.string.local);
 		} else if (TextUtils.isEmpty(path)) {
-			settingsActivity.fileSelector.pathView.setText("/");
+			settingsActivity.fileSelector.input.setText("/");
 		} else {
-			settingsActivity.fileSelector.pathView.setText(path);
+			settingsActivity.fileSelector.input.setText(path);
 		}
 	}
 }

@@ -32,11 +32,10 @@ final class SoftwareLoadRunnable implements Runnable{
 			
 			for (SoftwareInfo software : softwares) {
 				/*Add Software Info Item to list*/
-				activity.software.a(software);
-				activity.software.a(software.id,
+				activity.software.addSoftware(software);
+				activity.software.setStatus(software.id,
 						2);
 			}
-			activity.refreshListView();
 		} else {
 			/*get All Installed Software*/
 			SoftwareInfo[] installedItems = AppManager.getInstalledApps(false);
@@ -45,9 +44,10 @@ final class SoftwareLoadRunnable implements Runnable{
 				
 				boolean installed = false;
 				for (SoftwareInfo installedItem : installedItems) {
-					// Packages match case-insensitively, and an installed match lends its icon to
+					// Entries match by suid (the MD5 of the package name, the only key the server
+					// lists carry), case-insensitively, and an installed match lends its icon to
 					// the entry.
-					if (uninstalledItem.packageName.equalsIgnoreCase(installedItem.packageName)) {
+					if (uninstalledItem.suid.equalsIgnoreCase(installedItem.suid)) {
 						installed = true;
 						uninstalledItem.icon = installedItem.icon;
 						break;
@@ -56,7 +56,7 @@ final class SoftwareLoadRunnable implements Runnable{
 
 				if (!installed) {
 					/*Add Software Info Item to list*/
-					activity.software.a(uninstalledItem);
+					activity.software.addSoftware(uninstalledItem);
 					itemCount ++;
 				}
 			}
@@ -64,7 +64,7 @@ final class SoftwareLoadRunnable implements Runnable{
 			/*If Item Count Equal 0, Set Current State to Display All Installed Software*/
 			if (0 == itemCount) {
 				// With nothing uninstalled, the whole array is passed at once instead of per item.
-				activity.software.a(softwares);
+				activity.software.addSoftwares(softwares);
 				/*Set Header View Text*/
 				activity.headerItemText = activity
 						.getString(R.string.installed_software);
@@ -74,23 +74,21 @@ final class SoftwareLoadRunnable implements Runnable{
 						.getString(R.string.uninstalled_software);
 			}
 		}
-		/*update text on buttons*/
-		activity.updateLeftButtonText();
-		
 		/*Create SoftwareThumbnailLoader*/
 		activity.softwareFetcher = new SoftwareThumbnailLoader();
 		// A new loader is created on every run and given the list handler.
-		activity.softwareFetcher.a(activity.listHandler);
+		activity.softwareFetcher.setHandler(activity.listHandler);
 
 		// Icons are loaded on a separate thread only for list type 2.
 		if (activity.listType == 2) {
-			activity. recommendLoader = new IconLoaderThread();
-			activity.recommendLoader.a(activity.listHandler);
-			activity.recommendLoader.a(softwares);
-			activity.recommendLoader.start();
+			activity.iconLoader = new IconLoaderThread();
+			activity.iconLoader.setHandler(activity.listHandler);
+			activity.iconLoader.setInfos(softwares);
+			activity.iconLoader.start();
 		}
 
-		// listHandler may be null, so the retry task is posted only when it exists.
+		// listHandler may be null, so the retry task is posted only when it exists. It redraws the
+		// list and the left button on the main thread; this runs on a worker thread.
 		if (activity.listHandler != null) {
 			activity.listHandler.post(activity.retryRunnable);
 		}

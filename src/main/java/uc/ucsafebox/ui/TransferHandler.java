@@ -36,14 +36,14 @@ final class TransferHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        // what 1 with arg1 12 refreshes the device dialog, what 5 ends its searching state, and
+        // what 1 with arg1 12 (adapter on) restarts the device search, what 5 ends its searching state, and
         // what 4 adds msg.obj as a device. Each is ignored unless that dialog is showing.
         if (msg.what == 1)
         {
             if (msg.arg1 == 12)
             {
                 if (activity.infoDialog != null && activity.infoDialog.isShowing())
-                    activity.infoDialog.refresh();
+                    activity.infoDialog.startSearch();
             }
         }
         else if(msg.what == 5)
@@ -89,12 +89,12 @@ final class TransferHandler extends Handler
                         {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         Logger.logInfo("TRANSFER_FINISHED");
                         activity.resultDialog = new ResultDialog(activity);
-                        activity.resultDialog.setOnDismissListener(activity.resultDismissListener);
+                        activity.resultDialog.setOnDismissListener(activity.dismissListener);
 
                         activity.resultDialog.setTitleText(activity.getString(R.string.backup_complete));
 
@@ -126,7 +126,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         if(activity.infoDialog == null)
@@ -141,7 +141,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
                         Logger.logWarn("TRANSFER_ERR_SEND");
                         break;
@@ -149,7 +149,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         if(activity.infoDialog == null)
@@ -164,7 +164,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         activity.showMessage(activity.getString(R.string.cannot_find_transfer_file), 2);
@@ -174,7 +174,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         Logger.logWarn("TRANSFER_ERR_ABORT");
@@ -183,7 +183,7 @@ final class TransferHandler extends Handler
                         if (activity.uploadDialog != null && activity.uploadDialog.isShowing()) {
                             // 需要取消掉
                             activity.uploadDialog.cancel();
-                            activity.onUploadDialogClosed();
+                            activity.clearUploadDialog();
                         }
 
                         if(activity.infoDialog == null)

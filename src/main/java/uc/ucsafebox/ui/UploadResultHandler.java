@@ -36,21 +36,22 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
                                                         + activity.getString(R.string.software_items_to_network_safebox)
                                                         + "\n"
                                                         + activity.getString(R.string.cost_flow)
-                                                        + DeviceUtil.formatSize(activity.backupManager.trafficBytes))
+                                                        + DeviceUtil.formatSize(activity.backupManager.dataSize))
                                       .setDialogIcon(1)
                                       .show();
 
-                // Duration is measured from activity.lastUpdateTime. For example, endTime 5000 and
-                // lastUpdateTime 2000 give 3000 ms.
-                activity.backupManager.endTime = System.currentTimeMillis();
-                activity.backupManager.duration = activity.backupManager.endTime - activity.lastUpdateTime;
-                activity.backupManager.result = 1;
-                activity.backupManager.type = 65536;
+                // Duration is measured from activity.lastUpdateTime. For example, opTime 5000 and
+                // lastUpdateTime 2000 give 3000 ms. The record is a backup (op type 1) of the
+                // software list (data type 65536).
+                activity.backupManager.opTime = System.currentTimeMillis();
+                activity.backupManager.opDuration = activity.backupManager.opTime - activity.lastUpdateTime;
+                activity.backupManager.opType = 1;
+                activity.backupManager.dataType = 65536;
 
                 // The record is saved and committed only if the database can be acquired. If it
                 // can't, nothing is written.
                 if (AppState.acquireDb(this)) {
-                    activity.backupManager.saveTo(new OperationHistoryTable());
+                    activity.backupManager.save(new OperationHistoryTable());
                     SafeBoxDatabase.getInstance().commitTransaction();
                     AppState.releaseDb(this);
                 }

@@ -255,6 +255,7 @@ public final class AesCipher
 	public final synchronized File encryptFile(File srcFile)
 	{
 		File temp = null;
+		ensureInitialized();
 		try
 		{
 			FileInputStream fis = new FileInputStream(srcFile);
@@ -322,6 +323,7 @@ public final class AesCipher
 	public final synchronized File decryptFile(File srcFile)
 	{
 		File temp = null;
+		ensureInitialized();
 		try
 		{
 			FileInputStream fis = new FileInputStream(srcFile);

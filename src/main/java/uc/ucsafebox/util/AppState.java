@@ -234,7 +234,7 @@ public final class AppState implements SdkInfo
         cb.setRetryCount(display.getWidth()); 
         cb.setLimit(display.getHeight());
         cb.setVersion("AndroidMarket");
-        config = cb.build();
+        config = cb.b();
     }
     
     /**
@@ -262,6 +262,6 @@ public final class AppState implements SdkInfo
             initConfig();
         ConfigBuilder cb = config.toBuilder();
         cb.setSalt(getNetworkType());
-        return cb.build();
+        return cb.b();
     }
 }

@@ -75,12 +75,12 @@ public class RecommendGameListViewContainer extends UIContainerView
 		list = new SoftwareList();
 		// Redraw requests from the list go through InvalidateListener, which calls invalidate() on
 		// this view.
-		list.setUpdateListener(invalidateListener);
+		list.setInvalidator(invalidateListener);
 		list.setScrollbar(res.getDrawable(R.drawable.scrollbar_handle_vertical));
 		list.setScrollbarWidth((int) res.getDimension(R.dimen.restore_software_list_scroll_bar_size));
 		list.setDivider(this.getResources().getDrawable(R.drawable.list_divider));
 		list.setItemSpacing((int) res.getDimension(R.dimen.restore_software_list_divider_height));
-		list.setItemAddListener(itemListener);
+		list.setEventListener(itemListener);
 
 		// 背景图配置
 		itemBackgrounds = new Drawable[3];

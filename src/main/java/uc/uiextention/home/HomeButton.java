@@ -11,6 +11,7 @@ import java.util.Vector;
 import uc.ucsafebox.R;
 import uc.ucsafebox.util.AppState;
 import uc.uibase.ItemContainer;
+import uc.uibase.ItemGroup;
 import uc.uibase.ItemSelectListener;
 import uc.uibase.UIComponent;
 

@@ -40,7 +40,7 @@ final class FrameAnimThread extends Thread {
 				frameIndex = 0;
 			}
 
-			owner.currentFrame = animationDrawable.getFrame(frameIndex);
+			owner.frameDrawable = animationDrawable.getFrame(frameIndex);
 
 			// sleep 100ms between frames
 			try {
@@ -50,7 +50,7 @@ final class FrameAnimThread extends Thread {
 			}
 
 			// redraw
-			owner.redraw();
+			owner.requestRootInvalidate();
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class KillRunningSoftListContainer extends UIContainerView implements Upd
         listView.setDivider(itemDivider);
         listView.setItemSpacing(itemDivider.getIntrinsicHeight());
         listView.setEventListener(scrollListener);
-        listView.setParent(this);
+        listView.setInvalidator(this);
 
         initHeader();
 

@@ -54,7 +54,7 @@ public final class MarqueeTextItem extends UIComponent {
 				// While the text overflows and its end has come within 10 px of the right edge, a
 				// second copy is drawn.
 				if (scrollOffset + textWidth <= width + 10) {
-					canvas.drawText(text, 10 + textWidth, -paint.ascent(),
+					canvas.drawText(text, scrollOffset + textWidth + 10, -paint.ascent(),
 							paint);
 				}
 			}

@@ -47,7 +47,7 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
         Drawable itemDivider = getResources().getDrawable(R.drawable.divider);
         listView.setDivider(itemDivider);
         listView.setItemSpacing(itemDivider.getIntrinsicHeight());
-        listView.setParent(this);
+        listView.setInvalidator(this);
 
         setRootElement(listView);
     }

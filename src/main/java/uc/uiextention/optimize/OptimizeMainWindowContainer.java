@@ -110,7 +110,7 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
 
         mainList = new ScrollableListView();
         mainList.setCurrentItem(statusPanel);
-        mainList.setParent(this);
+        mainList.setInvalidator(this);
         setRootElement(mainList);
 
         Resources rs = getResources();

@@ -43,7 +43,7 @@ public class OptimizeScanWindowContainer extends UIContainerView implements Upda
         super(context, attrs, defStyle);
         resultItem = new ScanWindow();
 
-        resultItem.setParent(this);
+        resultItem.setInvalidator(this);
         setRootElement(resultItem);
     }
 

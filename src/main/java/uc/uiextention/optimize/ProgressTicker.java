@@ -32,7 +32,7 @@ final class ProgressTicker extends Thread {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
             }
-            container.advanceFrame();
+            container.requestRootInvalidate();
         }
     }
 

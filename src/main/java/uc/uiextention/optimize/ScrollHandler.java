@@ -38,7 +38,7 @@ final class ScrollHandler extends Handler {
 			item.scrollOffset = 0;
 		}
 
-		item.redraw();
+		item.requestRootInvalidate();
 		sendEmptyMessageDelayed(0, 40);
 	}
 }

@@ -19,12 +19,12 @@ implements ItemSelectListener {
 	public final void onItemSelected(UIComponent s) {
 		if (container.headerItem != null) {
 			boolean state = false; 
-			int value = container.headerItem.getValue();
+			int value = container.headerItem.getButtonState();
 			if (value == 1) {
-				container.headerItem.setValue(2);
+				container.headerItem.setButtonState(2);
 				state = true;
 			}else if (value == 2) {
-				container.headerItem.setValue(1);
+				container.headerItem.setButtonState(1);
 				state = false;
 			}else {
 				Logger.logError(this.getClass().getName() + ":find all select button state wrong.");

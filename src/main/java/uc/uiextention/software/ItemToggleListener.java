@@ -16,7 +16,7 @@ final class ItemToggleListener implements ItemAddListener {
 		// itemList calls this as its event listener, and index is a child position. It acts only
 		// in selection mode and only for events from itemList itself, and the header is skipped.
 		if ((container.selectionMode) && (comp1 == container.itemList)) {
-			UIComponent comp = container.itemList.getChildAt(index);
+			UIComponent comp = container.itemList.getChild(index);
 			if ((comp != null) && (comp instanceof SoftwareItem)) {
 				SoftwareItem item = (SoftwareItem) comp;
 				item.setCheckBoxChecked(!item.isCheckBoxChecked());

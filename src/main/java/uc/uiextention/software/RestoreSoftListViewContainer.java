@@ -88,11 +88,11 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	}
 
 	/**
-	 * Children that are not SoftwareItem, such as the header, are ignored. The view is invalidated
-	 * either way.
+	 * The row is found by its tag, the software id. Children that are not SoftwareItem, such as
+	 * the header, are ignored. The view is invalidated either way.
 	 */
-	public final void setItemIcon(int index, Drawable icon) {
-		UIComponent child = itemList.getChild(index);
+	public final void setItemIcon(int id, Drawable icon) {
+		UIComponent child = itemList.getScrollLimit(id);
 		if ((child != null)&& (child instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) child;
 			item.setIcon(icon);
@@ -102,11 +102,11 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 
 	/**
 	 * Switches the row to its download layout and makes it the target of setActiveProgress,
-	 * setActiveSize and finishItem. If no SoftwareItem matches, the previous active row is kept.
-	 * id must not be null.
+	 * setActiveSize and finishItem. The row is found by its tag, the software id. If no
+	 * SoftwareItem matches, the previous active row is kept. id must not be null.
 	 */
 	public final void setActiveItem(Integer id) {
-		UIComponent comp = itemList.getChild(id.intValue());
+		UIComponent comp = itemList.getScrollLimit(id.intValue());
 		if ((comp != null) && (comp instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) comp;
 			item.hideCheckBox();
@@ -125,7 +125,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	public final void setHeader(String name, boolean buttonVisible) {
 		if (headerItem != null) {
 			for (int i = 0; i < itemList.getChildCount(); i++) {
-				if (itemList.getChildAt(i) == headerItem) {
+				if (itemList.getChild(i) == headerItem) {
 					itemList.removeChild(i);
 					break;
 				}
@@ -195,7 +195,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 				item.hideDetailButton();
 				item.showCancelButton();
 				item.showProgressBar();
-				item.setTotalBytes((long) sinfo.totalSize);
+				item.setTotalBytes(sinfo.size);
 				// This replaces any earlier active row without restoring that row's layout.
 				activeItem = item;
 			}
@@ -378,7 +378,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	}
 
 	public final void completeItem(int id) {
-		UIComponent comp = itemList.getChild(id);
+		UIComponent comp = itemList.getScrollLimit(id);
 		if ((comp != null) && (comp instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) comp;
 			item.hideInstallButton();

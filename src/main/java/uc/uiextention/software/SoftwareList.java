@@ -74,12 +74,12 @@ public final class SoftwareList extends HighlightListView {
 
 	public final void scrollBy(final int y) {
 		if(canScroll()) {
-			state = y;
+			scrollOffset = y;
 		}
 		requestRootInvalidate();
 	}
 
 	public final int bounceBack() {
-		return state;
+		return scrollOffset;
 	}
 }

@@ -97,12 +97,12 @@ public final class AppManager {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(entry.activityInfo.packageName, 0);
                 results[idx] = new SoftwareInfo();
-                results[idx].b = nameMD5;
-                results[idx].j = entry.activityInfo.loadIcon(pm);
-                results[idx].c = entry.activityInfo.loadLabel(pm).toString();
-                results[idx].f = packageInfo.versionCode;
-                results[idx].d = packageInfo.versionName;
-                results[idx].m = packageInfo.packageName;
+                results[idx].suid = nameMD5;
+                results[idx].icon = entry.activityInfo.loadIcon(pm);
+                results[idx].title = entry.activityInfo.loadLabel(pm).toString();
+                results[idx].versionCode = packageInfo.versionCode;
+                results[idx].version = packageInfo.versionName;
+                results[idx].packageName = packageInfo.packageName;
                 idx++;
             } catch (PackageManager.NameNotFoundException e) {
                 continue;
@@ -130,11 +130,11 @@ public final class AppManager {
         for (int i = 0; i < results.length; i++) {
             PackageInfo item = apps.get(i);
             results[i] = new SoftwareInfo();
-            results[i].j = item.applicationInfo.loadIcon(pm);
-            results[i].c = item.applicationInfo.loadLabel(pm).toString();
-            results[i].d = item.versionName == null ? String.valueOf(item.versionCode) : item.versionName;
-            results[i].f = item.versionCode;
-            results[i].m = item.packageName;
+            results[i].icon = item.applicationInfo.loadIcon(pm);
+            results[i].title = item.applicationInfo.loadLabel(pm).toString();
+            results[i].version = item.versionName == null ? String.valueOf(item.versionCode) : item.versionName;
+            results[i].versionCode = item.versionCode;
+            results[i].packageName = item.packageName;
 
             if (item.packageName != null) {
                 byte[] buffer = item.packageName.getBytes();
@@ -143,7 +143,7 @@ public final class AppManager {
                 for (byte b : md5Bytes) {
                     stringBuilder.append(String.format("%02x", b));
                 }
-                results[i].b = stringBuilder.toString();
+                results[i].suid = stringBuilder.toString();
             } else {
                 Logger.logWarn("packageName is null!");
             }

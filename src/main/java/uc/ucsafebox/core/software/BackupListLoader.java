@@ -33,16 +33,16 @@ public final class BackupListLoader implements StatusListener {
                         }
                         SoftwareInfo item = new SoftwareInfo();
                         if (entry.hasValue()) {
-                            item.c = entry.getValue();
+                            item.title = entry.getValue();
                         }
                         if (entry.hasKey()) {
-                            item.b = entry.getKey();
+                            item.suid = entry.getKey();
                         }
                         if (entry.hasMode()) {
-                            item.d = "";
+                            item.version = "";
                         }
                         if (entry.hasVersion()) {
-                            item.g = entry.getVersion();
+                            item.size = entry.getVersion();
                         }
                         tempList.add(item);
                     }

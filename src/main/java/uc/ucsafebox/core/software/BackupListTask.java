@@ -15,9 +15,9 @@ final class BackupListTask implements Runnable {
             return;
         }
         if (result != null) {
-            this.owner.onEvent(1, result);
+            this.owner.postMessage(1, result);
         } else {
-            this.owner.onEvent(2, Integer.valueOf(backupSet.getErrorCode()));
+            this.owner.postMessage(2, Integer.valueOf(backupSet.getErrorCode()));
         }
 
     }

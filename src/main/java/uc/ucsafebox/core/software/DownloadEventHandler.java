@@ -26,7 +26,7 @@ final class DownloadEventHandler implements ResultListener {
             }
 
             case 16: {
-                task.handler.obtainMessage(1, task.payload).sendToTarget();
+                task.handler.obtainMessage(1, task.currentName).sendToTarget();
                 synchronized (task.lock) {
                     this.task.lock.notify();
                 }

@@ -14,8 +14,8 @@ final class ForwardingHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (this.owner.listener != null) {
-            this.owner.listener.onResult(msg.what, msg.obj);
+        if (this.owner.callback != null) {
+            this.owner.callback.onEvent(msg.what, msg.obj);
         }
     }
 }

@@ -89,10 +89,10 @@ public final class IconLoaderThread extends Thread implements TempPaths
 			for (int i = 0; i < this.infos.length; i++)
 			{
 				SoftwareInfo info = this.infos[i];
-				if (!TextUtils.isEmpty(info.name) &&
+				if (!TextUtils.isEmpty(info.suid) &&
 						!TextUtils.isEmpty(info.downloadUrl))
 				{
-					urls.put(info.name, info.downloadUrl);
+					urls.put(info.suid, info.downloadUrl);
 				}
 			}
 		}
@@ -106,17 +106,17 @@ public final class IconLoaderThread extends Thread implements TempPaths
 			return;
 		ArrayList<String> downloadList = new ArrayList<String>();
 		for (SoftwareInfo info : infos) {
-			if (info.name != null) {
-				String name = info.name;
+			if (info.suid != null) {
+				String name = info.suid;
 				File file = resolveIcon(name);
 				if (file == null) {
 					continue;
 				}
 				String existedIcon = (file.exists() ? file.getAbsolutePath() : null);
 				if (existedIcon != null) {
-					handler.obtainMessage(0x1, info.name).sendToTarget();
+					handler.obtainMessage(0x1, info.suid).sendToTarget();
 				} else {
-					downloadList.add(info.name);
+					downloadList.add(info.suid);
 				}
 			}
 		}

@@ -22,23 +22,23 @@ final class PromotedListTask implements Runnable {
         }
         SoftwareInfo[] result = null;
         if (!cached) {
-            result = loader.loadCachedList();
+            result = loader.requestAndWait();
         } else {
-            result = PromotedSoftwareLoader.fetchRemoteList();
+            result = PromotedSoftwareLoader.loadFromFile();
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             if (result == null) {
-                result = loader.loadCachedList();
+                result = loader.requestAndWait();
             }
         }
         if (!this.owner.cancelled) {
             if (result != null) {
-                this.owner.onEvent(3, result);
+                this.owner.postMessage(3, result);
             } else {
-                this.owner.onEvent(4, Integer.valueOf(loader.getErrorCode()));
+                this.owner.postMessage(4, Integer.valueOf(loader.getStatus()));
             }
         }
     }

@@ -82,25 +82,25 @@ public final class PromotedSoftwareLoader implements StatusListener
 				{
 					// An empty field is written as a single space. Two adjacent 0x7F bytes would
 					// otherwise be read back by loadFromFile as a record boundary.
-					if (!TextUtils.isEmpty(info.name)) {
-						out.write(info.name.getBytes("UTF-8"));
+					if (!TextUtils.isEmpty(info.suid)) {
+						out.write(info.suid.getBytes("UTF-8"));
 					} else {
 						out.write(" ".getBytes("UTF-8"));
 					}
 					out.write(0x7F);
-					if (!TextUtils.isEmpty(info.desc)) {
-						out.write(info.desc.getBytes("UTF-8"));
+					if (!TextUtils.isEmpty(info.title)) {
+						out.write(info.title.getBytes("UTF-8"));
 					} else {
 						out.write(" ".getBytes("UTF-8"));
 					}
 					out.write(0x7F);
-					if (!TextUtils.isEmpty(info.tag)) {
-						out.write(info.tag.getBytes("UTF-8"));
+					if (!TextUtils.isEmpty(info.version)) {
+						out.write(info.version.getBytes("UTF-8"));
 					} else {
 						out.write(" ".getBytes("UTF-8"));
 					}
 					out.write(0x7F);
-					out.write(String.valueOf(info.version).getBytes("UTF-8"));
+					out.write(String.valueOf(info.size).getBytes("UTF-8"));
 					out.write(0x7F);
 					if (!TextUtils.isEmpty(info.downloadUrl)) {
 						out.write(info.downloadUrl.getBytes("UTF-8"));
@@ -114,14 +114,14 @@ public final class PromotedSoftwareLoader implements StatusListener
 						out.write(" ".getBytes("UTF-8"));
 					}
 					out.write(0x7F);
-					if (!TextUtils.isEmpty(info.signature)) {
-						out.write(info.signature.getBytes("UTF-8"));
+					if (!TextUtils.isEmpty(info.pubTime)) {
+						out.write(info.pubTime.getBytes("UTF-8"));
 					} else {
 						out.write(" ".getBytes("UTF-8"));
 					}
 					out.write(0x7F);
-					if (!TextUtils.isEmpty(info.owner)) {
-						out.write(info.owner.getBytes("UTF-8"));
+					if (!TextUtils.isEmpty(info.description)) {
+						out.write(info.description.getBytes("UTF-8"));
 					} else {
 						out.write(" ".getBytes("UTF-8"));
 					}
@@ -187,14 +187,14 @@ public final class PromotedSoftwareLoader implements StatusListener
 				return null;
 			}
 			SoftwareInfo info = new SoftwareInfo();
-			info.name = attrs[0];
-			info.desc = attrs[1];
-			info.tag = attrs[2];
-			info.version = Long.parseLong(attrs[3]);
+			info.suid = attrs[0];
+			info.title = attrs[1];
+			info.version = attrs[2];
+			info.size = Long.parseLong(attrs[3]);
 			info.downloadUrl = attrs[4];
 			info.iconUrl = attrs[5];
-			info.signature = attrs[6];
-			info.owner = attrs[7];
+			info.pubTime = attrs[6];
+			info.description = attrs[7];
 			infos[i] = info;
 		}
 		return infos;
@@ -217,7 +217,7 @@ public final class PromotedSoftwareLoader implements StatusListener
 			{
 				for (UpdateEntry entry : softwares)
 				{
-					// An entry without a key is still added, with name left null.
+					// An entry without a key is still added, with suid left null.
 					if (!entry.hasKey())
 					{
 						Logger.logError("promoted do not has uid");
@@ -225,7 +225,7 @@ public final class PromotedSoftwareLoader implements StatusListener
 					SoftwareInfo info = new SoftwareInfo();
 					if (entry.hasValue())
 					{
-						info.desc = entry.getValue();
+						info.title = entry.getValue();
 					}
 					if (entry.hasKey())
 					{ // parse out the uid
@@ -234,17 +234,17 @@ public final class PromotedSoftwareLoader implements StatusListener
 						if (index != -1)
 						{
 							index += 4;
-							// The name is the text between "uid:" and the next comma, e.g. "x
+							// The suid is the text between "uid:" and the next comma, e.g. "x
 							// uid:42,y" gives "42". A key without "uid:" gives "".
 							String splitResult[] = key.substring(index).split(",");
 							if (splitResult != null && splitResult.length > 0)
 							{
-								info.name = splitResult[0];
+								info.suid = splitResult[0];
 							} else {
-								info.name = "";
+								info.suid = "";
 							}
 						} else {
-							info.name = "";
+							info.suid = "";
 						}
 					}
 					if (entry.hasMode())
@@ -252,12 +252,12 @@ public final class PromotedSoftwareLoader implements StatusListener
 						String[] splitResult = entry.getMode().split(",");
 						if (splitResult != null && splitResult.length > 0)
 						{
-							info.tag = splitResult[0];
+							info.version = splitResult[0];
 						}
 					}
 					if (entry.hasVersion())
 					{
-						info.version = entry.getVersion();
+						info.size = entry.getVersion();
 					}
 					if (entry.hasAlias())
 					{
@@ -274,10 +274,10 @@ public final class PromotedSoftwareLoader implements StatusListener
 						{
 							owner = TextCodec.encode(owner);
 						}
-						info.owner = owner;
+						info.description = owner;
 					}
 					if (entry.hasSignature()) {
-						info.signature = entry.getSignature();
+						info.pubTime = entry.getSignature();
 					}
 					infoList.add(info);
 				}

@@ -32,7 +32,7 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 		{
 			if (info.id == this.currentId)
 			{
-				info.version = size;
+				info.size = size;
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 				// before wait() releases it.
 				synchronized (this)
 				{
-					if (downloader.prepareDownload(current.name, current.desc))
+					if (downloader.prepareDownload(current.suid, current.title))
 					{
 						this.manager.pathMap.put(currentId, downloader.getSavedPath());
 						downloader.startTransfer(offset);

@@ -8,20 +8,20 @@ final class SoftwareInfoCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(Parcel source) {
         SoftwareInfo item = new SoftwareInfo();
-        item.a = source.readInt();
-        item.b = source.readString();
-        item.c = source.readString();
-        item.d = source.readString();
-        item.e = source.readString();
-        item.f = source.readInt();
-        item.g = source.readLong();
-        item.h = source.readString();
-        item.i = source.readString();
-        item.k = source.readString();
-        item.l = source.readString();
-        item.m = source.readString();
-        item.n = source.readString();
-        item.o = source.readInt();
+        item.id = source.readInt();
+        item.suid = source.readString();
+        item.title = source.readString();
+        item.version = source.readString();
+        item.installedVersion = source.readString();
+        item.versionCode = source.readInt();
+        item.size = source.readLong();
+        item.downloadUrl = source.readString();
+        item.description = source.readString();
+        item.pubTime = source.readString();
+        item.iconUrl = source.readString();
+        item.packageName = source.readString();
+        item.imagePath = source.readString();
+        item.resumeOffset = source.readInt();
         return item;
     }
 

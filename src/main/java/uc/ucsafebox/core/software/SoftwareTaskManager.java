@@ -54,7 +54,7 @@ public final class SoftwareTaskManager
 	{
 		for (SoftwareInfo info : softwares)
 		{
-			if (info.name.equalsIgnoreCase(name))
+			if (info.suid.equalsIgnoreCase(name))
 			{
 				return info.id;
 			}
@@ -280,7 +280,7 @@ public final class SoftwareTaskManager
 		String[] names = new String[selectedSoftwares.size()];
 		for (int i = 0; i < names.length; i++)
 		{
-			String name = selectedSoftwares.get(i).name;
+			String name = selectedSoftwares.get(i).suid;
 			if (!TextUtils.isEmpty(name))
 			{
 				names[i] = name;
@@ -334,6 +334,13 @@ public final class SoftwareTaskManager
 	
 	public final boolean isRestoring() {
 		return restoreThread != null && restoreThread.isAlive();
+	}
+	
+	/**
+	 * True while a list started by startBackup, startPromoted or startFetch is still loading.
+	 */
+	public final boolean isLoading() {
+		return worker != null && worker.isAlive();
 	}
 	
 	public final void reset()

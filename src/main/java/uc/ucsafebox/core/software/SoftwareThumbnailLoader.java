@@ -8,14 +8,14 @@ import java.io.File;
 import uc.ucsafebox.core.ResultListener;
 import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.ApkDownloader;
-import uc.ucsafebox.util.ConfigMessage;
 import uc.ucsafebox.util.DeviceUtil;
 import uc.ucsafebox.util.Logger;
+import uc.ucsafebox.util.Marker;
 
 /**
  * 为指定的应用软件加载缩略图。无论缩略图已存在、下载成功还是下载失败，都会把SoftwareInfo对象通过消息发送给Handler
  */
-public final class SoftwareThumbnailLoader implements ConfigMessage, ResultListener {
+public final class SoftwareThumbnailLoader implements Marker, ResultListener {
     private Handler handler;
     private ApkDownloader downloader;
 
@@ -79,7 +79,7 @@ public final class SoftwareThumbnailLoader implements ConfigMessage, ResultListe
      * 一个新的SoftwareThumbnailLoader对象去进行下载。
      *
      * @param software,
-     * 此对象的成员变量logoUrl会被使用，它是缩略图的地址 当下载过程结束，会发送消息到Handler
+     * 此对象的成员变量iconUrl会被使用，它是缩略图的地址 当下载过程结束，会发送消息到Handler
      * 无论成功下载缩略图还是下载失败，消息类型都是2
      */
     public final void loadThumbnail(SoftwareInfo software) {
@@ -92,14 +92,14 @@ public final class SoftwareThumbnailLoader implements ConfigMessage, ResultListe
         _software = software;
         // setHandler must be called before this, because the early exits below use the handler
         // without a null check.
-        if (TextUtils.isEmpty(software.logoUrl)) {
+        if (TextUtils.isEmpty(software.iconUrl)) {
             handler.obtainMessage(2,
                     _software).sendToTarget();
             return;
         }
         // The file name is the text after the last "/", so ".../img/logo.png" gives "logo.png". A
         // URL ending in "/" gives an empty name and is reported at once.
-        final String thumbnailName = software.logoUrl.substring(_software.logoUrl
+        final String thumbnailName = software.iconUrl.substring(_software.iconUrl
                 .lastIndexOf("/") + 1);
 
         if (TextUtils.isEmpty(thumbnailName)) {
@@ -131,7 +131,7 @@ public final class SoftwareThumbnailLoader implements ConfigMessage, ResultListe
         }
 
         downloader = new ApkDownloader();
-        downloader.setUrl(_software.logoUrl);
+        downloader.setUrl(_software.iconUrl);
         downloader.setSavePath(thumbnail.getAbsolutePath());
         downloader.setListener(this);
         downloader.start();

@@ -39,7 +39,7 @@ public final class VersionListLoader implements StatusListener {
             if (item == null) {
                 continue;
             }
-            if (name.equals(item.b)) {
+            if (name.equals(item.suid)) {
                 return i;
             }
         }
@@ -63,34 +63,34 @@ public final class VersionListLoader implements StatusListener {
                 if (item == null) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(item.b)) {
-                    fileOutputStream.write(item.b.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(item.suid)) {
+                    fileOutputStream.write(item.suid.getBytes("UTF-8"));
                 } else {
                     fileOutputStream.write(" ".getBytes("UTF-8"));
                 }
                 fileOutputStream.write(0x7f);
-                if (!TextUtils.isEmpty(item.d)) {
-                    fileOutputStream.write(item.d.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(item.version)) {
+                    fileOutputStream.write(item.version.getBytes("UTF-8"));
                 } else {
                     fileOutputStream.write(" ".getBytes("UTF-8"));
                 }
                 fileOutputStream.write(0x7f);
-                fileOutputStream.write(String.valueOf(item.g).getBytes("UTF-8"));
+                fileOutputStream.write(String.valueOf(item.size).getBytes("UTF-8"));
                 fileOutputStream.write(0x7f);
-                if (!TextUtils.isEmpty(item.l)) {
-                    fileOutputStream.write(item.l.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(item.iconUrl)) {
+                    fileOutputStream.write(item.iconUrl.getBytes("UTF-8"));
                 } else {
                     fileOutputStream.write(" ".getBytes("UTF-8"));
                 }
                 fileOutputStream.write(0x7f);
-                if (!TextUtils.isEmpty(item.h)) {
-                    fileOutputStream.write(item.h.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(item.downloadUrl)) {
+                    fileOutputStream.write(item.downloadUrl.getBytes("UTF-8"));
                 } else {
                     fileOutputStream.write(" ".getBytes("UTF-8"));
                 }
                 fileOutputStream.write(0x7f);
-                if (!TextUtils.isEmpty(item.i)) {
-                    fileOutputStream.write(item.i.getBytes("UTF-8"));
+                if (!TextUtils.isEmpty(item.description)) {
+                    fileOutputStream.write(item.description.getBytes("UTF-8"));
                 } else {
                     fileOutputStream.write(" ".getBytes("UTF-8"));
                 }
@@ -140,18 +140,18 @@ public final class VersionListLoader implements StatusListener {
                 break;
             }
             SoftwareInfo item = new SoftwareInfo();
-            item.b = mateSplits[0];
-            item.d = mateSplits[1];
-            item.g = Long.parseLong(mateSplits[2]);
-            item.l = mateSplits[3];
-            item.h = mateSplits[4];
-            item.i = mateSplits[5];
-            int idx = this.indexOfSoftware(item.b);
+            item.suid = mateSplits[0];
+            item.version = mateSplits[1];
+            item.size = Long.parseLong(mateSplits[2]);
+            item.iconUrl = mateSplits[3];
+            item.downloadUrl = mateSplits[4];
+            item.description = mateSplits[5];
+            int idx = this.indexOfSoftware(item.suid);
             if (idx != -1) {
-                item.j = localSoftwares[idx].j;
-                item.c = localSoftwares[idx].c;
-                item.e = localSoftwares[idx].d;
-                item.m = localSoftwares[idx].m;
+                item.icon = localSoftwares[idx].icon;
+                item.title = localSoftwares[idx].title;
+                item.installedVersion = localSoftwares[idx].version;
+                item.packageName = localSoftwares[idx].packageName;
             }
 
             cachedList[i] = item;
@@ -173,39 +173,39 @@ public final class VersionListLoader implements StatusListener {
                 if (dataSet != null) {
                     for (BoxInfo entry : dataSet) {
                         SoftwareInfo item = new SoftwareInfo();
-                        item.c = null;
+                        item.title = null;
                         if (entry.hasName()) {
-                            item.b = entry.getName();
+                            item.suid = entry.getName();
                         } else {
                             continue;
                         }
                         for (SoftwareInfo key : localSoftwares) {
-                            if (key.b.equalsIgnoreCase(entry.getName())) {
-                                item.c = key.c;
-                                item.j = key.j;
-                                item.e = key.d;
-                                item.m = key.m;
+                            if (key.suid.equalsIgnoreCase(entry.getName())) {
+                                item.title = key.title;
+                                item.icon = key.icon;
+                                item.installedVersion = key.version;
+                                item.packageName = key.packageName;
                                 break;
                             }
                         }
                         if (entry.hasDesc()) {
-                            item.d = entry.getDesc();
+                            item.version = entry.getDesc();
                         }
                         if (entry.hasCount()) {
-                            item.g = entry.getCount();
+                            item.size = entry.getCount();
                         }
                         if (entry.hasExtra()) {
                             String tmp = entry.getExtra();
                             if (tmp != null) {
-                                tmp = TextCodec.transform(tmp);
+                                tmp = TextCodec.encode(tmp);
                             }
-                            item.i = tmp;
+                            item.description = tmp;
                         }
                         if (entry.hasNote()) {
-                            item.l = entry.getNote();
+                            item.iconUrl = entry.getNote();
                         }
                         if (entry.hasLabel()) {
-                            item.h = entry.getLabel();
+                            item.downloadUrl = entry.getLabel();
                         }
                         tempList.add(item);
                     }
@@ -244,13 +244,13 @@ public final class VersionListLoader implements StatusListener {
         AccountInfo[] softlist = new AccountInfo[requestSofts.length];
         int idx = 0;
         for (SoftwareInfo item : requestSofts) {
-            if (item == null || TextUtils.isEmpty(item.b) || TextUtils.isEmpty(item.d))
+            if (item == null || TextUtils.isEmpty(item.suid) || TextUtils.isEmpty(item.version))
                 continue;
             CredentialsBuilder app = AccountInfo.getDefaultInstance();
-            app.setUsername(item.b);
-            app.setPassword(String.valueOf(item.f));
-            if (!TextUtils.isEmpty(item.c)) {
-                app.setDeviceToken(item.c);
+            app.setUsername(item.suid);
+            app.setPassword(String.valueOf(item.versionCode));
+            if (!TextUtils.isEmpty(item.title)) {
+                app.setDeviceToken(item.title);
             }
             softlist[idx++] = app.build();
         }

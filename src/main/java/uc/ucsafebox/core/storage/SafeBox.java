@@ -191,7 +191,7 @@ public final class SafeBox {
 							if (realReadLength <= 0)
 								break;
 							offset += realReadLength;
-							byte[] decryptedStream = cipher.finalizeBlock(buffers, realReadLength);
+							byte[] decryptedStream = cipher.updateBlock(buffers, realReadLength);
 							if (decryptedStream != null && decryptedStream.length > 0)
 								fileOutputStream.write(decryptedStream);
 						}
@@ -253,7 +253,7 @@ public final class SafeBox {
 		DeviceUtil.readFully(file, name_bytes, name_length);
 		
 		cipher.initCipher(2);
-		name_bytes = cipher.processAll(name_bytes, name_length);
+		name_bytes = cipher.finalizeBlock(name_bytes, name_length);
 		String name = new String(name_bytes, "UTF-8");
 		if (getName || checkDigest) {
 			byte[] digest = new byte[16];
@@ -496,7 +496,7 @@ public final class SafeBox {
 						break;
 					}
 					
-					processedBytes = cipher.finalizeBlock(buffer, bytesRead);
+					processedBytes = cipher.updateBlock(buffer, bytesRead);
 					if (processedBytes != null && processedBytes.length > 0) {
 						raf.write(processedBytes, 0, processedBytes.length);
 						alg.update(processedBytes);

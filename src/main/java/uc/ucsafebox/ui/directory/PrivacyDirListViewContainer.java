@@ -158,7 +158,7 @@ public class PrivacyDirListViewContainer extends UIContainerView
 
 	public final void setScrollListener(ItemAddListener listener)
 	{
-		listView.setItemAddListener(listener);
+		listView.setEventListener(listener);
 	}
 
 	public final int getFocusedIndex()

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import uc.ucsafebox.R;
 
 /**
- * Builds a PathDialogHolder from uc_dialog. Setters only record choices. create() decides from
+ * Builds a ContentDialog from uc_dialog. Setters only record choices. create() decides from
  * them which header, content and button panels are shown.
  */
-public final class AlertDialogBuilder {
+public final class DialogBuilder {
     private Context context;
     private int theme = 0;
     private boolean cancelable = true;
@@ -52,25 +52,25 @@ public final class AlertDialogBuilder {
     private int height;
     private int titleBackgroundRes;
 
-    private AlertDialogBuilder(Context context) {
+    public DialogBuilder(Context context) {
         this.context = context;
     }
 
-    public AlertDialogBuilder(Context context, byte b) {
+    public DialogBuilder(Context context, byte b) {
         this(context);
     }
 
     /**
      * Without this call, the dialog fills the width and wraps its height.
      */
-    public AlertDialogBuilder setSize(int width, int height) {
+    public DialogBuilder setSize(int width, int height) {
         this.hasCustomSize = true;
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public AlertDialogBuilder setIcon(int resId) {
+    public DialogBuilder setIcon(int resId) {
         this.iconResId = resId;
         return this;
     }
@@ -78,7 +78,7 @@ public final class AlertDialogBuilder {
     /**
      * An id of 0 leaves the current title as it is.
      */
-    public AlertDialogBuilder setTitle(int resId) {
+    public DialogBuilder setTitle(int resId) {
         if (resId != 0) {
             this.title = this.context.getText(resId);
         }
@@ -86,7 +86,7 @@ public final class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialogBuilder setTitleBackground(int resid) {
+    public DialogBuilder setTitleBackground(int resid) {
         this.titleBackgroundRes = resid;
         return this;
     }
@@ -94,8 +94,8 @@ public final class AlertDialogBuilder {
     /**
      * Assembles the dialog without showing it. show() does both.
      */
-    public PathDialogHolder create() {
-        PathDialogHolder customDialog = new PathDialogHolder(this.context, this.theme);
+    public ContentDialog create() {
+        ContentDialog customDialog = new ContentDialog(this.context, this.theme);
         customDialog.cancelable = this.cancelable;
         customDialog.canceledOnTouchOutside = this.canceledOnTouchOutside;
         LayoutInflater inflater = customDialog.getLayoutInflater();
@@ -249,32 +249,36 @@ public final class AlertDialogBuilder {
         return customDialog;
     }
 
-    public PathDialogHolder show() {
-        PathDialogHolder dialog = create();
+    public ContentDialog show() {
+        ContentDialog dialog = create();
         dialog.show();
         return dialog;
     }
 
-    public AlertDialogBuilder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
+    public DialogBuilder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
         this.positiveText = this.context.getText(positiveButtonText);
         this.positiveListener = listener;
         return this;
     }
 
-    public AlertDialogBuilder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
+    public DialogBuilder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
         this.negativeText = this.context.getText(negativeButtonText);
         this.negativeListener = listener;
         return this;
     }
 
-    public AlertDialogBuilder setMessage(int msg) {
+    public DialogBuilder setMessage(int msg) {
         this.message = context.getString(msg);
         this.hasMessage = true;
         return this;
     }
 
-    public AlertDialogBuilder setCustomView(View view) {
+    public DialogBuilder setCustomView(View view) {
         this.customView = view;
         return this;
+    }
+
+    public DialogBuilder setView(View view) {
+        return setCustomView(view);
     }
 }

@@ -1,0 +1,254 @@
+package uc.ucsafebox.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Host stand-in: the start command. It starts the app in Robolectric, its host here, through the
+ * real activity lifecycle, plays the steps given in -Dsteps, then saves the screen as
+ * target/screen.png and prints the texts on it. It is run only by the start command (see README).
+ *
+ * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
+ * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
+ * tap:TEXT (the view showing that text), type:ID=TEXT, key:NAME (e.g. key:BACK, key:MENU),
+ * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	private Activity activity;
+
+	@Test
+	public void start() throws Exception {
+		Host.prepare();
+		Class<?> cls = Class.forName(System.getProperty("activity", "uc.ucsafebox.UCSafebox"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		if (System.getProperty("action") != null) {
+			intent.setAction(System.getProperty("action"));
+		}
+		for (String pair : System.getProperty("extras", "").split(";")) {
+			if (pair.contains("=")) {
+				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			}
+		}
+		@SuppressWarnings("unchecked")
+		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		activity = controller.setup().visible().get();
+		idle();
+		for (String step : System.getProperty("steps", "").split(",")) {
+			if (!step.isEmpty()) {
+				System.out.println("> " + step);
+				play(step.trim(), controller);
+				idle();
+			}
+		}
+		List<View> windows = windows();
+		save(windows, new File("target/screen.png"));
+		System.out.println("=== Screen texts (" + activity.getClass().getSimpleName() + ") ===");
+		for (View w : windows) {
+			printTexts(w);
+		}
+		System.out.println("=== Saved target/screen.png ===");
+	}
+
+	private void play(String step, ActivityController<Activity> controller) throws Exception {
+		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+		if (step.startsWith("click:")) {
+			find(arg, true).performClick();
+		} else if (step.startsWith("tap:")) {
+			find(arg, false).performClick();
+		} else if (step.startsWith("type:")) {
+			((TextView) find(arg.substring(0, arg.indexOf('=')), true)).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (step.startsWith("key:")) {
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			Object target = dialog != null && dialog.isShowing() ? dialog : activity;
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+			KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+			if (target instanceof Dialog) {
+				((Dialog) target).dispatchKeyEvent(down);
+				((Dialog) target).dispatchKeyEvent(up);
+			} else if (code == KeyEvent.KEYCODE_MENU) {
+				activity.openOptionsMenu();
+			} else {
+				activity.dispatchKeyEvent(down);
+				activity.dispatchKeyEvent(up);
+			}
+		} else if (step.equals("rotate")) {
+			Configuration config = new Configuration(activity.getResources().getConfiguration());
+			config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+					? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+			RuntimeEnvironment.setQualifiers(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port");
+			controller.configurationChange(config);
+		} else if (step.startsWith("wait:")) {
+			long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(100);
+			}
+		} else {
+			throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The showing windows, bottom first: the activity, then popups and dialogs in the order they opened. */
+	private List<View> windows() {
+		List<View> list = new ArrayList<>();
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			View root = global.getRootView(name);
+			if (root != null && root.isShown()) {
+				list.add(root);
+			}
+		}
+		View decor = activity.getWindow().getDecorView();
+		list.remove(decor);
+		list.add(0, decor);
+		return list;
+	}
+
+	private View find(String what, boolean byId) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = byId ? findById(windows.get(i), activity.getResources().getIdentifier(what, "id", activity.getPackageName()))
+					: findByText(windows.get(i), what);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + what + " on the screen");
+	}
+
+	private static View findById(View root, int id) {
+		return id == 0 ? null : root.findViewById(id);
+	}
+
+	private static View findByText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (text.equals(label(v))) {
+			View clickable = v;
+			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+				clickable = (View) clickable.getParent();
+			}
+			if (clickable.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+				int pos = list.getPositionForView(clickable);
+				list.performItemClick(clickable, pos, list.getItemIdAtPosition(pos));
+				return new View(v.getContext());
+			}
+			return clickable;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findByText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text a view shows: a TextView's text, or the label a custom view draws itself. */
+	private static String label(View v) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		for (Class<?> c = v.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField("labelText");
+				f.setAccessible(true);
+				return (String) f.get(v);
+			} catch (ReflectiveOperationException e) {
+				// no label of its own
+			}
+		}
+		return null;
+	}
+
+	private static void printTexts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String label = label(v);
+		if (label != null && !label.isEmpty()) {
+			System.out.println(label);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				printTexts(g.getChildAt(i));
+			}
+		}
+	}
+
+	private void save(List<View> windows, File file) throws Exception {
+		View root = windows.get(0);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		root.draw(canvas);
+		for (View w : windows.subList(1, windows.size())) {
+			if (w.getWidth() == 0) {
+				w.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.AT_MOST),
+						View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+				w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
+			}
+			float y = (root.getHeight() - w.getHeight()) / 2f;
+			if (w.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+				if ((p.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+					y = root.getHeight() - w.getHeight() - p.y;
+				}
+			}
+			canvas.save();
+			canvas.translate((root.getWidth() - w.getWidth()) / 2f, y);
+			canvas.drawColor(0x66000000);
+			w.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package uc.ucsafebox.host;
+
+import android.os.Environment;
+
+import java.io.File;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Host stand-in: what the phone itself would provide, set up in Robolectric for the start command
+ * and the tests alike.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Sets up the device before an activity starts. */
+	public static void prepare() {
+		registerDiskStats(Environment.getDataDirectory());
+		registerDiskStats(Environment.getExternalStorageDirectory());
+	}
+
+	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
+	public static void registerDiskStats(File path) {
+		File disk = new File(System.getProperty("java.io.tmpdir"));
+		long block = 4096;
+		ShadowStatFs.registerStats(path, (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
+				(int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block),
+				(int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
+	}
+}
