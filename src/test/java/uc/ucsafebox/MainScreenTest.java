@@ -225,7 +225,7 @@ public class MainScreenTest {
 		start();
 		assertEquals(0, shadowOf(nm).size());
 
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 1000, 1000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 1000, 1000);
 		start();
 		assertEquals(1, shadowOf(nm).size());
 		Intent opens = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();

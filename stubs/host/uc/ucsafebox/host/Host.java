@@ -17,6 +17,7 @@ public final class Host {
 
 	/** Sets up the device before an activity starts. */
 	public static void prepare() {
+		PhoneStorage.prepare();
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
 	}
