@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Host stand-in: the start command. It starts the app in Robolectric, its host here, through the
@@ -41,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  *
  * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
- * tap:TEXT (the view showing that text), type:ID=TEXT, key:NAME (e.g. key:BACK, key:MENU),
+ * tap:TEXT (the view showing that text), type:ID=TEXT, touch:ID=XxY (a touch at that point of the view),
+ * key:NAME (e.g. key:BACK, key:MENU),
  * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +52,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppLauncher {
 
 	private Activity activity;
+	/** The screens left behind by a started one; they are no longer on the screen. */
+	private final List<View> behind = new ArrayList<>();
+	private int toasts;
 
 	@Test
 	public void start() throws Exception {
+		System.setProperty("sdcard", System.getProperty("sdcard", "target/sdcard"));
 		Host.prepare();
 		Class<?> cls = Class.forName(System.getProperty("activity", "uc.ucsafebox.UCSafebox"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -72,6 +79,11 @@ public class AppLauncher {
 				System.out.println("> " + step);
 				play(step.trim(), controller);
 				idle();
+				controller = follow(controller);
+				if (ShadowToast.shownToastCount() > toasts) {
+					toasts = ShadowToast.shownToastCount();
+					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				}
 			}
 		}
 		List<View> windows = windows();
@@ -91,6 +103,13 @@ public class AppLauncher {
 			find(arg, false).performClick();
 		} else if (step.startsWith("type:")) {
 			((TextView) find(arg.substring(0, arg.indexOf('=')), true)).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (step.startsWith("touch:")) {
+			View v = find(arg.substring(0, arg.indexOf('=')), true);
+			String[] xy = arg.substring(arg.indexOf('=') + 1).split("x");
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+			}
 		} else if (step.startsWith("key:")) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,6 +142,25 @@ public class AppLauncher {
 		}
 	}
 
+	/** An intent the step sent is printed; a screen of this app that it starts becomes the current one. */
+	@SuppressWarnings("unchecked")
+	private ActivityController<Activity> follow(ActivityController<Activity> controller) throws Exception {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next == null) {
+			return controller;
+		}
+		System.out.println("started " + next + (next.getData() == null ? "" : " " + next.getData()));
+		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+			return controller;
+		}
+		controller.pause().stop();
+		behind.add(activity.getWindow().getDecorView());
+		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+		activity = controller.setup().visible().get();
+		idle();
+		return controller;
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,7 +171,7 @@ public class AppLauncher {
 		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
 		for (String name : global.getViewRootNames()) {
 			View root = global.getRootView(name);
-			if (root != null && root.isShown()) {
+			if (root != null && root.isShown() && !behind.contains(root)) {
 				list.add(root);
 			}
 		}
@@ -165,7 +203,8 @@ public class AppLauncher {
 		}
 		if (text.equals(label(v))) {
 			View clickable = v;
-			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+			while (!clickable.isClickable() && clickable.getParent() instanceof View
+					&& !(clickable.getParent() instanceof android.widget.AdapterView)) {
 				clickable = (View) clickable.getParent();
 			}
 			if (clickable.getParent() instanceof android.widget.AdapterView) {
