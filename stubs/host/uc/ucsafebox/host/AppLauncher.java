@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppLauncher {
 
 	private Activity activity;
+	/** The screens left behind by a started one; they are no longer on the screen. */
+	private final List<View> behind = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -72,6 +74,7 @@ public class AppLauncher {
 				System.out.println("> " + step);
 				play(step.trim(), controller);
 				idle();
+				controller = follow(controller);
 			}
 		}
 		List<View> windows = windows();
@@ -123,6 +126,25 @@ public class AppLauncher {
 		}
 	}
 
+	/** An intent the step sent is printed; a screen of this app that it starts becomes the current one. */
+	@SuppressWarnings("unchecked")
+	private ActivityController<Activity> follow(ActivityController<Activity> controller) throws Exception {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next == null) {
+			return controller;
+		}
+		System.out.println("started " + next);
+		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+			return controller;
+		}
+		controller.pause().stop();
+		behind.add(activity.getWindow().getDecorView());
+		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+		activity = controller.setup().visible().get();
+		idle();
+		return controller;
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,7 +155,7 @@ public class AppLauncher {
 		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
 		for (String name : global.getViewRootNames()) {
 			View root = global.getRootView(name);
-			if (root != null && root.isShown()) {
+			if (root != null && root.isShown() && !behind.contains(root)) {
 				list.add(root);
 			}
 		}
@@ -165,7 +187,8 @@ public class AppLauncher {
 		}
 		if (text.equals(label(v))) {
 			View clickable = v;
-			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+			while (!clickable.isClickable() && clickable.getParent() instanceof View
+					&& !(clickable.getParent() instanceof android.widget.AdapterView)) {
 				clickable = (View) clickable.getParent();
 			}
 			if (clickable.getParent() instanceof android.widget.AdapterView) {
