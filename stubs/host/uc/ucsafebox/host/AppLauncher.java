@@ -51,6 +51,7 @@ public class AppLauncher {
 	private Activity activity;
 	/** The screens left behind by a started one; they are no longer on the screen. */
 	private final List<View> behind = new ArrayList<>();
+	private final List<ActivityController<Activity>> left = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -131,6 +132,15 @@ public class AppLauncher {
 	private ActivityController<Activity> follow(ActivityController<Activity> controller) throws Exception {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next == null) {
+			if (activity.isFinishing() && !left.isEmpty()) {
+				// the screen closed: the one it was started from comes back
+				controller.pause().stop().destroy();
+				controller = left.remove(left.size() - 1);
+				behind.remove(behind.size() - 1);
+				activity = controller.get();
+				controller.restart().resume().visible();
+				idle();
+			}
 			return controller;
 		}
 		System.out.println("started " + next);
@@ -138,6 +148,7 @@ public class AppLauncher {
 			return controller;
 		}
 		controller.pause().stop();
+		left.add(controller);
 		behind.add(activity.getWindow().getDecorView());
 		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
 		activity = controller.setup().visible().get();
