@@ -93,7 +93,7 @@ public class DeviceProviders extends ContentProvider {
 				"hasAlarm", "1", "hasAttendeeData", "0", "eventTimezone", "UTC")));
 		r.insert(Uri.withAppendedPath(cal, "reminders"), values("event_id", "" + event, "minutes", "15"));
 		r.insert(Uri.withAppendedPath(cal, "events"), values("calendar_id", "" + calId, "title", "Team meeting",
-				"dtstart", "" + (now + 172800000L), "duration", "P3600S", "rrule", "FREQ=WEEKLY;BYDAY=MO",
+				"dtstart", "" + (now + 172800000L), "dtend", "" + (now + 176400000L), "duration", "P3600S", "rrule", "FREQ=WEEKLY;BYDAY=MO",
 				"allDay", "0", "hasAlarm", "0", "hasAttendeeData", "0", "eventTimezone", "UTC"));
 		r.insert(Uri.parse("content://browser/bookmarks"), values("title", "Example", "url", "http://example.org/",
 				"bookmark", "1", "visits", "3"));
@@ -167,6 +167,9 @@ public class DeviceProviders extends ContentProvider {
 							+ "should_sync INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1, "
 							+ "account_name TEXT, account_type TEXT)",
 					"CREATE VIEW contacts AS SELECT _id FROM raw_contacts WHERE deleted=0",
+					"CREATE TRIGGER display_name AFTER INSERT ON data WHEN new.mimetype='vnd.android.cursor.item/name' "
+							+ "AND new.data1 IS NULL BEGIN UPDATE data SET data1=TRIM(IFNULL(new.data2,'')||' '||"
+							+ "IFNULL(new.data3,'')) WHERE _id=new._id; END",
 					"CREATE TRIGGER raw_contact_gone AFTER DELETE ON raw_contacts BEGIN "
 							+ "DELETE FROM data WHERE raw_contact_id=old._id; END");
 		}
@@ -174,8 +177,7 @@ public class DeviceProviders extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (uri.getPath().startsWith("/data/phones/filter/")) {
-				return db.rawQuery("SELECT IFNULL(n.data1, TRIM(IFNULL(n.data2,'')||' '||IFNULL(n.data3,''))) AS "
-						+ "display_name FROM data p JOIN data n ON n.raw_contact_id=p.raw_contact_id AND "
+				return db.rawQuery("SELECT n.data1 AS display_name FROM data p JOIN data n ON n.raw_contact_id=p.raw_contact_id AND "
 						+ "n.mimetype='vnd.android.cursor.item/name' WHERE p.mimetype='vnd.android.cursor.item/phone_v2' "
 						+ "AND p.data1=?", new String[] { uri.getLastPathSegment() });
 			}

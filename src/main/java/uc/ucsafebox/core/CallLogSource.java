@@ -163,7 +163,8 @@ public final class CallLogSource extends BackupSource {
         ContentValues recordValues = new ContentValues();
         recordValues.put("number", header.name);
         recordValues.put("date", String.valueOf(createTime.getTime()));
-        recordValues.put("name", header.description);
+        // writeTo stores an empty name as " ".
+        recordValues.put("name", header.description.equals(" ") ? "" : header.description);
         recordValues.put("duration", header.body);
         recordValues.put("type", callType);
         if (queryRawContactId) {
