@@ -10,11 +10,18 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.host.DeviceProviders;
 import uc.ucsafebox.host.Host;
 import uc.ucsafebox.ui.BackupActivity;
 import uc.ucsafebox.ui.RestorePersonDataActivity;
@@ -146,15 +156,109 @@ public class PersonalDataTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
 	}
 
+	private static String logRow(int opType) {
+		Object owner = new Object();
+		assertTrue(AppState.acquireDb(owner));
+		try (Cursor c = new OperationHistoryTable().queryHistory(new String[] { "data_count", "file_path" },
+				"op_type=" + opType, null)) {
+			assertTrue(c.moveToFirst());
+			return c.getString(0) + " " + c.getString(1);
+		} finally {
+			AppState.releaseDb(owner);
+		}
+	}
+
+	@Test
+	public void backupWritesTheDatedFileAndShowsAndLogsWhatItHolds() throws Exception {
+		File file = backUpAll();
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()) + " " + Build.MODEL + ".ubk", file.getName());
+		try (FileInputStream in = new FileInputStream(file)) {
+			assertEquals('U', in.read());
+			assertEquals('B', in.read());
+		}
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertTrue(shown(result, R.id.dialog_path_text).endsWith(file.getAbsolutePath()));
+		assertTrue(shown(result, R.id.dialog_update_text).endsWith("通讯录4条,短信3条,通话记录3条,书签2条,日历2条"));
+		assertEquals("4,3,3,2,2 " + file.getAbsolutePath(), logRow(1));
+	}
+
+	@Test
+	public void backupRefusesNothingPickedAndTooLittleSpace() {
+		BackupActivity b = open(R.id.backupPersonButton);
+		((ListView) b.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		assertEquals(b.getString(R.string.pleast_select_to_backup), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		((ListView) b.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+		ShadowStatFs.registerStats(AppState.backupPath, 100, 10, 10);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		assertEquals(b.getString(R.string.target_storage_free_too_low), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		assertTrue(b.findViewById(R.id.commonLeftButton).isEnabled());
+	}
+
+	/** Messages whose queries from the backup thread wait at a gate, so that it still runs when cancelled. */
+	public static class GatedSms extends DeviceProviders.Sms {
+		static final CountDownLatch GATE = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				GATE.await(Thread.currentThread().getName().contains("BackupThread") ? 10 : 0, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return super.query(uri, projection, selection, args, sort);
+		}
+	}
+
+	@Test
+	public void cancelStopsTheBackupWithoutAFile() throws Exception {
+		Robolectric.setupContentProvider(GatedSms.class, "sms");
+		BackupActivity b = open(R.id.backupPersonButton);
+		pickAll(b, R.id.myListView, R.id.radio_local_storage);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> progress.findViewById(R.id.dialog_cancel_button).isEnabled());
+		progress.findViewById(R.id.dialog_cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GatedSms.GATE.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertEquals(progress, ShadowDialog.getLatestDialog());
+		assertEquals(0, new File(AppState.backupPath).list((d, n) -> n.endsWith(".ubk")).length);
+	}
+
 	@Test
 	public void eachKindComesBackOnceAfterItsRowsAreRemoved() throws Exception {
 		List<String> before = rows();
-		backUpAll();
+		File file = backUpAll();
 		removeAll();
 		assertTrue(rows().isEmpty());
 		restoreAll();
 		assertEquals(before, rows());
+		assertTrue(logRow(2).endsWith(file.getAbsolutePath()));
 		restoreAll();
 		assertEquals(before, rows());
+	}
+
+	@Test
+	public void aFileWithNothingOfTheKindSaysSo() throws Exception {
+		BackupActivity b = open(R.id.backupPersonButton);
+		b.findViewById(R.id.radio_local_storage).performClick();
+		b.findViewById(R.id.commonLeftButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		RestorePersonDataActivity r = open(R.id.restorePersonButton);
+		ListView kinds = r.findViewById(R.id.myRestoreListView);
+		kinds.performItemClick(null, 0, 0);
+		kinds.performItemClick(null, 1, 1);
+		r.findViewById(R.id.restore_radio_local_storage).performClick();
+		r.findViewById(R.id.commonLeftButton).performClick();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		ListView files = pick.findViewById(R.id.dialog_file_list);
+		files.performItemClick(null, 0, 0);
+		View row = files.getAdapter().getView(0, null, files);
+		assertTrue(((TextView) row.findViewById(R.id.item_title)).getText().toString()
+				.endsWith(r.getString(R.string.no_available_record)));
+		assertFalse(pick.findViewById(R.id.dialog_restore_button).isEnabled());
 	}
 }
