@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,12 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import uc.ucsafebox.history.OperationHistoryTable;
 import uc.ucsafebox.host.DeviceProviders;
 import uc.ucsafebox.host.Host;
 import uc.ucsafebox.ui.BackupActivity;
+import uc.ucsafebox.ui.FileItem;
 import uc.ucsafebox.ui.RestorePersonDataActivity;
 import uc.ucsafebox.util.AppState;
 
@@ -226,6 +229,41 @@ public class PersonalDataTest {
 		assertFalse(progress.isShowing());
 		assertEquals(progress, ShadowDialog.getLatestDialog());
 		assertEquals(0, new File(AppState.backupPath).list((d, n) -> n.endsWith(".ubk")).length);
+	}
+
+	/** Opens the screen's path picker, picks a folder of the SD card (or the phone, for null) and confirms. */
+	private static void pickPath(int button, int pathField, String folder) {
+		Activity a = open(button);
+		a.findViewById(pathField).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = d.findViewById(R.id.select_path_list);
+		if (folder == null) {
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			d.findViewById(R.id.localLinear).performClick();
+		}
+		for (int i = 1; folder != null && i < list.getAdapter().getCount(); i++) {
+			if (((FileItem) list.getAdapter().getItem(i)).file.getName().equals(folder)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		d.findViewById(R.id.select_path_ok).performClick();
+	}
+
+	private static String pathShown(int button, int pathField) {
+		return ((TextView) open(button).findViewById(pathField)).getText().toString();
+	}
+
+	@Test
+	public void backupPathIsChangedFromBothScreensAndKept() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Backups");
+		assertTrue(folder.mkdirs());
+		pickPath(R.id.backupPersonButton, R.id.path_button, "Backups");
+		assertEquals(folder.getAbsolutePath(), pathShown(R.id.restorePersonButton, R.id.restore_path_button));
+		assertEquals(folder.getAbsolutePath(), AppState.backupPath);
+		pickPath(R.id.restorePersonButton, R.id.restore_path_button, null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.local),
+				pathShown(R.id.backupPersonButton, R.id.path_button));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.util.TreeSet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Host stand-in: the phone's own data providers (contacts, SMS with its MMS-SMS threads, call log,
@@ -36,8 +37,14 @@ public class DeviceProviders extends ContentProvider {
 		this.schema = schema;
 	}
 
-	/** Registers a fresh set of the device's providers and fills them; the app's own folder gets its disk figures. */
+	/**
+	 * Registers a fresh set of the device's providers and fills them; the app's own folder gets its
+	 * disk figures. With -Dsdcard=true the phone has its SD card (Robolectric's external folder) in.
+	 */
 	public static void install() {
+		if (Boolean.getBoolean("sdcard")) {
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		}
 		Host.registerDiskStats(RuntimeEnvironment.getApplication().getFilesDir());
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		Sms sms = Robolectric.setupContentProvider(Sms.class, "sms");
