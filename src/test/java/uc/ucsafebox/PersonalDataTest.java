@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
@@ -37,13 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import uc.ucsafebox.core.ContactBackup;
+import uc.ucsafebox.core.optimize.OptimizeHelper;
 import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.host.DeviceProviders;
 import uc.ucsafebox.host.Host;
 import uc.ucsafebox.ui.BackupActivity;
 import uc.ucsafebox.ui.FileItem;
 import uc.ucsafebox.ui.RestorePersonDataActivity;
+import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.LoginPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
@@ -264,6 +270,31 @@ public class PersonalDataTest {
 		pickPath(R.id.restorePersonButton, R.id.restore_path_button, null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.local),
 				pathShown(R.id.backupPersonButton, R.id.path_button));
+	}
+
+	@Test
+	public void scanCountsContactsChangedAndDeletedSinceTheLastCloudBackup() throws Exception {
+		open(R.id.backupPersonButton);
+		LoginPrefs.lastUid = SafeboxClient.userName = "u1";
+		// what a cloud backup of the contacts leaves in the history
+		Object owner = new Object();
+		assertTrue(AppState.acquireDb(owner));
+		ContactBackup cloud = new ContactBackup();
+		cloud.setBackupEnabled(true);
+		cloud.backup(new ByteArrayOutputStream());
+		SafeBoxDatabase.getInstance().commitTransaction();
+		AppState.releaseDb(owner);
+
+		OptimizeHelper scan = new OptimizeHelper();
+		scan.scanBackup();
+		assertEquals(4, scan.getBackupType());
+		resolver.delete(Uri.parse("content://com.android.contacts/data"), "data1='+15550101'", null);
+		resolver.delete(Uri.parse("content://com.android.contacts/data"), "data1='Bob Stone'", null);
+		resolver.delete(Uri.parse("content://com.android.contacts/raw_contacts"), "_id=2", null);
+		scan.scanBackup();
+		assertEquals(1, scan.getBackupType());
+		assertEquals(1, scan.getBackupUpdateCount());
+		assertEquals(1, scan.getBackupDeleteCount());
 	}
 
 	@Test
