@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -295,6 +297,36 @@ public class PersonalDataTest {
 		assertEquals(1, scan.getBackupType());
 		assertEquals(1, scan.getBackupUpdateCount());
 		assertEquals(1, scan.getBackupDeleteCount());
+	}
+
+	@Test
+	public void invokeBacksUpJustTheGivenKindAndContactsThenReturns() throws Exception {
+		LoginPrefs.lastUid = SafeboxClient.userName = "u1";
+		SafeboxClient.sessionTicket = "ticket";
+		// the app's proxy setting points it at a server on this machine that takes the upload and never answers
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+		android.content.Intent invoke = new android.content.Intent("uc.ucsafebox.intent.action.INVOKE")
+				.putExtra("cmd", "BACKUP_PIMD").putExtra("pimd_type", 1).putExtra("pimd_ids", new long[] { 1, 3 });
+		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		// the archive of just that kind is made, then goes to the server of the cloud backup
+		waitFor(() -> shown(progress, R.id.dialog_content_text).equals(b.getString(R.string.uploading_pimd)));
+		progress.findViewById(R.id.dialog_cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(b.isFinishing());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(main.isFinishing());
+
+		ContactBackup some = new ContactBackup();
+		some.setIds(new long[] { 1, 3 });
+		some.backup(new ByteArrayOutputStream());
+		assertEquals(2, some.getRecordCount());
+		silent.close();
 	}
 
 	@Test
