@@ -264,7 +264,7 @@ public class PersonalDataTest {
 	@Test
 	public void backupPathIsChangedFromBothScreensAndKept() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File folder = new File(Environment.getExternalStorageDirectory(), "Backups");
+		File folder = new File(AppState.externalPath, "Backups");
 		assertTrue(folder.mkdirs());
 		pickPath(R.id.backupPersonButton, R.id.path_button, "Backups");
 		assertEquals(folder.getAbsolutePath(), pathShown(R.id.restorePersonButton, R.id.restore_path_button));

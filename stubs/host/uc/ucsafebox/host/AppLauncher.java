@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * target/screen.png and prints the texts on it. It is run only by the start command (see README).
  *
  * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
+ * (a value int:N is an int, longs:N,N,... a long array)
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
  * tap:TEXT (the view showing that text), type:ID=TEXT, key:NAME (e.g. key:BACK, key:MENU),
  * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
@@ -62,8 +63,14 @@ public class AppLauncher {
 			intent.setAction(System.getProperty("action"));
 		}
 		for (String pair : System.getProperty("extras", "").split(";")) {
-			if (pair.contains("=")) {
-				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			String key = pair.contains("=") ? pair.substring(0, pair.indexOf('=')) : null;
+			String value = pair.substring(pair.indexOf('=') + 1);
+			if (value.startsWith("int:")) {
+				intent.putExtra(key, Integer.parseInt(value.substring(4)));
+			} else if (value.startsWith("longs:")) {
+				intent.putExtra(key, java.util.Arrays.stream(value.substring(6).split(",")).mapToLong(Long::parseLong).toArray());
+			} else if (key != null) {
+				intent.putExtra(key, value);
 			}
 		}
 		@SuppressWarnings("unchecked")
