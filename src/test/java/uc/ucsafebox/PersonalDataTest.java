@@ -189,8 +189,8 @@ public class PersonalDataTest {
 		}
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertTrue(shown(result, R.id.dialog_path_text).endsWith(file.getAbsolutePath()));
-		assertTrue(shown(result, R.id.dialog_update_text).endsWith("通讯录4条,短信3条,通话记录3条,书签2条,日历2条"));
-		assertEquals("4,3,3,2,2 " + file.getAbsolutePath(), logRow(1));
+		assertTrue(shown(result, R.id.dialog_update_text).endsWith("通讯录4条,短信3条,通话记录3条,书签3条,日历2条"));
+		assertEquals("4,3,3,3,2 " + file.getAbsolutePath(), logRow(1));
 	}
 
 	@Test

@@ -106,6 +106,8 @@ public class DeviceProviders extends ContentProvider {
 				"bookmark", "1", "visits", "3"));
 		r.insert(Uri.parse("content://browser/bookmarks"), values("title", "News", "url", "http://news.example.com/",
 				"bookmark", "1", "visits", "1"));
+		r.insert(Uri.parse("content://browser/bookmarks"), values("title", "", "url", "http://untitled.example.com/",
+				"bookmark", "1", "visits", "1"));
 	}
 
 	/** ContentValues of name, value pairs. */
