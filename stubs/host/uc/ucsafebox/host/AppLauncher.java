@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * target/screen.png and prints the texts on it. It is run only by the start command (see README).
  *
  * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
+ * (a value int:N is an int, longs:N,N,... a long array)
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
  * tap:TEXT (the view showing that text), type:ID=TEXT, touch:ID=XxY (a touch at that point of the view),
  * key:NAME (e.g. key:BACK, key:MENU),
@@ -55,6 +56,7 @@ public class AppLauncher {
 	/** The screens left behind by a started one; they are no longer on the screen. */
 	private final List<View> behind = new ArrayList<>();
 	private int toasts;
+	private final List<ActivityController<Activity>> left = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -66,8 +68,14 @@ public class AppLauncher {
 			intent.setAction(System.getProperty("action"));
 		}
 		for (String pair : System.getProperty("extras", "").split(";")) {
-			if (pair.contains("=")) {
-				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			String key = pair.contains("=") ? pair.substring(0, pair.indexOf('=')) : null;
+			String value = pair.substring(pair.indexOf('=') + 1);
+			if (value.startsWith("int:")) {
+				intent.putExtra(key, Integer.parseInt(value.substring(4)));
+			} else if (value.startsWith("longs:")) {
+				intent.putExtra(key, java.util.Arrays.stream(value.substring(6).split(",")).mapToLong(Long::parseLong).toArray());
+			} else if (key != null) {
+				intent.putExtra(key, value);
 			}
 		}
 		@SuppressWarnings("unchecked")
@@ -147,6 +155,15 @@ public class AppLauncher {
 	private ActivityController<Activity> follow(ActivityController<Activity> controller) throws Exception {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next == null) {
+			if (activity.isFinishing() && !left.isEmpty()) {
+				// the screen closed: the one it was started from comes back
+				controller.pause().stop().destroy();
+				controller = left.remove(left.size() - 1);
+				behind.remove(behind.size() - 1);
+				activity = controller.get();
+				controller.restart().resume().visible();
+				idle();
+			}
 			return controller;
 		}
 		System.out.println("started " + next + (next.getData() == null ? "" : " " + next.getData()));
@@ -154,6 +171,7 @@ public class AppLauncher {
 			return controller;
 		}
 		controller.pause().stop();
+		left.add(controller);
 		behind.add(activity.getWindow().getDecorView());
 		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
 		activity = controller.setup().visible().get();

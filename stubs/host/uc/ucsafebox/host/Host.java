@@ -21,6 +21,7 @@ public final class Host {
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
 		ScreenStart.prepare();
+		DeviceProviders.install();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */

@@ -1,0 +1,365 @@
+package uc.ucsafebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import uc.ucsafebox.core.ContactBackup;
+import uc.ucsafebox.core.optimize.OptimizeHelper;
+import uc.ucsafebox.history.OperationHistoryTable;
+import uc.ucsafebox.history.SafeBoxDatabase;
+import uc.ucsafebox.host.DeviceProviders;
+import uc.ucsafebox.host.Host;
+import uc.ucsafebox.ui.BackupActivity;
+import uc.ucsafebox.ui.FileItem;
+import uc.ucsafebox.ui.RestorePersonDataActivity;
+import uc.ucsafebox.net.SafeboxClient;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.LoginPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataTest {
+
+	private static final String[][] KINDS = {
+			{ "content://com.android.contacts/data", "mimetype,data1,data2,data3" },
+			{ "content://com.android.contacts/groups", "title,notes" },
+			{ "content://sms", "type,address,date,read,body" },
+			{ "content://call_log/calls", "type,number,date,duration,name" },
+			{ "content://com.android.calendar/events", "title,eventLocation,description,dtstart,dtend,duration,rrule,allDay" },
+			{ "content://com.android.calendar/reminders", "minutes" },
+			{ "content://browser/bookmarks", "title,url,bookmark" } };
+
+	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The screen a main-screen button starts, built from the intent it sent. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(int button) {
+		UCSafebox main = Robolectric.buildActivity(UCSafebox.class).setup().get();
+		main.findViewById(button).performClick();
+		android.content.Intent next = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(PersonalDataTest.<T>classOf(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> Class<T> classOf(android.content.Intent intent) {
+		try {
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Ticks every kind and picks the given source or destination radio. */
+	static void pickAll(Activity a, int listId, int radio) {
+		ListView list = a.findViewById(listId);
+		for (int i = 1; i < 5; i++) {
+			list.performItemClick(null, i, i);
+		}
+		a.findViewById(radio).performClick();
+	}
+
+	private List<String> rows() {
+		List<String> all = new ArrayList<>();
+		for (String[] kind : KINDS) {
+			try (Cursor c = resolver.query(Uri.parse(kind[0]), kind[1].split(","), null, null, kind[1])) {
+				while (c.moveToNext()) {
+					StringBuilder row = new StringBuilder(kind[0]);
+					for (int i = 0; i < c.getColumnCount(); i++) {
+						String v = c.getString(i);
+						if (v != null && c.getString(0).endsWith("group_membership") && i == 1) {
+							v = groupTitle(v);
+						}
+						row.append('|').append(v == null ? "" : v);
+					}
+					all.add(row.toString());
+				}
+			}
+		}
+		return all;
+	}
+
+	private String groupTitle(String id) {
+		try (Cursor c = resolver.query(Uri.parse("content://com.android.contacts/groups/" + id), null, null, null, null)) {
+			c.moveToFirst();
+			return c.getString(c.getColumnIndex("title"));
+		}
+	}
+
+	private void removeAll() {
+		String[] tables = { "content://com.android.contacts/raw_contacts", "content://com.android.contacts/groups",
+				"content://sms", "content://call_log/calls", "content://com.android.calendar/events",
+				"content://browser/bookmarks" };
+		for (String t : tables) {
+			resolver.delete(Uri.parse(t), null, null);
+		}
+	}
+
+	private static String shown(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private File backUpAll() throws Exception {
+		BackupActivity b = open(R.id.backupPersonButton);
+		pickAll(b, R.id.myListView, R.id.radio_local_storage);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		File[] files = new File(AppState.backupPath).listFiles((d, n) -> n.endsWith(".ubk"));
+		assertEquals(1, files.length);
+		return files[0];
+	}
+
+	private void restoreAll() throws Exception {
+		RestorePersonDataActivity r = open(R.id.restorePersonButton);
+		pickAll(r, R.id.myRestoreListView, R.id.restore_radio_local_storage);
+		r.findViewById(R.id.commonLeftButton).performClick();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		((ListView) pick.findViewById(R.id.dialog_file_list)).performItemClick(null, 0, 0);
+		pick.findViewById(R.id.dialog_restore_button).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+	}
+
+	private static String logRow(int opType) {
+		Object owner = new Object();
+		assertTrue(AppState.acquireDb(owner));
+		try (Cursor c = new OperationHistoryTable().queryHistory(new String[] { "data_count", "file_path" },
+				"op_type=" + opType, null)) {
+			assertTrue(c.moveToFirst());
+			return c.getString(0) + " " + c.getString(1);
+		} finally {
+			AppState.releaseDb(owner);
+		}
+	}
+
+	@Test
+	public void backupWritesTheDatedFileAndShowsAndLogsWhatItHolds() throws Exception {
+		File file = backUpAll();
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()) + " " + Build.MODEL + ".ubk", file.getName());
+		try (FileInputStream in = new FileInputStream(file)) {
+			assertEquals('U', in.read());
+			assertEquals('B', in.read());
+		}
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertTrue(shown(result, R.id.dialog_path_text).endsWith(file.getAbsolutePath()));
+		assertTrue(shown(result, R.id.dialog_update_text).endsWith("通讯录4条,短信3条,通话记录3条,书签3条,日历2条"));
+		assertEquals("4,3,3,3,2 " + file.getAbsolutePath(), logRow(1));
+	}
+
+	@Test
+	public void backupRefusesNothingPickedAndTooLittleSpace() {
+		BackupActivity b = open(R.id.backupPersonButton);
+		((ListView) b.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		assertEquals(b.getString(R.string.pleast_select_to_backup), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		((ListView) b.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+		ShadowStatFs.registerStats(AppState.backupPath, 100, 10, 10);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		assertEquals(b.getString(R.string.target_storage_free_too_low), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		assertTrue(b.findViewById(R.id.commonLeftButton).isEnabled());
+	}
+
+	/** Messages whose queries from the backup thread wait at a gate, so that it still runs when cancelled. */
+	public static class GatedSms extends DeviceProviders.Sms {
+		static final CountDownLatch GATE = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				GATE.await(Thread.currentThread().getName().contains("BackupThread") ? 10 : 0, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return super.query(uri, projection, selection, args, sort);
+		}
+	}
+
+	@Test
+	public void cancelStopsTheBackupWithoutAFile() throws Exception {
+		Robolectric.setupContentProvider(GatedSms.class, "sms");
+		BackupActivity b = open(R.id.backupPersonButton);
+		pickAll(b, R.id.myListView, R.id.radio_local_storage);
+		b.findViewById(R.id.commonLeftButton).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> progress.findViewById(R.id.dialog_cancel_button).isEnabled());
+		progress.findViewById(R.id.dialog_cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GatedSms.GATE.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertEquals(progress, ShadowDialog.getLatestDialog());
+		assertEquals(0, new File(AppState.backupPath).list((d, n) -> n.endsWith(".ubk")).length);
+	}
+
+	/** Opens the screen's path picker, picks a folder of the SD card (or the phone, for null) and confirms. */
+	private static void pickPath(int button, int pathField, String folder) {
+		Activity a = open(button);
+		a.findViewById(pathField).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = d.findViewById(R.id.select_path_list);
+		if (folder == null) {
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			d.findViewById(R.id.localLinear).performClick();
+		}
+		for (int i = 1; folder != null && i < list.getAdapter().getCount(); i++) {
+			if (((FileItem) list.getAdapter().getItem(i)).file.getName().equals(folder)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		d.findViewById(R.id.select_path_ok).performClick();
+	}
+
+	private static String pathShown(int button, int pathField) {
+		return ((TextView) open(button).findViewById(pathField)).getText().toString();
+	}
+
+	@Test
+	public void backupPathIsChangedFromBothScreensAndKept() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(AppState.externalPath, "Backups");
+		assertTrue(folder.mkdirs());
+		pickPath(R.id.backupPersonButton, R.id.path_button, "Backups");
+		assertEquals(folder.getAbsolutePath(), pathShown(R.id.restorePersonButton, R.id.restore_path_button));
+		assertEquals(folder.getAbsolutePath(), AppState.backupPath);
+		pickPath(R.id.restorePersonButton, R.id.restore_path_button, null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.local),
+				pathShown(R.id.backupPersonButton, R.id.path_button));
+	}
+
+	@Test
+	public void scanCountsContactsChangedAndDeletedSinceTheLastCloudBackup() throws Exception {
+		open(R.id.backupPersonButton);
+		LoginPrefs.lastUid = SafeboxClient.userName = "u1";
+		// what a cloud backup of the contacts leaves in the history
+		Object owner = new Object();
+		assertTrue(AppState.acquireDb(owner));
+		ContactBackup cloud = new ContactBackup();
+		cloud.setBackupEnabled(true);
+		cloud.backup(new ByteArrayOutputStream());
+		SafeBoxDatabase.getInstance().commitTransaction();
+		AppState.releaseDb(owner);
+
+		OptimizeHelper scan = new OptimizeHelper();
+		scan.scanBackup();
+		assertEquals(4, scan.getBackupType());
+		resolver.delete(Uri.parse("content://com.android.contacts/data"), "data1='+15550101'", null);
+		resolver.delete(Uri.parse("content://com.android.contacts/data"), "data1='Bob Stone'", null);
+		resolver.delete(Uri.parse("content://com.android.contacts/raw_contacts"), "_id=2", null);
+		scan.scanBackup();
+		assertEquals(1, scan.getBackupType());
+		assertEquals(1, scan.getBackupUpdateCount());
+		assertEquals(1, scan.getBackupDeleteCount());
+	}
+
+	@Test
+	public void invokeBacksUpJustTheGivenKindAndContactsThenReturns() throws Exception {
+		LoginPrefs.lastUid = SafeboxClient.userName = "u1";
+		SafeboxClient.sessionTicket = "ticket";
+		// the app's proxy setting points it at a server on this machine that takes the upload and never answers
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+		android.content.Intent invoke = new android.content.Intent("uc.ucsafebox.intent.action.INVOKE")
+				.putExtra("cmd", "BACKUP_PIMD").putExtra("pimd_type", 1).putExtra("pimd_ids", new long[] { 1, 3 });
+		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		// the archive of just that kind is made, then goes to the server of the cloud backup
+		waitFor(() -> shown(progress, R.id.dialog_content_text).equals(b.getString(R.string.uploading_pimd)));
+		progress.findViewById(R.id.dialog_cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(b.isFinishing());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(main.isFinishing());
+
+		ContactBackup some = new ContactBackup();
+		some.setIds(new long[] { 1, 3 });
+		some.backup(new ByteArrayOutputStream());
+		assertEquals(2, some.getRecordCount());
+		silent.close();
+	}
+
+	@Test
+	public void eachKindComesBackOnceAfterItsRowsAreRemoved() throws Exception {
+		List<String> before = rows();
+		File file = backUpAll();
+		removeAll();
+		assertTrue(rows().isEmpty());
+		restoreAll();
+		assertEquals(before, rows());
+		assertTrue(logRow(2).endsWith(file.getAbsolutePath()));
+		restoreAll();
+		assertEquals(before, rows());
+	}
+
+	@Test
+	public void aFileWithNothingOfTheKindSaysSo() throws Exception {
+		BackupActivity b = open(R.id.backupPersonButton);
+		b.findViewById(R.id.radio_local_storage).performClick();
+		b.findViewById(R.id.commonLeftButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		RestorePersonDataActivity r = open(R.id.restorePersonButton);
+		ListView kinds = r.findViewById(R.id.myRestoreListView);
+		kinds.performItemClick(null, 0, 0);
+		kinds.performItemClick(null, 1, 1);
+		r.findViewById(R.id.restore_radio_local_storage).performClick();
+		r.findViewById(R.id.commonLeftButton).performClick();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		ListView files = pick.findViewById(R.id.dialog_file_list);
+		files.performItemClick(null, 0, 0);
+		View row = files.getAdapter().getView(0, null, files);
+		assertTrue(((TextView) row.findViewById(R.id.item_title)).getText().toString()
+				.endsWith(r.getString(R.string.no_available_record)));
+		assertFalse(pick.findViewById(R.id.dialog_restore_button).isEnabled());
+	}
+}
