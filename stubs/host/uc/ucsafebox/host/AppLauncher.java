@@ -165,7 +165,8 @@ public class AppLauncher {
 		}
 		if (text.equals(label(v))) {
 			View clickable = v;
-			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+			while (!clickable.isClickable() && clickable.getParent() instanceof View
+					&& !(clickable.getParent() instanceof android.widget.AdapterView)) {
 				clickable = (View) clickable.getParent();
 			}
 			if (clickable.getParent() instanceof android.widget.AdapterView) {
