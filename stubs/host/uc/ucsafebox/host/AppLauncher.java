@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import uc.ucsafebox.net.SafeboxClient;
+
 /**
  * Host stand-in: the start command. It starts the app in Robolectric, its host here, through the
  * real activity lifecycle, plays the steps given in -Dsteps, then saves the screen as
@@ -42,15 +44,18 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
  * tap:TEXT (the view showing that text), type:ID=TEXT, key:NAME (e.g. key:BACK, key:MENU),
- * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
+ * rotate (to the other orientation), wait:SECONDS (lets time and background threads run),
+ * restart (closes the app and starts it again, keeping its saved data).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
 	private Activity activity;
+	private ActivityController<Activity> controller;
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		Host.prepare();
 		Class<?> cls = Class.forName(System.getProperty("activity", "uc.ucsafebox.UCSafebox"));
@@ -63,14 +68,13 @@ public class AppLauncher {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
 		}
-		@SuppressWarnings("unchecked")
-		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
 		activity = controller.setup().visible().get();
 		idle();
 		for (String step : System.getProperty("steps", "").split(",")) {
 			if (!step.isEmpty()) {
 				System.out.println("> " + step);
-				play(step.trim(), controller);
+				play(step.trim());
 				idle();
 			}
 		}
@@ -83,7 +87,8 @@ public class AppLauncher {
 		System.out.println("=== Saved target/screen.png ===");
 	}
 
-	private void play(String step, ActivityController<Activity> controller) throws Exception {
+	@SuppressWarnings("unchecked")
+	private void play(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("click:")) {
 			find(arg, true).performClick();
@@ -112,6 +117,12 @@ public class AppLauncher {
 					? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 			RuntimeEnvironment.setQualifiers(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port");
 			controller.configurationChange(config);
+		} else if (step.equals("restart")) {
+			// a new start of the app: the old process's memory (its session) is gone, saved data stays
+			controller.pause().stop().destroy();
+			SafeboxClient.clearSession();
+			controller = Robolectric.buildActivity((Class<Activity>) activity.getClass(), activity.getIntent());
+			activity = controller.setup().visible().get();
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
 			while (System.currentTimeMillis() < end) {

@@ -119,9 +119,12 @@ public final class VaultServer {
 		 * answers "session expired" (2) and returns null for an ended or unknown session.
 		 */
 		String session() throws IOException {
-			ticket = new String(next(), StandardCharsets.UTF_8);
-			next();
-			String uid = sessions.getProperty(ticket);
+			String uid = null;
+			if (in.remaining() >= 4) {
+				ticket = new String(next(), StandardCharsets.UTF_8);
+				next();
+				uid = sessions.getProperty(ticket);
+			}
 			if (uid == null) {
 				reply(2, (byte[]) null);
 			}
@@ -133,6 +136,7 @@ public final class VaultServer {
 		}
 
 		void reply(int code, byte[] body) throws IOException {
+			System.out.println("[vault] " + exchange.getRequestURI().getPath() + " -> " + code);
 			int n = body == null ? 0 : body.length;
 			ByteBuffer out = ByteBuffer.allocate(5 + n).order(ByteOrder.LITTLE_ENDIAN);
 			out.putInt(1 + n).put((byte) code);
@@ -263,8 +267,13 @@ public final class VaultServer {
 	// ---- state --------------------------------------------------------------------------------
 
 	/** The folder of what an account stores on the server. */
-	File accountDir(String uid) {
+	public File accountDir(String uid) {
 		return new File(dir, "accounts/" + uid);
+	}
+
+	/** Whether the session with this ticket is open. */
+	public boolean hasSession(String ticket) {
+		return sessions.containsKey(ticket);
 	}
 
 	/** Starts a session for the account and returns its ticket. */

@@ -288,9 +288,9 @@ public final class LoginRegisterDialog extends Dialog {
                     // A different account drops the stored token, so onStart cannot auto-login
                     // with the previous account's token.
                     LoginPrefs.token = null;
-                    LoginPrefs.rememberPassword = dialog.savePassword;
-                    LoginPrefs.save();
                 }
+                LoginPrefs.rememberPassword = dialog.savePassword;
+                LoginPrefs.save();
                 dialog.loginTask.setListener(dialog.loginCallback);
                 dialog.loginTask.setParams(params);
                 SafeboxClient.getInstance().enqueueRequest(dialog.loginTask);

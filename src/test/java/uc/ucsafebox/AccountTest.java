@@ -1,0 +1,243 @@
+package uc.ucsafebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import uc.ucsafebox.history.GroupHistoryDao;
+import uc.ucsafebox.history.SafeBoxDatabase;
+import uc.ucsafebox.host.Host;
+import uc.ucsafebox.net.SafeboxClient;
+import uc.ucsafebox.net.VaultServer;
+import uc.ucsafebox.ui.PhysicalExaminationActivity;
+import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.LoginPrefs;
+import uc.uibase.UIComponent;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private VaultServer server;
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+		server = VaultServer.startOnce();
+		SafeboxClient.clearSession();
+		newDevice();
+	}
+
+	/** The server keeps one account per device: each test is on a phone of its own. */
+	private static void newDevice() {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("35" + System.nanoTime());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			Thread.sleep(50);
+		}
+	}
+
+	static UCSafebox start() {
+		UCSafebox a = Robolectric.buildActivity(UCSafebox.class).setup().get();
+		idle();
+		return a;
+	}
+
+	static Dialog menuItem(UCSafebox a, int position) {
+		a.findViewById(R.id.menuImageButton).performClick();
+		((GridView) ((android.view.ViewGroup) a.menuPopup.getContentView()).getChildAt(0)).performItemClick(null, position, position);
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
+	}
+
+	private static void submit(Dialog d, String first, String second) {
+		((TextView) d.findViewById(R.id.edit1)).setText(first);
+		((TextView) d.findViewById(R.id.edit2)).setText(second);
+		d.findViewById(R.id.button_do).performClick();
+	}
+
+	private static void waitForError(Dialog d, int message) throws InterruptedException {
+		waitUntil(() -> d.findViewById(R.id.login_register_panel).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.error_tip_line).getVisibility());
+		assertEquals(d.getContext().getString(message), text(d, R.id.error_text));
+	}
+
+	/** Registers from the login dialog and closes its result screen; returns the new account. */
+	static String register(UCSafebox a, String password) throws InterruptedException {
+		Dialog d = menuItem(a, 0);
+		d.findViewById(R.id.login_register_toggle).performClick();
+		submit(d, password, password);
+		waitUntil(() -> d.findViewById(R.id.register_result_panel).getVisibility() == View.VISIBLE);
+		String uid = text(d, R.id.register_result_account);
+		d.findViewById(R.id.button_cancel).performClick();
+		idle();
+		return uid;
+	}
+
+	private static String accountLine(UCSafebox a) {
+		return text(a.getWindow().getDecorView(), R.id.title_account);
+	}
+
+	@Test
+	public void registerShowsTheNewAccountAndThePhoneCannotRegisterTwice() throws Exception {
+		UCSafebox a = start();
+		String uid = register(a, "secret1");
+		assertEquals(a.getString(R.string.login_account) + uid, accountLine(a));
+		assertTrue(server.hasSession(SafeboxClient.getSessionTicket()));
+
+		menuItem(a, 0);
+		Dialog d = menuItem(a, 0);
+		d.findViewById(R.id.login_register_toggle).performClick();
+		submit(d, "other12", "other12");
+		waitForError(d, R.string.err_had_registered);
+		assertEquals(uid, text(d, R.id.edit1));
+		assertFalse(SafeboxClient.isLoggedIn());
+	}
+
+	@Test
+	public void loginRefusesEmptyAndWrongAndRememberedTokenLogsInAtNextStart() throws Exception {
+		UCSafebox a = start();
+		String uid = register(a, "secret1");
+		menuItem(a, 0);
+		assertEquals(a.getString(R.string.not_longined), accountLine(a));
+
+		Dialog d = menuItem(a, 0);
+		submit(d, uid, "");
+		waitForError(d, R.string.err_account_pwd_null);
+		submit(d, uid, "wrong12");
+		waitForError(d, R.string.err_invalid_acc_pwd);
+		assertFalse(SafeboxClient.isLoggedIn());
+		((CheckBox) d.findViewById(R.id.holdStatus)).setChecked(true);
+		submit(d, uid, "secret1");
+		waitUntil(() -> !d.isShowing());
+		assertEquals(a.getString(R.string.login_account) + uid, accountLine(a));
+		assertNotNull(LoginPrefs.token);
+
+		// the next start: a new process holds no session, only the saved preferences
+		SafeboxClient.clearSession();
+		UCSafebox next = start();
+		assertEquals(a.getString(R.string.not_longined), accountLine(next));
+		Dialog auto = menuItem(next, 0);
+		waitUntil(() -> !auto.isShowing());
+		assertEquals(a.getString(R.string.login_account) + uid, accountLine(next));
+	}
+
+	@Test
+	public void logoutAndExitEndTheSessionAndAnEndedSessionIsRefused() throws Exception {
+		UCSafebox a = start();
+		String uid = register(a, "secret1");
+		String ticket = SafeboxClient.getSessionTicket();
+		menuItem(a, 0);
+		waitUntil(() -> !server.hasSession(ticket));
+		assertEquals(a.getString(R.string.not_longined), accountLine(a));
+
+		// a client still holding the ended session: the server answers "session expired"
+		SafeboxClient.setUserName(uid);
+		SafeboxClient.setSessionTicket(ticket);
+		Dialog failed = cleanServerData(a);
+		assertEquals(a.getString(R.string.clean_server_data_failed), text(failed, R.id.dialog_content));
+		assertFalse(SafeboxClient.isLoggedIn());
+
+		newDevice();
+		register(a, "secret2");
+		String second = SafeboxClient.getSessionTicket();
+		menuItem(a, 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		waitUntil(() -> !server.hasSession(second));
+	}
+
+	private static Dialog cleanServerData(UCSafebox a) throws InterruptedException {
+		a.findViewById(R.id.cleanServerDataButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		idle();
+		Dialog progress = a.progressDialog;
+		waitUntil(() -> !progress.isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void clearServerDataDeletesTheAccountsDataAndPurgesTheSyncHistory() throws Exception {
+		UCSafebox a = start();
+		String uid = register(a, "secret1");
+		File stored = new File(server.accountDir(uid), "backup.ubk");
+		stored.getParentFile().mkdirs();
+		assertTrue(stored.createNewFile());
+		AppState.acquireDb(this);
+		new GroupHistoryDao(uid).insertItem("Family", new byte[] { 1 });
+		SafeBoxDatabase.getInstance().commitTransaction();
+		AppState.releaseDb(this);
+
+		Dialog done = cleanServerData(a);
+		assertEquals(a.getString(R.string.clean_server_data_done), text(done, R.id.dialog_content));
+		assertFalse(stored.exists());
+		AppState.acquireDb(this);
+		Cursor rows = SafeBoxDatabase.getInstance().openDatabase().rawQuery(
+				"SELECT count(*) FROM group_history WHERE account_uid=?", new String[] { uid });
+		rows.moveToFirst();
+		assertEquals(0, rows.getInt(0));
+		rows.close();
+		AppState.releaseDb(this);
+	}
+
+	@Test
+	public void managePersonalDataAndCloudFavouritesOpenTheBrowserWithTheSession() throws Exception {
+		UCSafebox a = start();
+		register(a, "secret1");
+		a.findViewById(R.id.managePersonData).performClick();
+		Intent browse = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
+
+		PhysicalExaminationActivity check = Robolectric.buildActivity(PhysicalExaminationActivity.class).setup().get();
+		UIComponent cloudFavourites = new UIComponent();
+		cloudFavourites.setTag(4);
+		cloudFavourites.setActionListener(ReflectionHelpers.getField(check, "mainViewListener"));
+		cloudFavourites.performClick();
+		browse = shadowOf(check).getNextStartedActivity();
+		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
+	}
+}
