@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import uc.ucsafebox.net.SafeboxClient;
+
 /**
  * Host stand-in: the start command. It starts the app in Robolectric, its host here, through the
  * real activity lifecycle, plays the steps given in -Dsteps, then saves the screen as
@@ -46,19 +48,22 @@ import org.robolectric.shadows.ShadowToast;
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
  * tap:TEXT (the view showing that text), type:ID=TEXT, touch:ID=XxY (a touch at that point of the view),
  * key:NAME (e.g. key:BACK, key:MENU),
- * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
+ * rotate (to the other orientation), wait:SECONDS (lets time and background threads run),
+ * restart (closes the app and starts it again, keeping its saved data).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
 	private Activity activity;
+	private ActivityController<Activity> controller;
 	/** The screens left behind by a started one; they are no longer on the screen. */
 	private final List<View> behind = new ArrayList<>();
 	private int toasts;
 	private final List<ActivityController<Activity>> left = new ArrayList<>();
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		System.setProperty("sdcard", System.getProperty("sdcard", "target/sdcard"));
 		Host.prepare();
@@ -78,14 +83,13 @@ public class AppLauncher {
 				intent.putExtra(key, value);
 			}
 		}
-		@SuppressWarnings("unchecked")
-		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
 		activity = controller.setup().visible().get();
 		idle();
 		for (String step : System.getProperty("steps", "").split(",")) {
 			if (!step.isEmpty()) {
 				System.out.println("> " + step);
-				play(step.trim(), controller);
+				play(step.trim());
 				idle();
 				controller = follow(controller);
 				if (ShadowToast.shownToastCount() > toasts) {
@@ -103,7 +107,8 @@ public class AppLauncher {
 		System.out.println("=== Saved target/screen.png ===");
 	}
 
-	private void play(String step, ActivityController<Activity> controller) throws Exception {
+	@SuppressWarnings("unchecked")
+	private void play(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("click:")) {
 			find(arg, true).performClick();
@@ -145,6 +150,14 @@ public class AppLauncher {
 				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 				Thread.sleep(100);
 			}
+		} else if (step.equals("restart")) {
+			// a new start of the app: the old process's memory (its session) is gone, saved data stays
+			controller.pause().stop().destroy();
+			SafeboxClient.clearSession();
+			controller = Robolectric.buildActivity((Class<Activity>) activity.getClass(), activity.getIntent());
+			activity = controller.setup().visible().get();
+			left.clear();
+			behind.clear();
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}

@@ -22,6 +22,7 @@ public final class Host {
 		registerDiskStats(Environment.getExternalStorageDirectory());
 		ScreenStart.prepare();
 		DeviceProviders.install();
+		MobileNetwork.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
