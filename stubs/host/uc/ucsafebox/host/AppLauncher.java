@@ -85,6 +85,9 @@ public class AppLauncher {
 			printTexts(w);
 		}
 		System.out.println("=== Saved target/screen.png ===");
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			System.out.println("=== Started: " + started.toUri(0));
+		}
 	}
 
 	@SuppressWarnings("unchecked")

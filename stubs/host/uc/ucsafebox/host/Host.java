@@ -20,6 +20,7 @@ public final class Host {
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
 		MobileNetwork.prepare();
+		Upgrades.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */

@@ -3,12 +3,14 @@ package uc.ucsafebox.net;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -20,8 +22,11 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,13 +43,15 @@ import uc.ucsafebox.util.HexUtil;
  * targets such as "POST http://vault.example:80/backup/2/login"; only the path is used.
  *
  * Each path is answered by the method named after its last segment in camel case (login,
- * getPubkey, softListUpload...), or after its first segment when there is none (files/NAME).
+ * getPubkey, softListUpload...), or after its first segment when there is none (files/NAME); a
+ * host's root is answered by root.
  * Requests use BaseRequest's frames, replies SafeboxClient.parseResponse's short frame
  * [LE int 1+n][code][n bytes], always with a Content-Length; messages are the app's own classes.
  *
  * Its state lives in a data folder (system property vault.data, default target/vault-data), so it
  * survives a restart: its RSA key and self-signed certificate (made by the JDK's keytool on first
- * start), accounts.properties, sessions.properties, and accounts/UID/ for what an account stores.
+ * start), accounts.properties, sessions.properties, accounts/UID/ for what an account stores,
+ * logs.txt (the uploaded operation logs), files/ (APKs) and upgrade.properties (the version offered).
  */
 public final class VaultServer {
 
@@ -68,7 +75,7 @@ public final class VaultServer {
 	public static synchronized VaultServer startOnce() {
 		try {
 			if (running == null && System.getProperty("vault.port") == null) {
-				running = new VaultServer(new File(System.getProperty("vault.data", "target/vault-data")));
+				running = new VaultServer(dataDir());
 				System.setProperty("vault.port", String.valueOf(running.port));
 			}
 		} catch (Exception e) {
@@ -77,6 +84,11 @@ public final class VaultServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", System.getProperty("vault.port"));
 		return running;
+	}
+
+	/** The data folder: the system property vault.data, by default target/vault-data. */
+	public static File dataDir() {
+		return new File(System.getProperty("vault.data", "target/vault-data"));
 	}
 
 	VaultServer(File dir) throws IOException, GeneralSecurityException, InterruptedException {
@@ -101,6 +113,7 @@ public final class VaultServer {
 		final HttpExchange exchange;
 		final ByteBuffer in;
 		String ticket;
+		int code = -1;
 
 		Call(HttpExchange exchange, byte[] body) {
 			this.exchange = exchange;
@@ -136,7 +149,7 @@ public final class VaultServer {
 		}
 
 		void reply(int code, byte[] body) throws IOException {
-			System.out.println("[vault] " + exchange.getRequestURI().getPath() + " -> " + code);
+			this.code = code;
 			int n = body == null ? 0 : body.length;
 			ByteBuffer out = ByteBuffer.allocate(5 + n).order(ByteOrder.LITTLE_ENDIAN);
 			out.putInt(1 + n).put((byte) code);
@@ -147,6 +160,7 @@ public final class VaultServer {
 		}
 
 		void send(int status, byte[] data) throws IOException {
+			System.out.println("[vault] " + exchange.getRequestURI() + " -> " + status + (code < 0 ? "" : " code " + code));
 			exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(data);
@@ -171,7 +185,9 @@ public final class VaultServer {
 		} catch (Exception e) {
 			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
 			cause.printStackTrace();
-			call.send(500, new byte[0]);
+			if (call != null) {
+				call.send(500, new byte[0]);
+			}
 		} finally {
 			exchange.close();
 		}
@@ -261,6 +277,115 @@ public final class VaultServer {
 			sessions.remove(c.ticket);
 			save(sessions, "sessions.properties");
 			c.reply(1, (byte[]) null);
+		}
+	}
+
+	/**
+	 * Logs upload ([LE int n][n bytes of text], no session): keeps the lines in logs.txt.
+	 */
+	synchronized void logsUpload(Call c) throws IOException {
+		try (OutputStream out = new FileOutputStream(new File(dir, "logs.txt"), true)) {
+			out.write(c.next());
+		}
+		c.reply(1, (byte[]) null);
+	}
+
+	// ---- update dispatch (http://update-dispatch.example), upgrade query, files --------------
+
+	static final String UPGRADE_QUERY = "http://upgrade.example/pb_query";
+	static final String FILES = "http://upgrade.example/files/";
+
+	/**
+	 * The update dispatch, posted to its host's root: for the product's assign request, records of
+	 * [2-byte big-endian length][text] naming the upgrade query's address after UPD_SVR_URL.
+	 */
+	void root(Call c) throws IOException {
+		if (!new String(c.in.array(), StandardCharsets.UTF_8).equals("<assign product=\"UCSafeBox\"/>")) {
+			c.send(404, new byte[0]);
+			return;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (String record : new String[] { "UPD_SVR_URL", UPGRADE_QUERY }) {
+			byte[] bytes = record.getBytes(StandardCharsets.UTF_8);
+			out.write(bytes.length >> 8);
+			out.write(bytes.length);
+			out.write(bytes);
+		}
+		c.send(200, out.toByteArray());
+	}
+
+	/**
+	 * The upgrade query: a 16-byte header and the app's Profile, whose account nickname is its
+	 * version. When upgrade.properties (version=, apk= a file of files/) names a newer version, the
+	 * reply offers it as type 1 (an upgrade) with the APK's address; otherwise type 2 and nothing to
+	 * fetch. The reply is its own 16-byte header and a SafeBoxItem.
+	 */
+	void pbQuery(Call c) throws IOException {
+		byte[] body = c.in.array();
+		if (body.length < 16 || body[0] != 95 || body[3] != -50) {
+			c.send(404, new byte[0]);
+			return;
+		}
+		Profile profile = (Profile) SyncResultBuilder.access$000().a(Arrays.copyOfRange(body, 16, body.length)).b();
+		Properties upgrade = new Properties();
+		load(upgrade, "upgrade.properties");
+		String version = upgrade.getProperty("version");
+		boolean newer = version != null && newer(version, profile.getAccount().nickname);
+		SafeBoxItem item = new SafeBoxItem();
+		SafeBoxItem.markIdSet(item);
+		item.id = newer ? 1 : 2;
+		SafeBoxItem.markTitleSet(item);
+		item.title = newer ? version : "";
+		SafeBoxItem.markPrioritySet(item);
+		item.priority = 0;
+		if (newer) {
+			SafeBoxItem.markContentSet(item);
+			item.content = FILES + upgrade.getProperty("apk");
+		}
+		byte[] pb = item.af();
+		byte[] out = new byte[16 + pb.length];
+		out[0] = 96;
+		out[3] = -48;
+		System.arraycopy(pb, 0, out, 16, pb.length);
+		c.send(200, out);
+	}
+
+	/** Whether dotted version a is above b. */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	/** A file of the data folder's files/, whole or the part a "Range: bytes=A-B" asks for. */
+	void files(Call c) throws IOException {
+		File f = new File(dir, "files/" + new File(c.exchange.getRequestURI().getPath()).getName());
+		if (!f.isFile()) {
+			c.send(404, new byte[0]);
+			return;
+		}
+		try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+			int length = (int) in.length();
+			Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(c.exchange.getRequestHeaders().getFirst("Range")));
+			int start = range.matches() ? Integer.parseInt(range.group(1)) : 0;
+			int end = !range.matches() || range.group(2).isEmpty() ? length - 1 : Math.min(Integer.parseInt(range.group(2)), length - 1);
+			if (start > end) {
+				c.exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+				c.send(416, new byte[0]);
+				return;
+			}
+			byte[] part = new byte[end - start + 1];
+			in.seek(start);
+			in.readFully(part);
+			if (range.matches()) {
+				c.exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
+			}
+			c.send(range.matches() ? 206 : 200, part);
 		}
 	}
 

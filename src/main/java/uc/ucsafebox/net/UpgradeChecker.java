@@ -108,6 +108,8 @@ public final class UpgradeChecker
         int n = (int)localHttpResponse1.getEntity().getContentLength();
         byte[] arrayOfByte2 = new byte[n];
         DeviceUtil.readFully(localHttpResponse1.getEntity().getContent(), arrayOfByte2, n);
+        // Releases the connection, which the second request of this client needs.
+        localHttpResponse1.getEntity().consumeContent();
         Logger.logInfo("Get Upgrade Content :" + new String(arrayOfByte2));
         ArrayList localArrayList1 = parseRecords(arrayOfByte2);
         String str7 = "UPD_SVR_URL".toString();
