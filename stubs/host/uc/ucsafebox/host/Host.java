@@ -19,6 +19,7 @@ public final class Host {
 	public static void prepare() {
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
+		DeviceApps.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */

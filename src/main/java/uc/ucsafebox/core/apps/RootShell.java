@@ -20,6 +20,8 @@ public final class RootShell {
                 ++pos;
             }
             os.writeBytes("exit\n");
+            // The stream may be buffered (it is on the JVM), so the shell waits until it is flushed.
+            os.flush();
             result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,12 +37,18 @@ final class OptimizeThread extends Thread {
 		// 2. 获取进程表
         String[] runPackages = optimizer.helper.getProcessNames();
         String[] wls = Whitelist.getDefaultWhitelist();
+        // The user's whitelist (the apps left unchecked on the running-apps screen) is kept too.
+        String[] userWls = new Whitelist().loadWhitelist();
         // 移除白名单
         if (runPackages != null && wls != null) {
         	// Whitelisted names are replaced by "" rather than removed, so the array keeps its
         	// length.
         	for (int i = 0; i < runPackages.length; ++i)
         		for (String wl : wls)
+        			if (runPackages[i].equals(wl))
+        				runPackages[i] = "";
+        	for (int i = 0; i < runPackages.length; ++i)
+        		for (String wl : userWls)
         			if (runPackages[i].equals(wl))
         				runPackages[i] = "";
         	
