@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,20 +69,9 @@ public class StartupAppsTest {
 
 	/** Taps the row's button on the screen, and waits for the root shell and the reload. */
 	private static void tap(OptimizeBootAppActivity a, String pkg) throws Exception {
-		SoftwareList list = ReflectionHelpers.getField(a.softList, "listView");
-		int spacing = ReflectionHelpers.getField(list, "itemSpacing");
-		BootAppListItem row = row(a, pkg);
 		Point b = button(a, pkg).getPosition();
-		float x = b.x + 5;
-		float y = list.getChildren().indexOf(row) * (row.getHeight() + spacing) + spacing + b.y + 5;
-		long t = SystemClock.uptimeMillis();
-		a.softList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.softList.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Touch.tap(a.softList, (SoftwareList) ReflectionHelpers.getField(a.softList, "listView"), row(a, pkg), b.x + 5, b.y + 5);
+		Touch.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int state() {
