@@ -38,10 +38,12 @@ import uc.ucsafebox.util.AppState;
  * - Installed packages go into Robolectric's package manager, each with a launcher activity and
  *   some with a receiver that starts at boot (BOOT_COMPLETED).
  * - Running processes go into Robolectric's activity manager. Each running app is a real process
- *   of this host (a cat, which ends with this JVM), so the native memory library reads its real memory; the app's own
- *   process is this JVM, in the foreground. Free and total memory are the host's (/proc/meminfo).
+ *   of this host (a cat, which ends with this JVM), so the native memory library reads its real
+ *   memory; the app's own process is this JVM, in the foreground. Free and total memory are the
+ *   host's (/proc/meminfo).
  * - Killing a package (ActivityManagerShadow) ends its background processes, as the device does.
- * - Activities remove their dialogs as the device does (ActivityShadow).
+ * - As on the device, networks have type names and activities' removeDialog dismisses the dialog
+ *   (ActivityShadow).
  * - The root shell stand-in (stubs/bin/su, stubs/bin/pm) records each component's new state in
  *   $UCSAFEBOX_DEVICE_DIR/components; the package manager (PackageManagerShadow) applies that
  *   record whenever it is asked for a component's state.
@@ -67,14 +69,9 @@ public final class DeviceApps {
 		return new File(dir != null ? dir : "target/device");
 	}
 
-	/** Whether su grants root (a fresh device does). */
-	public static void setRooted(boolean rooted) throws IOException {
-		File flag = new File(dir(), "no-root");
-		if (rooted) {
-			flag.delete();
-		} else {
-			flag.createNewFile();
-		}
+	/** Makes su refuse root, as on a device without it (a fresh device grants it). */
+	public static void denyRoot() throws IOException {
+		new File(dir(), "no-root").createNewFile();
 	}
 
 	/** Installs the packages, starts the running ones and resets the recorded component states. */
@@ -114,9 +111,9 @@ public final class DeviceApps {
 				try {
 					Process p = new ProcessBuilder("cat").start();
 					started.add(p);
-					RunningAppProcessInfo info2 = new RunningAppProcessInfo(a[0], (int) p.pid(), new String[] { a[0] });
-					info2.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-					running.add(info2);
+					RunningAppProcessInfo process = new RunningAppProcessInfo(a[0], (int) p.pid(), new String[] { a[0] });
+					process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+					running.add(process);
 				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}
@@ -136,10 +133,6 @@ public final class DeviceApps {
 			p.destroy();
 		}
 		started.clear();
-	}
-
-	static {
-		Runtime.getRuntime().addShutdownHook(new Thread(DeviceApps::endProcesses));
 	}
 
 	/** Sets the activity manager's memory figures to what this host has now. */
@@ -174,8 +167,8 @@ public final class DeviceApps {
 				for (Process s : started) {
 					process = s.pid() == p.pid ? s : process;
 				}
-				if (p.processName.equals(packageName) && process != null
-						&& p.importance > RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+				// The app's own process, this JVM in the foreground, is not one of them and stays.
+				if (p.processName.equals(packageName) && process != null) {
 					process.destroy();
 					try {
 						process.waitFor();

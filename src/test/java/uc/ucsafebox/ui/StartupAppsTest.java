@@ -100,7 +100,7 @@ public class StartupAppsTest {
 
 	@Test
 	public void withoutRootEachAppOffersUninstall() throws Exception {
-		DeviceApps.setRooted(false);
+		DeviceApps.denyRoot();
 		OptimizeBootAppActivity a = start();
 		assertEquals(3, button(a, "com.example.weather").getValue());
 		tap(a, "com.example.weather");
