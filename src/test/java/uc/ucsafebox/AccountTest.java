@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -232,12 +233,16 @@ public class AccountTest {
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
 
-		PhysicalExaminationActivity check = Robolectric.buildActivity(PhysicalExaminationActivity.class).setup().get();
+		ActivityController<PhysicalExaminationActivity> checkUp = Robolectric.buildActivity(PhysicalExaminationActivity.class).setup();
+		PhysicalExaminationActivity check = checkUp.get();
 		UIComponent cloudFavourites = new UIComponent();
 		cloudFavourites.setTag(4);
 		cloudFavourites.setActionListener(ReflectionHelpers.getField(check, "mainViewListener"));
 		cloudFavourites.performClick();
 		browse = shadowOf(check).getNextStartedActivity();
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
+		// the check-up's scan ends before the next test's phone is set up
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(check, "scanPending"));
+		checkUp.destroy();
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +53,9 @@ import uc.ucsafebox.net.SafeboxClient;
  * tap:TEXT (the view showing that text), type:ID=TEXT, touch:ID=XxY (a touch at that point of the view),
  * key:NAME (e.g. key:BACK, key:MENU),
  * rotate (to the other orientation), wait:SECONDS (lets time and background threads run),
- * restart (closes the app and starts it again, keeping its saved data).
+ * restart (closes the app and starts it again, keeping its saved data), touch:XxY (touches the
+ * screen at that point of screen.png, e.g. a button that a view draws itself). A screen that the
+ * current one opens becomes the current one; when it finishes, the one under it gets its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +66,8 @@ public class AppLauncher {
 	/** The screens left behind by a started one; they are no longer on the screen. */
 	private final List<View> behind = new ArrayList<>();
 	private int toasts;
-	private final List<ActivityController<Activity>> left = new ArrayList<>();
+	/** The screens under the current one, each with the request code it opened the next one with. */
+	private final Deque<Object[]> back = new ArrayDeque<>();
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -91,7 +98,7 @@ public class AppLauncher {
 				System.out.println("> " + step);
 				play(step.trim());
 				idle();
-				controller = follow(controller);
+				follow();
 				if (ShadowToast.shownToastCount() > toasts) {
 					toasts = ShadowToast.shownToastCount();
 					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -119,6 +126,12 @@ public class AppLauncher {
 			find(arg, false).performClick();
 		} else if (step.startsWith("type:")) {
 			((TextView) find(arg.substring(0, arg.indexOf('=')), true)).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (step.startsWith("touch:") && !arg.contains("=")) {
+			float x = Float.parseFloat(arg.substring(0, arg.indexOf('x')));
+			float y = Float.parseFloat(arg.substring(arg.indexOf('x') + 1));
+			long t = SystemClock.uptimeMillis();
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 		} else if (step.startsWith("touch:")) {
 			View v = find(arg.substring(0, arg.indexOf('=')), true);
 			String[] xy = arg.substring(arg.indexOf('=') + 1).split("x");
@@ -159,40 +172,49 @@ public class AppLauncher {
 			SafeboxClient.clearSession();
 			controller = Robolectric.buildActivity((Class<Activity>) activity.getClass(), activity.getIntent());
 			activity = controller.setup().visible().get();
-			left.clear();
+			back.clear();
 			behind.clear();
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
 
-	/** An intent the step sent is printed; a screen of this app that it starts becomes the current one. */
+	/**
+	 * Follows the app across its screens: starts the screen that the current one opened, and when
+	 * the current one finishes, goes back to the one under it and hands it the result.
+	 */
 	@SuppressWarnings("unchecked")
-	private ActivityController<Activity> follow(ActivityController<Activity> controller) throws Exception {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next == null) {
-			if (activity.isFinishing() && !left.isEmpty()) {
-				// the screen closed: the one it was started from comes back
-				controller.pause().stop().destroy();
-				controller = left.remove(left.size() - 1);
-				behind.remove(behind.size() - 1);
-				activity = controller.get();
-				controller.restart().resume().visible();
-				idle();
+	private void follow() throws Exception {
+		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+		if (next != null) {
+			System.out.println("started " + next.intent + (next.intent.getData() == null ? "" : " " + next.intent.getData()));
+		}
+		if (next != null && next.intent.getComponent() != null
+				&& next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+			controller.pause().stop();
+			back.push(new Object[] { controller, next.requestCode });
+			behind.add(activity.getWindow().getDecorView());
+			controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()),
+					next.intent);
+			activity = controller.setup().visible().get();
+		} else if (activity.isFinishing() && !back.isEmpty()) {
+			int resultCode = shadowOf(activity).getResultCode();
+			Intent data = shadowOf(activity).getResultIntent();
+			controller.pause().stop().destroy();
+			Object[] under = back.pop();
+			behind.remove(behind.size() - 1);
+			controller = (ActivityController<Activity>) under[0];
+			activity = controller.get();
+			controller.restart();
+			if ((Integer) under[1] >= 0) {
+				shadowOf(activity).callOnActivityResult((Integer) under[1], resultCode, data);
 			}
-			return controller;
+			controller.resume();
+		} else {
+			return;
 		}
-		System.out.println("started " + next + (next.getData() == null ? "" : " " + next.getData()));
-		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
-			return controller;
-		}
-		controller.pause().stop();
-		left.add(controller);
-		behind.add(activity.getWindow().getDecorView());
-		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
-		activity = controller.setup().visible().get();
+		System.out.println("  now on " + activity.getClass().getSimpleName());
 		idle();
-		return controller;
 	}
 
 	private void idle() {

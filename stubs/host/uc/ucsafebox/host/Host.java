@@ -24,6 +24,7 @@ public final class Host {
 		DeviceProviders.install();
 		MobileNetwork.prepare();
 		Upgrades.prepare();
+		DeviceApps.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
