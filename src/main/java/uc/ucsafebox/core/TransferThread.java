@@ -119,13 +119,19 @@ public final class TransferThread extends Thread {
                     return;
                 }
                 // Blocks, polling every 100 ms, until manager.cancelled is set. An interrupt does
-                // not end the wait, and the restore continues only after the flag flips.
-                while (!manager.cancelled) {
+                // not end the wait, and the restore continues only after the flag flips. A stop
+                // (stopRestore) ends the wait too, since the message that flips the flag is dropped
+                // once the user has cancelled.
+                while (!manager.cancelled && !cancelled) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
                     }
+                }
+                if (cancelled) {
+                    file.delete();
+                    return;
                 }
 
                 long totalSize = manager.helper.getTotalSize();
