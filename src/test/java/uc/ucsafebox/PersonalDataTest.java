@@ -107,7 +107,7 @@ public class PersonalDataTest {
 		a.findViewById(radio).performClick();
 	}
 
-	private List<String> rows() {
+	List<String> rows() {
 		List<String> all = new ArrayList<>();
 		for (String[] kind : KINDS) {
 			try (Cursor c = resolver.query(Uri.parse(kind[0]), kind[1].split(","), null, null, kind[1])) {
@@ -134,7 +134,7 @@ public class PersonalDataTest {
 		}
 	}
 
-	private void removeAll() {
+	void removeAll() {
 		String[] tables = { "content://com.android.contacts/raw_contacts", "content://com.android.contacts/groups",
 				"content://sms", "content://call_log/calls", "content://com.android.calendar/events",
 				"content://browser/bookmarks" };
@@ -147,7 +147,7 @@ public class PersonalDataTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	private File backUpAll() throws Exception {
+	File backUpAll() throws Exception {
 		BackupActivity b = open(R.id.backupPersonButton);
 		pickAll(b, R.id.myListView, R.id.radio_local_storage);
 		b.findViewById(R.id.commonLeftButton).performClick();

@@ -361,4 +361,65 @@ public final class VaultServer {
 	static String sha256(String text) throws GeneralSecurityException {
 		return HexUtil.toHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
 	}
+
+	// ---- cloud backup of personal data (issue 6): upload and download, see CloudBackup ---------
+
+	/** The archive each session is downloading, cut when its first chunk is asked for. */
+	private final java.util.Map<String, byte[]> downloads = new java.util.HashMap<>();
+
+	/**
+	 * Upload: ConfigMessage chunks in the session frame (offset #1, total size #2, bytes #5), joined
+	 * in accounts/UID/upload.part; the last one merges the archive into what the account stores.
+	 */
+	synchronized void upload(Call c) throws IOException {
+		String uid = c.session();
+		if (uid == null) {
+			return;
+		}
+		ConfigMessage chunk = CloudBackup.chunk(c.next());
+		File part = new File(accountDir(uid), "upload.part");
+		part.getParentFile().mkdirs();
+		try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(part, "rw")) {
+			out.setLength(chunk.count);
+			out.seek(chunk.count);
+			out.write(chunk.payload.b());
+		}
+		if (part.length() >= chunk.size) {
+			CloudBackup stored = new CloudBackup(accountDir(uid));
+			stored.merge(part);
+			stored.save();
+			part.delete();
+		}
+		c.reply(1, (byte[]) null);
+	}
+
+	/**
+	 * Download: ConfigMessage chunks in the session frame (offset #1, kinds #4), each answered with a
+	 * Preference: offset #1, total size #2, 32 KB of the archive #4. The first chunk cuts the
+	 * stored archive to the kinds asked for; 51 when the account stores none of them.
+	 */
+	synchronized void download(Call c) throws IOException {
+		String uid = c.session();
+		if (uid == null) {
+			return;
+		}
+		ConfigMessage chunk = CloudBackup.chunk(c.next());
+		if (chunk.count == 0) {
+			downloads.put(c.ticket, new CloudBackup(accountDir(uid)).select(chunk.flags));
+		}
+		byte[] archive = downloads.get(c.ticket);
+		if (archive == null) {
+			c.reply(51, (byte[]) null);
+			return;
+		}
+		int end = Math.min(archive.length, chunk.count + 32 * 1024);
+		Preference reply = new Preference();
+		Preference.setHasCode(reply);
+		reply.code = chunk.count;
+		Preference.setHasValue(reply);
+		reply.value = archive.length;
+		Preference.setHasMode(reply);
+		reply.mode = a.a(java.util.Arrays.copyOfRange(archive, Math.min(chunk.count, end), end));
+		c.reply(1, reply);
+	}
 }
