@@ -23,6 +23,7 @@ public final class Host {
 		ScreenStart.prepare();
 		DeviceProviders.install();
 		MobileNetwork.prepare();
+		NearbyPhones.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
