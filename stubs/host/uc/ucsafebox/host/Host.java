@@ -25,6 +25,7 @@ public final class Host {
 		MobileNetwork.prepare();
 		Upgrades.prepare();
 		DeviceApps.prepare();
+		NearbyPhones.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
