@@ -175,7 +175,7 @@ public final class VaultServer {
 
 	private Method endpoint(String segment) {
 		StringBuilder name = new StringBuilder();
-		for (String word : segment.split("_")) {
+		for (String word : segment.split("[_.]")) {
 			name.append(name.length() == 0 ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
 		}
 		try {
@@ -351,5 +351,51 @@ public final class VaultServer {
 
 	static String sha256(String text) throws GeneralSecurityException {
 		return HexUtil.toHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	// ---- software lists, games list and files: SoftStore answers them --------------------------
+
+	private SoftStore store;
+
+	private synchronized SoftStore store() throws IOException {
+		if (store == null) {
+			store = new SoftStore(dir);
+		}
+		return store;
+	}
+
+	void softListUpload(Call c) throws IOException {
+		String uid = c.session();
+		if (uid != null) {
+			store().upload(c, uid);
+		}
+	}
+
+	void softListDownload(Call c) throws IOException {
+		String uid = c.session();
+		if (uid != null) {
+			store().download(c, uid);
+		}
+	}
+
+	void softPackByuid(Call c) throws IOException {
+		store().pack(c);
+	}
+
+	void softNewVersion(Call c) throws IOException {
+		store().newVersions(c);
+	}
+
+	void softListPromoted(Call c) throws IOException {
+		store().promoted(c);
+	}
+
+	/** The games list of the soft store: GET http://api.softstore.example/secret.php?method=... ("." splits words too). */
+	void secretPhp(Call c) throws IOException {
+		store().games(c);
+	}
+
+	void files(Call c) throws IOException {
+		store().file(c);
 	}
 }
