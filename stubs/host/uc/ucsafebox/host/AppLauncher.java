@@ -10,8 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,7 +23,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,13 +47,19 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dactivity=class name (default uc.ucsafebox.UCSafebox); -Daction=intent action; -Dextras=key=value;...
  * -Dsteps=step,step,... with steps: click:ID (the view of that id name, top window first),
  * tap:TEXT (the view showing that text), type:ID=TEXT, key:NAME (e.g. key:BACK, key:MENU),
- * rotate (to the other orientation), wait:SECONDS (lets time and background threads run).
+ * rotate (to the other orientation), wait:SECONDS (lets time and background threads run),
+ * touch:XxY (touches the screen at that point of screen.png, e.g. a button that a view draws
+ * itself). A screen that the current one opens becomes the current one; when it finishes, the one
+ * under it gets its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
 	private Activity activity;
+	private ActivityController<Activity> controller;
+	/** The screens under the current one, each with the request code it opened the next one with. */
+	private final Deque<Object[]> back = new ArrayDeque<>();
 
 	@Test
 	public void start() throws Exception {
@@ -64,7 +75,8 @@ public class AppLauncher {
 			}
 		}
 		@SuppressWarnings("unchecked")
-		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		ActivityController<Activity> started = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		controller = started;
 		activity = controller.setup().visible().get();
 		idle();
 		for (String step : System.getProperty("steps", "").split(",")) {
@@ -72,6 +84,7 @@ public class AppLauncher {
 				System.out.println("> " + step);
 				play(step.trim(), controller);
 				idle();
+				follow();
 			}
 		}
 		List<View> windows = windows();
@@ -89,6 +102,12 @@ public class AppLauncher {
 			find(arg, true).performClick();
 		} else if (step.startsWith("tap:")) {
 			find(arg, false).performClick();
+		} else if (step.startsWith("touch:")) {
+			float x = Float.parseFloat(arg.substring(0, arg.indexOf('x')));
+			float y = Float.parseFloat(arg.substring(arg.indexOf('x') + 1));
+			long t = SystemClock.uptimeMillis();
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 		} else if (step.startsWith("type:")) {
 			((TextView) find(arg.substring(0, arg.indexOf('=')), true)).setText(arg.substring(arg.indexOf('=') + 1));
 		} else if (step.startsWith("key:")) {
@@ -112,6 +131,9 @@ public class AppLauncher {
 					? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 			RuntimeEnvironment.setQualifiers(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port");
 			controller.configurationChange(config);
+		} else if (step.equals("install")) {
+			// the phone's installer installs the APKs the app sent to it (see PhoneApps)
+			System.out.println("installed " + PhoneApps.installSent() + " package(s)");
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
 			while (System.currentTimeMillis() < end) {
@@ -121,6 +143,39 @@ public class AppLauncher {
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
+	}
+
+	/**
+	 * Follows the app across its screens: starts the screen that the current one opened, and when
+	 * the current one finishes, goes back to the one under it and hands it the result.
+	 */
+	@SuppressWarnings("unchecked")
+	private void follow() throws Exception {
+		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null
+				&& next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+			controller.pause().stop();
+			back.push(new Object[] { controller, next.requestCode });
+			controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()),
+					next.intent);
+			activity = controller.setup().visible().get();
+		} else if (activity.isFinishing() && !back.isEmpty()) {
+			int resultCode = shadowOf(activity).getResultCode();
+			Intent data = shadowOf(activity).getResultIntent();
+			controller.pause().stop().destroy();
+			Object[] under = back.pop();
+			controller = (ActivityController<Activity>) under[0];
+			activity = controller.get();
+			controller.restart();
+			if ((Integer) under[1] >= 0) {
+				shadowOf(activity).callOnActivityResult((Integer) under[1], resultCode, data);
+			}
+			controller.resume();
+		} else {
+			return;
+		}
+		System.out.println("  now on " + activity.getClass().getSimpleName());
+		idle();
 	}
 
 	private void idle() {
@@ -139,6 +194,9 @@ public class AppLauncher {
 		}
 		View decor = activity.getWindow().getDecorView();
 		list.remove(decor);
+		for (Object[] under : back) {
+			list.remove(((ActivityController<?>) under[0]).get().getWindow().getDecorView());
+		}
 		list.add(0, decor);
 		return list;
 	}

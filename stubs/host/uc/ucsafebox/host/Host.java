@@ -20,6 +20,7 @@ public final class Host {
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
 		MobileNetwork.prepare();
+		PhoneApps.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
