@@ -63,7 +63,7 @@ final class RestoreSoftwareTask extends AsyncTask {
 	{
 		activity.gamesListView.resetActiveItem();
 		
-		// mark the first idle entry as failed
+		// the entry being downloaded (1) is now downloaded (3); the next queued one (0) starts
 		Set<SoftwareInfo> set = activity.installStatus.keySet();
 		Iterator<SoftwareInfo> iter = set.iterator();
 		while (iter.hasNext()) {
@@ -74,6 +74,7 @@ final class RestoreSoftwareTask extends AsyncTask {
 				break;
 			}
 		}
+		activity.startNextDownload();
 		
 		// With nothing pending, the left button turns into a refresh button.
 		if (!activity.hasPendingInstalls()) {

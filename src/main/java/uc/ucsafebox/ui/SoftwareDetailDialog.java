@@ -126,11 +126,12 @@ public final class SoftwareDetailDialog extends Dialog
 
 	public final SoftwareDetailDialog setPubTime(CharSequence time)
 	{
+		// the value is in seconds; the new-version list gives none
 		if (null == time)
 			time = resources.getString(R.string.not_now);
-		// the value is in seconds
-		time = DateFormat.format("yyyy/MM/dd hh:mm", Long
-				.parseLong(time.toString()) * 1000);
+		else
+			time = DateFormat.format("yyyy/MM/dd hh:mm", Long
+					.parseLong(time.toString()) * 1000);
 		time = '[' + resources.getString(R.string.pub_time) + "]  " + time;
 		SpannableString ss = new SpannableString(time);
 		applySpans(ss, (String) time);
