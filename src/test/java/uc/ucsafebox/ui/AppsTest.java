@@ -186,7 +186,7 @@ public class AppsTest {
 	}
 
 	@Test
-	public void restoreAppsListsTheMissingOnesDownloadsThemAndInstallsEach() throws Exception {
+	public void restoreAppsListsTheMissingOnesDownloadsThePickedOneAndInstallsIt() throws Exception {
 		backUpAll();
 		// a phone without Memo and Radio
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.memo");
@@ -194,11 +194,13 @@ public class AppsTest {
 		RestoreSoftwareActivity a = restore(1);
 		waitUntil(() -> a.leftButton.getText().toString().equals(a.getString(R.string.install)));
 		assertEquals(2, a.software.getAllSoftwares().length);
-		selectAll(a.softwareListView).performClick();
+		// a tap on Memo's row checks it; only checked rows are downloaded
+		ItemContainer rows = ReflectionHelpers.getField(a.softwareListView, "itemList");
+		rows.clickItem(rows.getChildren().indexOf(row(a.softwareListView, id(a, "Memo"), null)));
 		a.leftButton.performClick();
 		waitUntil(() -> a.leftButton.getText().toString().equals(a.getString(R.string.refresh)));
+		assertEquals(1, a.software.getAllSoftwares().length);
 		assertEquals(5, status(a, "Memo"));
-		assertEquals(5, status(a, "Radio"));
 
 		row(a.softwareListView, id(a, "Memo"), "installButton").performClick();
 		idle();
@@ -208,7 +210,6 @@ public class AppsTest {
 		idle();
 		assertEquals(3, installedVersion("com.example.memo"));
 		assertEquals(6, status(a, "Memo"));
-		assertEquals(5, status(a, "Radio"));
 	}
 
 	@Test
