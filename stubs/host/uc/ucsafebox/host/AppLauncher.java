@@ -160,6 +160,9 @@ public class AppLauncher {
 					? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 			RuntimeEnvironment.setQualifiers(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port");
 			controller.configurationChange(config);
+		} else if (step.equals("install")) {
+			// the phone's installer installs the APKs the app sent to it (see PhoneApps)
+			System.out.println("installed " + PhoneApps.installSent() + " package(s)");
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
 			while (System.currentTimeMillis() < end) {
@@ -233,6 +236,9 @@ public class AppLauncher {
 		}
 		View decor = activity.getWindow().getDecorView();
 		list.remove(decor);
+		for (Object[] under : back) {
+			list.remove(((ActivityController<?>) under[0]).get().getWindow().getDecorView());
+		}
 		list.add(0, decor);
 		return list;
 	}

@@ -26,6 +26,7 @@ public final class Host {
 		Upgrades.prepare();
 		DeviceApps.prepare();
 		NearbyPhones.prepare();
+		PhoneApps.prepare();
 	}
 
 	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
