@@ -324,6 +324,9 @@ public class AppLauncher {
 
 	private void save(List<View> windows, File file) throws Exception {
 		View root = windows.get(0);
+		for (View w : windows) {
+			w.jumpDrawablesToCurrentState(); // state changes show at once, without their animations
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
