@@ -59,11 +59,11 @@ public class AccountTest {
 		shadowOf(tm).setDeviceId("35" + System.nanoTime());
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

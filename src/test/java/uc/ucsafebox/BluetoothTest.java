@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uc.ucsafebox.PersonalDataTest.open;
 import static uc.ucsafebox.PersonalDataTest.pickAll;
-import static uc.ucsafebox.PersonalDataTest.waitFor;
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static uc.ucsafebox.ServerBackupTest.shown;
 
 import android.app.Dialog;
@@ -50,7 +50,7 @@ public class BluetoothTest {
 	private static BluetoothDeviceDialog backUp(BackupActivity b) throws InterruptedException {
 		pickAll(b, R.id.myListView, R.id.radio_bluetooch);
 		b.findViewById(R.id.commonLeftButton).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BluetoothDeviceDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BluetoothDeviceDialog);
 		return (BluetoothDeviceDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -89,7 +89,7 @@ public class BluetoothTest {
 		File sent = backupFile();
 		byte[] bytes = Files.readAllBytes(sent.toPath());
 		pick(picker, 1);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
 		assertTrue(shown(ShadowDialog.getLatestDialog(), R.id.dialog_path_text).endsWith(b.getString(R.string.backup_to_bluetooth)));
 		assertFalse(sent.exists());
 		File received = NearbyPhones.get("Office phone").received;
@@ -117,7 +117,7 @@ public class BluetoothTest {
 			Dialog picker = row == 0 ? backUp(b) : ShadowDialog.getLatestDialog();
 			int toasts = ShadowToast.shownToastCount();
 			pick(picker, row);
-			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 			assertEquals(b.getString(R.string.transfer_error_occur), ShadowToast.getTextOfLatestToast());
 			assertTrue(ShadowDialog.getLatestDialog() instanceof BluetoothDeviceDialog);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -143,7 +143,7 @@ public class BluetoothTest {
 		Dialog files = ShadowDialog.getLatestDialog();
 		((ListView) files.findViewById(R.id.dialog_file_list)).performItemClick(null, 0, 0);
 		files.findViewById(R.id.dialog_restore_button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
 		assertTrue(shown(ShadowDialog.getLatestDialog(), R.id.dialog_path_text).endsWith(received.getAbsolutePath()));
 		assertEquals(before, data.rows());
 	}

@@ -1,5 +1,6 @@
 package uc.ucsafebox;
 
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +70,6 @@ public class PersonalDataTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The screen a main-screen button starts, built from the intent it sent. */
@@ -151,7 +143,7 @@ public class PersonalDataTest {
 		BackupActivity b = open(R.id.backupPersonButton);
 		pickAll(b, R.id.myListView, R.id.radio_local_storage);
 		b.findViewById(R.id.commonLeftButton).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
 		File[] files = new File(AppState.backupPath).listFiles((d, n) -> n.endsWith(".ubk"));
 		assertEquals(1, files.length);
 		return files[0];
@@ -164,7 +156,7 @@ public class PersonalDataTest {
 		Dialog pick = ShadowDialog.getLatestDialog();
 		((ListView) pick.findViewById(R.id.dialog_file_list)).performItemClick(null, 0, 0);
 		pick.findViewById(R.id.dialog_restore_button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
 	}
 
 	private static String logRow(int opType) {
@@ -228,7 +220,7 @@ public class PersonalDataTest {
 		pickAll(b, R.id.myListView, R.id.radio_local_storage);
 		b.findViewById(R.id.commonLeftButton).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(() -> progress.findViewById(R.id.dialog_cancel_button).isEnabled());
+		waitUntil(() -> progress.findViewById(R.id.dialog_cancel_button).isEnabled());
 		progress.findViewById(R.id.dialog_cancel_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GatedSms.GATE.countDown();
@@ -315,7 +307,7 @@ public class PersonalDataTest {
 		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		// the archive of just that kind is made, then goes to the server of the cloud backup
-		waitFor(() -> shown(progress, R.id.dialog_content_text).equals(b.getString(R.string.uploading_pimd)));
+		waitUntil(() -> shown(progress, R.id.dialog_content_text).equals(b.getString(R.string.uploading_pimd)));
 		progress.findViewById(R.id.dialog_cancel_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(b.isFinishing());
@@ -347,7 +339,7 @@ public class PersonalDataTest {
 		BackupActivity b = open(R.id.backupPersonButton);
 		b.findViewById(R.id.radio_local_storage).performClick();
 		b.findViewById(R.id.commonLeftButton).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof uc.ucsafebox.ui.ResultDialog);
 		RestorePersonDataActivity r = open(R.id.restorePersonButton);
 		ListView kinds = r.findViewById(R.id.myRestoreListView);
 		kinds.performItemClick(null, 0, 0);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uc.ucsafebox.PersonalDataTest.open;
 import static uc.ucsafebox.PersonalDataTest.pickAll;
-import static uc.ucsafebox.PersonalDataTest.waitFor;
+import static uc.ucsafebox.AccountTest.waitUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -71,14 +71,14 @@ public class ServerBackupTest {
 		((TextView) login.findViewById(R.id.edit1)).setText("secret1");
 		((TextView) login.findViewById(R.id.edit2)).setText("secret1");
 		login.findViewById(R.id.button_do).performClick();
-		waitFor(() -> login.findViewById(R.id.register_result_panel).isShown());
+		waitUntil(() -> login.findViewById(R.id.register_result_panel).isShown());
 		login.findViewById(R.id.button_cancel).performClick();
 	}
 
 	private static Dialog press(Activity a, int button) throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
 		a.findViewById(button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog2));
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog2));
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -105,7 +105,7 @@ public class ServerBackupTest {
 		assertTrue(b.findViewById(R.id.commonLeftButton).isEnabled());
 
 		logInAndStart(b);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
 		Dialog result = ShadowDialog.getLatestDialog();
 		String uid = SafeboxClient.getUserName();
 		String[] row = logRow(1).split(" ");
@@ -134,7 +134,7 @@ public class ServerBackupTest {
 		RestorePersonDataActivity r = open(R.id.restorePersonButton);
 		pickAll(r, R.id.myRestoreListView, R.id.restore_radio_network_server);
 		logInAndStart(r);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertEquals(r.getString(R.string.no_backup_data), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
 
 		PersonalDataTest data = new PersonalDataTest();
@@ -159,7 +159,7 @@ public class ServerBackupTest {
 		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
 		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		logIn(ShadowDialog.getLatestDialog());
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
 		assertTrue(shown(ShadowDialog.getLatestDialog(), R.id.dialog_update_text).endsWith("通讯录3条"));
 		assertTrue(logRow(1).endsWith(" 1 1 " + SafeboxClient.getUserName()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();

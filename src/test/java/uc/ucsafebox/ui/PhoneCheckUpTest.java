@@ -1,5 +1,6 @@
 package uc.ucsafebox.ui;
 
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,7 +46,7 @@ public class PhoneCheckUpTest {
 	private static ActivityController<PhysicalExaminationActivity> scanned() throws Exception {
 		ActivityController<PhysicalExaminationActivity> c = Robolectric.buildActivity(PhysicalExaminationActivity.class)
 				.setup().visible();
-		Touch.waitFor(() -> c.get().scanPending);
+		waitUntil(() -> c.get().scanPending);
 		assertTrue(c.get().scanPending);
 		return c;
 	}
@@ -82,7 +83,7 @@ public class PhoneCheckUpTest {
 		assertTrue(ReflectionHelpers.getField(window(a), "scanning"));
 		assertNotEquals(frame, (int) ReflectionHelpers.getField(window(a), "animFrame"));
 		c.start().resume().visible();
-		Touch.waitFor(() -> a.scanPending);
+		waitUntil(() -> a.scanPending);
 
 		assertFalse(ReflectionHelpers.getField(window(a), "scanning"));
 		// Browser, Weather and Clock start at boot and are not on the default whitelist: 100 - 3 * 5.
@@ -92,7 +93,7 @@ public class PhoneCheckUpTest {
 		assertTrue(text(a, 2).startsWith(a.getString(R.string.optimize_bootable_app) + 4));
 		assertEquals(a.getString(R.string.optimize_had_not_backup), text(a, 3));
 		assertFalse(text(a, 4).endsWith("..."));
-		Touch.waitFor(() -> logRows(6) == 1);
+		waitUntil(() -> logRows(6) == 1);
 		assertEquals(1, logRows(6));
 		c.pause().stop().destroy();
 	}
@@ -104,13 +105,13 @@ public class PhoneCheckUpTest {
 		PhysicalExaminationActivity a = c.get();
 		a.leftButton.performClick();
 		assertFalse(a.leftButton.isEnabled());
-		Touch.waitFor(() -> a.leftButton.isEnabled());
+		waitUntil(() -> a.leftButton.isEnabled());
 
 		assertEquals(Arrays.asList("uc.ucsafebox", "com.example.weather", "com.uc.news"), RunningAppsTest.running());
 		Object line = ReflectionHelpers.getField(window(a), "starsView");
 		assertTrue(((String) ReflectionHelpers.getField(line, "text")).startsWith(a.getString(R.string.optimize_close) + 2));
 		assertTrue(text(a, 1).startsWith(a.getString(R.string.optimize_running_app) + 3));
-		Touch.waitFor(() -> a.optimizeDone);
+		waitUntil(() -> a.optimizeDone);
 		assertEquals(1, logRows(7));
 		c.pause().stop().destroy();
 	}
@@ -145,7 +146,7 @@ public class PhoneCheckUpTest {
 			shadowOf(a).callOnActivityResult(request, Activity.RESULT_OK, null);
 			shadowOf(Looper.getMainLooper()).idle();
 			int part = request;
-			Touch.waitFor(() -> !text(a, part).endsWith("..."));
+			waitUntil(() -> !text(a, part).endsWith("..."));
 			assertFalse(text(a, part).endsWith("..."));
 		}
 		c.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package uc.ucsafebox.ui;
 
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class PrivacyFolderTest {
 	}
 
 	/** A safe with password secret1 holding the given files, then the screen opened with it. */
-	private void unlocked(File... stored) {
+	private void unlocked(File... stored) throws Exception {
 		SafeBox.setPassword("secret1");
 		for (File f : stored) {
 			assertEquals(0, SafeBox.importFile(f.getPath()));
@@ -71,24 +71,11 @@ public class PrivacyFolderTest {
 		SafeBox.lock();
 		open();
 		password("secret1");
-		waitFor(() -> !a.getFileDialog.isShowing());
+		waitUntil(() -> !a.getFileDialog.isShowing());
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private File file(String name, int size) throws Exception {
@@ -155,7 +142,7 @@ public class PrivacyFolderTest {
 	}
 
 	@Test
-	public void setPasswordTheFirstTimeTwiceWithSixToTwentyCharacters() {
+	public void setPasswordTheFirstTimeTwiceWithSixToTwentyCharacters() throws Exception {
 		open();
 		assertEquals(a.getString(R.string.menu_set_password), a.passwordTextView.getText().toString());
 		assertFalse(a.addFileButton.isEnabled());
@@ -169,7 +156,7 @@ public class PrivacyFolderTest {
 		assertFalse(SafeBox.isSetUp());
 
 		password("secret1", "secret1");
-		waitFor(() -> !a.getFileDialog.isShowing());
+		waitUntil(() -> !a.getFileDialog.isShowing());
 		assertFalse(a.passwordDialog.isShowing());
 		assertTrue(SafeBox.isSetUp());
 		assertEquals(a.getString(R.string.pd_no_file), a.noFileText.getText().toString());
@@ -188,7 +175,7 @@ public class PrivacyFolderTest {
 		assertFalse(a.exportFileButton.isEnabled());
 
 		password("secret1");
-		waitFor(() -> !a.getFileDialog.isShowing());
+		waitUntil(() -> !a.getFileDialog.isShowing());
 		assertFalse(a.passwordDialog.isShowing());
 		assertTrue(a.exportFileButton.isEnabled());
 	}
@@ -203,11 +190,11 @@ public class PrivacyFolderTest {
 		password("secret1", "newpass2", "newpass3");
 		assertEquals(a.getString(R.string.err_different_password), error());
 		password("wrong99", "newpass2", "newpass2");
-		waitFor(() -> a.passwordDialog.getState() == 22);
+		waitUntil(() -> a.passwordDialog.getState() == 22);
 		assertEquals(a.getString(R.string.err_auth_failed), error());
 
 		password("secret1", "newpass2", "newpass2");
-		waitFor(() -> a.getFileDialog != null && !a.getFileDialog.isShowing());
+		waitUntil(() -> a.getFileDialog != null && !a.getFileDialog.isShowing());
 		assertEquals(1, a.fileList.size());
 		assertEquals(4, SafeBox.authenticate("secret1"));
 		assertEquals(0, SafeBox.authenticate("newpass2"));
@@ -219,18 +206,18 @@ public class PrivacyFolderTest {
 		File kept = file("kept.txt", 100);
 		File moved = file("moved.bin", 100);
 		add(kept, true);
-		waitFor(() -> a.encryptDialog == null);
+		waitUntil(() -> a.encryptDialog == null);
 		assertEquals(a.getString(R.string.add_file_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(kept.exists());
 		add(moved, false);
-		waitFor(() -> a.encryptDialog == null);
+		waitUntil(() -> a.encryptDialog == null);
 		assertFalse(moved.exists());
 		assertEquals(2, a.fileList.size());
 
 		add(kept, true);
 		assertEquals(a.getString(R.string.overwrite_file), message());
 		press(R.id.button1);
-		waitFor(() -> a.encryptDialog == null);
+		waitUntil(() -> a.encryptDialog == null);
 		assertEquals(2, a.fileList.size());
 		assertEquals(2, new File(Environment.getExternalStorageDirectory(), ".ucsafebox/PrivateFolder").list().length - 1);
 	}
@@ -245,7 +232,7 @@ public class PrivacyFolderTest {
 		touchRow(0);
 		assertEquals(a.getString(R.string.export_temp_tips), message());
 		press(R.id.button1);
-		waitFor(() -> a.openDialog == null);
+		waitUntil(() -> a.openDialog == null);
 
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -262,7 +249,7 @@ public class PrivacyFolderTest {
 		touchRow(0);
 		a.findViewById(R.id.exportFileButton).performClick();
 		choose("out");
-		waitFor(() -> a.decryptDialog == null);
+		waitUntil(() -> a.decryptDialog == null);
 		assertEquals(a.getString(R.string.export_file_success), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(Files.readAllBytes(big.toPath()), Files.readAllBytes(new File(dir, "out/big.bin").toPath()));
 	}

@@ -1,5 +1,6 @@
 package uc.ucsafebox.ui;
 
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class RunningAppsTest {
 		a.findViewById(R.id.commonLeftButton).performClick();
 		assertEquals(Arrays.asList("uc.ucsafebox", "com.example.weather"), running());
 		assertEquals(Arrays.asList("com.example.weather", "uc.ucsafebox"), new ArrayList<Object>(a.indexToPackage.values()));
-		Touch.waitFor(() -> a.stopped);
+		waitUntil(() -> a.stopped);
 		assertTrue(a.stopped);
 
 		tap(a, 0, -1, 0);

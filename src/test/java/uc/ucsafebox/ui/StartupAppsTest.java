@@ -1,5 +1,6 @@
 package uc.ucsafebox.ui;
 
+import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class StartupAppsTest {
 	private static void tap(OptimizeBootAppActivity a, String pkg) throws Exception {
 		Point b = button(a, pkg).getPosition();
 		Touch.tap(a.softList, (SoftwareList) ReflectionHelpers.getField(a.softList, "listView"), row(a, pkg), b.x + 5, b.y + 5);
-		Touch.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int state() {
