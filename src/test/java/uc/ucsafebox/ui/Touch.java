@@ -1,6 +1,5 @@
 package uc.ucsafebox.ui;
 
-import static uc.ucsafebox.AccountTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,13 +7,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 import org.robolectric.util.ReflectionHelpers;
 
 import uc.uibase.ItemContainer;
 import uc.uibase.UIComponent;
 
-/** Test helper: touches a row of a list that a view draws itself, and waits for worker threads. */
+/** Test helper: touches a row of a list that a view draws itself. */
 final class Touch {
 
 	private Touch() {
