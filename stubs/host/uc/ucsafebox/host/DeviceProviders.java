@@ -36,12 +36,8 @@ public class DeviceProviders extends ContentProvider {
 		this.schema = schema;
 	}
 
-	/**
-	 * Registers a fresh set of the device's providers and fills them; the app's own folder gets its
-	 * disk figures.
-	 */
+	/** Registers a fresh set of the device's providers and fills them. */
 	public static void install() {
-		Host.registerDiskStats(RuntimeEnvironment.getApplication().getFilesDir());
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		Sms sms = Robolectric.setupContentProvider(Sms.class, "sms");
 		ShadowContentResolver.registerProviderInternal("mms-sms", sms);

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -20,6 +21,8 @@ public final class Host {
 		PhoneStorage.prepare();
 		registerDiskStats(Environment.getDataDirectory());
 		registerDiskStats(Environment.getExternalStorageDirectory());
+		// the app's own folders (files, and cache where APKs are downloaded to when no SD card is in)
+		registerDiskStats(RuntimeEnvironment.getApplication().getDataDir());
 		ScreenStart.prepare();
 		DeviceProviders.install();
 		MobileNetwork.prepare();

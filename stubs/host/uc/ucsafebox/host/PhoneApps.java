@@ -46,8 +46,6 @@ public final class PhoneApps {
 	}
 
 	public static void prepare() {
-		// where APKs are downloaded to when no SD card is in: its free space is the disk's
-		Host.registerDiskStats(RuntimeEnvironment.getApplication().getCacheDir());
 		for (String[] a : APPS) {
 			install(a[0], a[1], a[2], Integer.parseInt(a[3]), 0xff000000 | Integer.parseInt(a[4], 16));
 		}

@@ -46,7 +46,6 @@ public final class Upgrades {
 
 	public static void prepare() {
 		Application app = RuntimeEnvironment.getApplication();
-		Host.registerDiskStats(app.getCacheDir().getParentFile());
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(encoded(certificate("app"))) };
 		String version = System.getProperty("upgrade");
