@@ -318,6 +318,14 @@ public class PersonalDataTest {
 		some.setIds(new long[] { 1, 3 });
 		some.backup(new ByteArrayOutputStream());
 		assertEquals(2, some.getRecordCount());
+		// the server goes away: the connection the upload left waiting ends, so the app's one
+		// request worker is free for the next test
+		silent.setSoTimeout(3000);
+		try {
+			silent.accept().close();
+		} catch (java.net.SocketTimeoutException none) {
+			// the upload never connected
+		}
 		silent.close();
 	}
 
