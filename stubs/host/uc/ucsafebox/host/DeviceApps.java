@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
@@ -84,17 +82,7 @@ public final class DeviceApps {
 		self.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		running.add(self);
 		for (String[] a : APPS) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = a[0];
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = a[0];
-			info.applicationInfo.nonLocalizedLabel = a[1];
-			pm.installPackage(info);
-			ComponentName main = new ComponentName(a[0], a[0] + ".Main");
-			pm.addActivityIfNotPresent(main);
-			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-			pm.addIntentFilterForActivity(main, launcher);
+			PhoneApps.installLaunchable(a[0], a[1], null, 0);
 			if (a[3] != null) {
 				ComponentName boot = new ComponentName(a[0], a[0] + ".BootReceiver");
 				pm.addReceiverIfNotPresent(boot);

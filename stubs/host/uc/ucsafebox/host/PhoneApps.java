@@ -53,8 +53,18 @@ public final class PhoneApps {
 
 	/** Installs (or replaces) a package with a launcher activity and a solid-colour icon. */
 	public static void install(String packageName, String label, String version, int code, int colour) {
+		installLaunchable(packageName, label, version, code);
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(colour);
+		pm.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
+		pm.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
+	}
+
+	/** Installs (or replaces) a package with a launcher activity. */
+	static void installLaunchable(String packageName, String label, String version, int code) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		ApplicationInfo ai = new ApplicationInfo();
 		ai.packageName = packageName;
 		ai.nonLocalizedLabel = label;
@@ -69,10 +79,6 @@ public final class PhoneApps {
 		ComponentName component = new ComponentName(packageName, packageName + ".Main");
 		pm.addActivityIfNotPresent(component);
 		pm.addIntentFilterForActivity(component, launcher);
-		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(colour);
-		pm.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
-		pm.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
 	}
 
 	/** Installs every APK whose install intent the app sent, in order; returns how many. */
