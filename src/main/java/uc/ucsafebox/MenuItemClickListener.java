@@ -71,7 +71,8 @@ final class MenuItemClickListener implements OnItemClickListener {
 		} else if (position == 3) {
 			new AboutDialog(activity).show();
 		} else if (position == 4) {
-			activity.showExitDialog();
+			activity.finish();
+            android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		activity.menuPopup.dismiss();
 	}

@@ -775,17 +775,6 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 		// exit dialogs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
-			showExitDialog();
-		}
-		return false;
-	}
-
-	/**
-	 * Asks before exiting; the back key and the menu's Exit item both come here.
-	 */
-	final void showExitDialog()
-	{
-		{
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// Using the shorter screen side keeps the dialog the same width in both orientations;
 			// 20 px is left as a margin.
@@ -798,6 +787,7 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 			dlgBuilder.setPositiveButton(R.string.ok, new ExitClickListener(this));
 			dlgBuilder.show();
 		}
+		return false;
 	}
 	
 	/**

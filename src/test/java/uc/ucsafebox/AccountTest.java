@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -184,7 +185,7 @@ public class AccountTest {
 		newDevice();
 		register(a, "secret2");
 		String second = SafeboxClient.getSessionTicket();
-		menuItem(a, 4);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		idle();
 		assertTrue(a.isFinishing());

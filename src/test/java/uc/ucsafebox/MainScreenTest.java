@@ -115,7 +115,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void menuOpensFromButtonAndKeyAndExitAsksFirst() {
+	public void menuOpensFromButtonAndKeyItsExitClosesAtOnceAndBackAsksFirst() {
 		UCSafebox a = start();
 		a.findViewById(R.id.menuImageButton).performClick();
 		PopupWindow menu = a.menuPopup;
@@ -130,23 +130,28 @@ public class MainScreenTest {
 		assertTrue(menu.isShowing());
 
 		grid = (GridView) ((android.view.ViewGroup) menu.getContentView()).getChildAt(0);
+		Dialog before = ShadowDialog.getLatestDialog();
 		grid.performItemClick(null, 4, 4);
 		idle();
 		assertFalse(menu.isShowing());
+		assertTrue(a.isFinishing());
+		assertEquals(before, ShadowDialog.getLatestDialog());
+
+		UCSafebox b = start();
+		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals(a.getString(R.string.ensure_exit), ((TextView) ask.findViewById(R.id.message)).getText().toString());
-		assertFalse(a.isFinishing());
+		assertEquals(b.getString(R.string.ensure_exit), ((TextView) ask.findViewById(R.id.message)).getText().toString());
 		ask.findViewById(R.id.button2).performClick();
 		idle();
 		assertFalse(ask.isShowing());
-		assertFalse(a.isFinishing());
+		assertFalse(b.isFinishing());
 
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.button1).performClick();
 		idle();
-		assertTrue(a.isFinishing());
+		assertTrue(b.isFinishing());
 	}
 
 	@Test

@@ -155,7 +155,15 @@ public class ServerBackupTest {
 	@Test
 	public void anotherAppsCommandLogsInBacksUpTheGivenContactsAndReturns() throws Exception {
 		android.content.Intent invoke = new android.content.Intent("uc.ucsafebox.intent.action.INVOKE")
-				.putExtra("cmd", "BACKUP_PIMD").putExtra("pimd_type", 1).putExtra("pimd_ids", new long[] { 1, 3 });
+				.putExtra("cmd", "BACKUP_PIMD").putExtra("pimd_type", 0x20).putExtra("pimd_ids", new long[] { 1, 3 });
+		// a command that names none of the five kinds is refused: the screen closes and asks nothing
+		UCSafebox refusing = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
+		Dialog before = ShadowDialog.getLatestDialog();
+		BackupActivity refused = Robolectric.buildActivity(BackupActivity.class, shadowOf(refusing).getNextStartedActivity()).setup().get();
+		assertTrue(refused.isFinishing());
+		assertEquals(before, ShadowDialog.getLatestDialog());
+
+		invoke.putExtra("pimd_type", 1);
 		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
 		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		logIn(ShadowDialog.getLatestDialog());

@@ -634,14 +634,15 @@ public class BackupActivity extends Activity implements ResultListener,
         if (fromPimd) {
             Arrays.fill(checkedItems, false);
             pimdIds = intent.getLongArrayExtra("pimd_ids");
-            // Only the low five bits select data types, and ids are required. finish() does not
-            // end onCreate, so the code below still runs.
+            // Only the low five bits select data types, and ids are required; otherwise the
+            // screen finishes here.
             if ((pimdType & 0x1f) == 0 || pimdIds == null
                     || pimdIds.length == 0) {
                 Toast.makeText(this,
                         "选择的数据类型有误，无法支持备份。", 2000)
                         .show();
                 finish();
+                return;
             }
             // Only the first matching bit is used, checked in the order 1, 4, 2, 0x10, 8. Bits 1,
             // 2, 4, 8 and 0x10 map to rows 0, 1, 2, 3 and 4.
