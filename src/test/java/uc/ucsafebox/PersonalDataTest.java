@@ -330,16 +330,16 @@ public class PersonalDataTest {
 	}
 
 	@Test
-	public void eachKindComesBackOnceAfterItsRowsAreRemoved() throws Exception {
+	public void eachKindComesBackOnceIntoThePhoneThatHasItOrHadItRemoved() throws Exception {
 		List<String> before = rows();
 		File file = backUpAll();
+		restoreAll();
+		assertEquals(before, rows());
 		removeAll();
 		assertTrue(rows().isEmpty());
 		restoreAll();
 		assertEquals(before, rows());
 		assertTrue(logRow(2).endsWith(file.getAbsolutePath()));
-		restoreAll();
-		assertEquals(before, rows());
 	}
 
 	@Test

@@ -110,8 +110,8 @@ public class UpgradeTest {
 	}
 
 	/** From the upgrade dialog, Yes: the download's progress dialog. */
-	private UCSafebox download(boolean appKey, int size) throws InterruptedException {
-		Upgrades.offer("2.1.1.2", Upgrades.makeApk("uc.ucsafebox", appKey, size));
+	private UCSafebox download(File offered) throws InterruptedException {
+		Upgrades.offer("2.1.1.2", offered);
 		UCSafebox a = check();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		idle();
@@ -120,7 +120,7 @@ public class UpgradeTest {
 
 	@Test
 	public void yesDownloadsWithProgressAndInstallsAnApkSignedAsTheApp() throws Exception {
-		UCSafebox a = download(true, 700 * 1024);
+		UCSafebox a = download(Upgrades.makeApk("uc.ucsafebox", true, 700 * 1024));
 		Dialog progress = a.upgradeProgressDialog;
 		waitUntil(() -> !progress.isShowing());
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.dialog_progress_bar)).getProgress());
@@ -131,18 +131,24 @@ public class UpgradeTest {
 	}
 
 	@Test
-	public void anApkSignedOtherwiseIsDeletedAndTheFailureShown() throws Exception {
-		UCSafebox a = download(false, 1000);
-		waitUntil(() -> !a.upgradeProgressDialog.isShowing());
-		idle();
-		assertEquals(a.getString(R.string.connect_to_upgrade_server_failed), dialogText(R.id.dialog_content));
-		assertFalse(apk.exists());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	public void anApkSignedOtherwiseOrAFileThatIsNoApkIsDeletedAndTheFailureShown() throws Exception {
+		File junk = new File(apk.getParentFile(), "junk.apk");
+		byte[] noise = new byte[1000];
+		new java.util.Random().nextBytes(noise);
+		Files.write(junk.toPath(), noise);
+		for (File offered : new File[] { Upgrades.makeApk("uc.ucsafebox", false, 1000), junk }) {
+			UCSafebox a = download(offered);
+			waitUntil(() -> !a.upgradeProgressDialog.isShowing());
+			idle();
+			assertEquals(a.getString(R.string.connect_to_upgrade_server_failed), dialogText(R.id.dialog_content));
+			assertFalse(apk.exists());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
 	}
 
 	@Test
 	public void cancelStopsTheDownloadAndDeletesTheFile() throws Exception {
-		UCSafebox a = download(true, 16 << 20);
+		UCSafebox a = download(Upgrades.makeApk("uc.ucsafebox", true, 16 << 20));
 		long end = System.currentTimeMillis() + 20000;
 		while (apk.length() == 0 && System.currentTimeMillis() < end) {
 			Thread.yield();
@@ -160,7 +166,7 @@ public class UpgradeTest {
 	@Test
 	public void tooLittleSpaceShowsItsMessage() throws Exception {
 		ShadowStatFs.registerStats(apk.getParentFile(), 1000, 0, 0);
-		UCSafebox a = download(true, 1000);
+		UCSafebox a = download(Upgrades.makeApk("uc.ucsafebox", true, 1000));
 		waitUntil(() -> !a.upgradeProgressDialog.isShowing());
 		assertEquals(a.getString(R.string.storage_free_low), dialogText(R.id.dialog_content));
 	}
@@ -170,7 +176,9 @@ public class UpgradeTest {
 		prefs.edit().putLong("last_upload_logs_time", System.currentTimeMillis()).commit();
 		File logs = new File(VaultServer.dataDir(), "logs.txt");
 		long before = logs.length();
-		AppState.appContext = RuntimeEnvironment.getApplication();
+		start();
+		waitUntil(() -> prefs.getLong("last_upgrade_time", 0) != 0);
+		prefs.edit().remove("last_upgrade_time").commit();
 		addRows(9);
 		start();
 		waitUntil(() -> prefs.getLong("last_upgrade_time", 0) != 0);

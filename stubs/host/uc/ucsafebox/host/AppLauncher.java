@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import uc.ucsafebox.UCSafebox;
 import uc.ucsafebox.net.SafeboxClient;
 
 /**
@@ -66,15 +70,43 @@ public class AppLauncher {
 	/** The screens left behind by a started one; they are no longer on the screen. */
 	private final List<View> behind = new ArrayList<>();
 	private int toasts;
+	/** The notifications shown when the app last settled. */
+	private final List<Notification> notified = new ArrayList<>();
 	/** The screens under the current one, each with the request code it opened the next one with. */
 	private final Deque<Object[]> back = new ArrayDeque<>();
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		System.setProperty("sdcard", System.getProperty("sdcard", "target/sdcard"));
 		Host.prepare();
-		Class<?> cls = Class.forName(System.getProperty("activity", "uc.ucsafebox.UCSafebox"));
+		launch();
+		settle();
+		for (String step : System.getProperty("steps", "").split(",")) {
+			if (!step.isEmpty()) {
+				System.out.println("> " + step);
+				play(step.trim());
+				settle();
+			}
+		}
+		List<View> windows = windows();
+		save(windows, new File("target/screen.png"));
+		System.out.println("=== Screen texts (" + activity.getClass().getSimpleName() + ") ===");
+		for (View w : windows) {
+			printTexts(w);
+		}
+		System.out.println("=== Saved target/screen.png ===");
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			System.out.println("=== Started: " + started.toUri(0));
+		}
+	}
+
+	/**
+	 * Starts the main screen, as the launcher does; another screen given in -Dactivity is then
+	 * started from it, as a user reaches it, with the main screen under it.
+	 */
+	@SuppressWarnings("unchecked")
+	private void launch() throws Exception {
+		Class<?> cls = Class.forName(System.getProperty("activity", UCSafebox.class.getName()));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		if (System.getProperty("action") != null) {
 			intent.setAction(System.getProperty("action"));
@@ -90,40 +122,59 @@ public class AppLauncher {
 				intent.putExtra(key, value);
 			}
 		}
-		controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
+		boolean main = cls == UCSafebox.class;
+		controller = Robolectric.buildActivity((Class<Activity>) (Class<?>) UCSafebox.class,
+				main ? intent : new Intent(RuntimeEnvironment.getApplication(), UCSafebox.class));
 		activity = controller.setup().visible().get();
+		if (!main) {
+			open(intent, -1);
+		}
+	}
+
+	/** Follows the app to the screen it stops on, then prints the toasts and notifications shown since the last time. */
+	private void settle() throws Exception {
 		idle();
-		for (String step : System.getProperty("steps", "").split(",")) {
-			if (!step.isEmpty()) {
-				System.out.println("> " + step);
-				play(step.trim());
-				idle();
-				follow();
-				if (ShadowToast.shownToastCount() > toasts) {
-					toasts = ShadowToast.shownToastCount();
-					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-				}
+		while (follow()) {
+			// a screen that closes at once hands on to the one under it
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+		for (Notification n : shown) {
+			if (!notified.contains(n)) {
+				System.out.println("notification: " + n.tickerText + " (" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+						+ ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
 			}
 		}
-		List<View> windows = windows();
-		save(windows, new File("target/screen.png"));
-		System.out.println("=== Screen texts (" + activity.getClass().getSimpleName() + ") ===");
-		for (View w : windows) {
-			printTexts(w);
-		}
-		System.out.println("=== Saved target/screen.png ===");
-		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			System.out.println("=== Started: " + started.toUri(0));
-		}
+		notified.clear();
+		notified.addAll(shown);
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void play(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-		if (step.startsWith("click:")) {
-			find(arg, true).performClick();
-		} else if (step.startsWith("tap:")) {
-			find(arg, false).performClick();
+		if (step.startsWith("click:") || step.startsWith("tap:")) {
+			View v = find(arg, step.startsWith("click:"));
+			if (v.isEnabled()) {
+				v.performClick();
+			} else {
+				System.out.println("  " + arg + " is disabled: nothing happens");
+			}
+		} else if (step.equals("notification")) {
+			// a tap on the newest notification: the phone sends its intent and removes an auto-cancel one
+			Notification n = notified.get(notified.size() - 1);
+			if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+				notifications().cancelAll();
+			}
+			Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+			System.out.println("started " + intent);
+			open(intent, -1);
 		} else if (step.startsWith("type:")) {
 			((TextView) find(arg.substring(0, arg.indexOf('=')), true)).setText(arg.substring(arg.indexOf('=') + 1));
 		} else if (step.startsWith("touch:") && !arg.contains("=")) {
@@ -173,10 +224,9 @@ public class AppLauncher {
 			// a new start of the app: the old process's memory (its session) is gone, saved data stays
 			controller.pause().stop().destroy();
 			SafeboxClient.clearSession();
-			controller = Robolectric.buildActivity((Class<Activity>) activity.getClass(), activity.getIntent());
-			activity = controller.setup().visible().get();
 			back.clear();
 			behind.clear();
+			launch();
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -184,22 +234,17 @@ public class AppLauncher {
 
 	/**
 	 * Follows the app across its screens: starts the screen that the current one opened, and when
-	 * the current one finishes, goes back to the one under it and hands it the result.
+	 * the current one finishes, goes back to the one under it and hands it the result; false when neither.
 	 */
 	@SuppressWarnings("unchecked")
-	private void follow() throws Exception {
+	private boolean follow() throws Exception {
 		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
 		if (next != null) {
 			System.out.println("started " + next.intent + (next.intent.getData() == null ? "" : " " + next.intent.getData()));
 		}
 		if (next != null && next.intent.getComponent() != null
 				&& next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
-			controller.pause().stop();
-			back.push(new Object[] { controller, next.requestCode });
-			behind.add(activity.getWindow().getDecorView());
-			controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()),
-					next.intent);
-			activity = controller.setup().visible().get();
+			open(next.intent, next.requestCode);
 		} else if (activity.isFinishing() && !back.isEmpty()) {
 			int resultCode = shadowOf(activity).getResultCode();
 			Intent data = shadowOf(activity).getResultIntent();
@@ -214,10 +259,21 @@ public class AppLauncher {
 			}
 			controller.resume();
 		} else {
-			return;
+			return false;
 		}
 		System.out.println("  now on " + activity.getClass().getSimpleName());
 		idle();
+		return true;
+	}
+
+	/** Starts the app's screen of the intent over the current one, which gets its result with the request code. */
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, int requestCode) throws Exception {
+		controller.pause().stop();
+		back.push(new Object[] { controller, requestCode });
+		behind.add(activity.getWindow().getDecorView());
+		controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		activity = controller.setup().visible().get();
 	}
 
 	private void idle() {

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
@@ -176,9 +177,18 @@ public final class DeviceApps {
 		}
 	}
 
-	/** The device's package manager: a component's state is what the root shell last set. */
+	/**
+	 * The device's package manager: a component's state is what the root shell last set, and an
+	 * archive is read as the package installer reads it (Upgrades.readArchive).
+	 */
 	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 	public static class PackageManagerShadow extends ShadowApplicationPackageManager {
+		@Implementation
+		@Override
+		protected PackageInfo getPackageArchiveInfo(String archiveFilePath, int flags) {
+			return Upgrades.readArchive(super.getPackageArchiveInfo(archiveFilePath, 0), new File(archiveFilePath));
+		}
+
 		@Implementation
 		@Override
 		protected int getComponentEnabledSetting(ComponentName component) {

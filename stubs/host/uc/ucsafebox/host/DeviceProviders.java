@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowContentResolver;
  */
 public class DeviceProviders extends ContentProvider {
 
-	static final String DATA_COLUMNS = "data1,data2,data3,data4,data5,data6,data7,data8,data9,data10,"
-			+ "data11,data12,data13,data14,data15";
+	/** The contacts data columns, text as in the phone's own provider. */
+	static final String DATA_COLUMNS = "data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT,data5 TEXT,data6 TEXT,data7 TEXT,"
+			+ "data8 TEXT,data9 TEXT,data10 TEXT,data11 TEXT,data12 TEXT,data13 TEXT,data14 TEXT,data15 TEXT";
 
 	private final String[] schema;
 	SQLiteDatabase db;

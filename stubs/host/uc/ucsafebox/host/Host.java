@@ -32,12 +32,15 @@ public final class Host {
 		PhoneApps.prepare();
 	}
 
-	/** Robolectric's StatFs knows no path by default; this gives it what the real disk has. */
+	/**
+	 * Robolectric's StatFs knows no path by default; this gives it what the real disk has, or the
+	 * free space in bytes that -Dfree sets.
+	 */
 	public static void registerDiskStats(File path) {
 		File disk = new File(System.getProperty("java.io.tmpdir"));
 		long block = 4096;
 		ShadowStatFs.registerStats(path, (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
-				(int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block),
-				(int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
+				(int) Math.min(Integer.MAX_VALUE, Long.getLong("free", disk.getFreeSpace()) / block),
+				(int) Math.min(Integer.MAX_VALUE, Long.getLong("free", disk.getUsableSpace()) / block));
 	}
 }

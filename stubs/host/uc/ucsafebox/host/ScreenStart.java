@@ -2,17 +2,15 @@ package uc.ucsafebox.host;
 
 import android.os.Environment;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import uc.ucsafebox.util.AppState;
 
 /**
- * Host stand-in: the process and phone as a screen finds them. On the phone every screen is
- * reached from the main screen, whose onCreate sets AppState.appContext first; a screen that the
- * start command or a test starts alone gets the same application context here. AppState reads the
- * SD card's path when its class loads; it is read again here, as a new process would, and the
- * database starts free, as in a new process (a worker of an earlier test may have left it held).
+ * Host stand-in: the process as a screen finds it at the start. AppState reads the SD card's path
+ * when its class loads; it is read again here, as a new process would, and the app's context
+ * (which the main screen sets) and the database start free, as in a new process (an earlier test
+ * may have left them set or held).
  */
 final class ScreenStart {
 
@@ -20,7 +18,7 @@ final class ScreenStart {
 	}
 
 	static void prepare() {
-		AppState.appContext = RuntimeEnvironment.getApplication();
+		AppState.appContext = null;
 		AppState.externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		ReflectionHelpers.setStaticField(AppState.class, "dbInUse", false);
 	}

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,11 +28,12 @@ import uc.ucsafebox.net.VaultServer;
 /**
  * Host stand-in: the phone's package installer and the app's signing. Robolectric's package manager
  * holds no signatures for the app and cannot read an archive's signatures, so the app is given the
- * certificate of a host signing key (made with the JDK's keytool under target/host), and the upgrade
- * file the app downloads (ucsafebox_new.apk on the SD card, or in its cache folder without one) is registered with what an installer
- * reads from the APK the replacement server offers: its package name (Robolectric's own parser) and
- * its signers' certificates (the JDK's jar verification). It also makes such small APKs (aapt and
- * jarsigner) and offers one on the server: the start command's -Dupgrade=VERSION offers a matching one.
+ * certificate of a host signing key (made with the JDK's keytool under target/host), and the
+ * installer's reading of an archive (readArchive, through DeviceApps' package manager shadow) adds
+ * the jar's signers' certificates (the JDK's jar verification) to Robolectric's own reading of the
+ * package. It also makes such small APKs (aapt and jarsigner) and offers one on the server: the
+ * start command's -Dupgrade=VERSION offers a matching one, signed with another key when
+ * -Dupgrade.signer=other.
  */
 public final class Upgrades {
 
@@ -49,7 +48,8 @@ public final class Upgrades {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(encoded(certificate("app"))) };
 		String version = System.getProperty("upgrade");
-		offer(version, version == null ? null : makeApk(app.getPackageName(), true, 700 * 1024));
+		offer(version, version == null ? null
+				: makeApk(app.getPackageName(), !"other".equals(System.getProperty("upgrade.signer")), 700 * 1024));
 	}
 
 	/** Offers the APK as the given version on the server; a null version withdraws the offer. */
@@ -68,30 +68,34 @@ public final class Upgrades {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			register(apk);
 		}
 	}
 
-	/** What the installer reads from the APK, for the app's upgrade file. */
-	private static void register(File apk) {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageManager pm = app.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+	/**
+	 * What the installer reads from an archive: the package that Robolectric read from it, with the
+	 * certificates of the jar's signers; null for a file that is not a signed APK.
+	 */
+	static PackageInfo readArchive(PackageInfo parsed, File apk) {
+		if (parsed == null) {
+			return null;
+		}
 		try (JarFile jar = new JarFile(apk, true)) {
 			JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
 			try (InputStream in = jar.getInputStream(manifest)) {
 				in.readAllBytes();
 			}
 			Certificate[] signers = manifest.getCertificates();
-			info.signatures = new Signature[signers == null ? 0 : signers.length];
-			for (int i = 0; i < info.signatures.length; i++) {
-				info.signatures[i] = new Signature(encoded(signers[i]));
+			if (signers == null) {
+				return null;
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			parsed.signatures = new Signature[signers.length];
+			for (int i = 0; i < signers.length; i++) {
+				parsed.signatures[i] = new Signature(encoded(signers[i]));
+			}
+			return parsed;
+		} catch (IOException | SecurityException e) {
+			return null;
 		}
-		shadowOf(pm).setPackageArchiveInfo(new File(app.getCacheDir(), "ucsafebox_new.apk").getPath(), info);
-		shadowOf(pm).setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "ucsafebox_new.apk").getPath(), info);
 	}
 
 	/**

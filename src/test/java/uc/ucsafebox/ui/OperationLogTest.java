@@ -69,6 +69,7 @@ public class OperationLogTest {
 	@Test
 	public void historyButtonListsOperationsPageByPageWithDetailsAndClearsAfterAsking() throws Exception {
 		Host.prepare();
+		Robolectric.buildActivity(UCSafebox.class).setup();
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < 20; i++) {
 			OperationHistory backup = record(1, 0, now - 60000 - i);
@@ -134,6 +135,7 @@ public class OperationLogTest {
 	@Test
 	public void aSoftwareListUploadIsLoggedAsABackupOfTheList() throws Exception {
 		Host.prepare();
+		Robolectric.buildActivity(UCSafebox.class).setup();
 		BackupSoftwareActivity backup = Robolectric.buildActivity(BackupSoftwareActivity.class).setup().get();
 		// What BackupClickListener leaves for the server's answer once it has sent 3 apps.
 		backup.infoLoader = new ProgressDialog2(backup);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import uc.ucsafebox.R;
+import uc.ucsafebox.UCSafebox;
 import uc.ucsafebox.core.optimize.Whitelist;
 import uc.ucsafebox.history.OperationHistoryTable;
 import uc.ucsafebox.host.Host;
@@ -40,6 +41,7 @@ public class PhoneCheckUpTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
+		Robolectric.buildActivity(UCSafebox.class).setup();
 	}
 
 	/** Starts the screen and waits until all four parts of the scan have reported. */

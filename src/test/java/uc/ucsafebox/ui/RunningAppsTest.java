@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import uc.ucsafebox.R;
+import uc.ucsafebox.UCSafebox;
 import uc.ucsafebox.UCSafeBoxNative;
 import uc.ucsafebox.core.optimize.Whitelist;
 import uc.ucsafebox.host.Host;
@@ -39,6 +40,7 @@ public class RunningAppsTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
+		Robolectric.buildActivity(UCSafebox.class).setup();
 	}
 
 	static List<String> running() {

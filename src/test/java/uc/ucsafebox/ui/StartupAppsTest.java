@@ -37,6 +37,7 @@ public class StartupAppsTest {
 	@Before
 	public void setUp() {
 		uc.ucsafebox.host.Host.prepare();
+		Robolectric.buildActivity(uc.ucsafebox.UCSafebox.class).setup();
 	}
 
 	private static OptimizeBootAppActivity start() {
