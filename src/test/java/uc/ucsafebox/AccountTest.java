@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,13 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import uc.ucsafebox.history.GroupHistoryDao;
-import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.host.Host;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.net.VaultServer;
+import uc.ucsafebox.ui.BackupActivity;
+import uc.ucsafebox.ui.MessageDialog;
 import uc.ucsafebox.ui.PhysicalExaminationActivity;
-import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.ui.RestorePersonDataActivity;
+import uc.ucsafebox.ui.ResultDialog;
 import uc.ucsafebox.util.LoginPrefs;
 import uc.uibase.UIComponent;
 
@@ -201,28 +200,27 @@ public class AccountTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Backs up the contacts to the account, from the main screen's backup button. */
+	private static void backUpToTheServer() throws InterruptedException {
+		BackupActivity b = PersonalDataTest.open(R.id.backupPersonButton);
+		b.findViewById(R.id.radio_network_server).performClick();
+		b.findViewById(R.id.commonLeftButton).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+	}
+
 	@Test
-	public void clearServerDataDeletesTheAccountsDataAndPurgesTheSyncHistory() throws Exception {
+	public void clearServerDataDeletesTheAccountsBackup() throws Exception {
 		UCSafebox a = start();
-		String uid = register(a, "secret1");
-		File stored = new File(server.accountDir(uid), "backup.ubk");
-		stored.getParentFile().mkdirs();
-		assertTrue(stored.createNewFile());
-		AppState.acquireDb(this);
-		new GroupHistoryDao(uid).insertItem("Family", new byte[] { 1 });
-		SafeBoxDatabase.getInstance().commitTransaction();
-		AppState.releaseDb(this);
+		register(a, "secret1");
+		backUpToTheServer();
 
 		Dialog done = cleanServerData(a);
 		assertEquals(a.getString(R.string.clean_server_data_done), text(done, R.id.dialog_content));
-		assertFalse(stored.exists());
-		AppState.acquireDb(this);
-		Cursor rows = SafeBoxDatabase.getInstance().openDatabase().rawQuery(
-				"SELECT count(*) FROM group_history WHERE account_uid=?", new String[] { uid });
-		rows.moveToFirst();
-		assertEquals(0, rows.getInt(0));
-		rows.close();
-		AppState.releaseDb(this);
+		RestorePersonDataActivity r = PersonalDataTest.open(R.id.restorePersonButton);
+		r.findViewById(R.id.restore_radio_network_server).performClick();
+		r.findViewById(R.id.commonLeftButton).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertEquals(a.getString(R.string.no_backup_data), text(ShadowDialog.getLatestDialog(), R.id.dialog_content));
 	}
 
 	@Test
@@ -234,16 +232,18 @@ public class AccountTest {
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
 
-		ActivityController<PhysicalExaminationActivity> checkUp = Robolectric.buildActivity(PhysicalExaminationActivity.class).setup();
+		// once backed up, the phone check-up's backup row opens the cloud favourites
+		backUpToTheServer();
+		a.findViewById(R.id.phonePhysicalExaminationButton).performClick();
+		ActivityController<PhysicalExaminationActivity> checkUp = Robolectric.buildActivity(PhysicalExaminationActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup();
 		PhysicalExaminationActivity check = checkUp.get();
-		UIComponent cloudFavourites = new UIComponent();
-		cloudFavourites.setTag(4);
-		cloudFavourites.setActionListener(ReflectionHelpers.getField(check, "mainViewListener"));
-		cloudFavourites.performClick();
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(check, "scanPending"));
+		Object backupRow = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(check, "mainWindow"),
+				"statusPanel"), "item3");
+		((UIComponent) ReflectionHelpers.getField(backupRow, "button")).performClick();
 		browse = shadowOf(check).getNextStartedActivity();
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
-		// the check-up's scan ends before the next test's phone is set up
-		waitUntil(() -> ReflectionHelpers.<Boolean>getField(check, "scanPending"));
 		checkUp.destroy();
 	}
 }

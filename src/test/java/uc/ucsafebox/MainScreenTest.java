@@ -235,5 +235,6 @@ public class MainScreenTest {
 		assertEquals(1, shadowOf(nm).size());
 		Intent opens = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(NotificationActivity.class, opens).setup().get().isFinishing());
 	}
 }

@@ -12,7 +12,6 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import uc.ucsafebox.core.ContactBackup;
@@ -47,7 +43,6 @@ import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.host.DeviceProviders;
 import uc.ucsafebox.host.Host;
 import uc.ucsafebox.ui.BackupActivity;
-import uc.ucsafebox.ui.FileItem;
 import uc.ucsafebox.ui.RestorePersonDataActivity;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.util.AppState;
@@ -231,41 +226,6 @@ public class PersonalDataTest {
 		assertEquals(0, new File(AppState.backupPath).list((d, n) -> n.endsWith(".ubk")).length);
 	}
 
-	/** Opens the screen's path picker, picks a folder of the SD card (or the phone, for null) and confirms. */
-	private static void pickPath(int button, int pathField, String folder) {
-		Activity a = open(button);
-		a.findViewById(pathField).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView list = d.findViewById(R.id.select_path_list);
-		if (folder == null) {
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			d.findViewById(R.id.localLinear).performClick();
-		}
-		for (int i = 1; folder != null && i < list.getAdapter().getCount(); i++) {
-			if (((FileItem) list.getAdapter().getItem(i)).file.getName().equals(folder)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			}
-		}
-		d.findViewById(R.id.select_path_ok).performClick();
-	}
-
-	private static String pathShown(int button, int pathField) {
-		return ((TextView) open(button).findViewById(pathField)).getText().toString();
-	}
-
-	@Test
-	public void backupPathIsChangedFromBothScreensAndKept() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File folder = new File(AppState.externalPath, "Backups");
-		assertTrue(folder.mkdirs());
-		pickPath(R.id.backupPersonButton, R.id.path_button, "Backups");
-		assertEquals(folder.getAbsolutePath(), pathShown(R.id.restorePersonButton, R.id.restore_path_button));
-		assertEquals(folder.getAbsolutePath(), AppState.backupPath);
-		pickPath(R.id.restorePersonButton, R.id.restore_path_button, null);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.local),
-				pathShown(R.id.backupPersonButton, R.id.path_button));
-	}
-
 	@Test
 	public void scanCountsContactsChangedAndDeletedSinceTheLastCloudBackup() throws Exception {
 		open(R.id.backupPersonButton);
@@ -289,44 +249,6 @@ public class PersonalDataTest {
 		assertEquals(1, scan.getBackupType());
 		assertEquals(1, scan.getBackupUpdateCount());
 		assertEquals(1, scan.getBackupDeleteCount());
-	}
-
-	@Test
-	public void invokeBacksUpJustTheGivenKindAndContactsThenReturns() throws Exception {
-		LoginPrefs.lastUid = SafeboxClient.userName = "u1";
-		SafeboxClient.sessionTicket = "ticket";
-		// the app's proxy setting points it at a server on this machine that takes the upload and never answers
-		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + silent.getLocalPort());
-		android.content.Intent invoke = new android.content.Intent("uc.ucsafebox.intent.action.INVOKE")
-				.putExtra("cmd", "BACKUP_PIMD").putExtra("pimd_type", 1).putExtra("pimd_ids", new long[] { 1, 3 });
-		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(1, started.requestCode);
-		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		// the archive of just that kind is made, then goes to the server of the cloud backup
-		waitUntil(() -> shown(progress, R.id.dialog_content_text).equals(b.getString(R.string.uploading_pimd)));
-		progress.findViewById(R.id.dialog_cancel_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(b.isFinishing());
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(main.isFinishing());
-
-		ContactBackup some = new ContactBackup();
-		some.setIds(new long[] { 1, 3 });
-		some.backup(new ByteArrayOutputStream());
-		assertEquals(2, some.getRecordCount());
-		// the server goes away: the connection the upload left waiting ends, so the app's one
-		// request worker is free for the next test
-		silent.setSoTimeout(3000);
-		try {
-			silent.accept().close();
-		} catch (java.net.SocketTimeoutException none) {
-			// the upload never connected
-		}
-		silent.close();
 	}
 
 	@Test

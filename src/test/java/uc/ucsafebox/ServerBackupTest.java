@@ -165,7 +165,8 @@ public class ServerBackupTest {
 
 		invoke.putExtra("pimd_type", 1);
 		UCSafebox main = Robolectric.buildActivity(UCSafebox.class, invoke).setup().get();
-		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		BackupActivity b = Robolectric.buildActivity(BackupActivity.class, started.intent).setup().get();
 		logIn(ShadowDialog.getLatestDialog());
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
 		assertTrue(shown(ShadowDialog.getLatestDialog(), R.id.dialog_update_text).endsWith("通讯录3条"));
@@ -173,6 +174,9 @@ public class ServerBackupTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(b.isFinishing());
+		// the main screen, started for the command, closes on the backup's result
+		shadowOf(main).receiveResult(started.intent, shadowOf(b).getResultCode(), null);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

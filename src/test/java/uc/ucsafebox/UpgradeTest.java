@@ -153,6 +153,7 @@ public class UpgradeTest {
 		while (apk.length() == 0 && System.currentTimeMillis() < end) {
 			Thread.yield();
 		}
+		assertTrue(apk.length() > 0);
 		a.upgradeProgressDialog.findViewById(R.id.dialog_cancel_button).performClick();
 		for (int i = 0; i < 20; i++) {
 			idle();

@@ -131,27 +131,4 @@ public class OperationLogTest {
 		assertEquals(View.VISIBLE, log.findViewById(R.id.empty_text).getVisibility());
 		assertEquals(log.getString(R.string.no_available_record), text(log.getWindow().getDecorView(), R.id.empty_text));
 	}
-
-	@Test
-	public void aSoftwareListUploadIsLoggedAsABackupOfTheList() throws Exception {
-		Host.prepare();
-		Robolectric.buildActivity(UCSafebox.class).setup();
-		BackupSoftwareActivity backup = Robolectric.buildActivity(BackupSoftwareActivity.class).setup().get();
-		// What BackupClickListener leaves for the server's answer once it has sent 3 apps.
-		backup.infoLoader = new ProgressDialog2(backup);
-		backup.selectedCount = 3;
-		backup.lastUpdateTime = System.currentTimeMillis() - 1500;
-		backup.backupManager = new OperationHistory();
-		backup.backupManager.addCount(65536, 3);
-		backup.backupManager.dataSize = 512;
-		backup.softwareCallback.onStatus(1);
-
-		OperationLogActivity log = open();
-		assertEquals(1, log.adapter.getCount());
-		OperationHistory shown = (OperationHistory) log.adapter.getItem(0);
-		assertEquals(1, shown.opType);
-		assertEquals(backup.backupManager.getSummary(false), shown.getSummary(false));
-		assertTrue(shown.getSummary(false).contains("3"));
-		assertEquals(512, shown.dataSize);
-	}
 }

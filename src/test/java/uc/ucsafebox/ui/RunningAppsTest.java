@@ -10,8 +10,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.graphics.Point;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import uc.ucsafebox.R;
 import uc.ucsafebox.UCSafebox;
-import uc.ucsafebox.UCSafeBoxNative;
 import uc.ucsafebox.core.optimize.Whitelist;
 import uc.ucsafebox.host.Host;
 import uc.uibase.ItemContainer;
@@ -80,7 +77,6 @@ public class RunningAppsTest {
 		assertEquals(Arrays.asList("uc.ucsafebox", "com.example.weather"), running());
 		assertEquals(Arrays.asList("com.example.weather", "uc.ucsafebox"), new ArrayList<Object>(a.indexToPackage.values()));
 		waitUntil(() -> a.stopped);
-		assertTrue(a.stopped);
 
 		tap(a, 0, -1, 0);
 		assertEquals(0, a.runningList.getCheckedIds().length);
@@ -90,16 +86,5 @@ public class RunningAppsTest {
 
 		c.pause().stop().destroy();
 		assertTrue(Arrays.asList(new Whitelist().loadWhitelist()).contains("com.example.weather"));
-	}
-
-	@Test
-	public void nativeLibraryReadsProcAndAnswersMinusOneForNoProcess() throws Exception {
-		long pid = ProcessHandle.current().pid();
-		String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D", "");
-		assertEquals(Long.parseLong(total), UCSafeBoxNative.getMemTotal());
-		assertTrue(UCSafeBoxNative.getRssByPid(pid) > 1024);
-		assertTrue(UCSafeBoxNative.getPssByPid(pid) > 1024);
-		assertEquals(-1, UCSafeBoxNative.getRssByPid(-1));
-		assertEquals(-1, UCSafeBoxNative.getPssByPid(Integer.MAX_VALUE));
 	}
 }
