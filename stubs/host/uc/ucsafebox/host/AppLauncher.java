@@ -168,6 +168,9 @@ public class AppLauncher {
 			}
 		} else if (step.equals("notification")) {
 			// a tap on the newest notification: the phone sends its intent and removes an auto-cancel one
+			if (notified.isEmpty()) {
+				throw new IllegalArgumentException("no notification is shown");
+			}
 			Notification n = notified.get(notified.size() - 1);
 			if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
 				notifications().cancelAll();
