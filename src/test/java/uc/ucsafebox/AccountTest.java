@@ -34,6 +34,7 @@ import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.net.VaultServer;
 import uc.ucsafebox.ui.BackupActivity;
 import uc.ucsafebox.ui.MessageDialog;
+import uc.ucsafebox.ui.PhoneCheckUpTest;
 import uc.ucsafebox.ui.PhysicalExaminationActivity;
 import uc.ucsafebox.ui.RestorePersonDataActivity;
 import uc.ucsafebox.ui.ResultDialog;
@@ -239,9 +240,7 @@ public class AccountTest {
 				shadowOf(a).getNextStartedActivity()).setup();
 		PhysicalExaminationActivity check = checkUp.get();
 		waitUntil(() -> ReflectionHelpers.<Boolean>getField(check, "scanPending"));
-		Object backupRow = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(check, "mainWindow"),
-				"statusPanel"), "item3");
-		((UIComponent) ReflectionHelpers.getField(backupRow, "button")).performClick();
+		((UIComponent) ReflectionHelpers.getField(PhoneCheckUpTest.item(check, 3), "button")).performClick();
 		browse = shadowOf(check).getNextStartedActivity();
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
 		checkUp.destroy();

@@ -53,7 +53,8 @@ public class PhoneCheckUpTest {
 		return c;
 	}
 
-	private static Object item(PhysicalExaminationActivity a, int n) {
+	/** The check-up's status row n (1 to 4). */
+	public static Object item(PhysicalExaminationActivity a, int n) {
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(a.mainWindow, "statusPanel"), "item" + n);
 	}
 
