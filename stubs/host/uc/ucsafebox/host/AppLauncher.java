@@ -60,6 +60,7 @@ import uc.ucsafebox.net.SafeboxClient;
  * restart (closes the app and starts it again, keeping its saved data), touch:XxY (touches the
  * screen at that point of screen.png, e.g. a button that a view draws itself). A screen that the
  * current one opens becomes the current one; when it finishes, the one under it gets its result.
+ * When the last screen of the app finishes, the app is closed: no screen is saved or printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,8 @@ public class AppLauncher {
 	private final List<Notification> notified = new ArrayList<>();
 	/** The screens under the current one, each with the request code it opened the next one with. */
 	private final Deque<Object[]> back = new ArrayDeque<>();
+	/** Whether the last screen of the app has finished. */
+	private boolean closed;
 
 	@Test
 	public void start() throws Exception {
@@ -88,13 +91,18 @@ public class AppLauncher {
 				settle();
 			}
 		}
-		List<View> windows = windows();
-		save(windows, new File("target/screen.png"));
-		System.out.println("=== Screen texts (" + activity.getClass().getSimpleName() + ") ===");
-		for (View w : windows) {
-			printTexts(w);
+		if (closed) {
+			new File("target/screen.png").delete();
+			System.out.println("=== The app is closed ===");
+		} else {
+			List<View> windows = windows();
+			save(windows, new File("target/screen.png"));
+			System.out.println("=== Screen texts (" + activity.getClass().getSimpleName() + ") ===");
+			for (View w : windows) {
+				printTexts(w);
+			}
+			System.out.println("=== Saved target/screen.png ===");
 		}
-		System.out.println("=== Saved target/screen.png ===");
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			System.out.println("=== Started: " + started.toUri(0));
 		}
@@ -225,7 +233,10 @@ public class AppLauncher {
 			}
 		} else if (step.equals("restart")) {
 			// a new start of the app: the old process's memory (its session) is gone, saved data stays
-			controller.pause().stop().destroy();
+			if (!closed) {
+				controller.pause().stop().destroy();
+			}
+			closed = false;
 			SafeboxClient.clearSession();
 			back.clear();
 			behind.clear();
@@ -237,7 +248,8 @@ public class AppLauncher {
 
 	/**
 	 * Follows the app across its screens: starts the screen that the current one opened, and when
-	 * the current one finishes, goes back to the one under it and hands it the result; false when neither.
+	 * the current one finishes, goes back to the one under it and hands it the result; false when neither
+	 * (or when the last screen finished, which closes the app).
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean follow() throws Exception {
@@ -261,6 +273,12 @@ public class AppLauncher {
 				shadowOf(activity).callOnActivityResult((Integer) under[1], resultCode, data);
 			}
 			controller.resume();
+		} else if (activity.isFinishing() && !closed) {
+			// no screen of the app is under it: the app is gone from the screen
+			controller.pause().stop().destroy();
+			closed = true;
+			System.out.println("  the app is closed");
+			return false;
 		} else {
 			return false;
 		}
