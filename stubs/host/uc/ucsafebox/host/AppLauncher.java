@@ -75,8 +75,6 @@ public class AppLauncher {
 	private final List<Notification> notified = new ArrayList<>();
 	/** The screens under the current one, each with the request code it opened the next one with. */
 	private final Deque<Object[]> back = new ArrayDeque<>();
-	/** Whether the last screen of the app has finished. */
-	private boolean closed;
 
 	@Test
 	public void start() throws Exception {
@@ -91,7 +89,7 @@ public class AppLauncher {
 				settle();
 			}
 		}
-		if (closed) {
+		if (activity.isDestroyed()) { // its last screen finished: the app is closed
 			new File("target/screen.png").delete();
 			System.out.println("=== The app is closed ===");
 		} else {
@@ -233,10 +231,9 @@ public class AppLauncher {
 			}
 		} else if (step.equals("restart")) {
 			// a new start of the app: the old process's memory (its session) is gone, saved data stays
-			if (!closed) {
+			if (!activity.isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
-			closed = false;
 			SafeboxClient.clearSession();
 			back.clear();
 			behind.clear();
@@ -273,10 +270,9 @@ public class AppLauncher {
 				shadowOf(activity).callOnActivityResult((Integer) under[1], resultCode, data);
 			}
 			controller.resume();
-		} else if (activity.isFinishing() && !closed) {
+		} else if (activity.isFinishing() && !activity.isDestroyed()) {
 			// no screen of the app is under it: the app is gone from the screen
 			controller.pause().stop().destroy();
-			closed = true;
 			System.out.println("  the app is closed");
 			return false;
 		} else {
