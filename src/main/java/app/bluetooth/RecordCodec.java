@@ -453,6 +453,7 @@ final class RecordCodec {
                   try {
                      String text = new String(value, "ISO8859_1");
                      Calendar calendar = Calendar.getInstance();
+                     calendar.set(14, 0);
                      // Only a 16-character text ending in Z is read as UTC; anything else uses the
                      // default zone. Fields are read at fixed positions, skipping the T at index
                      // 8.
@@ -471,6 +472,8 @@ final class RecordCodec {
                      break;
                   } catch (UnsupportedEncodingException e) {
                      throw e;
+                  } catch (RuntimeException e) {
+                     throw new IOException("Header was not formatted properly");
                   }
                case 72:
                case 73:
@@ -491,6 +494,10 @@ final class RecordCodec {
                default:
                   // Ids 0-63 are decoded as UTF-16 text; ids 64-127 are stored as raw bytes.
                   if((id & 192) == 0) {
+                     if(value.length % 2 != 0) {
+                        throw new IOException("Header was not formatted properly");
+                     }
+
                      record.set(id, decodeUtf16(value));
                   } else {
                      record.set(id, value);
