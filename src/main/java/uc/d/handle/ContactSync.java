@@ -440,7 +440,7 @@ public final class ContactSync
         String displayName =" ";
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(
-            Uri.withAppendedPath(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, phoneNumber),
+            Uri.withAppendedPath(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri.encode(phoneNumber)),
             new String[] {
                 android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME
             }, null, null, null);
@@ -857,21 +857,22 @@ public final class ContactSync
                     }
 
                     // The key joins the five name parts with the DEL separator.
-                    if ((contactBuilder.hasUser()) || (contactBuilder.hasPath()) || (contactBuilder.hasPassword()) || (contactBuilder.hasFragment()) || (contactBuilder.hasPort()))
+                    String[] nameParts = { cursor.getString(4), cursor.getString(3), cursor.getString(5), cursor.getString(2), cursor.getString(6) };
+                    if ((nameParts[0] != null) || (nameParts[1] != null) || (nameParts[2] != null) || (nameParts[3] != null) || (nameParts[4] != null))
                     {
                         // A missing part adds only its separator, which keeps every part at a
                         // fixed position.
-                        String nameKey = contactBuilder.hasUser() ? new StringBuilder(String.valueOf(contactBuilder.getUser())).append('\u007f').toString() :"\u007f";
+                        String nameKey = nameParts[0] != null ? new StringBuilder(String.valueOf(nameParts[0])).append('\u007f').toString() :"\u007f";
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPath() ? new StringBuilder(String.valueOf(contactBuilder.getPath())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(nameParts[1] != null ? new StringBuilder(String.valueOf(nameParts[1])).append('\u007f').toString() : "\u007f").toString();
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPassword() ? new StringBuilder(String.valueOf(contactBuilder.getPassword())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(nameParts[2] != null ? new StringBuilder(String.valueOf(nameParts[2])).append('\u007f').toString() : "\u007f").toString();
 
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasFragment() ? new StringBuilder(String.valueOf(contactBuilder.getFragment())).append('\u007f').toString() : "\u007f").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(nameParts[3] != null ? new StringBuilder(String.valueOf(nameParts[3])).append('\u007f').toString() : "\u007f").toString();
 
                         // No separator follows the fifth part, so the key holds exactly four.
                         // findOrInsertRawContact splits that shape into five slots.
-                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(contactBuilder.hasPort() ? contactBuilder.getPort() : "").toString();
+                        nameKey = new StringBuilder(String.valueOf(nameKey)).append(nameParts[4] != null ? nameParts[4] : "").toString();
 
                         contactBuilder.setTitle(nameKey);
                     }
@@ -1527,6 +1528,9 @@ public final class ContactSync
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
                         values.put("data2", Integer.valueOf(imInfo.getId()));
                         values.put("data5", Integer.valueOf(imInfo.getCount()));
+                        if (imInfo.getId() == 0 && imInfo.isDescriptionSet()) {
+                            values.put("data3", imInfo.getDescription());
+                        }
                         values.put("data1", imInfo.getLabel());
                         if ((imProtocol == -1) && (imInfo.isUrlSet())) {
                             values.put("data6", imInfo.getUrl());

@@ -219,7 +219,7 @@ public final class SmsHandler extends BackupSource {
                     names[idx++] = ContactSync.getDisplayNameByPhone(address);
                 } else {
                     displayNameKey = "name";
-                    Uri personUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, address);
+                    Uri personUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(address));
                     Cursor pCursor = resolver.query(personUri, new String[]{displayNameKey}, null, null, null);
                     if (pCursor == null) {
                         Logger.logError("Can't Query " + Contacts.Phones.CONTENT_URI);
