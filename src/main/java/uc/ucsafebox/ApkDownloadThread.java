@@ -15,7 +15,7 @@ import uc.ucsafebox.util.DeviceUtil;
  */
 final class ApkDownloadThread extends Thread {
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private UCSafebox activity;
 
 	ApkDownloadThread(UCSafebox ucSafebox) {
