@@ -30,7 +30,7 @@ final class MenuAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(final int position) {
-		return activity.loginMenuTitles.length;
+		return SafeboxClient.isLoggedIn() ? activity.logoutMenuTitles[position] : activity.loginMenuTitles[position];
 	}
 
 	public final long getItemId(final int position) {
