@@ -987,7 +987,7 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 			    nm.notify(0, n);
 		    }
 		    
-			Toast.makeText(this, getString(resStr), 3000).show();
+			Toast.makeText(this, getString(resStr), Toast.LENGTH_LONG).show();
 		}
 		
         AppState.initConfig();
