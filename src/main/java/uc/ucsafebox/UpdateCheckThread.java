@@ -15,7 +15,7 @@ import uc.ucsafebox.net.UpgradeChecker;
 final class UpdateCheckThread extends Thread {
 	
 	private UCSafebox activity;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	UpdateCheckThread(UCSafebox ucSafebox) {
 		this.activity = ucSafebox;
