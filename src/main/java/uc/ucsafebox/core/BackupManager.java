@@ -318,6 +318,14 @@ public final class BackupManager implements SdkInfo
 		} catch (Exception e) {
 			// Any failure stops the scan, but the total counted so far is still returned.
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return totalCount;
