@@ -13,7 +13,7 @@ import uc.ucsafebox.util.AppState;
  * cleared, so a cancelled instance stays cancelled.
  */
 public abstract class BackupSource {
-  protected boolean           cancelled;
+  protected volatile boolean  cancelled;
   /**
    * This is resolved when the object is constructed, so AppState.appContext must be set before any
    * source is created.
