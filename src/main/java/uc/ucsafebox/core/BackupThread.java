@@ -217,6 +217,13 @@ public final class BackupThread extends Thread {
 				BackupManager.mainHandler.obtainMessage(6,Integer.valueOf(4)).sendToTarget();
 			}finally {
 				AppState.releaseDb(this);
+				if(zipOut != null) {
+					try {
+						zipOut.close();
+					} catch(IOException closeEx) {
+						closeEx.printStackTrace();
+					}
+				}
 				service.helper = null;								
 				// 删除临时数据
 				if(temFile.exists()) {
