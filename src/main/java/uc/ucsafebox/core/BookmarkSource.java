@@ -40,7 +40,7 @@ public final class BookmarkSource extends BackupSource {
 
   private static int indexOfFolderTitle(ArrayList<RestoreItem> alist, String folderTitle) {
     for (int i = 0; i < alist.size(); ++i) {
-      if (folderTitle.equals(alist.get(i).name)) {
+      if (TextUtils.equals(folderTitle, alist.get(i).name)) {
         return i;
       }
     }
@@ -169,6 +169,8 @@ public final class BookmarkSource extends BackupSource {
           }
           testFolder.close();
           bookmarkMode = 1;
+  	} else {
+  		testFileposition.close();
   	}
     return bookmarkMode;
   }
@@ -203,7 +205,8 @@ public final class BookmarkSource extends BackupSource {
     String delimiter0 = String.format("%c%c", lineSeparator, lineSeparator /*line_separator*/);
     // Lines are split on the doubled separator first, then each line is split on a single
     // separator.
-    String[] lines = buffer.toString().split(delimiter0);
+    String content = buffer.toString();
+    String[] lines = content.length() == 0 ? new String[0] : content.split(delimiter0);
     buffer.close();
     for (String line : lines) {
       if (cancelled) {
@@ -487,7 +490,7 @@ public final class BookmarkSource extends BackupSource {
         }
       } else if(bookmarkMode == 2){
         // placeholder bookmarks are not backed up
-        if (title.equals("aaaaaaaaaaa") && url.equals("http://aaaaaaaa.com")){
+        if ("aaaaaaaaaaa".equals(title) && "http://aaaaaaaa.com".equals(url)){
             if(!cursor.moveToNext()){
                 break;
             }
