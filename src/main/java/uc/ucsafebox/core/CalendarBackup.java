@@ -296,7 +296,7 @@ public final class CalendarBackup extends BackupSource {
         // The new row is queried back for its _id; if no row comes back, -1 is returned and
         // restore counts the record as failed.
         Uri uri = resolver.insert(eventUri, cv);
-        Cursor cursor = resolver.query(uri, new String[] { "_id" }, null, null, null);
+        Cursor cursor = uri == null ? null : resolver.query(uri, new String[] { "_id" }, null, null, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 eventId = cursor.getInt(0);
@@ -671,14 +671,14 @@ public final class CalendarBackup extends BackupSource {
             if (attendeeRecord.isCountSet()) {
                 int status = attendeeRecord.getCount();
 
-                // Record status 0 is split by the organizer flag: 0 when it is set, 3 otherwise.
+                // Record status 0 is split by the organizer flag: 3 when it is set, 0 otherwise.
                 // Unlisted values pass through unchanged.
                 switch (status) {
                 case 0:
                     if(isOrganizer)
-                        status = 0;
-                    else
                         status = 3;
+                    else
+                        status = 0;
                     break;
                 case 1:
                     status = 1;
@@ -1204,8 +1204,13 @@ public final class CalendarBackup extends BackupSource {
                         rb.setVisible(true);
 
                         byte[] buf = rb.b().toByteArray();
-                        os.write(DeviceUtil.intToBytes(buf.length));
-                        os.write(buf);
+                        try {
+                            os.write(DeviceUtil.intToBytes(buf.length));
+                            os.write(buf);
+                        } catch (IOException e) {
+                            cursor.close();
+                            throw e;
+                        }
                         recordCount += 1;
                     }
                 }
