@@ -255,6 +255,7 @@ public final class CallLogSource extends BackupSource {
       Logger.logError(getClass().getName() + " " + iae.getMessage());
       return;
     }
+    try {
     while (cursor.moveToNext()) {
       if (cancelled) {
         break;
@@ -277,7 +278,9 @@ public final class CallLogSource extends BackupSource {
         reportProgress(2, recordCount);
       }
     }
-    cursor.close();
+    } finally {
+      cursor.close();
+    }
     if (!cancelled) {
       switch (callType) {
         case CallLog.Calls.INCOMING_TYPE:
