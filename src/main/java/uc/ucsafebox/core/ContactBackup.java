@@ -1631,7 +1631,7 @@ public final class ContactBackup extends BackupSource{
 				}while(true);
 			}
 			reportProgress(18, Integer.valueOf(100));
-			int contactRecordsSize = reloadRecords(false);
+			int contactRecordsSize = reloadRecords(true);
 			SafeBoxBuilder nullNameUserSelected = null;
 			for(int recordsIndex = 0; recordsIndex < contactRecordsSize; recordsIndex++) {
 				if(cancelled) return null;
@@ -1739,7 +1739,7 @@ public final class ContactBackup extends BackupSource{
 			if(cancelled) {
 				return null;
 			}
-			if(userSelected > 0 || deletedItem > 0) {
+			if(userSelected > 0 || deletedItem > 0 || groupUserSelected > 0 || deletedGroup > 0) {
 				results.start = userSelected + groupUserSelected;
 				results.end = deletedItem + deletedGroup;
 			}
@@ -1965,6 +1965,7 @@ public final class ContactBackup extends BackupSource{
 		}catch (uc.b.a.f e) {
 			// A record that does not parse.
 			e.printStackTrace();
+			reportProgress(6, Integer.valueOf(1));
 		}
 	}
 
@@ -2035,6 +2036,8 @@ public final class ContactBackup extends BackupSource{
 								newCon.setValue(config.getFileName());
 							}
 							groupsToSave.add(newCon.b());
+						}else{
+							groupsToSave.add(existCon);
 						}
 					}else{
 						groupsToSave.add(config);
