@@ -136,7 +136,7 @@ public final class SmsHandler extends BackupSource {
             sb.append(" ");
         }
         sb.append('\u007f');
-        sb.append(new String(body.getBytes(), "UTF-8")).append('\u007f').append(read);
+        sb.append(body == null ? " " : new String(body.getBytes(), "UTF-8")).append('\u007f').append(read);
         
         byte[] data = sb.toString().getBytes();
         // The 2-byte prefix is read back as unsigned, so one record can hold up to 65535 bytes.
@@ -592,6 +592,7 @@ public final class SmsHandler extends BackupSource {
             }
     
             int lastAssoId = -1;
+            int lastCid = 0;
             ArrayList<Integer> cids = null;
             while (!cancelled && cursor.moveToNext()) {
                 if (cancelled) {
@@ -624,10 +625,11 @@ public final class SmsHandler extends BackupSource {
                 String[] names = null;
                 if (hasAssoId) {
                     int assoId = cursor.getInt(colAssociationId);
-                    if (assoId == lastAssoId) {
+                    if (assoId == lastAssoId && cid == lastCid) {
                         continue;
                     } else {
                         lastAssoId = assoId;
+                        lastCid = cid;
                     }
                 }
     
@@ -643,11 +645,13 @@ public final class SmsHandler extends BackupSource {
                     names = resolveNames(addresses);
                 }
                 
-                // A failed write is logged and the record still counts, so the loop goes on.
+                // A failed write is logged and ends the backup with the error.
                 try {
                     writeRecord(out, addresses, names, date, read, body);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    cursor.close();
+                    throw ioe;
                 }
                 ++recordCount;
                 if (recordCount % 5 == 0) {
