@@ -170,6 +170,7 @@ public final class TransferThread extends Thread {
             // Entries whose name has no registered source are skipped; the source reads its entry
             // straight from zis.
             ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+            try {
             while (true) {
                 ZipEntry entry = zis.getNextEntry();
                 if (entry == null) {
@@ -187,7 +188,9 @@ public final class TransferThread extends Thread {
                     BackupManager.reportTask(history, worker);
                 }
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
             // If history.dataType is still 0 after all entries, the restore is reported as failed
             // with message 6, code 1.
             if (history.dataType == 0) {
