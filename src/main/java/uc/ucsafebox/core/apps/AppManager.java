@@ -109,6 +109,11 @@ public final class AppManager {
             }
 
         }
+        if (idx < results.length) {
+            SoftwareInfo[] trimmed = new SoftwareInfo[idx];
+            System.arraycopy(results, 0, trimmed, 0, idx);
+            return trimmed;
+        }
         return results;
     }
 
