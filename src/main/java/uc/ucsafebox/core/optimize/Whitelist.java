@@ -88,6 +88,12 @@ public final class Whitelist {
 		} catch (IOException e) {
 			Logger.logError(this.getClass().getName() + ": write white list error");
 			e.printStackTrace();
+		} finally {
+			try {
+				ostream.close();
+			} catch (IOException e) {
+				Logger.logError(this.getClass().getName() + ": close file error");
+			}
 		}
 	}
 	
