@@ -74,6 +74,8 @@ public final class BackupListLoader implements StatusListener {
                 this.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return this.results;
