@@ -360,7 +360,7 @@ public class RestoreSoftwareActivity extends Activity
 
     static boolean showCachedThumb(RestoreSoftwareActivity activity, SoftwareInfo info)
     {
-        if ((activity.previewDialog != null) && (activity.previewDialog.isShowing()))
+        if ((activity.previewDialog != null) && (activity.previewDialog.isShowing()) && (info.iconUrl != null))
         {
             String thumbName = info.iconUrl.substring(info.iconUrl.lastIndexOf("/") + 1);
             File thumbFile;

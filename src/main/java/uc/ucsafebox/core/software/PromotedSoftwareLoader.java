@@ -59,7 +59,7 @@ public final class PromotedSoftwareLoader implements StatusListener
 					boolean found = false;
 					for (SoftwareInfo info : infos)
 					{
-						String thumbName = info.iconUrl.substring(info.iconUrl.lastIndexOf("/") + 1);
+						String thumbName = info.iconUrl == null ? null : info.iconUrl.substring(info.iconUrl.lastIndexOf("/") + 1);
 						if (f.getName().equals(thumbName))
 						{ // existed
 							found = true;
@@ -170,6 +170,16 @@ public final class PromotedSoftwareLoader implements StatusListener
 		catch (IOException e)
 		{
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		// split drops trailing empty strings, so the final separator adds no empty record.
 		String[] strs = out.toString().split("\u007F\u007F");
