@@ -152,6 +152,7 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 			if (this.current != null)
 			{
 				currentId = this.current.id;
+				this.offset = 0;
 				this.manager.postMessage(17, this.currentId); // current softId
 				int offset = 0;
 				int resume = this.manager.statusMap.get(current.id);
