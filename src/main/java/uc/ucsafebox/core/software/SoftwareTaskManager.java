@@ -345,6 +345,7 @@ public final class SoftwareTaskManager
 	
 	public final void reset()
 	{
+		stopRestore();
 		pathMap.clear();
 		statusMap.clear();
 		softwares.clear();
