@@ -58,6 +58,7 @@ public final class VersionListLoader implements StatusListener {
         File cacheFile = new File(baseDir, "new_version_softs");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+            try {
             // every field is followed by 0x7f, every record by one more 0x7f
             for (SoftwareInfo item : newVersions) {
                 if (item == null) {
@@ -98,7 +99,9 @@ public final class VersionListLoader implements StatusListener {
                 fileOutputStream.write(0x7f);
             }
             fileOutputStream.flush();
-            fileOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             Logger.logError(this.getClass().getName() + ": write file " + cacheFile.getAbsolutePath() + "error");
             e.printStackTrace();
@@ -129,6 +132,11 @@ public final class VersionListLoader implements StatusListener {
             }
         } catch (IOException e) {
             return cachedList;
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         String[] splits = contentStream.toString().split("\u007f\u007f");
@@ -180,7 +188,7 @@ public final class VersionListLoader implements StatusListener {
                             continue;
                         }
                         for (SoftwareInfo key : localSoftwares) {
-                            if (key.suid.equalsIgnoreCase(entry.getName())) {
+                            if (key != null && key.suid != null && key.suid.equalsIgnoreCase(entry.getName())) {
                                 item.title = key.title;
                                 item.icon = key.icon;
                                 item.installedVersion = key.version;
