@@ -3,6 +3,7 @@ package uc.ucsafebox.core.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -80,8 +81,9 @@ public final class SafeBox {
 				byte[] passwordBytes = DeviceUtil.toUtf8Bytes(new StringBuilder().append(password2).append("UCSafeBoxPersonalData").toString());
 				byte[] md5Result = DeviceUtil.md5(passwordBytes, 0, passwordBytes.length);
 				byte[] readBuffer = new byte[16];
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(markerFile);
+					fis = new FileInputStream(markerFile);
 					DeviceUtil.readFully(fis, readBuffer, 16);
 					if (Arrays.equals(readBuffer, md5Result) == false)
 						result = 4;
@@ -101,6 +103,8 @@ public final class SafeBox {
 				} catch (IOException e) {
 					e.printStackTrace();
 					result = 21;
+				} finally {
+					closeQuietly(fis);
 				}
 			}
 		}
@@ -136,10 +140,12 @@ public final class SafeBox {
 						entryName = readName(readFile, true, true);
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
 						result = 21;
 						return result;
 					} catch (TruncatedDataException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
 						result = 20;
 						return result;
 					}
@@ -156,6 +162,7 @@ public final class SafeBox {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
 						result = 21;
 						return result;
 					}
@@ -164,6 +171,7 @@ public final class SafeBox {
 						fileOutputStream = new FileOutputStream(exportFile);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
 						result = 17;
 						return result;
 					}
@@ -181,6 +189,8 @@ public final class SafeBox {
 						fileSize = readFile.length();
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
+						closeQuietly(fileOutputStream);
 						result = 21;
 						return result;
 					}
@@ -223,6 +233,8 @@ public final class SafeBox {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(readFile);
+						closeQuietly(fileOutputStream);
 						result = 19;
 					}
 				}
@@ -309,6 +321,16 @@ public final class SafeBox {
 		return name;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private static boolean isWithinDirectory(File directory, File file) throws IOException {
 		String base = directory.getCanonicalPath();
 		if (!base.endsWith(File.separator))
@@ -328,7 +350,11 @@ public final class SafeBox {
 			entry.path = encryptedFile.getAbsolutePath();
 			try {
 				RandomAccessFile rand_file = new RandomAccessFile(encryptedFile, "r");
-				entry.name = readName(rand_file, true, false);
+				try {
+					entry.name = readName(rand_file, true, false);
+				} finally {
+					closeQuietly(rand_file);
+				}
 				if (cancelled == true) {
 					entry = null;
 				}
@@ -359,8 +385,9 @@ public final class SafeBox {
 				return result;
 			}
 
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] passwordBytes = (password + "UCSafeBoxPersonalData").getBytes();
 				byte[] md5Result = DeviceUtil.md5(passwordBytes, 0, passwordBytes.length);
 				out.write(md5Result, 0, md5Result.length);
@@ -374,6 +401,8 @@ public final class SafeBox {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = 19;
+			} finally {
+				closeQuietly(out);
 			}
 		}
 
@@ -452,9 +481,10 @@ public final class SafeBox {
 			newEntry.name = entryName;
 			newEntry.size = source.length();
 
+			RandomAccessFile raf = null;
 			try {
 				encryptedFile.createNewFile();
-				RandomAccessFile raf = new RandomAccessFile(newEntry.path, "rw");
+				raf = new RandomAccessFile(newEntry.path, "rw");
 				
 				MessageDigest alg = null;
 				try {
@@ -533,6 +563,8 @@ public final class SafeBox {
 				entryList.add(newEntry);
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(srcFile);
+				closeQuietly(raf);
 				encryptedFile.delete();
 				cancelled = false;
 				result = 19;
@@ -563,7 +595,12 @@ public final class SafeBox {
 			File deletePath = new File(fileName);
 			try {
 				RandomAccessFile raf = new RandomAccessFile(deletePath, "r");
-				String entryName = readName(raf, false, false);
+				String entryName;
+				try {
+					entryName = readName(raf, false, false);
+				} finally {
+					closeQuietly(raf);
+				}
 				if (!TextUtils.isEmpty(entryName)) {
 					FileEntry oldEntry = (FileEntry)entriesByName.remove(entryName);
 					entryList.remove(oldEntry);
@@ -609,7 +646,7 @@ public final class SafeBox {
 					String[] file = directory.list();
 					for (int i = 0; i < file.length; i++) {
 						File myFile = new File(directory, file[i]);
-						result = myFile.delete();
+						result = myFile.delete() && (i == 0 || result);
 					}
 				}
 			}
@@ -634,10 +671,12 @@ public final class SafeBox {
 			if (result == STATUS_OK) {
 				Iterator iter = entryList.iterator();
 				byte[] data = null;
+				boolean failed = false;
 				while (iter.hasNext()) {
 					FileEntry entry = (FileEntry)iter.next();
+					RandomAccessFile raf = null;
 					try {
-						RandomAccessFile raf = new RandomAccessFile(entry.path, "rw");
+						raf = new RandomAccessFile(entry.path, "rw");
 						MessageDigest digest = MessageDigest.getInstance("MD5");
 						byte[] newPassword = (password + entry.name).getBytes();
 						data = DeviceUtil.md5(newPassword, 0, newPassword.length);
@@ -658,14 +697,17 @@ public final class SafeBox {
 						raf.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						failed = true;
 						continue;
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeQuietly(raf);
+						failed = true;
 						continue;
 					}
 				}
 				SafeBox.password = password;
-				result = STATUS_OK;
+				result = failed ? 19 : STATUS_OK;
 			}
 		}
 		return result;
