@@ -152,7 +152,7 @@ public final class CalendarHistoryStore extends BaseTable {
 
 		synchronized (database) {
 			Cursor cursor = database.query("calendar_history", null,
-					"uid=?", new String[] { localUid, }, null, null, null);
+					"uid=? AND account_uid=?", new String[] { localUid, userName, }, null, null, null);
 			if (cursor != null) {
 				exists = cursor.moveToNext();
 				cursor.close();
