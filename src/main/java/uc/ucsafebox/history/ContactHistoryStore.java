@@ -64,11 +64,14 @@ public final class ContactHistoryStore extends BaseTable {
                         + Checksums.crc32(s) + ",?,?,?,0)";
                 SQLiteStatement sqlitestatement = database
                         .compileStatement(s2);
-                sqlitestatement.bindString(1, s1);
-                sqlitestatement.bindBlob(2, s.getBytes());
-                sqlitestatement.bindBlob(3, abyte0);
-                sqlitestatement.execute();
-                sqlitestatement.close();
+                try {
+                    sqlitestatement.bindString(1, s1);
+                    sqlitestatement.bindBlob(2, s.getBytes());
+                    sqlitestatement.bindBlob(3, abyte0);
+                    sqlitestatement.execute();
+                } finally {
+                    sqlitestatement.close();
+                }
             }
         }
         return flag;
