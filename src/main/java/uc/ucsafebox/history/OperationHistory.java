@@ -317,7 +317,9 @@ public class OperationHistory {
                 }
 
                 // Each part ends with a comma. This drops the last one.
-                builder.deleteCharAt(builder.length() - 1);
+                if (builder.length() > 0 && builder.charAt(builder.length() - 1) == ',') {
+                    builder.deleteCharAt(builder.length() - 1);
+                }
                 summaryText = builder.toString();
 
             } else if (opType == 3) {
