@@ -351,10 +351,10 @@ public final class RecordBuilder extends b {
 	}
 
 	/**
-	 * Answers from hasUrl(), while b() requires hasIdAndKind().
+	 * Answers from hasIdAndKind(), the same check b() requires.
 	 */
 	public final boolean isInitialized() {
-		return data.hasUrl();
+		return data.hasIdAndKind();
 	}
 
 	public final RecordBuilder setFlags(int age) {
