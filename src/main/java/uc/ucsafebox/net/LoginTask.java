@@ -121,11 +121,15 @@ public final class LoginTask extends BaseRequest {
 					try {
 						AppState.initCertPath();
 						FileOutputStream fos = new FileOutputStream(AppState.certPath);
-						fos.write(cert);
-						fos.close();
+						try {
+							fos.write(cert);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						listener.onStatus(201);
+						return;
 					}
 					
 					if (RsaEncryptor.getInstance().loadPublicKey(AppState.certPath)) {
@@ -135,6 +139,8 @@ public final class LoginTask extends BaseRequest {
 					} else {
 						listener.onStatus(201);
 					}
+				} else {
+					listener.onStatus(201);
 				}
 			} else {
 				listener.onStatus(201);
