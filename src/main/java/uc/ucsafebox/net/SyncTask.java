@@ -178,18 +178,21 @@ public final class SyncTask extends BaseRequest {
 			if (resultCode == 1) {
 				// save cert to a file
 				final byte[] cert = result.body;
-				// An empty or missing body writes nothing and reports no status.
 				if (cert != null && cert.length > 0) {
 					try {
 						AppState.initCertPath();
 
 						FileOutputStream fstr = new FileOutputStream(AppState.certPath);
-						fstr.write(cert);
-						fstr.close();
+						try {
+							fstr.write(cert);
+						} finally {
+							fstr.close();
+						}
 					} catch (Exception ex) {
-						// The load check below still runs after a failed write.
+						// A failed write reports 201 and skips the load check below.
 						ex.printStackTrace();
 						listener.onStatus(201);
+						return;
 					}
 
 					// 202 reports a loaded certificate with credentials built. Every failure in
@@ -203,6 +206,9 @@ public final class SyncTask extends BaseRequest {
 					else {
 						listener.onStatus(201);
 					}
+				}
+				else {
+					listener.onStatus(201);
 				}
 			}
 			else {
