@@ -79,6 +79,7 @@ public final class UpgradeChecker
     }
     else
     {
+      HttpClient localHttpClient = null;
       try
       {
         HttpPost localHttpPost1 = new HttpPost("http://update-dispatch.example");
@@ -86,7 +87,7 @@ public final class UpgradeChecker
         ByteArrayInputStream localByteArrayInputStream1 = new ByteArrayInputStream(arrayOfByte1);
         InputStreamEntity localInputStreamEntity1 = new InputStreamEntity(localByteArrayInputStream1, arrayOfByte1.length);
         localHttpPost1.setEntity(localInputStreamEntity1);
-        HttpClient localHttpClient = new DefaultHttpClient();
+        localHttpClient = new DefaultHttpClient();
         int j = 50000;
         localHttpClient.getParams().setIntParameter("http.connection.timeout", j);
         int k = 50000;
@@ -159,6 +160,7 @@ public final class UpgradeChecker
             int i9 = (int)localHttpEntity3.getContentLength();
             byte[] arrayOfByte7 = new byte[i9];
             DeviceUtil.readFully(localHttpEntity3.getContent(), arrayOfByte7, i9);
+            localHttpEntity3.consumeContent();
             byte[] localObject3 = new byte[16];
             if (arrayOfByte7.length < 16)
             {
@@ -226,6 +228,11 @@ public final class UpgradeChecker
       {
         Logger.logError("" + localException.getMessage());
         bool = false;
+      }
+      finally
+      {
+        if (localHttpClient != null)
+          localHttpClient.getConnectionManager().shutdown();
       }
     }
     return bool;
