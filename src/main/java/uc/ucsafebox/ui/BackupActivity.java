@@ -167,7 +167,7 @@ public class BackupActivity extends Activity implements ResultListener,
         progressDialog.setCancelable(false);
         progressDialog.setCancelEnabled(false);
         progressDialog.show();
-        // The wake lock is released on messages 17, 16 and 6 in onMessage.
+        // The wake lock is released on messages 17, 16, 6 and 33 in onMessage.
         wakeLock.acquire();
         new Thread(new BackupRunnable(this)).start();
     }
@@ -349,7 +349,7 @@ public class BackupActivity extends Activity implements ResultListener,
                     if (now > 0) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             // For example, fileSize 2048 with 512 bytes sent shows 25.
-                            progressDialog.setProgress(100 * now / fileSize);
+                            progressDialog.setProgress((int) (100L * now / fileSize));
                         }
                     }
                 }
@@ -385,6 +385,7 @@ public class BackupActivity extends Activity implements ResultListener,
             progressDialog.cancel();
             // 显示一条信息框，告诉用户失败的原因
             showMessage(getString(R.string.no_data_to_backup), 1);
+            this.leftButton.setEnabled(true);
             // 保存此次备份的时间
             saveLastBackupTime();
             if (wakeLock.isHeld()) {
@@ -532,6 +533,10 @@ public class BackupActivity extends Activity implements ResultListener,
         } else if (code == 33) {
             backupManager.stopBackup();
             progressDialog.cancel();
+            this.leftButton.setEnabled(true);
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             Logger.logError("Transfer pimd file failed :"
                     + message);
             int err = ((Integer) message).intValue();
