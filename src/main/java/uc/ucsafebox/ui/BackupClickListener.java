@@ -62,10 +62,10 @@ final class BackupClickListener implements View.OnClickListener {
         for (int index = 0; index < list.size(); index++) {
             final SoftwareInfo item = list.get(index);
             if (!TextUtils.isEmpty(item.suid)) {
-                builder.append(item.suid);
-                if (index < list.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(item.suid);
             }
         }
         activity.backupManager.suid = builder.toString();
