@@ -42,7 +42,7 @@ final class BluetoothDeviceAdapter extends BaseAdapter {
 	void addDevice(SelectableItem element)
 	{
 		// An unnamed element is always appended, even if its address is already listed.
-		for (int i = 0; i < devices.size(); i++) {
+		for (int i = devices.size() - 1; i >= 0; i--) {
 			if (((SelectableItem)devices.get(i)).item.address.equals(element.item.address)
 					&& !TextUtils.isEmpty(element.item.name)) {
 				devices.remove(i);
