@@ -70,6 +70,7 @@ public class CustomLandscapePanel extends LinearLayout {
     canvas.drawLine(w, arrowPosition, w - arrowHeight, arrowPosition + arrowWidth/2, arrowPaint);
     canvas.drawLine(w - arrowHeight, arrowPosition + arrowWidth/2, w, arrowPosition + arrowWidth, arrowPaint);
     canvas.drawLine(w, arrowPosition + arrowWidth, w, h, arrowPaint);
+    shadowPaint.setAlpha(31);
     canvas.translate(-1, 0);
     canvas.drawLine(w, 0, w, arrowPosition, shadowPaint);
     canvas.drawLine(w, arrowPosition, w - arrowHeight, arrowPosition + arrowWidth/2, shadowPaint);
