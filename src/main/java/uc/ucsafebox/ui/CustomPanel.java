@@ -128,23 +128,31 @@ public class CustomPanel extends LinearLayout {
         screenWidth, arrowHeight + shadowWidth, shadowPaint31);
     canvas.translate(0, -1);
     canvas.drawLine(0, arrowHeight + shadowWidth, screenWidth - arrowCenter - arrowWidth/2,
-        arrowHeight + shadowWidth, shadowPaint31);
+        arrowHeight + shadowWidth, shadowPaint20);
     canvas.drawLine(screenWidth - arrowCenter - arrowWidth/2, arrowHeight + shadowWidth,
-        screenWidth - arrowCenter, shadowWidth, shadowPaint31);
+        screenWidth - arrowCenter, shadowWidth, shadowPaint20);
     canvas.drawLine(screenWidth - arrowCenter, shadowWidth,
-        screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth, shadowPaint31);
+        screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth, shadowPaint20);
     canvas.drawLine(screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth,
-        screenWidth, arrowHeight + shadowWidth, shadowPaint31);
+        screenWidth, arrowHeight + shadowWidth, shadowPaint20);
     canvas.translate(0, -1);
     canvas.drawLine(0, arrowHeight + shadowWidth, screenWidth - arrowCenter - arrowWidth/2,
-        arrowHeight + shadowWidth, shadowPaint31);
+        arrowHeight + shadowWidth, shadowPaint12);
     canvas.drawLine(screenWidth - arrowCenter - arrowWidth/2, arrowHeight + shadowWidth,
-        screenWidth - arrowCenter, shadowWidth, shadowPaint31);
+        screenWidth - arrowCenter, shadowWidth, shadowPaint12);
     canvas.drawLine(screenWidth - arrowCenter, shadowWidth,
-        screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth, shadowPaint31);
+        screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth, shadowPaint12);
     canvas.drawLine(screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth,
-        screenWidth, arrowHeight + shadowWidth, shadowPaint31);
+        screenWidth, arrowHeight + shadowWidth, shadowPaint12);
     canvas.translate(0, -1);
+    canvas.drawLine(0, arrowHeight + shadowWidth, screenWidth - arrowCenter - arrowWidth/2,
+        arrowHeight + shadowWidth, shadowPaint6);
+    canvas.drawLine(screenWidth - arrowCenter - arrowWidth/2, arrowHeight + shadowWidth,
+        screenWidth - arrowCenter, shadowWidth, shadowPaint6);
+    canvas.drawLine(screenWidth - arrowCenter, shadowWidth,
+        screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth, shadowPaint6);
+    canvas.drawLine(screenWidth - arrowCenter + arrowWidth/2, arrowHeight + shadowWidth,
+        screenWidth, arrowHeight + shadowWidth, shadowPaint6);
     canvas.restore();
     // The baseline segments enclose no area, so only the arrow triangle is filled. With
     // screenWidth 480, arrowCenter 96 and arrowWidth 30, the base spans x=369 to 399 and the tip
