@@ -49,6 +49,8 @@ public class CustomPopupWindowPanel extends LinearLayout {
     
     @Override
     protected void dispatchDraw(Canvas canvas) {
+    	panelWidth = getWidth();
+    	panelHeight = getHeight();
 
     	// The box stops arrowHeight above the bottom, which leaves that strip for the arrow.
     	RectF rectF = new RectF(0, 0, panelWidth, panelHeight - arrowHeight);
