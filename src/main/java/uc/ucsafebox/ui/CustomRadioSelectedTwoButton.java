@@ -65,7 +65,7 @@ public class CustomRadioSelectedTwoButton extends RadioButton {
   @Override
   protected void onDraw(Canvas canvas) {
     // This uses the same rule as the single button: the checked look needs a checked image, and
-    // labelText and uncheckedImageRes must be set before drawing.
+    // labelText and the unchecked image are drawn only once they are set.
     if (checkedImageRes != -1) {
       uncheckedBitmap = BitmapFactory.decodeResource(context.getResources(), uncheckedImageRes);
       checkedBitmap = BitmapFactory.decodeResource(context.getResources(), checkedImageRes);
@@ -78,8 +78,12 @@ public class CustomRadioSelectedTwoButton extends RadioButton {
       }
     } else {
       uncheckedBitmap = BitmapFactory.decodeResource(context.getResources(), uncheckedImageRes);
-      canvas.drawBitmap(uncheckedBitmap, imageMarginLeft, imageMarginTop, bitmapPaint);
-      canvas.drawText(labelText, textX, textY, uncheckedTextPaint);
+      if (uncheckedBitmap != null) {
+        canvas.drawBitmap(uncheckedBitmap, imageMarginLeft, imageMarginTop, bitmapPaint);
+      }
+      if (labelText != null) {
+        canvas.drawText(labelText, textX, textY, uncheckedTextPaint);
+      }
     }
   }
 }
