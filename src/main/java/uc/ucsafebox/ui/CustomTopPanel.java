@@ -45,6 +45,13 @@ public class CustomTopPanel extends LinearLayout {
     	gradient = new LinearGradient(0, 0, 0, getHeight()-2, colors, null, Shader.TileMode.CLAMP);
     	fillPaint.setShader(gradient);
 	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		gradient = new LinearGradient(0, 0, 0, h-2, new int[] {0xFF3C4D5E, 0xFF19242F}, null, Shader.TileMode.CLAMP);
+		fillPaint.setShader(gradient);
+	}
 	
 	/**
 	 * Paints the background before super.dispatchDraw so the children draw on top of it. The fill
