@@ -33,7 +33,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 
 		if (DeviceUtil
 				.getAvailableSpace(AppState.externalPath)
-				- file.length() > 0) {
+				- new File(fileName).length() > 0) {
 			if (file.exists()) {
 				if (file.isDirectory()) {
 					Toast.makeText(activity, R.string.same_dir,
