@@ -90,7 +90,10 @@ public final class FileListAdapter extends BaseAdapter
 		// listFiles returns null when the directory cannot be read; items stays null, so only the
 		// up-level row remains.
 		if(files == null)
+		{
+			this.notifyDataSetChanged();
 			return;
+		}
 		
 		// filter.
 		this.viewCache.clear();
@@ -202,7 +205,8 @@ public final class FileListAdapter extends BaseAdapter
 		        }
 		        else
 		        {
-		            iconRes = -1;
+		            tv.setText(fi.file.getName());
+		            iconRes = R.drawable.file_icon;
 		        }
 		    }
 		    else
