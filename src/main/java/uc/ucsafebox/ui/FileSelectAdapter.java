@@ -55,9 +55,12 @@ public final class FileSelectAdapter extends BaseAdapter {
             this.path = this.currentDir.getAbsolutePath();
             // 罗列出所有子文件或文件夹
             File[] children = directory.listFiles();  // 该dir下的文件或文件夹，null indicates this is not a directory
-            // When listing fails, items stays null and the method returns here, before
+            // When listing fails, items stays null and the method returns here, after
             // notifyDataSetInvalidated().
-            if (children == null) return;
+            if (children == null) {
+                notifyDataSetInvalidated();
+                return;
+            }
 
             int count = 0, length = children.length;
             // display holds indices into children of the entries to show, so count never exceeds
