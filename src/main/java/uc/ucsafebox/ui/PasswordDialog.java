@@ -171,11 +171,11 @@ public final class PasswordDialog extends Dialog
       oldPwd = firstInput.getText().toString();
       newPwd = secondInput.getText().toString();
 
-      // Both entries must be non-empty and equal, with the second compared after trim. Length is
+      // Both entries must be non-empty and exactly equal. Length is
       // checked on the first entry: 6 to 20 characters inclusive, so 5 or 21 is rejected.
       if ((TextUtils.isEmpty(oldPwd)) || (TextUtils.isEmpty(newPwd)))
         showError(R.string.err_account_pwd_null);
-      else if (!oldPwd.equals(newPwd.trim()))
+      else if (!oldPwd.equals(newPwd))
         showError(R.string.err_different_password);
       else if ((oldPwd.length() < 6) || (oldPwd.length() > 20))
         showError(R.string.err_pwd_length);
@@ -299,7 +299,7 @@ public final class PasswordDialog extends Dialog
         showProgress();
         break;
       case 22:
-        boolean oldStateIsChangingPwd = oldState != 22;
+        boolean oldStateIsChangingPwd = oldState != 23;
         passwordPanel.setVisibility(0);
         forgetPanel.setVisibility(8);
         progressPanel.setVisibility(8);
