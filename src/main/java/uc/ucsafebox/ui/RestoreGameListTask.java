@@ -56,7 +56,7 @@ public final class RestoreGameListTask extends AsyncTask {
     private Boolean parseResponse() {
         try {
             // The expected shape is {"rsp": {"rsp_info": {...}, "rsp_data": [...]}}; a missing key
-            // throws JSONException, so false is returned and onPostExecute shows nothing.
+            // throws JSONException, so false is returned and onPostExecute shows the network error.
             this.gameListObject = new JSONObject(this.responseJson);
             this.dataObject = this.gameListObject.getJSONObject("rsp");
             this.infoObject = this.dataObject.getJSONObject("rsp_info");
@@ -127,7 +127,7 @@ public final class RestoreGameListTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        // A false result from parsing skips all UI work; cancelled is rechecked before each row
+        // A false result from parsing shows the network error; cancelled is rechecked before each row
         // and before the final UI changes.
         if ((Boolean) o) {
             if (this.cancelled) return;
@@ -190,15 +190,23 @@ public final class RestoreGameListTask extends AsyncTask {
 
                 // 将最新的游戏列表写入缓存
                 File cacheFile = new File(AppState.appContext.getFilesDir(), "game_list");
+                FileOutputStream stream = null;
                 try {
-                    FileOutputStream stream = new FileOutputStream(cacheFile);
+                    stream = new FileOutputStream(cacheFile);
                     stream.write(responseJson.getBytes());
                     stream.flush();
-                    stream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // put current time into preferences
@@ -230,11 +238,22 @@ public final class RestoreGameListTask extends AsyncTask {
                     activity.gameErrorText.setVisibility(View.VISIBLE);
                     String message = activity.getString(R.string.network_connect_failed);
                     activity.gameErrorText.setText(message);
+                    activity.gameLeftButton.setTag(Integer.valueOf(2));
+                    activity.gameLeftButton.setText(R.string.refresh);
                     if (activity.gamesListView != null) {
                         activity.gamesListView.setVisibility(View.GONE);
                     }
                     return;
                 }
+            }
+        } else if (!this.cancelled) {
+            activity.gameLoadingImage.setVisibility(View.GONE);
+            activity.gameErrorText.setVisibility(View.VISIBLE);
+            activity.gameErrorText.setText(activity.getString(R.string.network_connect_failed));
+            activity.gameLeftButton.setTag(Integer.valueOf(2));
+            activity.gameLeftButton.setText(R.string.refresh);
+            if (activity.gamesListView != null) {
+                activity.gamesListView.setVisibility(View.GONE);
             }
         }
     }
