@@ -216,7 +216,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
             progressDialog.show();
             
             // The partial wake lock keeps the CPU running while the screen is off. onMessage
-            // releases it on completion (16) or error (6).
+            // releases it on completion (16), error (6 or 33) or an empty server restore (32).
             wakeLock.acquire();
             
             if (restoreMode == 1) {
@@ -472,6 +472,8 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
             totalCount = (Integer) fileCountMap.get("total_count_to_restore");
             if (totalCount <= 0) {
                 progressDialog.cancel();
+                wakeLock.release();
+                restoreButton.setEnabled(true);
                 showMessage(getString(R.string.no_available_record));
             } else {
                 progressDialog.setProgress(0);
@@ -488,6 +490,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 progressDialog.cancel();
             }
             restoreButton.setEnabled(true);
+            wakeLock.release();
             
             int errorId = (Integer) obj;
             if (errorId == 51) {
