@@ -697,6 +697,12 @@ public class RestoreSoftwareActivity extends Activity
                 return;
               }
 
+            File iconFile = new File(getIconDir() + localSoftwareInfo.id);
+            if (iconFile.exists())
+            {
+                iconFile.delete();
+                return;
+            }
             int i = RequestManager.getInstance(this).request(localSoftwareInfo.iconUrl, getIconDir() + localSoftwareInfo.id, this, 0L);
             this.pendingIcons.put(localSoftwareInfo, Integer.valueOf(i));
         }
@@ -908,6 +914,16 @@ public class RestoreSoftwareActivity extends Activity
               catch (IOException localIOException)
               {
                   return false;
+              }
+              finally
+              {
+                  try
+                  {
+                      localFileInputStream.close();
+                  }
+                  catch (IOException localCloseException)
+                  {
+                  }
               }
         }
         catch (FileNotFoundException localFileNotFoundException)
@@ -1174,7 +1190,7 @@ public class RestoreSoftwareActivity extends Activity
          this.software.saveState(paramBundle);
         if (this.leftButton != null)
         {
-          paramBundle.putBoolean("activity_restore_btn_enabled", this.leftButton.isEnabled());
+          paramBundle.putBoolean("activity_restore_btn_enabled", this.leftButton.isClickable());
             if (this.leftButton.getTag() != null)
                 paramBundle.putInt("activity_restore_btn_tag", ((Integer)this.leftButton.getTag()).intValue());
         }
