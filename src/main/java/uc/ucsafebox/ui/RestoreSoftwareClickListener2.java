@@ -79,7 +79,7 @@ final class RestoreSoftwareClickListener2
         if (activity.installStatus.size() == 0)
         {
           RestoreSoftwareActivity.showSelectTips(activity);
-          activity.leftButton.setTag(Integer.valueOf(3));
+          activity.gameLeftButton.setTag(Integer.valueOf(3));
           activity.updateLeftButtonText();
           return;
         }
