@@ -84,8 +84,9 @@ public final class SelectRestoreFileDialog extends Dialog {
      * null if the zip cannot be read.
      */
     static int[] countBackupItems(final File backupFile) {
+        ZipFile zipFile = null;
         try {
-            final ZipFile zipFile = new ZipFile(backupFile);
+            zipFile = new ZipFile(backupFile);
             final int[] counter = new int[5];
             final Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -124,6 +125,14 @@ public final class SelectRestoreFileDialog extends Dialog {
             return counter;
         } catch (IOException e) {
             Logger.logError(e.getMessage());
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    Logger.logError(e.getMessage());
+                }
+            }
         }
         return null;
     }
