@@ -130,7 +130,7 @@ public final class SoftwareDetailDialog extends Dialog
 		if (null == time)
 			time = resources.getString(R.string.not_now);
 		else
-			time = DateFormat.format("yyyy/MM/dd hh:mm", Long
+			time = DateFormat.format("yyyy/MM/dd hh:mm aa", Long
 					.parseLong(time.toString()) * 1000);
 		time = '[' + resources.getString(R.string.pub_time) + "]  " + time;
 		SpannableString ss = new SpannableString(time);
