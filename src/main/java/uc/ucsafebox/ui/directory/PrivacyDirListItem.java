@@ -179,7 +179,7 @@ public final class PrivacyDirListItem extends ItemContainer
 			break;
 		}
 
-		// Children of the tracked group that are not under the point get state 2. Handled if the
+		// Children of the tracked group that are not under the point get state 0. Handled if the
 		// point is inside this item.
 		case 2:
 		{
@@ -188,7 +188,7 @@ public final class PrivacyDirListItem extends ItemContainer
 				if (comp != null && comp.getTag() == this.groupId)
 				{
 					if (!comp.getBounds().contains(cx, cy))
-						comp.setState((byte) 2);
+						comp.setState((byte) 0);
 				}
 			}
 
