@@ -174,7 +174,7 @@ public final class LoginTask extends BaseRequest {
 					if (credential.hasKey()) {
 						byte[] key = credential.getKey().b();
 						byte[] tokenBuf = AesCipher.getInstance().decrypt(key);
-						token = HexUtil.toHex(tokenBuf);
+						token = tokenBuf == null ? null : HexUtil.toHex(tokenBuf);
 						
 						if (LoginPrefs.rememberPassword) {
 							LoginPrefs.token = token;

@@ -255,7 +255,8 @@ public final class SyncTask extends BaseRequest {
 							byte[] temp = data.getKey().b();
 							// Decrypted with the shared AES cipher and kept as hex. It is
 							// persisted only when rememberPassword is set.
-							cachedKey = HexUtil.toHex(AesCipher.getInstance().decrypt(temp));
+							byte[] key = AesCipher.getInstance().decrypt(temp);
+							cachedKey = key == null ? null : HexUtil.toHex(key);
 							needsSave = needsSave || LoginPrefs.rememberPassword;
 							if (LoginPrefs.rememberPassword) {
 								LoginPrefs.token = cachedKey;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -236,10 +238,12 @@ public final class AesCipher
 		catch(IllegalBlockSizeException e)
 		{
 			e.printStackTrace();
+			data = null;
 		}
 		catch(BadPaddingException e)
 		{
 			e.printStackTrace();
+			data = null;
 		}
 
 		return data;
@@ -255,10 +259,12 @@ public final class AesCipher
 	public final synchronized File encryptFile(File srcFile)
 	{
 		File temp = null;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		ensureInitialized();
 		try
 		{
-			FileInputStream fis = new FileInputStream(srcFile);
+			fis = new FileInputStream(srcFile);
 			if(DeviceUtil.isSdCardMounted())
 			{
 				temp = File.createTempFile("____", "_tmp_", new File(
@@ -269,7 +275,7 @@ public final class AesCipher
 				temp = File.createTempFile("____", "_tmp_", AppState.appContext
 						.getCacheDir());
 			}
-			FileOutputStream fos = new FileOutputStream(temp);
+			fos = new FileOutputStream(temp);
 
 			SecretKeySpec sks = new SecretKeySpec(key, "AES");
 			IvParameterSpec ips = new IvParameterSpec(iv);
@@ -304,6 +310,8 @@ public final class AesCipher
 		}
 		catch(Exception e)
 		{
+			closeQuietly(fis);
+			closeQuietly(fos);
 			if(temp != null && temp.exists())
 			{
 				temp.delete();
@@ -323,21 +331,15 @@ public final class AesCipher
 	public final synchronized File decryptFile(File srcFile)
 	{
 		File temp = null;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		ensureInitialized();
 		try
 		{
-			FileInputStream fis = new FileInputStream(srcFile);
-			if(DeviceUtil.isSdCardMounted())
-			{
-				temp = File.createTempFile("____", "_tmp_", new File(
-						AppState.externalPath));
-			}
-			else
-			{
-				temp = File.createTempFile("____", "_tmp_", AppState.appContext
-						.getFilesDir());
-			}
-			FileOutputStream fos = new FileOutputStream(temp);
+			fis = new FileInputStream(srcFile);
+			temp = File.createTempFile("____", "_tmp_", AppState.appContext
+					.getFilesDir());
+			fos = new FileOutputStream(temp);
 
 			SecretKeySpec sks = new SecretKeySpec(key, "AES");
 			IvParameterSpec ips = new IvParameterSpec(iv);
@@ -372,6 +374,8 @@ public final class AesCipher
 		}
 		catch(Exception e)
 		{
+			closeQuietly(fis);
+			closeQuietly(fos);
 			if(temp != null && temp.exists())
 			{
 				temp.delete();
@@ -379,6 +383,21 @@ public final class AesCipher
 			Logger.logError(e.getMessage());
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public final void saveState(Bundle outState)
