@@ -31,7 +31,11 @@ public final class BrowserLauncher {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			intent.setPackage(null);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e2) {
+				return false;
+			}
 		}
 		
 		return true;
