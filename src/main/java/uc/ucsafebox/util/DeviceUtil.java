@@ -554,11 +554,12 @@ public final class DeviceUtil
 
 		if(!success && AppState.appContext != null)
 		{
-			FileOutputStream fos;
+			FileOutputStream fos = null;
+			FileInputStream fis = null;
 			try
 			{
 				fos = AppState.appContext.openFileOutput("tmp", 3);
-				FileInputStream fis = new FileInputStream(path);
+				fis = new FileInputStream(path);
 				byte[] buffer = new byte[1024];
 				while(true)
 				{
@@ -583,6 +584,31 @@ public final class DeviceUtil
 			catch(IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if(fos != null)
+					{
+						fos.close();
+					}
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+				try
+				{
+					if(fis != null)
+					{
+						fis.close();
+					}
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 		}
