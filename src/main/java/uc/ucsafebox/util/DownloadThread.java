@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.URLConnection;
 
 final class DownloadThread extends Thread {
-	boolean			cancelled;
+	volatile boolean	cancelled;
 	private int		retryCount;
 	private ApkDownloader task;
 
@@ -36,6 +36,7 @@ final class DownloadThread extends Thread {
 		if (mInput == null) {
 			throw new IOException("mInput is null");
 		}
+		try {
 
 		// Update the file size from the total given in Content-Range.
 		String ContentRange = connection.getHeaderField("Content-Range");
@@ -59,6 +60,8 @@ final class DownloadThread extends Thread {
 			receiveBytes = mInput.read(mBuffer, 0, Math.min(rangeBytes - offset, 8192));
 			if (receiveBytes == -1) {
 				// End of stream.
+				if (offset == 0)
+					throw new IOException("empty response body");
 				break;
 			}
 
@@ -72,7 +75,9 @@ final class DownloadThread extends Thread {
 
 		}
 
-		mInput.close();
+		} finally {
+			mInput.close();
+		}
 	}
 
 	private boolean prepareDownload() {
