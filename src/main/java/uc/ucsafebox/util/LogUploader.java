@@ -139,7 +139,12 @@ public final class LogUploader implements SdkInfo {
 				}
 			}
 			
-		    HttpResponse response = httpClient.execute(post);
+		    HttpResponse response;
+		    try {
+		    	response = httpClient.execute(post);
+		    } finally {
+		    	httpClient.getConnectionManager().shutdown();
+		    }
 			int status = response.getStatusLine().getStatusCode();
 			
 			if (status == 200) {
