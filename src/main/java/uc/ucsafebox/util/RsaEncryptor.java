@@ -2,6 +2,7 @@ package uc.ucsafebox.util;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -76,8 +77,9 @@ public final class RsaEncryptor {
 		}
 
 		boolean succeeded = false;
+		InputStream inStream = null;
 		try {
-			InputStream inStream = new FileInputStream(fileName);
+			inStream = new FileInputStream(fileName);
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			Certificate certificate = cf.generateCertificate(inStream);
@@ -90,6 +92,14 @@ public final class RsaEncryptor {
 			e.printStackTrace();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return succeeded;
