@@ -136,10 +136,12 @@ public final class StreamCipher
 		catch(IllegalBlockSizeException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch(BadPaddingException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		return data;

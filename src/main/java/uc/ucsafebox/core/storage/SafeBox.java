@@ -266,6 +266,7 @@ public final class SafeBox {
 		
 		cipher.initCipher(2);
 		name_bytes = cipher.finalizeBlock(name_bytes, name_length);
+		if (name_bytes == null) throw TruncatedDataException.truncated();
 		String name = new String(name_bytes, "UTF-8");
 		if (getName || checkDigest) {
 			byte[] digest = new byte[16];
