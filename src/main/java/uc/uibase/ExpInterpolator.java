@@ -36,6 +36,6 @@ public final class ExpInterpolator implements Interpolator
 		float result = value < 1.f
 				? value - (1.f - (float)Math.exp(-value))
 				: 0.63212055882855770000f * (1.f - (float)Math.exp(1.f - value)) + 0.36787944117144232000f;
-		return result * scale;
+		return result / scale;
 	}
 }
