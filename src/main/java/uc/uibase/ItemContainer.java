@@ -189,7 +189,7 @@ public class ItemContainer extends UIComponent {
 
             UIComponent child = (UIComponent) children.get(pressedIndex);
             handledEvent = child instanceof ItemContainer ? 
-                    ((ItemContainer)child).dispatchTouch(e, xx, yy)
+                    ((ItemContainer)child).onTouch(e, xx, yy)
                   : child.onTouch(e, xx, yy);
             
             // The child did not take the event, release it as touch target
