@@ -163,7 +163,8 @@ public class ScrollList extends ItemContainer
         int newContentHeight;
 
         // The total is recomputed only when the caller asks for it or nothing is cached yet.
-        // setSize is the caller here that forces it, so minScroll and maxScroll change only then.
+        // setSize forces it and addChild or appendChild clears the cache; minScroll and maxScroll
+        // change only then.
         if (!isUsingCache || cachedContentHeight < 0) {
             // Sum of child heights plus itemSpacing once per child when there are two or more
             // children; a single child gets no spacing. Three 40 px items with spacing 2 give 120
@@ -791,8 +792,9 @@ public class ScrollList extends ItemContainer
     {
         super.addChild(son, index);
         // Takes the inner width, and defaultItemHeight if it has no height. The cached content
-        // height is not refreshed here; the next setSize does it.
+        // height is cleared so the next use recounts it along with the scroll limits.
         son.setSize(getWidth() - offsetX - offsetY, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        cachedContentHeight = -1;
     }
     
     @Override
@@ -814,6 +816,7 @@ public class ScrollList extends ItemContainer
     {
         super.appendChild(son);
         son.setSize(getWidth() - offsetX - offsetY, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        cachedContentHeight = -1;
     }
 
     public final boolean canScrollDown()
