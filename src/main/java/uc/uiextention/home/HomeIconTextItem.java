@@ -42,7 +42,10 @@ public final class HomeIconTextItem extends ItemContainer {
         if (iconStates != null && state >= 0 && state < iconStates.length && iconStates[state] != null) {
             iconStates[state].setBounds(0, 0, width, height);
             iconStates[state].draw(canvas);
-        } else if (background != null) background.setBounds(0, 0, width, height);
+        } else if (background != null) {
+            background.setBounds(0, 0, width, height);
+            background.draw(canvas);
+        }
 
         int iconWidth = 0;
         if (icon != null) {
