@@ -292,7 +292,7 @@ public final class MainButtonGroup extends ItemContainer
 	@Override
 	public final void setActionListener(ItemSelectListener listener)
 	{
-		// Only the current mode's buttons get the listener, and all of them must be non-null.
+		// Only the current mode's buttons get the listener; in modes 1 and 2 all of them must be non-null.
 		// After a mode change, set the listener again.
 		if (mode == 1)
 		{
@@ -310,8 +310,14 @@ public final class MainButtonGroup extends ItemContainer
 		}
         else if (mode == 0)
         {
-            buttonZero.setActionListener(listener);
-            buttonZeroSecond.setActionListener(listener);
+            if (buttonZero != null)
+            {
+                buttonZero.setActionListener(listener);
+            }
+            if (buttonZeroSecond != null)
+            {
+                buttonZeroSecond.setActionListener(listener);
+            }
         }
 	}
 }
