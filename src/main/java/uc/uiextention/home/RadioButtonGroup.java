@@ -115,7 +115,7 @@ public final class RadioButtonGroup extends ItemContainer
 	{
 		final int state = getState();
 		// Only states 0 to 2 have a background entry.
-		if ((state >= 0) && (state < 3) && (backgrounds[state] != null))
+		if ((backgrounds != null) && (state >= 0) && (state < 3) && (backgrounds[state] != null))
 		{
 			backgrounds[state].setBounds(0, 0, width, height);
 			backgrounds[state].draw(canvas);
@@ -230,8 +230,12 @@ public final class RadioButtonGroup extends ItemContainer
 	 */
 	public final void selectIndex(int index)
 	{
-		// All three buttons must be non-null. An index outside 0 to 2 changes nothing but still
-		// redraws.
+		// Nothing is changed unless all three buttons are non-null. An index outside 0 to 2 changes
+		// nothing but still redraws.
+		if (firstButton == null || secondButton == null || thirdButton == null)
+		{
+			return;
+		}
 		if (index == 0)
 		{
 			firstButton.setChecked(true);
