@@ -56,7 +56,10 @@ public final class RadioGroupContainer extends ItemContainer
 	@Override
 	public final void setActionListener(ItemSelectListener listener)
 	{
-		// radioGroup must be non-null here.
-		radioGroup.setActionListener(listener);
+		// radioGroup may be null here.
+		if (radioGroup != null)
+		{
+			radioGroup.setActionListener(listener);
+		}
 	}
 }
