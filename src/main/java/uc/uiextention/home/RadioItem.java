@@ -72,7 +72,7 @@ public final class RadioItem extends UIComponent implements Checkable
 	private static int textSize = (int) AppState.appContext.getResources().getDimension(
 			R.dimen.main_ui_default_text_size);
 
-	private float fontSize;
+	private float fontSize = textSize;
 
 	/**
 	 * 文本颜色
