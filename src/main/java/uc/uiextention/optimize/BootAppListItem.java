@@ -149,6 +149,7 @@ public final class BootAppListItem extends ItemContainer {
 			float maxWidth = buttonX - textAreaMarginLeft;
 			String stringDraw = title;
 			// cut the title short with "..." when it does not fit before the button
+			paint.setTextSize(titleTextSize);
 			int c = paint.breakText(stringDraw, true, maxWidth, null);
 			// For example, a 20-character title of which 12 fit becomes its first 10 characters
 			// plus "...". A title that fits fully, or where fewer than 2 characters fit, is drawn
