@@ -113,8 +113,8 @@ public final class MemoryDemandView extends UIComponent{
 			canvas.restore();
 			
 			// The unused group is placed back from the right edge: width minus right padding, the
-			// unused icon width and the measured width of the used string.
-			float unusedIconTotalWidth = width - instrPaddingRight - unusedIcon.getIntrinsicWidth() - paint.measureText(used);
+			// unused icon width and the measured width of the unused label, number and "M".
+			float unusedIconTotalWidth = width - instrPaddingRight - unusedIcon.getIntrinsicWidth() - paint.measureText(" " + unusedText + (int)(unusedBytes / (1024 * 1024)) + "M");
 			float offsetX = unusedIconTotalWidth;
 			
 			canvas.save();
