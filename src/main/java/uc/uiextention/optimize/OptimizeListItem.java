@@ -190,9 +190,11 @@ public final class OptimizeListItem extends ItemContainer {
 		this.icon = icon;
 		// Only one thread is ever started. A new AnimationDrawable while one is running keeps that
 		// thread, and any other icon stops it.
-		if (this.icon instanceof AnimationDrawable && animator == null) {
-			animator = new FrameAnimThread(this);
-			animator.start();
+		if (this.icon instanceof AnimationDrawable) {
+			if (animator == null) {
+				animator = new FrameAnimThread(this);
+				animator.start();
+			}
 		} else {
 			stopAnimation();
 		}
@@ -317,6 +319,9 @@ public final class OptimizeListItem extends ItemContainer {
 					lineCount++;
 				}
 			}
+		} else {
+			lineCount = 1;
+			breakPoints.clear();
 		}
 		currentHeight += (float) (lineCount - 1) * (paint.descent() - paint.ascent());
 		height = (int) currentHeight;
