@@ -206,15 +206,21 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
                         Calendar nowCal = Calendar.getInstance();
                         backupCal.setTime(new Date(lastBackup));
                         nowCal.setTime(new Date(now));
-                        // For a backup in an earlier calendar year, the age is given in months if
-                        // it is later than the same date one year ago, otherwise in years.
+                        // For a backup in an earlier calendar year, the age is given in days if it
+                        // is later than the same moment one month ago, in months if it is later
+                        // than the same date one year ago, otherwise in years.
                         if (backupCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR)) {
                             int year = nowCal.get(Calendar.YEAR) - 1;
                             int month = nowCal.get(Calendar.MONTH);
                             int day = nowCal.get(Calendar.DAY_OF_MONTH);
                             Calendar backupRangeCal = Calendar.getInstance();
                             backupRangeCal.set(year, month, day);
-                            if (backupCal.after(backupRangeCal)) {
+                            Calendar monthRangeCal = (Calendar) nowCal.clone();
+                            monthRangeCal.add(Calendar.MONTH, -1);
+                            if (backupCal.after(monthRangeCal)) {
+                                sb.append(backupCal.getActualMaximum(Calendar.DAY_OF_MONTH) - backupCal.get(Calendar.DAY_OF_MONTH)
+                                        + nowCal.get(Calendar.DAY_OF_MONTH)).append(dayUnit);
+                            } else if (backupCal.after(backupRangeCal)) {
                                 // getMaximum(MONTH) is 11, so this is 12 - backupMonth + nowMonth.
                                 // A backup in November (10) with now in February (1) gives 3
                                 // months.
