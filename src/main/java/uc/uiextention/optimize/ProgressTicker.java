@@ -6,7 +6,7 @@ package uc.uiextention.optimize;
  */
 final class ProgressTicker extends Thread {
 
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     private ScanWindow container;
 
     ProgressTicker(ScanWindow container) {
