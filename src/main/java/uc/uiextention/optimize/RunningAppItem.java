@@ -141,8 +141,8 @@ public final class RunningAppItem extends ItemContainer {
 		if (!TextUtils.isEmpty(name)) {
 			String nameText = name;
 			// With the checkbox present, the name may only run up to the checkbox's left edge.
-			// Without it, the limit is the row width minus the right padding.
-			float maxWidth = width - checkBoxPaddingRight;
+			// Without it, the limit is the row width minus the right padding and the text's left offset.
+			float maxWidth = width - checkBoxPaddingRight - tx;
 			if (checkBox != null) {
 				maxWidth = checkBox.getPosition().x - tx;
 			}
