@@ -106,6 +106,8 @@ public final class ScrollableListView extends ItemContainer {
 		if (motion == 0) {
 			direction = 0;
 			touchDownY = y;
+			touchStartY = y;
+			downTime = System.currentTimeMillis();
 			tracking = true;
 			if (scrollAnimation != null) {
 				scrollAnimation = null;
@@ -179,6 +181,10 @@ public final class ScrollableListView extends ItemContainer {
 			children.clear();
 			appendChild(item);
 			currentItem = item;
+			currentItem.setSize(width, height);
+			contentHeight = currentItem.getHeight();
+			scrollOffset = 0;
+			scrollBy(0);
 		}
 	}
 
