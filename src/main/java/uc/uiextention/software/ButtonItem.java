@@ -35,6 +35,7 @@ public class ButtonItem extends UIComponent {
 			stateDrawables[state].draw(canvas);
 		} else if (background != null) {
 			background.setBounds(0, 0, width, height);
+			background.draw(canvas);
 		}
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(textColor);
