@@ -438,7 +438,7 @@ public final class SoftwareItem extends ItemContainer {
 			// focusIndex becomes 1.
 			if(event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT 
 					|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-				if(focusIndex > 0) {
+				if(focusIndex > 0 && focusIndex <= children.size()) {
 					final UIComponent child = (UIComponent) children.get(focusIndex - 1);
 					child.setState((byte) 0);
 					focusIndex++;
