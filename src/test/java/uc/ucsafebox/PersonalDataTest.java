@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -178,6 +179,41 @@ public class PersonalDataTest {
 		assertTrue(shown(result, R.id.dialog_path_text).endsWith(file.getAbsolutePath()));
 		assertTrue(shown(result, R.id.dialog_update_text).endsWith("通讯录4条,短信3条,通话记录3条,书签3条,日历2条"));
 		assertEquals("4,3,3,3,2 " + file.getAbsolutePath(), logRow(1));
+	}
+
+	@Test
+	public void aMessageWithoutTextIsBackedUpToo() throws Exception {
+		ContentValues draft = new ContentValues();
+		draft.put("address", "+15550102");
+		draft.put("date", "1700000300000");
+		resolver.insert(Uri.parse("content://sms/draft"), draft);
+		backUpAll();
+		assertTrue(shown(ShadowDialog.getLatestDialog(), R.id.dialog_update_text).contains("短信4条"));
+	}
+
+	@Test
+	public void attendeesComeBackWithTheirAnswers() throws Exception {
+		Uri attendees = Uri.parse("content://com.android.calendar/attendees");
+		ContentValues event = new ContentValues();
+		event.put("hasAttendeeData", 1);
+		resolver.update(Uri.parse("content://com.android.calendar/events"), event, "title='Dentist'", null);
+		for (int status : new int[] { 0, 3 }) {
+			ContentValues attendee = new ContentValues();
+			attendee.put("event_id", 1);
+			attendee.put("attendeeName", "status " + status);
+			attendee.put("attendeeStatus", status);
+			resolver.insert(attendees, attendee);
+		}
+		backUpAll();
+		removeAll();
+		restoreAll();
+		List<String> answers = new ArrayList<>();
+		try (Cursor c = resolver.query(attendees, new String[] { "attendeeName", "attendeeStatus" }, null, null, "attendeeName")) {
+			while (c.moveToNext()) {
+				answers.add(c.getString(0) + "=" + c.getInt(1));
+			}
+		}
+		assertEquals(List.of("status 0=0", "status 3=3"), answers);
 	}
 
 	@Test

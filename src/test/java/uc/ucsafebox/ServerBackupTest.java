@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import uc.ucsafebox.history.OperationHistoryTable;
 import uc.ucsafebox.host.Host;
@@ -136,6 +137,7 @@ public class ServerBackupTest {
 		logInAndStart(r);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertEquals(r.getString(R.string.no_backup_data), shown(ShadowDialog.getLatestDialog(), R.id.dialog_content));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		PersonalDataTest data = new PersonalDataTest();
 		List<String> before = data.rows();
