@@ -30,7 +30,7 @@ public abstract class BaseRequest {
 		this.listener = listener;
 	}
 	
-	public final void send() {
+	public final void cancel() {
 		SafeboxClient.getInstance().cancelIfCurrent(this);
 	}
 	

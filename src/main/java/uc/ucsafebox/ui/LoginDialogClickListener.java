@@ -30,9 +30,9 @@ final class LoginDialogClickListener implements View.OnClickListener
         else if(view.getId() == R.id.button_cancel) {
             // 2: login in progress, 3: register in progress
             if(dialog.state == 2)
-                dialog.loginTask.send();
+                dialog.loginTask.cancel();
             else if(dialog.state == 3)
-                dialog.registerTask.send();
+                dialog.registerTask.cancel();
 
             dialog.cancel();
         }

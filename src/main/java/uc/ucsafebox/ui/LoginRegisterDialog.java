@@ -361,10 +361,10 @@ public final class LoginRegisterDialog extends Dialog {
     @Override
     public final void cancel() {
         if (loginTask != null) {
-            loginTask.send();
+            loginTask.cancel();
         }
         if (registerTask != null) {
-            registerTask.send();
+            registerTask.cancel();
         }
         super.cancel();
     }

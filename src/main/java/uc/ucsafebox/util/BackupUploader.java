@@ -146,7 +146,7 @@ public final class BackupUploader extends CallbackSource
 		TransferRequest current = request;
 		if (current != null)
 		{
-			current.send();
+			current.cancel();
 		}
 		synchronized (lock)
 		{
@@ -355,7 +355,7 @@ public final class BackupUploader extends CallbackSource
 				return false;
 			}
 		}
-		chunk.send();
+		chunk.cancel();
 		return false;
 	}
 }

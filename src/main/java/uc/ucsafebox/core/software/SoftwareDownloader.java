@@ -153,7 +153,7 @@ public final class SoftwareDownloader implements StatusListener {
     public final void cancel() {
         this.cancelled = true;
         if (this.request != null) {
-            this.request.send();
+            this.request.cancel();
         }
         if (workerThread != null && workerThread.isAlive() && this.waiting) {
             workerThread.interrupt();
