@@ -12,10 +12,10 @@ final class OptimizeFinishTask implements Runnable {
 	@Override
 	public final void run() {
 		// keep the list position across the reload
-		int current = activity.softList.getItemCount();
+		int current = activity.softList.getScrollOffset();
 		OptimizeBootAppActivity.loadBootEntries(activity);
 		OptimizeBootAppActivity.refreshList(activity);
-		activity.softList.removeItemAt(current);
+		activity.softList.setScrollOffset(current);
 		// Removes dialog 1, the dialog OptimizeHandler shows before it starts a remove or keep
 		// thread.
 		activity.removeDialog(1);

@@ -58,7 +58,7 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
     }
 
     public final void clearItemState(int index) {
-        UIComponent child = listView.getScrollLimit(index);
+        UIComponent child = listView.findChildByTag(index);
         // A lookup that gives null or a child that is not a BootAppListItem is ignored.
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
@@ -70,7 +70,7 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
     }
 
     public final void setItemAction(int index, int status) {
-        UIComponent child = listView.getScrollLimit(index);
+        UIComponent child = listView.findChildByTag(index);
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
             Resources rs = getResources();
@@ -104,7 +104,7 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
     }
 
     public final void setItemDesc(int index, String status) {
-        UIComponent child = listView.getScrollLimit(index);
+        UIComponent child = listView.findChildByTag(index);
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
             bootAppItem.setStatus(status);
@@ -121,12 +121,12 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
         listView.scrollToTop();
     }
 
-    public final void removeItemAt(int index) {
-        listView.scrollBy(index);
+    public final void setScrollOffset(int offset) {
+        listView.setScrollOffset(offset);
     }
 
-    public final int getItemCount() {
-        return listView.bounceBack();
+    public final int getScrollOffset() {
+        return listView.getScrollOffset();
     }
 
 }

@@ -92,7 +92,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	 * the header, are ignored. The view is invalidated either way.
 	 */
 	public final void setItemIcon(int id, Drawable icon) {
-		UIComponent child = itemList.getScrollLimit(id);
+		UIComponent child = itemList.findChildByTag(id);
 		if ((child != null)&& (child instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) child;
 			item.setIcon(icon);
@@ -106,7 +106,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	 * SoftwareItem matches, the previous active row is kept. id must not be null.
 	 */
 	public final void setActiveItem(Integer id) {
-		UIComponent comp = itemList.getScrollLimit(id.intValue());
+		UIComponent comp = itemList.findChildByTag(id.intValue());
 		if ((comp != null) && (comp instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) comp;
 			item.hideCheckBox();
@@ -378,7 +378,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	}
 
 	public final void completeItem(int id) {
-		UIComponent comp = itemList.getScrollLimit(id);
+		UIComponent comp = itemList.findChildByTag(id);
 		if ((comp != null) && (comp instanceof SoftwareItem)) {
 			SoftwareItem item = (SoftwareItem) comp;
 			item.hideInstallButton();

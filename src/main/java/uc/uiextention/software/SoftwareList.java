@@ -61,7 +61,7 @@ public final class SoftwareList extends HighlightListView {
 		return ret;
 	}
 
-	public final UIComponent getScrollLimit(int tag) {
+	public final UIComponent findChildByTag(int tag) {
 		final Iterator<UIComponent> it = children.iterator();
 		while(it.hasNext()) {
 			final UIComponent child = it.next();
@@ -72,14 +72,14 @@ public final class SoftwareList extends HighlightListView {
 		return null;
 	}
 
-	public final void scrollBy(final int y) {
+	public final void setScrollOffset(final int offset) {
 		if(canScroll()) {
-			scrollOffset = y;
+			scrollOffset = offset;
 		}
 		requestRootInvalidate();
 	}
 
-	public final int bounceBack() {
+	public final int getScrollOffset() {
 		return scrollOffset;
 	}
 }

@@ -57,7 +57,7 @@ public class StartupAppsTest {
 
 	private static BootAppListItem row(OptimizeBootAppActivity a, String pkg) {
 		SoftwareList list = ReflectionHelpers.getField(a.softList, "listView");
-		return (BootAppListItem) list.getScrollLimit(position(a, pkg));
+		return (BootAppListItem) list.findChildByTag(position(a, pkg));
 	}
 
 	private static ButtonItem button(OptimizeBootAppActivity a, String pkg) {
