@@ -71,8 +71,8 @@ public class OptimizeScanWindowContainer extends UIContainerView implements Upda
         resultItem.setScore(score, scoreColor);
     }
 
-    public final void setStorage(long usedSize, long ramSize) {
-        resultItem.setMemory(usedSize, ramSize);
+    public final void setStorage(long usedSize, long unusedSize) {
+        resultItem.setMemory(usedSize, unusedSize);
         invalidate();
     }
 

@@ -110,7 +110,7 @@ public final class ScanWindow extends ItemContainer{
 	private MemoryDemandView memoryBar = null;
 	private MarqueeTextItem starsView = null;
 	private Drawable divider = null;
-	private long usedMemory = 0;
+	private long unusedMemory = 0;
 	private boolean showMemory = false;
 
 	public ScanWindow() {
@@ -204,9 +204,9 @@ public final class ScanWindow extends ItemContainer{
 		}
 	}
 	
-	public final void setMemory(long total, long used){
-		this.usedMemory = used;
-		this.memoryBar.setMemory(total, used);
+	public final void setMemory(long used, long unused){
+		this.unusedMemory = unused;
+		this.memoryBar.setMemory(used, unused);
 	}
 	private Drawable solidStar;
 	private Drawable hollowStar;
@@ -274,8 +274,8 @@ public final class ScanWindow extends ItemContainer{
 		if(this.showMemory){
 			paint.setTextSize(evaluationTextSize);
 			// Bytes to whole megabytes, truncated. For example, 157286400 shows as 150.
-			String usedMemoryStr = String.valueOf((int)((usedMemory / 1024f) / 1024f));
-			String stringDraw = unusedMemoryText + usedMemoryStr + 'M';
+			String unusedMemoryStr = String.valueOf((int)((unusedMemory / 1024f) / 1024f));
+			String stringDraw = unusedMemoryText + unusedMemoryStr + 'M';
 			// The whole string is measured only to right-align it. It is then drawn in three
 			// coloured pieces whose x offsets are measured so they abut.
 			float stringWidth = paint.measureText(stringDraw);
@@ -286,9 +286,9 @@ public final class ScanWindow extends ItemContainer{
 			canvas.drawText(unusedMemoryText, 0, -paint.ascent(), paint);
 			paint.setColor(memoryNumberColor);
 			stringWidth = paint.measureText(unusedMemoryText);
-			canvas.drawText(usedMemoryStr, stringWidth, -paint.ascent(), paint);
+			canvas.drawText(unusedMemoryStr, stringWidth, -paint.ascent(), paint);
 			paint.setColor(disabledColor);
-			stringWidth += paint.measureText(usedMemoryStr);
+			stringWidth += paint.measureText(unusedMemoryStr);
 			canvas.drawText("M", stringWidth, -paint.ascent(), paint);
 			canvas.restore();
 		}
