@@ -21,9 +21,9 @@ import uc.ucsafebox.util.AppState;
  */
 final class BackupTask extends Thread {
 	
-	private ConfigMessage owner;
+	private CleanDataListener owner;
 
-	BackupTask(ConfigMessage o) {
+	BackupTask(CleanDataListener o) {
 		this.owner = o;
 	}
 

@@ -515,7 +515,7 @@ public class UCSafebox extends Activity implements RadioGroup.OnCheckedChangeLis
 		Map map = new HashMap();
 		map.put("info", 57591);
 		request.parseParams(map);
-		request.setListener(new ConfigMessage(this));
+		request.setListener(new CleanDataListener(this));
 		SafeboxClient.getInstance().enqueueRequest(request);
 	}
 

@@ -6,11 +6,11 @@ import uc.ucsafebox.net.StatusListener;
  * 处理清空服务器数据的返回状态
  * 
  */
-final class ConfigMessage implements StatusListener {
+final class CleanDataListener implements StatusListener {
 	
 	final UCSafebox activity;
 
-	ConfigMessage(final UCSafebox owner) {
+	CleanDataListener(final UCSafebox owner) {
 		this.activity = owner;
 	}
 
