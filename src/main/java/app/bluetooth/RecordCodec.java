@@ -147,7 +147,7 @@ final class RecordCodec {
          // exactly "UTC".
          if(calendar != null) {
             StringBuffer buffer = new StringBuffer();
-            int year = calendar.get(1);
+            int year = calendar.get(Calendar.YEAR);
 
             // 年份补足四位
             for(int scale = year; scale < 1000; scale *= 10) {
@@ -156,32 +156,32 @@ final class RecordCodec {
 
             buffer.append(year);
             // Calendar months start at 0, so 1 is added to write 01 to 12.
-            int field = calendar.get(2) + 1;
+            int field = calendar.get(Calendar.MONTH) + 1;
             if(field < 10) {
                buffer.append("0");
             }
 
             buffer.append(field);
-            field = calendar.get(5);
+            field = calendar.get(Calendar.DAY_OF_MONTH);
             if(field < 10) {
                buffer.append("0");
             }
 
             buffer.append(field);
             buffer.append("T");
-            field = calendar.get(11);
+            field = calendar.get(Calendar.HOUR_OF_DAY);
             if(field < 10) {
                buffer.append("0");
             }
 
             buffer.append(field);
-            field = calendar.get(12);
+            field = calendar.get(Calendar.MINUTE);
             if(field < 10) {
                buffer.append("0");
             }
 
             buffer.append(field);
-            field = calendar.get(13);
+            field = calendar.get(Calendar.SECOND);
             if(field < 10) {
                buffer.append("0");
             }
@@ -453,7 +453,7 @@ final class RecordCodec {
                   try {
                      String text = new String(value, "ISO8859_1");
                      Calendar calendar = Calendar.getInstance();
-                     calendar.set(14, 0);
+                     calendar.set(Calendar.MILLISECOND, 0);
                      // Only a 16-character text ending in Z is read as UTC; anything else uses the
                      // default zone. Fields are read at fixed positions, skipping the T at index
                      // 8.
@@ -462,12 +462,12 @@ final class RecordCodec {
                         calendar.setTimeZone(utc);
                      }
 
-                     calendar.set(1, Integer.parseInt(text.substring(0, 4)));
-                     calendar.set(2, Integer.parseInt(text.substring(4, 6)) - 1);
-                     calendar.set(5, Integer.parseInt(text.substring(6, 8)));
-                     calendar.set(11, Integer.parseInt(text.substring(9, 11)));
-                     calendar.set(12, Integer.parseInt(text.substring(11, 13)));
-                     calendar.set(13, Integer.parseInt(text.substring(13, 15)));
+                     calendar.set(Calendar.YEAR, Integer.parseInt(text.substring(0, 4)));
+                     calendar.set(Calendar.MONTH, Integer.parseInt(text.substring(4, 6)) - 1);
+                     calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(text.substring(6, 8)));
+                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(text.substring(9, 11)));
+                     calendar.set(Calendar.MINUTE, Integer.parseInt(text.substring(11, 13)));
+                     calendar.set(Calendar.SECOND, Integer.parseInt(text.substring(13, 15)));
                      record.set(68, calendar);
                      break;
                   } catch (UnsupportedEncodingException e) {

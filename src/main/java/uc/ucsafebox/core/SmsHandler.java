@@ -1,6 +1,7 @@
 package uc.ucsafebox.core;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -554,7 +555,7 @@ public final class SmsHandler extends BackupSource {
             // user's stored "last_sms_backup_time" are read, and a missing value of 0 selects all
             // rows.
             if (incremental && !TextUtils.isEmpty(userName)) {
-                long lastBackupTime = AppState.appContext.getSharedPreferences("ucsafebox", 0)
+                long lastBackupTime = AppState.appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE)
                         .getLong("last_sms_backup_time" + userName, 0);
                 lastBackupCondition = columnDate + ">?";
                 selectionArgs = new String[] { lastBackupTime + "" };

@@ -37,7 +37,7 @@ final class KillAppClickListener
       else
       {
         // With nothing checked, only a short toast is shown and no app is killed.
-        Toast.makeText(activity, R.string.please_select_app_to_kill, 0).show();
+        Toast.makeText(activity, R.string.please_select_app_to_kill, Toast.LENGTH_SHORT).show();
       }
     }
     else if (v.getId() == R.id.commonRightButton)

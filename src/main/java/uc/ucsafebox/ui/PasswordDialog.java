@@ -144,9 +144,9 @@ public final class PasswordDialog extends Dialog
     // The tip only exists on the form states 17, 19 and 22.
     if ((state == 17) || (state == 19) || (state == 22)) {
       if (errorCode == -1) {
-        errorTipPanel.setVisibility(8);
+        errorTipPanel.setVisibility(View.GONE);
       } else {
-        errorTipPanel.setVisibility(0);
+        errorTipPanel.setVisibility(View.VISIBLE);
         errorText.setText(errorCode);
       }
     }
@@ -245,14 +245,14 @@ public final class PasswordDialog extends Dialog
       case 17:
         // Entering from any state but 18 clears the input. After 18 the typed text is kept.
         boolean oldStateIsValidating = oldState != 18;
-        passwordPanel.setVisibility(0);
-        forgetPanel.setVisibility(0);
-        secondLinePanel.setVisibility(8);
-        thirdLinePanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        successPanel.setVisibility(8);
+        passwordPanel.setVisibility(View.VISIBLE);
+        forgetPanel.setVisibility(View.VISIBLE);
+        secondLinePanel.setVisibility(View.GONE);
+        thirdLinePanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        successPanel.setVisibility(View.GONE);
         titleText.setText(R.string.validate_password_title);
-        firstFilling.setVisibility(8);
+        firstFilling.setVisibility(View.GONE);
         label1.setText(R.string.validate_password);
         firstInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         forgotText.setText(R.string.reset_password);
@@ -269,24 +269,24 @@ public final class PasswordDialog extends Dialog
         break;
       case 21:
         showError(-1);
-        passwordPanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        successPanel.setVisibility(0);
-        ensureButton.setVisibility(0);
-        spaceView.setVisibility(0);
+        passwordPanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        successPanel.setVisibility(View.VISIBLE);
+        ensureButton.setVisibility(View.VISIBLE);
+        spaceView.setVisibility(View.VISIBLE);
         break;
       case 19:
         // Entering from any state but 20 clears both inputs. After 20 they are kept.
         boolean oldStateIsSettingPassword = oldState != 20;
-        thirdLinePanel.setVisibility(8);
+        thirdLinePanel.setVisibility(View.GONE);
         label1.setText(R.string.set_password);
         label2.setText(R.string.ensure_password);
         titleText.setText(R.string.set_password_title);
-        passwordPanel.setVisibility(0);
-        progressPanel.setVisibility(8);
-        successPanel.setVisibility(8);
-        firstFilling.setVisibility(8);
-        secondFilling.setVisibility(8);
+        passwordPanel.setVisibility(View.VISIBLE);
+        progressPanel.setVisibility(View.GONE);
+        successPanel.setVisibility(View.GONE);
+        firstFilling.setVisibility(View.GONE);
+        secondFilling.setVisibility(View.GONE);
         ensureButton.setText(context.getString(R.string.set_button));
 
         if (oldStateIsSettingPassword) {
@@ -300,18 +300,18 @@ public final class PasswordDialog extends Dialog
         break;
       case 22:
         boolean oldStateIsChangingPwd = oldState != 23;
-        passwordPanel.setVisibility(0);
-        forgetPanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        secondLinePanel.setVisibility(0);
-        thirdLinePanel.setVisibility(0);
+        passwordPanel.setVisibility(View.VISIBLE);
+        forgetPanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        secondLinePanel.setVisibility(View.VISIBLE);
+        thirdLinePanel.setVisibility(View.VISIBLE);
         titleText.setText(R.string.reset_password_title);
         label1.setText(R.string.old_password);
         label2.setText(R.string.new_password);
         label3.setText(R.string.agian_new_password);
-        ensureButton.setVisibility(0);
-        spaceView.setVisibility(0);
-        firstFilling.setVisibility(0);
+        ensureButton.setVisibility(View.VISIBLE);
+        spaceView.setVisibility(View.VISIBLE);
+        firstFilling.setVisibility(View.VISIBLE);
 
         if (oldStateIsChangingPwd) {
           firstInput.setText("");
@@ -332,11 +332,11 @@ public final class PasswordDialog extends Dialog
    */
   final void showProgress() {
     showError(-1);
-    passwordPanel.setVisibility(8);
-    progressPanel.setVisibility(0);
-    successPanel.setVisibility(8);
-    ensureButton.setVisibility(8);
-    spaceView.setVisibility(8);
+    passwordPanel.setVisibility(View.GONE);
+    progressPanel.setVisibility(View.VISIBLE);
+    successPanel.setVisibility(View.GONE);
+    ensureButton.setVisibility(View.GONE);
+    spaceView.setVisibility(View.GONE);
     cancelButton.setText(R.string.cancel);
     progressAnimation.start();
 

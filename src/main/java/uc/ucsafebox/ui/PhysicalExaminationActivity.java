@@ -312,7 +312,7 @@ public class PhysicalExaminationActivity extends Activity {
 			 this.promptLayout = null;
 			 this.showPrompt();
 		 }
-		 this.prefs = this.getSharedPreferences("ucsafebox", 0);
+		 this.prefs = this.getSharedPreferences("ucsafebox", MODE_PRIVATE);
 		 // Shows the overlay on the first launch only. commit writes the flag synchronously before
 		 // the scan starts.
 		 boolean isFirst = this.prefs.getBoolean("firstEnter", true);

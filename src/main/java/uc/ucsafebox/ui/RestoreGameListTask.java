@@ -1,5 +1,6 @@
 package uc.ucsafebox.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -210,7 +211,7 @@ public final class RestoreGameListTask extends AsyncTask {
                 }
 
                 // put current time into preferences
-                SharedPreferences.Editor editor = AppState.appContext.getSharedPreferences("ucsafebox", 0).edit();
+                SharedPreferences.Editor editor = AppState.appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE).edit();
                 // The download time is stored in milliseconds under "last_down_game_list" in the
                 // "ucsafebox" preferences.
                 editor.putLong("last_down_game_list", new Date().getTime());

@@ -147,9 +147,9 @@ public class RestoreSoftwareActivity extends Activity
             this.loginDialog.setOnDismissListener(this.dismissListener);
             this.loginDialog.show();
         } else {
-            ((RelativeLayout)findViewById(R.id.software_loading_layout)).setVisibility(0);
-            this.softwareLoadingImage.setVisibility(0);
-            this.softwareErrorText.setVisibility(8);
+            ((RelativeLayout)findViewById(R.id.software_loading_layout)).setVisibility(View.VISIBLE);
+            this.softwareLoadingImage.setVisibility(View.VISIBLE);
+            this.softwareErrorText.setVisibility(View.GONE);
             this.softwareListView.clearItems();
             this.softwareLoadingImage.setBackgroundResource(R.anim.progress_waiting_animation);
             AnimationDrawable localAnimationDrawable = (AnimationDrawable)this.softwareLoadingImage.getBackground();
@@ -260,7 +260,7 @@ public class RestoreSoftwareActivity extends Activity
           }
           else
           {
-              this.gamesListView.setVisibility(0);
+              this.gamesListView.setVisibility(View.VISIBLE);
               this.gamesListView.clearItems();
               for (int i = 0; i < localArrayList1.size(); i++)
               {
@@ -286,11 +286,11 @@ public class RestoreSoftwareActivity extends Activity
                 if (localAnimationDrawable != null)
                     localAnimationDrawable.stop();
             }
-            this.gameLoadingImage.setVisibility(8);
+            this.gameLoadingImage.setVisibility(View.GONE);
             this.gameLeftButton.setTag(Integer.valueOf(3));
             this.gameLeftButton.setText(R.string.install);
             this.gamesListView.setSelectionMode(true);
-            findViewById(R.id.game_loading_layout).setVisibility(8);
+            findViewById(R.id.game_loading_layout).setVisibility(View.GONE);
         }
     }
 
@@ -338,8 +338,8 @@ public class RestoreSoftwareActivity extends Activity
             activity.leftButton.setClickable(true);
             activity.leftButton.setTag(Integer.valueOf(2));
             activity.updateLeftButtonText();
-            activity.softwareLoadingImage.setVisibility(8);
-            activity.softwareErrorText.setVisibility(0);
+            activity.softwareLoadingImage.setVisibility(View.GONE);
+            activity.softwareErrorText.setVisibility(View.VISIBLE);
             String message;
             if (activity.listType == 1)
                 message = activity.getString(R.string.no_software_need_to_restore);
@@ -354,7 +354,7 @@ public class RestoreSoftwareActivity extends Activity
             if (activity.softwareErrorText != null)
                 activity.softwareErrorText.setText(message);
             if (activity.softwareListView != null)
-                activity.softwareListView.setVisibility(8);
+                activity.softwareListView.setVisibility(View.GONE);
         }
     }
 
@@ -425,11 +425,11 @@ public class RestoreSoftwareActivity extends Activity
         activity.leftButton.setClickable(true);
         activity.leftButton.setTag(Integer.valueOf(2));
         activity.updateLeftButtonText();
-        activity.softwareLoadingImage.setVisibility(8);
-        activity.softwareErrorText.setVisibility(0);
+        activity.softwareLoadingImage.setVisibility(View.GONE);
+        activity.softwareErrorText.setVisibility(View.VISIBLE);
         activity.softwareErrorText.setText(message);
         if (activity.softwareListView != null)
-            activity.softwareListView.setVisibility(8);
+            activity.softwareListView.setVisibility(View.GONE);
     }
 
     static void showSelectTips(RestoreSoftwareActivity activity)
@@ -549,14 +549,14 @@ public class RestoreSoftwareActivity extends Activity
             }
             else if (paramInt2 == 130)
             {
-                gameLoadingImage.setVisibility(8);
-                gameErrorText.setVisibility(0);
+                gameLoadingImage.setVisibility(View.GONE);
+                gameErrorText.setVisibility(View.VISIBLE);
                 String str = getString(R.string.network_connect_failed);
                 gameErrorText.setText(str);
                 this.gameLeftButton.setTag(Integer.valueOf(2));
                 this.gameLeftButton.setText(R.string.refresh);
                 if (this.gamesListView != null)
-                    this.gamesListView.setVisibility(8);
+                    this.gamesListView.setVisibility(View.GONE);
             }
             else if (paramInt2 == 100)
             {
@@ -710,9 +710,9 @@ public class RestoreSoftwareActivity extends Activity
 
     final void showGameLoading()
     {
-        ((RelativeLayout)findViewById(R.id.game_loading_layout)).setVisibility(0);
-        this.gameLoadingImage.setVisibility(0);
-        this.gameErrorText.setVisibility(8);
+        ((RelativeLayout)findViewById(R.id.game_loading_layout)).setVisibility(View.VISIBLE);
+        this.gameLoadingImage.setVisibility(View.VISIBLE);
+        this.gameErrorText.setVisibility(View.GONE);
         this.gameLoadingImage.setBackgroundResource(R.anim.progress_waiting_animation);
         AnimationDrawable localAnimationDrawable = (AnimationDrawable)this.gameLoadingImage.getBackground();
         this.gameLoadingImage.post(new RestoreSoftwareAnimationTask(this,localAnimationDrawable));
@@ -760,7 +760,7 @@ public class RestoreSoftwareActivity extends Activity
 
     final void refreshListView()
     {
-        this.softwareListView.setVisibility(0);
+        this.softwareListView.setVisibility(View.VISIBLE);
         this.softwareListView.clearItems();
         this.softwareListView.setHeader(this.headerItemText, !this.beginDownload);
         SoftwareInfo[] arr = this.software.getAllSoftwares();
@@ -1233,10 +1233,10 @@ public class RestoreSoftwareActivity extends Activity
     {
         if (paramString == "Game")
         {
-            findViewById(R.id.gameMenuBarView).setVisibility(0);
-            findViewById(R.id.softMenuBarView).setVisibility(8);
+            findViewById(R.id.gameMenuBarView).setVisibility(View.VISIBLE);
+            findViewById(R.id.softMenuBarView).setVisibility(View.GONE);
         }else if (paramString == "application") {
-            findViewById(R.id.gameMenuBarView).setVisibility(8);
+            findViewById(R.id.gameMenuBarView).setVisibility(View.GONE);
             findViewById(R.id.softMenuBarView).setVisibility(View.VISIBLE);
         }
 

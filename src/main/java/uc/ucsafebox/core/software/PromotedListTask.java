@@ -1,5 +1,6 @@
 package uc.ucsafebox.core.software;
 
+import android.content.Context;
 import uc.ucsafebox.util.AppState;
 
 final class PromotedListTask implements Runnable {
@@ -13,7 +14,7 @@ final class PromotedListTask implements Runnable {
     public final void run() {
         boolean cached = true;
         PromotedSoftwareLoader loader = new PromotedSoftwareLoader();
-        long lastGrabTime = AppState.appContext.getSharedPreferences("ucsafebox", 0)
+        long lastGrabTime = AppState.appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE)
                                 .getLong("last_down_promoted_list", 0L);
         long currentTime = System.currentTimeMillis();
         // never fetched, or last fetch is older than one day

@@ -1,5 +1,6 @@
 package uc.ucsafebox.core.software;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -134,7 +135,7 @@ public final class PromotedSoftwareLoader implements StatusListener
 			out.flush();
 			out.close();
 			// update the timestamp
-			SharedPreferences.Editor editor = AppState.appContext.getSharedPreferences("ucsafebox", 0).edit();
+			SharedPreferences.Editor editor = AppState.appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE).edit();
 			editor.putLong("last_down_promoted_list", (new Date()).getTime());
 			editor.commit();
 		}
