@@ -188,9 +188,7 @@ public class ItemContainer extends UIComponent {
             int yy = y - childOffset[1];
 
             UIComponent child = (UIComponent) children.get(pressedIndex);
-            handledEvent = child instanceof ItemContainer ? 
-                    ((ItemContainer)child).onTouch(e, xx, yy)
-                  : child.onTouch(e, xx, yy);
+            handledEvent = child.onTouch(e, xx, yy);
             
             // The child did not take the event, release it as touch target
             if (!handledEvent && !keepTouchTarget)
