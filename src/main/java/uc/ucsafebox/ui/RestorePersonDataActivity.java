@@ -359,8 +359,8 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                         // Int arithmetic: 512 of 2048 bytes gives 25. bytes * 100 leaves int range
                         // once bytes passes about 21.4 million, so the result is only valid below
                         // that.
-                        int percent = (int) bytes * 100 / restoredSize;
-                        progressDialog.setProgress((int) percent);
+                        int percent = bytes * 100 / restoredSize;
+                        progressDialog.setProgress(percent);
                     }
                 }
             } else if (id == 16) {
@@ -444,7 +444,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 percent = 0;
             }
             
-            progressDialog.setProgress((int) percent);
+            progressDialog.setProgress(percent);
         } else if (id == 6) {
             // Restore error: stop the engine, drop the dialog so later messages are ignored, then
             // re-enable the button.
