@@ -487,7 +487,7 @@ public final class VaultServer {
 		return HexUtil.toHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	// ---- cloud backup of personal data (issue 6): upload and download, see CloudBackup ---------
+	// ---- cloud backup of personal data: upload and download, see CloudBackup ---------
 
 	/** The archive each session is downloading, cut when its first chunk is asked for. */
 	private final java.util.Map<String, byte[]> downloads = new java.util.HashMap<>();
