@@ -157,7 +157,7 @@ final class SoftStore {
 
 	// ---- the endpoints, called from VaultServer ----------------------------------------------
 
-	/** soft_list_upload (session): stores the account's list (ItemList of osid and UpdateEntry name, label). */
+	/** soft_list_upload (session): stores the account's list (ItemList of osid and UpdateEntry key, title). */
 	void upload(VaultServer.Call c, String uid) throws IOException {
 		byte[] list = c.next();
 		BatchBuilder.access$000().a(list).b();
@@ -179,9 +179,9 @@ final class SoftStore {
 			ItemList stored = (ItemList) BatchBuilder.access$000().a(Files.readAllBytes(f.toPath())).b();
 			for (Object o : stored.entries) {
 				UpdateEntry e = (UpdateEntry) o;
-				BoxInfoBuilder b = UpdateEntry.newBuilder().setName(e.getKey()).setDesc(e.getValue());
+				BoxInfoBuilder b = UpdateEntry.newBuilder().setKey(e.getKey()).setTitle(e.getTitle());
 				String p = bySuid(e.getKey());
-				reply.addItem((p == null ? b : b.setCount(size(p))).b());
+				reply.addItem((p == null ? b : b.setSize(size(p))).b());
 			}
 		}
 		c.reply(1, reply.b());
@@ -198,7 +198,7 @@ final class SoftStore {
 		RecordRef ref = new RecordRef();
 		ref.id = FILES + apkName(p);
 		RecordRef.markIdSet(ref);
-		ref.entry = UpdateEntry.newBuilder().setCount(size(p)).b();
+		ref.entry = UpdateEntry.newBuilder().setSize(size(p)).b();
 		RecordRef.markEntrySet(ref);
 		c.reply(1, ref);
 	}
@@ -233,10 +233,10 @@ final class SoftStore {
 		reply.items = new ArrayList<UpdateEntry>();
 		for (String p : packages()) {
 			if (get(p, "kind").equals("app")) {
-				reply.items.add(UpdateEntry.newBuilder().setName("uid:" + suid(p) + ",").setDesc(get(p, "title"))
-						.setLabel(get(p, "version") + ",").setCount(size(p)).setTag(FILES + p + ".png")
-						.setTitle(FILES + p + ".shot.png").setExtra(get(p, "intro"))
-						.setNote(String.valueOf(seconds(p))).b());
+				reply.items.add(UpdateEntry.newBuilder().setKey("uid:" + suid(p) + ",").setTitle(get(p, "title"))
+						.setVersionName(get(p, "version") + ",").setSize(size(p)).setIconUrl(FILES + p + ".png")
+						.setThumbnailUrl(FILES + p + ".shot.png").setDescription(get(p, "intro"))
+						.setPubTime(String.valueOf(seconds(p))).b());
 			}
 		}
 		c.reply(1, reply);

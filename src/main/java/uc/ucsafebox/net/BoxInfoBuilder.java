@@ -4,9 +4,9 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Builds an UpdateEntry. The setter names follow the app list item they fill: name is the package
- * (key #1), desc the value #2, label the mode #3, tag the alias #4, count the version #5, note the
- * signature #6, enabled the expiry flag #7, extra the owner #8 and title the note #9.
+ * Builds an UpdateEntry. The setter names follow the app list item they fill: key #1 (the suid),
+ * title #2, versionName #3, iconUrl #4, size #5 (file size), pubTime #6, enabled the expiry flag
+ * #7, description #8 and thumbnailUrl #9.
  */
 public final class BoxInfoBuilder extends b {
 
@@ -21,7 +21,7 @@ public final class BoxInfoBuilder extends b {
 		return builder;
 	}
 
-	public final BoxInfoBuilder setName(String value) {
+	public final BoxInfoBuilder setKey(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -30,45 +30,45 @@ public final class BoxInfoBuilder extends b {
 		return this;
 	}
 
-	public final BoxInfoBuilder setDesc(String value) {
+	public final BoxInfoBuilder setTitle(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$400(entry);
-		entry.value = value;
+		entry.title = value;
 		return this;
 	}
 
-	public final BoxInfoBuilder setLabel(String value) {
+	public final BoxInfoBuilder setVersionName(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$600(entry);
-		entry.mode = value;
+		entry.versionName = value;
 		return this;
 	}
 
-	public final BoxInfoBuilder setTag(String value) {
+	public final BoxInfoBuilder setIconUrl(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$800(entry);
-		entry.alias = value;
+		entry.iconUrl = value;
 		return this;
 	}
 
-	public final BoxInfoBuilder setCount(int value) {
+	public final BoxInfoBuilder setSize(int value) {
 		UpdateEntry.access$1000(entry);
-		entry.version = value;
+		entry.size = value;
 		return this;
 	}
 
-	public final BoxInfoBuilder setNote(String value) {
+	public final BoxInfoBuilder setPubTime(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$1200(entry);
-		entry.signature = value;
+		entry.pubTime = value;
 		return this;
 	}
 
@@ -78,21 +78,21 @@ public final class BoxInfoBuilder extends b {
 		return this;
 	}
 
-	public final BoxInfoBuilder setExtra(String value) {
+	public final BoxInfoBuilder setDescription(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$1600(entry);
-		entry.owner = value;
+		entry.description = value;
 		return this;
 	}
 
-	public final BoxInfoBuilder setTitle(String value) {
+	public final BoxInfoBuilder setThumbnailUrl(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		UpdateEntry.access$1700(entry);
-		entry.note = value;
+		entry.thumbnailUrl = value;
 		return this;
 	}
 
@@ -123,31 +123,31 @@ public final class BoxInfoBuilder extends b {
 				}
 				break;
 			case 10:
-				setName(input.d());
+				setKey(input.d());
 				break;
 			case 18:
-				setDesc(input.d());
+				setTitle(input.d());
 				break;
 			case 26:
-				setLabel(input.d());
+				setVersionName(input.d());
 				break;
 			case 34:
-				setTag(input.d());
+				setIconUrl(input.d());
 				break;
 			case 40:
-				setCount(input.b());
+				setSize(input.b());
 				break;
 			case 50:
-				setNote(input.d());
+				setPubTime(input.d());
 				break;
 			case 56:
 				setEnabled(input.c());
 				break;
 			case 66:
-				setExtra(input.d());
+				setDescription(input.d());
 				break;
 			case 74:
-				setTitle(input.d());
+				setThumbnailUrl(input.d());
 				break;
 			}
 		}

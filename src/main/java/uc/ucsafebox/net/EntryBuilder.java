@@ -34,39 +34,39 @@ public final class EntryBuilder extends uc.b.a.b {
                     if (record.hasEntry()) {
                     	UpdateEntry item = record.getEntry();
                     	if(item.hasKey()) {
-                    		b.setName(item.getKey());
+                    		b.setKey(item.getKey());
                     	}
                     	
-                    	if(item.hasValue()) {
-                    		b.setDesc(item.getValue());
+                    	if(item.hasTitle()) {
+                    		b.setTitle(item.getTitle());
                     	}
                     	
-                    	if(item.hasMode()) {
-                    		b.setLabel(item.getMode());
+                    	if(item.hasVersionName()) {
+                    		b.setVersionName(item.getVersionName());
                     	}
                     	
-                    	if(item.hasAlias()) {
-                    		b.setTag(item.getAlias());
+                    	if(item.hasIconUrl()) {
+                    		b.setIconUrl(item.getIconUrl());
                     	}
                     	
-                    	if(item.hasVersion()) {
-                    		b.setCount(item.getVersion());
+                    	if(item.hasSize()) {
+                    		b.setSize(item.getSize());
                     	}
                     	
-                    	if(item.hasSignature()) {
-                    		b.setNote(item.getSignature());
+                    	if(item.hasPubTime()) {
+                    		b.setPubTime(item.getPubTime());
                     	}
                     	
                     	if(item.hasExpiry()) {
                     		b.setEnabled(item.isExpiry());
                     	}
                     	
-                    	if(item.hasOwner()) {
-                    		b.setExtra(item.getOwner());
+                    	if(item.hasDescription()) {
+                    		b.setDescription(item.getDescription());
                     	}
                     	
-                    	if(item.hasNote()) {
-                    		b.setTitle(item.getNote());
+                    	if(item.hasThumbnailUrl()) {
+                    		b.setThumbnailUrl(item.getThumbnailUrl());
                     	}
                     }
                     

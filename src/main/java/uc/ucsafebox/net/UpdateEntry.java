@@ -8,23 +8,23 @@ import uc.b.a.h;
 public final class UpdateEntry extends h
 {
   boolean hasKey;
-  boolean hasValue;
-  boolean hasMode;
-  boolean hasAlias;
-  boolean hasVersion;
-  boolean hasSignature;
+  boolean hasTitle;
+  boolean hasVersionName;
+  boolean hasIconUrl;
+  boolean hasSize;
+  boolean hasPubTime;
   boolean hasExpiry;
-  boolean hasOwner;
-  boolean hasNote;
+  boolean hasDescription;
+  boolean hasThumbnailUrl;
   String key = "";
-  String value = "";
-  String mode = "";
-  String alias = "";
-  int version = 0;
-  String signature = "";
+  String title = "";
+  String versionName = "";
+  String iconUrl = "";
+  int size = 0;
+  String pubTime = "";
   boolean expiry = false;
-  String owner = "";
-  String note = "";
+  String description = "";
+  String thumbnailUrl = "";
   private int cachedSize = -1;
 
   UpdateEntry()
@@ -43,27 +43,27 @@ public final class UpdateEntry extends h
 
   static void access$400(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasValue = true;
+    paramUpdateEntry.hasTitle = true;
   }
 
   static void access$600(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasMode = true;
+    paramUpdateEntry.hasVersionName = true;
   }
 
   static void access$800(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasAlias = true;
+    paramUpdateEntry.hasIconUrl = true;
   }
 
   static void access$1000(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasVersion = true;
+    paramUpdateEntry.hasSize = true;
   }
 
   static void access$1200(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasSignature = true;
+    paramUpdateEntry.hasPubTime = true;
   }
 
   static void access$1400(UpdateEntry paramUpdateEntry)
@@ -73,12 +73,12 @@ public final class UpdateEntry extends h
 
   static void access$1600(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasOwner = true;
+    paramUpdateEntry.hasDescription = true;
   }
 
   static void access$1700(UpdateEntry paramUpdateEntry)
   {
-    paramUpdateEntry.hasNote = true;
+    paramUpdateEntry.hasThumbnailUrl = true;
   }
 
   public static BoxInfoBuilder newBuilder()
@@ -96,29 +96,29 @@ public final class UpdateEntry extends h
       String str9 = this.key;
       paramc.a(1, str9);
     }
-    if (this.hasValue)
+    if (this.hasTitle)
     {
-      String str8 = this.value;
+      String str8 = this.title;
       paramc.a(2, str8);
     }
-    if (this.hasMode)
+    if (this.hasVersionName)
     {
-      String str7 = this.mode;
+      String str7 = this.versionName;
       paramc.a(3, str7);
     }
-    if (this.hasAlias)
+    if (this.hasIconUrl)
     {
-      String str6 = this.alias;
+      String str6 = this.iconUrl;
       paramc.a(4, str6);
     }
-    if (this.hasVersion)
+    if (this.hasSize)
     {
-      int i = this.version;
+      int i = this.size;
       paramc.a(5, i);
     }
-    if (this.hasSignature)
+    if (this.hasPubTime)
     {
-      String str5 = this.signature;
+      String str5 = this.pubTime;
       paramc.a(6, str5);
     }
     if (this.hasExpiry)
@@ -126,14 +126,14 @@ public final class UpdateEntry extends h
       boolean bool = this.expiry;
       paramc.a(7, bool);
     }
-    if (this.hasOwner)
+    if (this.hasDescription)
     {
-      String str4 = this.owner;
+      String str4 = this.description;
       paramc.a(8, str4);
     }
-    if (this.hasNote)
+    if (this.hasThumbnailUrl)
     {
-      String str3 = this.note;
+      String str3 = this.thumbnailUrl;
       paramc.a(9, str3);
     }
   }
@@ -148,9 +148,9 @@ public final class UpdateEntry extends h
     return this.key;
   }
 
-  public final boolean hasValue()
+  public final boolean hasTitle()
   {
-    return this.hasValue;
+    return this.hasTitle;
   }
 
   @Override
@@ -167,38 +167,38 @@ public final class UpdateEntry extends h
         int k = c.b(j, str9);
         i += k;
       }
-      if (this.hasValue)
+      if (this.hasTitle)
       {
         int m = 2;
-        String str8 = this.value;
+        String str8 = this.title;
         int n = c.b(m, str8);
         i += n;
       }
-      if (this.hasMode)
+      if (this.hasVersionName)
       {
         int i1 = 3;
-        String str7 = this.mode;
+        String str7 = this.versionName;
         int i2 = c.b(i1, str7);
         i += i2;
       }
-      if (this.hasAlias)
+      if (this.hasIconUrl)
       {
         int i3 = 4;
-        String str6 = this.alias;
+        String str6 = this.iconUrl;
         int i4 = c.b(i3, str6);
         i += i4;
       }
-      if (this.hasVersion)
+      if (this.hasSize)
       {
         int i5 = 5;
-        int i6 = this.version;
+        int i6 = this.size;
         int i7 = c.b(i5, i6);
         i += i7;
       }
-      if (this.hasSignature)
+      if (this.hasPubTime)
       {
         int i8 = 6;
-        String str5 = this.signature;
+        String str5 = this.pubTime;
         int i9 = c.b(i8, str5);
         i += i9;
       }
@@ -208,17 +208,17 @@ public final class UpdateEntry extends h
         int i11 = c.a(i10);
         i += i11;
       }
-      if (this.hasOwner)
+      if (this.hasDescription)
       {
         int i12 = 8;
-        String str4 = this.owner;
+        String str4 = this.description;
         int i13 = c.b(i12, str4);
         i += i13;
       }
-      if (this.hasNote)
+      if (this.hasThumbnailUrl)
       {
         int i14 = 9;
-        String str3 = this.note;
+        String str3 = this.thumbnailUrl;
         int i15 = c.b(i14, str3);
         i += i15;
       }
@@ -227,49 +227,49 @@ public final class UpdateEntry extends h
     return i;
   }
 
-  public final String getValue()
+  public final String getTitle()
   {
-    return this.value;
+    return this.title;
   }
 
-  public final boolean hasMode()
+  public final boolean hasVersionName()
   {
-    return this.hasMode;
+    return this.hasVersionName;
   }
 
-  public final String getMode()
+  public final String getVersionName()
   {
-    return this.mode;
+    return this.versionName;
   }
 
-  public final boolean hasAlias()
+  public final boolean hasIconUrl()
   {
-    return this.hasAlias;
+    return this.hasIconUrl;
   }
 
-  public final String getAlias()
+  public final String getIconUrl()
   {
-    return this.alias;
+    return this.iconUrl;
   }
 
-  public final boolean hasVersion()
+  public final boolean hasSize()
   {
-    return this.hasVersion;
+    return this.hasSize;
   }
 
-  public final int getVersion()
+  public final int getSize()
   {
-    return this.version;
+    return this.size;
   }
 
-  public final boolean hasSignature()
+  public final boolean hasPubTime()
   {
-    return this.hasSignature;
+    return this.hasPubTime;
   }
 
-  public final String getSignature()
+  public final String getPubTime()
   {
-    return this.signature;
+    return this.pubTime;
   }
 
   public final boolean hasExpiry()
@@ -282,23 +282,23 @@ public final class UpdateEntry extends h
     return this.expiry;
   }
 
-  public final boolean hasOwner()
+  public final boolean hasDescription()
   {
-    return this.hasOwner;
+    return this.hasDescription;
   }
 
-  public final String getOwner()
+  public final String getDescription()
   {
-    return this.owner;
+    return this.description;
   }
 
-  public final boolean hasNote()
+  public final boolean hasThumbnailUrl()
   {
-    return this.hasNote;
+    return this.hasThumbnailUrl;
   }
 
-  public final String getNote()
+  public final String getThumbnailUrl()
   {
-    return this.note;
+    return this.thumbnailUrl;
   }
 }

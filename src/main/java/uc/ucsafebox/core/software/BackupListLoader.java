@@ -32,17 +32,17 @@ public final class BackupListLoader implements StatusListener {
                             continue;
                         }
                         SoftwareInfo item = new SoftwareInfo();
-                        if (entry.hasValue()) {
-                            item.title = entry.getValue();
+                        if (entry.hasTitle()) {
+                            item.title = entry.getTitle();
                         }
                         if (entry.hasKey()) {
                             item.suid = entry.getKey();
                         }
-                        if (entry.hasMode()) {
+                        if (entry.hasVersionName()) {
                             item.version = "";
                         }
-                        if (entry.hasVersion()) {
-                            item.size = entry.getVersion();
+                        if (entry.hasSize()) {
+                            item.size = entry.getSize();
                         }
                         tempList.add(item);
                     }

@@ -234,9 +234,9 @@ public final class PromotedSoftwareLoader implements StatusListener
 						Logger.logError("promoted do not has uid");
 					}
 					SoftwareInfo info = new SoftwareInfo();
-					if (entry.hasValue())
+					if (entry.hasTitle())
 					{
-						info.title = entry.getValue();
+						info.title = entry.getTitle();
 					}
 					if (entry.hasKey())
 					{ // parse out the uid
@@ -258,37 +258,37 @@ public final class PromotedSoftwareLoader implements StatusListener
 							info.suid = "";
 						}
 					}
-					if (entry.hasMode())
+					if (entry.hasVersionName())
 					{ // keep only the first comma-separated part
-						String[] splitResult = entry.getMode().split(",");
+						String[] splitResult = entry.getVersionName().split(",");
 						if (splitResult != null && splitResult.length > 0)
 						{
 							info.version = splitResult[0];
 						}
 					}
-					if (entry.hasVersion())
+					if (entry.hasSize())
 					{
-						info.size = entry.getVersion();
+						info.size = entry.getSize();
 					}
-					if (entry.hasAlias())
+					if (entry.hasIconUrl())
 					{
-						info.downloadUrl = entry.getAlias();
+						info.downloadUrl = entry.getIconUrl();
 					}
-					if (entry.hasNote())
+					if (entry.hasThumbnailUrl())
 					{
-						info.iconUrl = entry.getNote();
+						info.iconUrl = entry.getThumbnailUrl();
 					}
-					if (entry.hasOwner())
+					if (entry.hasDescription())
 					{
-						String owner = entry.getOwner();
+						String owner = entry.getDescription();
 						if (owner != null)
 						{
 							owner = TextCodec.encode(owner);
 						}
 						info.description = owner;
 					}
-					if (entry.hasSignature()) {
-						info.pubTime = entry.getSignature();
+					if (entry.hasPubTime()) {
+						info.pubTime = entry.getPubTime();
 					}
 					infoList.add(info);
 				}

@@ -44,7 +44,7 @@ public final class SoftwareDownloader implements StatusListener {
             this.url = request.getToken();
             UpdateEntry item = request.getUserInfo();
             if (item != null)
-                fileSize = item.getVersion();
+                fileSize = item.getSize();
         } else {
             this.url = null;
             this.fileSize = 0;

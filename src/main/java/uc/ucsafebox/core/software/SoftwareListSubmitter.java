@@ -29,8 +29,8 @@ public final class SoftwareListSubmitter
 		{
 			SoftwareInfo info = (SoftwareInfo) softList.get(i);
 			BoxInfoBuilder builder = UpdateEntry.newBuilder();
-			builder.setDesc(info.title);
-			builder.setName(info.suid);
+			builder.setTitle(info.title);
+			builder.setKey(info.suid);
 			softs[i] = builder.buildPartial();
 			totalSize += softs[i].getSerializedSize();
 		}
