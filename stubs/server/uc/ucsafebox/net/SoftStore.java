@@ -196,8 +196,8 @@ final class SoftStore {
 			return;
 		}
 		RecordRef ref = new RecordRef();
-		ref.id = FILES + apkName(p);
-		RecordRef.markIdSet(ref);
+		ref.downloadUrl = FILES + apkName(p);
+		RecordRef.markDownloadUrlSet(ref);
 		ref.entry = UpdateEntry.newBuilder().setSize(size(p)).b();
 		RecordRef.markEntrySet(ref);
 		c.reply(1, ref);

@@ -20,12 +20,12 @@ public final class EntryBuilder extends uc.b.a.b {
                     return this;
                 
                 case 10:
-                	String id = input.d();
-                	if (id == null) {
+                	String downloadUrl = input.d();
+                	if (downloadUrl == null) {
                         throw new NullPointerException();
                     }
-                    RecordRef.markIdSet(record);
-                    record.id = id;
+                    RecordRef.markDownloadUrlSet(record);
+                    record.downloadUrl = downloadUrl;
                     break;
                 
                 case 18:

@@ -6,25 +6,25 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Two optional fields: id as field 1 and entry as field 2.
+ * Two optional fields: downloadUrl as field 1 and entry as field 2.
  */
 public final class RecordRef extends h {
 
 	@Override
 	public final void a(c codedoutputstream) throws IOException {
 		d();
-		if (hasId)
-			codedoutputstream.a(1, id);
+		if (hasDownloadUrl)
+			codedoutputstream.a(1, downloadUrl);
 		if (hasEntry)
 			codedoutputstream.a(2, entry);
 	}
 
-	public final boolean hasId() {
-		return hasId;
+	public final boolean hasDownloadUrl() {
+		return hasDownloadUrl;
 	}
 
-	public final String getId() {
-		return id;
+	public final String getDownloadUrl() {
+		return downloadUrl;
 	}
 
 	public final boolean hasEntry() {
@@ -32,10 +32,10 @@ public final class RecordRef extends h {
 	}
 
 	/**
-	 * entry is not initialised, so getEntry returns null until it is set. id defaults to "".
+	 * entry is not initialised, so getEntry returns null until it is set. downloadUrl defaults to "".
 	 */
 	RecordRef() {
-		id = "";
+		downloadUrl = "";
 		memoizedSerializedSize = -1;
 	}
 
@@ -45,8 +45,8 @@ public final class RecordRef extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasId)
-				i += c.b(1, id);
+			if (hasDownloadUrl)
+				i += c.b(1, downloadUrl);
 			if (hasEntry)
 				i += c.b(2, entry);
 			memoizedSerializedSize = i;
@@ -58,16 +58,16 @@ public final class RecordRef extends h {
 		return entry;
 	}
 
-	static void markIdSet(RecordRef record) {
-		record.hasId = true;
+	static void markDownloadUrlSet(RecordRef record) {
+		record.hasDownloadUrl = true;
 	}
 
 	static void markEntrySet(RecordRef record) {
 		record.hasEntry = true;
 	}
 
-	boolean hasId;
-	String id;
+	boolean hasDownloadUrl;
+	String downloadUrl;
 	boolean hasEntry;
 	UpdateEntry entry;
 	private int memoizedSerializedSize;

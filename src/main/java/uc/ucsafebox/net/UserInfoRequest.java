@@ -14,12 +14,12 @@ import uc.ucsafebox.util.Logger;
 /**
  * Asks soft_pack_byuid for the download of one backed-up app: a Report of uid, ua, imei, client
  * config and title (the package). The reply is a RecordRef of the APK URL #1 and an UpdateEntry #2
- * whose version is the file size.
+ * whose size is the file size.
  */
 public final class UserInfoRequest extends BaseRequest {
 	private Report params;
-	private String token;
-	private UpdateEntry userInfo;
+	private String downloadUrl;
+	private UpdateEntry appEntry;
 
 	public UserInfoRequest() {
 		super();
@@ -70,11 +70,11 @@ public final class UserInfoRequest extends BaseRequest {
 			if (code == 1 && httpresult.body != null) {
 				try {
 					RecordRef ref = (RecordRef) EntryBuilder.newBuilder().a(httpresult.body).b();
-					if (ref.hasId()) {
-						token = ref.getId();
+					if (ref.hasDownloadUrl()) {
+						downloadUrl = ref.getDownloadUrl();
 					}
 					if (ref.hasEntry()) {
-						userInfo = ref.getEntry();
+						appEntry = ref.getEntry();
 					}
 				} catch (uc.b.a.f e) {
 					code = 0;
@@ -92,14 +92,14 @@ public final class UserInfoRequest extends BaseRequest {
 	/**
 	 * The APK URL, or null until a reply carries one.
 	 */
-	public final String getToken() {
-		return token;
+	public final String getDownloadUrl() {
+		return downloadUrl;
 	}
 
 	/**
-	 * The app entry of the reply; its version is the file size.
+	 * The app entry of the reply; its size is the file size.
 	 */
-	public final UpdateEntry getUserInfo() {
-		return userInfo;
+	public final UpdateEntry getAppEntry() {
+		return appEntry;
 	}
 }

@@ -41,8 +41,8 @@ public final class SoftwareDownloader implements StatusListener {
         }
 
         if (what == 1) {
-            this.url = request.getToken();
-            UpdateEntry item = request.getUserInfo();
+            this.url = request.getDownloadUrl();
+            UpdateEntry item = request.getAppEntry();
             if (item != null)
                 fileSize = item.getSize();
         } else {
