@@ -210,10 +210,10 @@ final class SoftStore {
 		reply.items = new ArrayList<BoxInfo>();
 		for (Object o : list.entries) {
 			AccountInfo app = (AccountInfo) o;
-			String p = bySuid(app.account);
-			if (p != null && Integer.parseInt(get(p, "code")) > Integer.parseInt(app.device)) {
+			String p = bySuid(app.suid);
+			if (p != null && Integer.parseInt(get(p, "code")) > Integer.parseInt(app.versionCode)) {
 				BoxInfo b = new BoxInfo();
-				b.name = app.account;
+				b.name = app.suid;
 				b.desc = get(p, "version");
 				b.count = size(p);
 				b.extra = get(p, "intro");

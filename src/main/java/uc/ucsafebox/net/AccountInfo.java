@@ -4,41 +4,41 @@ import java.io.IOException;
 
 public final class AccountInfo extends uc.b.a.h {
 	
-	String account = "";
-	String device = "";
-	String token = "";
-	boolean hasAccount;
-	boolean hasDevice;
-	boolean hasToken;
+	String suid = "";
+	String versionCode = "";
+	String title = "";
+	boolean hasSuid;
+	boolean hasVersionCode;
+	boolean hasTitle;
 	AccountInfo() {}
 
 	public static CredentialsBuilder getDefaultInstance() {
 		return CredentialsBuilder.newBuilder();
 	}
 	
-	static void setHasAccount(AccountInfo info) {
-		info.hasAccount = true;
+	static void setHasSuid(AccountInfo info) {
+		info.hasSuid = true;
 	}
 	
-	static void setHasDevice(AccountInfo info) {
-		info.hasDevice = true;
+	static void setHasVersionCode(AccountInfo info) {
+		info.hasVersionCode = true;
 	}
 	
-	static void setHasToken(AccountInfo info) {
-		info.hasToken = true;
+	static void setHasTitle(AccountInfo info) {
+		info.hasTitle = true;
 	}
 	
 	@Override
 	public final void a(final uc.b.a.c c) throws IOException {
 		d();
-		if (hasAccount) {
-			c.a(1, account);
+		if (hasSuid) {
+			c.a(1, suid);
 		}
-		if (hasDevice) {
-			c.a(2, device);
+		if (hasVersionCode) {
+			c.a(2, versionCode);
 		}
-		if (hasToken) {
-			c.a(3, token);
+		if (hasTitle) {
+			c.a(3, title);
 		}
 	}
 
@@ -49,14 +49,14 @@ public final class AccountInfo extends uc.b.a.h {
 		if (size != -1) return size;
 
 		size = 0;
-		if (hasAccount) {
-			size += uc.b.a.c.b(1, account);
+		if (hasSuid) {
+			size += uc.b.a.c.b(1, suid);
 		}
-		if (hasDevice) {
-			size += uc.b.a.c.b(2, device);
+		if (hasVersionCode) {
+			size += uc.b.a.c.b(2, versionCode);
 		}
-		if (hasToken) {
-			size += uc.b.a.c.b(3, token);
+		if (hasTitle) {
+			size += uc.b.a.c.b(3, title);
 		}
 		cachedSize = size;
 		return size;

@@ -4,8 +4,8 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Builds an AccountInfo, one installed app of a new-version request: username is the package
- * name (account #1), password the version code (device #2) and deviceToken the token #3.
+ * Builds an AccountInfo, one installed app of a new-version request: the app's suid #1, its
+ * version code #2 and its title #3.
  */
 public final class CredentialsBuilder extends b {
 
@@ -20,30 +20,30 @@ public final class CredentialsBuilder extends b {
 		return builder;
 	}
 
-	public final CredentialsBuilder setUsername(String value) {
+	public final CredentialsBuilder setSuid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		AccountInfo.setHasAccount(info);
-		info.account = value;
+		AccountInfo.setHasSuid(info);
+		info.suid = value;
 		return this;
 	}
 
-	public final CredentialsBuilder setPassword(String value) {
+	public final CredentialsBuilder setVersionCode(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		AccountInfo.setHasDevice(info);
-		info.device = value;
+		AccountInfo.setHasVersionCode(info);
+		info.versionCode = value;
 		return this;
 	}
 
-	public final CredentialsBuilder setDeviceToken(String value) {
+	public final CredentialsBuilder setTitle(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		AccountInfo.setHasToken(info);
-		info.token = value;
+		AccountInfo.setHasTitle(info);
+		info.title = value;
 		return this;
 	}
 
@@ -72,13 +72,13 @@ public final class CredentialsBuilder extends b {
 				}
 				break;
 			case 10:
-				setUsername(input.d());
+				setSuid(input.d());
 				break;
 			case 18:
-				setPassword(input.d());
+				setVersionCode(input.d());
 				break;
 			case 26:
-				setDeviceToken(input.d());
+				setTitle(input.d());
 				break;
 			}
 		}

@@ -255,10 +255,10 @@ public final class VersionListLoader implements StatusListener {
             if (item == null || TextUtils.isEmpty(item.suid) || TextUtils.isEmpty(item.version))
                 continue;
             CredentialsBuilder app = AccountInfo.getDefaultInstance();
-            app.setUsername(item.suid);
-            app.setPassword(String.valueOf(item.versionCode));
+            app.setSuid(item.suid);
+            app.setVersionCode(String.valueOf(item.versionCode));
             if (!TextUtils.isEmpty(item.title)) {
-                app.setDeviceToken(item.title);
+                app.setTitle(item.title);
             }
             softlist[idx++] = app.build();
         }
