@@ -21,79 +21,79 @@ public final class ConfigBuilder extends b {
     return builder;
   }
 
-  public final ConfigBuilder setUrl(String value) {
+  public final ConfigBuilder setModel(String value) {
     // Null is refused, so a present string field is never null.
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$800(config);
-    config.user = value;
+    config.model = value;
     return this;
   }
 
-  public final ConfigBuilder setPath(String value) {
+  public final ConfigBuilder setSdkCode(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$600(config);
-    config.url = value;
+    config.sdkCode = value;
     return this;
   }
 
-  public final ConfigBuilder setHost(String value) {
+  public final ConfigBuilder setImei(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$300(config);
-    config.name = value;
+    config.imei = value;
     return this;
   }
 
-  public final ConfigBuilder setName(String value) {
+  public final ConfigBuilder setClientVersion(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$000(config);
-    config.id = value;
+    config.clientVersion = value;
     return this;
   }
 
-  public final ConfigBuilder setRetryCount(int value) {
+  public final ConfigBuilder setScreenWidth(int value) {
     RecordDetail.access$1800(config);
-    config.version = value;
+    config.screenWidth = value;
     return this;
   }
 
-  public final ConfigBuilder setLimit(int value) {
+  public final ConfigBuilder setScreenHeight(int value) {
     RecordDetail.access$2000(config);
-    config.count = value;
+    config.screenHeight = value;
     return this;
   }
 
-  public final ConfigBuilder setSalt(String value) {
+  public final ConfigBuilder setNetworkType(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$1600(config);
-    config.label = value;
+    config.networkType = value;
     return this;
   }
 
-  public final ConfigBuilder setSecret(String value) {
+  public final ConfigBuilder setPfid(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$1400(config);
-    config.modified = value;
+    config.pfid = value;
     return this;
   }
 
-  public final ConfigBuilder setKey(String value) {
+  public final ConfigBuilder setBid(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$1200(config);
-    config.created = value;
+    config.bid = value;
     return this;
   }
 
@@ -106,12 +106,12 @@ public final class ConfigBuilder extends b {
     return this;
   }
 
-  public final ConfigBuilder setVersion(String value) {
+  public final ConfigBuilder setChannel(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     RecordDetail.access$2100(config);
-    config.tag = value;
+    config.channel = value;
     return this;
   }
 
@@ -120,38 +120,38 @@ public final class ConfigBuilder extends b {
    * values.
    */
   public final ConfigBuilder merge(RecordDetail prototype) {
-    if (prototype.hasId()) {
-      setName(prototype.getId());
+    if (prototype.hasClientVersion()) {
+      setClientVersion(prototype.getClientVersion());
     }
-    if (prototype.hasName()) {
-      setHost(prototype.getName());
+    if (prototype.hasImei()) {
+      setImei(prototype.getImei());
     }
-    if (prototype.hasUrl()) {
-      setPath(prototype.getUrl());
+    if (prototype.hasSdkCode()) {
+      setSdkCode(prototype.getSdkCode());
     }
-    if (prototype.hasUser()) {
-      setUrl(prototype.getUser());
+    if (prototype.hasModel()) {
+      setModel(prototype.getModel());
     }
     if (prototype.hasNote()) {
       setTag(prototype.getNote());
     }
-    if (prototype.hasCreated()) {
-      setKey(prototype.getCreated());
+    if (prototype.hasBid()) {
+      setBid(prototype.getBid());
     }
-    if (prototype.hasModified()) {
-      setSecret(prototype.getModified());
+    if (prototype.hasPfid()) {
+      setPfid(prototype.getPfid());
     }
-    if (prototype.hasLabel()) {
-      setSalt(prototype.getLabel());
+    if (prototype.hasNetworkType()) {
+      setNetworkType(prototype.getNetworkType());
     }
-    if (prototype.hasVersion()) {
-      setRetryCount(prototype.getVersion());
+    if (prototype.hasScreenWidth()) {
+      setScreenWidth(prototype.getScreenWidth());
     }
-    if (prototype.hasCount()) {
-      setLimit(prototype.getCount());
+    if (prototype.hasScreenHeight()) {
+      setScreenHeight(prototype.getScreenHeight());
     }
-    if (prototype.hasTag()) {
-      setVersion(prototype.getTag());
+    if (prototype.hasChannel()) {
+      setChannel(prototype.getChannel());
     }
     return this;
   }
@@ -183,19 +183,19 @@ public final class ConfigBuilder extends b {
         break;
         }
         case 10: {
-          setName(input.d());
+          setClientVersion(input.d());
         break;
         }
         case 18: {
-          setHost(input.d());
+          setImei(input.d());
         break;
         }
         case 26: {
-          setPath(input.d());
+          setSdkCode(input.d());
         break;
         }
         case 34: {
-          setUrl(input.d());
+          setModel(input.d());
         break;
         }
         case 42: {
@@ -203,27 +203,27 @@ public final class ConfigBuilder extends b {
         break;
         }
         case 50: {
-          setKey(input.d());
+          setBid(input.d());
         break;
         }
         case 58: {
-          setSecret(input.d());
+          setPfid(input.d());
         break;
         }
         case 66: {
-          setSalt(input.d());
+          setNetworkType(input.d());
         break;
         }
         case 72: {
-          setRetryCount(input.b());
+          setScreenWidth(input.b());
         break;
         }
         case 80: {
-          setLimit(input.b());
+          setScreenHeight(input.b());
         break;
         }
         case 90: {
-          setVersion(input.d());
+          setChannel(input.d());
         break;
         }
       }

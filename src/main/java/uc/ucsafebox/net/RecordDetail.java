@@ -19,40 +19,40 @@ public final class RecordDetail extends h {
 	public final void a(c codedoutputstream) throws IOException {
 		// Fills the cached size before any field is written.
 		d();
-		if (hasId)
-			codedoutputstream.a(1, id);
-		if (hasName)
-			codedoutputstream.a(2, name);
-		if (hasUrl)
-			codedoutputstream.a(3, url);
-		if (hasUser)
-			codedoutputstream.a(4, user);
+		if (hasClientVersion)
+			codedoutputstream.a(1, clientVersion);
+		if (hasImei)
+			codedoutputstream.a(2, imei);
+		if (hasSdkCode)
+			codedoutputstream.a(3, sdkCode);
+		if (hasModel)
+			codedoutputstream.a(4, model);
 		if (hasNote)
 			codedoutputstream.a(5, note);
-		if (hasCreated)
-			codedoutputstream.a(6, created);
-		if (hasModified)
-			codedoutputstream.a(7, modified);
-		if (hasLabel)
-			codedoutputstream.a(8, label);
-		if (hasVersion)
-			codedoutputstream.a(9, version);
-		if (hasCount)
-			codedoutputstream.a(10, count);
-		if (hasTag)
-			codedoutputstream.a(11, tag);
+		if (hasBid)
+			codedoutputstream.a(6, bid);
+		if (hasPfid)
+			codedoutputstream.a(7, pfid);
+		if (hasNetworkType)
+			codedoutputstream.a(8, networkType);
+		if (hasScreenWidth)
+			codedoutputstream.a(9, screenWidth);
+		if (hasScreenHeight)
+			codedoutputstream.a(10, screenHeight);
+		if (hasChannel)
+			codedoutputstream.a(11, channel);
 	}
 
-	public final boolean hasId() {
-		return hasId;
+	public final boolean hasClientVersion() {
+		return hasClientVersion;
 	}
 
-	public final String getId() {
-		return id;
+	public final String getClientVersion() {
+		return clientVersion;
 	}
 
-	public final boolean hasName() {
-		return hasName;
+	public final boolean hasImei() {
+		return hasImei;
 	}
 
 	/**
@@ -60,17 +60,17 @@ public final class RecordDetail extends h {
 	 * tell an unset field from one set to its default.
 	 */
 	RecordDetail() {
-		id = "";
-		name = "";
-		url = "";
-		user = "";
+		clientVersion = "";
+		imei = "";
+		sdkCode = "";
+		model = "";
 		note = "";
-		created = "";
-		modified = "";
-		label = "";
-		version = 0;
-		count = 0;
-		tag = "";
+		bid = "";
+		pfid = "";
+		networkType = "";
+		screenWidth = 0;
+		screenHeight = 0;
+		channel = "";
 		// -1 means the size is not yet computed.
 		memoizedSerializedSize = -1;
 	}
@@ -81,28 +81,28 @@ public final class RecordDetail extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasId)
-				i += c.b(1, id);
-			if (hasName)
-				i += c.b(2, name);
-			if (hasUrl)
-				i += c.b(3, url);
-			if (hasUser)
-				i += c.b(4, user);
+			if (hasClientVersion)
+				i += c.b(1, clientVersion);
+			if (hasImei)
+				i += c.b(2, imei);
+			if (hasSdkCode)
+				i += c.b(3, sdkCode);
+			if (hasModel)
+				i += c.b(4, model);
 			if (hasNote)
 				i += c.b(5, note);
-			if (hasCreated)
-				i += c.b(6, created);
-			if (hasModified)
-				i += c.b(7, modified);
-			if (hasLabel)
-				i += c.b(8, label);
-			if (hasVersion)
-				i += c.b(9, version);
-			if (hasCount)
-				i += c.b(10, count);
-			if (hasTag)
-				i += c.b(11, tag);
+			if (hasBid)
+				i += c.b(6, bid);
+			if (hasPfid)
+				i += c.b(7, pfid);
+			if (hasNetworkType)
+				i += c.b(8, networkType);
+			if (hasScreenWidth)
+				i += c.b(9, screenWidth);
+			if (hasScreenHeight)
+				i += c.b(10, screenHeight);
+			if (hasChannel)
+				i += c.b(11, channel);
 			// The total is kept for good, so changing a field after this leaves it stale. The
 			// flags and fields counted here must stay in step with those written by a().
 			memoizedSerializedSize = i;
@@ -110,24 +110,24 @@ public final class RecordDetail extends h {
 		return i;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getImei() {
+		return imei;
 	}
 
-	public final boolean hasUrl() {
-		return hasUrl;
+	public final boolean hasSdkCode() {
+		return hasSdkCode;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getSdkCode() {
+		return sdkCode;
 	}
 
-	public final boolean hasUser() {
-		return hasUser;
+	public final boolean hasModel() {
+		return hasModel;
 	}
 
-	public final String getUser() {
-		return user;
+	public final String getModel() {
+		return model;
 	}
 
 	public final boolean hasNote() {
@@ -138,52 +138,52 @@ public final class RecordDetail extends h {
 		return note;
 	}
 
-	public final boolean hasCreated() {
-		return hasCreated;
+	public final boolean hasBid() {
+		return hasBid;
 	}
 
-	public final String getCreated() {
-		return created;
+	public final String getBid() {
+		return bid;
 	}
 
-	public final boolean hasModified() {
-		return hasModified;
+	public final boolean hasPfid() {
+		return hasPfid;
 	}
 
-	public final String getModified() {
-		return modified;
+	public final String getPfid() {
+		return pfid;
 	}
 
-	public final boolean hasLabel() {
-		return hasLabel;
+	public final boolean hasNetworkType() {
+		return hasNetworkType;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getNetworkType() {
+		return networkType;
 	}
 
-	public final boolean hasVersion() {
-		return hasVersion;
+	public final boolean hasScreenWidth() {
+		return hasScreenWidth;
 	}
 
-	public final int getVersion() {
-		return version;
+	public final int getScreenWidth() {
+		return screenWidth;
 	}
 
-	public final boolean hasCount() {
-		return hasCount;
+	public final boolean hasScreenHeight() {
+		return hasScreenHeight;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getScreenHeight() {
+		return screenHeight;
 	}
 
-	public final boolean hasTag() {
-		return hasTag;
+	public final boolean hasChannel() {
+		return hasChannel;
 	}
 
-	public final String getTag() {
-		return tag;
+	public final String getChannel() {
+		return channel;
 	}
 
 	/**
@@ -197,19 +197,19 @@ public final class RecordDetail extends h {
 	 * Presence flags are set only through these helpers, which the builder calls.
 	 */
 	static void access$000(RecordDetail detail) {
-		detail.hasId = true;
+		detail.hasClientVersion = true;
 	}
 
 	static void access$300(RecordDetail detail) {
-		detail.hasName = true;
+		detail.hasImei = true;
 	}
 
 	static void access$600(RecordDetail detail) {
-		detail.hasUrl = true;
+		detail.hasSdkCode = true;
 	}
 
 	static void access$800(RecordDetail detail) {
-		detail.hasUser = true;
+		detail.hasModel = true;
 	}
 
 	static void access$1000(RecordDetail detail) {
@@ -217,51 +217,51 @@ public final class RecordDetail extends h {
 	}
 
 	static void access$1200(RecordDetail detail) {
-		detail.hasCreated = true;
+		detail.hasBid = true;
 	}
 
 	static void access$1400(RecordDetail detail) {
-		detail.hasModified = true;
+		detail.hasPfid = true;
 	}
 
 	static void access$1600(RecordDetail detail) {
-		detail.hasLabel = true;
+		detail.hasNetworkType = true;
 	}
 
 	static void access$1800(RecordDetail detail) {
-		detail.hasVersion = true;
+		detail.hasScreenWidth = true;
 	}
 
 	static void access$2000(RecordDetail detail) {
-		detail.hasCount = true;
+		detail.hasScreenHeight = true;
 	}
 
 	static void access$2100(RecordDetail detail) {
-		detail.hasTag = true;
+		detail.hasChannel = true;
 	}
 
-	boolean hasId;
-	String id;
-	boolean hasName;
-	String name;
-	boolean hasUrl;
-	String url;
-	boolean hasUser;
-	String user;
+	boolean hasClientVersion;
+	String clientVersion;
+	boolean hasImei;
+	String imei;
+	boolean hasSdkCode;
+	String sdkCode;
+	boolean hasModel;
+	String model;
 	boolean hasNote;
 	String note;
-	boolean hasCreated;
-	String created;
-	boolean hasModified;
-	String modified;
-	boolean hasLabel;
-	String label;
-	boolean hasVersion;
-	int version;
-	boolean hasCount;
-	int count;
-	boolean hasTag;
-	String tag;
+	boolean hasBid;
+	String bid;
+	boolean hasPfid;
+	String pfid;
+	boolean hasNetworkType;
+	String networkType;
+	boolean hasScreenWidth;
+	int screenWidth;
+	boolean hasScreenHeight;
+	int screenHeight;
+	boolean hasChannel;
+	String channel;
 	private int memoizedSerializedSize;
 
 }

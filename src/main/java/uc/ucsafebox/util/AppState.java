@@ -224,16 +224,16 @@ public final class AppState implements SdkInfo
         		Context.WINDOW_SERVICE);
         Display display=wm.getDefaultDisplay();
         //设置客户端版本号
-        cb.setName("2.1.1.1");
-        cb.setHost(DeviceUtil.getDeviceId2());
-        cb.setPath(AppState.getSdkCode()); //sdk版本
-        cb.setUrl(DeviceUtil.getModel()); //型号
-        cb.setKey("32115");
-        cb.setSecret("145");
+        cb.setClientVersion("2.1.1.1");
+        cb.setImei(DeviceUtil.getDeviceId2());
+        cb.setSdkCode(AppState.getSdkCode()); //sdk版本
+        cb.setModel(DeviceUtil.getModel()); //型号
+        cb.setBid("32115");
+        cb.setPfid("145");
         
-        cb.setRetryCount(display.getWidth()); 
-        cb.setLimit(display.getHeight());
-        cb.setVersion("AndroidMarket");
+        cb.setScreenWidth(display.getWidth()); 
+        cb.setScreenHeight(display.getHeight());
+        cb.setChannel("AndroidMarket");
         config = cb.b();
     }
     
@@ -261,7 +261,7 @@ public final class AppState implements SdkInfo
         if ( config == null)
             initConfig();
         ConfigBuilder cb = config.toBuilder();
-        cb.setSalt(getNetworkType());
+        cb.setNetworkType(getNetworkType());
         return cb.b();
     }
 }
