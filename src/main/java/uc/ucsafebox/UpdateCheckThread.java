@@ -47,7 +47,7 @@ final class UpdateCheckThread extends Thread {
 				if (checker.isForceUpgrade()) {
 					activity.upgradeHandler.obtainMessage(4).sendToTarget();
 				} else {
-					final String msg = checker.getServerUrl();
+					final String msg = checker.getUpdateMessage();
 					activity.upgradeHandler.obtainMessage(3, msg).sendToTarget();
 				}
 			} else{

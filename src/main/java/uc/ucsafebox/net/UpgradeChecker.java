@@ -27,7 +27,7 @@ public final class UpgradeChecker
   private int mode = 0;
   private int updateType = 2;
   private String updateUrl = "";
-  private String serverUrl = "";
+  private String updateMessage = "";
 
   // Splits the data into strings, each preceded by a two-byte big-endian length; null if the data is malformed
   private static ArrayList parseRecords(byte[] paramArrayOfByte)
@@ -62,11 +62,11 @@ public final class UpgradeChecker
     return localArrayList;
   }
 
-  public final String getServerUrl()
+  public final String getUpdateMessage()
   {
-    if (this.serverUrl == null)
-      this.serverUrl = "";
-    return this.serverUrl;
+    if (this.updateMessage == null)
+      this.updateMessage = "";
+    return this.updateMessage;
   }
 
   public final boolean requestUpgrade(int paramInt)
@@ -182,7 +182,7 @@ public final class UpgradeChecker
                 if (localSwitchConfig2.hasId())
                   this.updateType = localSwitchConfig2.getId();
                 if (localSwitchConfig2.hasTitle())
-                  this.serverUrl = localSwitchConfig2.getTitle();
+                  this.updateMessage = localSwitchConfig2.getTitle();
                 String str8 = "";
                 int i19;
                 if (localSwitchConfig2.hasPriority())
