@@ -34,7 +34,7 @@ final class ApkDownloadThread extends Thread {
 		final UpgradeChecker checker = new UpgradeChecker();
 		final boolean result = checker.requestUpgrade(0);
 
-		if (result && checker.isForceUpgrade()) {
+		if (result && checker.isUpgradeAvailable()) {
 			final String url = checker.getUpdateUrl();
 
 			if (TextUtils.isEmpty(url)) {

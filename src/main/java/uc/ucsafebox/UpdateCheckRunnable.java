@@ -42,7 +42,7 @@ final class UpdateCheckRunnable implements Runnable {
 		final UpgradeChecker checker = new UpgradeChecker();
 		final boolean result = checker.requestUpgrade(1);
 		
-		if (result && checker.isForceUpgrade()) {
+		if (result && checker.isUpgradeAvailable()) {
 			// 记录有升级的标志
 			editor = sp.edit();
 			editor.putBoolean("has_upgrade", true);

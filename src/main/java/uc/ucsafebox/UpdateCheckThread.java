@@ -44,7 +44,7 @@ final class UpdateCheckThread extends Thread {
 				editor.putBoolean("has_upgrade", false);
 				editor.commit();
 				
-				if (checker.isForceUpgrade()) {
+				if (checker.isUpgradeAvailable()) {
 					activity.upgradeHandler.obtainMessage(4).sendToTarget();
 				} else {
 					final String msg = checker.getUpdateMessage();

@@ -243,7 +243,7 @@ public final class UpgradeChecker
     return this.updateUrl;
   }
 
-  public final boolean isForceUpgrade()
+  public final boolean isUpgradeAvailable()
   {
     return this.updateType == 1;
   }
