@@ -937,7 +937,7 @@ public class RestoreSoftwareActivity extends Activity
     public final void resetCounters()
     {
         LogUploader localLogUploader = new LogUploader();
-        localLogUploader.useLongTimeout();
+        localLogUploader.useShortTimeout();
         localLogUploader.disableCountCheck();
         localLogUploader.uploadLogs(getApplicationContext());
     }

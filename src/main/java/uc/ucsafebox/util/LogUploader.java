@@ -167,7 +167,7 @@ public final class LogUploader implements SdkInfo {
 		}
 	}
 	
-	public final void useLongTimeout() {
+	public final void useShortTimeout() {
 		this.timeout = 20000;
 	}
 	
