@@ -19,25 +19,25 @@ public final class InfoRequest extends BaseRequest {
 	 */
 	public final void parseParams(Map map) {
 		if (map.containsKey("info"))
-			infoType = (((Integer) map.get("info")).intValue());
+			deleteKinds = (((Integer) map.get("info")).intValue());
 		else
-			infoType = 0;
+			deleteKinds = 0;
 	}
 
 	@Override
 	final HttpUriRequest createRequest() {
-		// Unlike OsidRequest, there is no guard here, so without parseParams infoType is 0.
+		// Unlike OsidRequest, there is no guard here, so without parseParams deleteKinds is 0.
 		ValueBuilder valuebuilder = ValueBuilder.access$000();
 		valuebuilder.setValue(a.a(DeviceUtil
-				.intToBytes(infoType)));
+				.intToBytes(deleteKinds)));
 		HttpPost httppost = new HttpPost(
 				SafeboxClient
-						.getUrlString(RETRIEVE_DEVICE_INFO));
+						.getUrlString(DELETE_REQUEST));
 		httppost.setEntity(buildEntity(
 				valuebuilder.b().af(), true));
 		return httppost;
 	}
 
-	private static final int RETRIEVE_DEVICE_INFO = 80;
-	private int infoType;
+	private static final int DELETE_REQUEST = 80;
+	private int deleteKinds;
 }
