@@ -29,15 +29,15 @@ final class RequestWorker extends Thread
     {
       if (!this.running)
         return;
-      if (this.owner.connected)
+      if (this.owner.requestPending)
       {
         BaseRequest localBaseRequest = null;
         try
         {
-          SafeboxClient.clearConnected(this.owner);
-          if (this.owner.currentCallback != null)
+          SafeboxClient.clearRequestPending(this.owner);
+          if (this.owner.queuedRequest != null)
           {
-            localBaseRequest = this.owner.currentCallback;
+            localBaseRequest = this.owner.queuedRequest;
             this.owner.initHttpClient();
             HttpUriRequest localHttpUriRequest = localBaseRequest.createRequest();
             synchronized (this.owner)
@@ -46,7 +46,7 @@ final class RequestWorker extends Thread
             }
             if (localHttpUriRequest == null)
             {
-              String str = this.owner.currentCallback.getClass().toString();
+              String str = this.owner.queuedRequest.getClass().toString();
               throw new RuntimeException("PD(" + str + ") has generated a null request.");
             }
             int j = 0;
@@ -130,7 +130,7 @@ final class RequestWorker extends Thread
       {
         try
         {
-          if (!this.owner.connected)
+          if (!this.owner.requestPending)
             this.lock.wait();
         }
         catch (InterruptedException localInterruptedException)

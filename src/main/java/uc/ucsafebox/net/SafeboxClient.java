@@ -37,10 +37,10 @@ public final class SafeboxClient
 
     private Handler handler = new ResponseHandler(this, Looper.getMainLooper());
     private RequestWorker communicateThread;
-    volatile boolean connected = false;
+    volatile boolean requestPending = false;
     HttpClient httpClient;
     HttpUriRequest currentRequest;
-    BaseRequest currentCallback;
+    BaseRequest queuedRequest;
 
     public static String getUrlString(int type) {
         String typeString = null;
@@ -219,8 +219,8 @@ public final class SafeboxClient
         return sessionTicket;
     }
 
-    static void clearConnected(SafeboxClient client) {
-        client.connected = false;
+    static void clearRequestPending(SafeboxClient client) {
+        client.requestPending = false;
     }
 
     public static boolean isLoggedIn() {
@@ -239,7 +239,7 @@ public final class SafeboxClient
             communicateThread = new RequestWorker(this);
             communicateThread.setDaemon(true);
             communicateThread.setName("=== Communicate Thread ===");
-            connected = false;
+            requestPending = false;
             communicateThread.start();
         }
     }
@@ -277,7 +277,7 @@ public final class SafeboxClient
      * @param request request to cancel
      */
     final synchronized void cancelIfCurrent(BaseRequest request) {
-        if (currentCallback == request) {
+        if (queuedRequest == request) {
             abortCurrentRequest();
         }
     }
@@ -289,13 +289,13 @@ public final class SafeboxClient
     public final synchronized void enqueueRequest(BaseRequest request) {
         startCommunicateThread();
 
-        currentCallback = null;
+        queuedRequest = null;
 
         abortCurrentRequest();
 
         synchronized (communicateThread.lock) {
-            currentCallback = request;
-            connected = true;
+            queuedRequest = request;
+            requestPending = true;
             communicateThread.lock.notify();
         }
     }
@@ -328,7 +328,7 @@ public final class SafeboxClient
 
     public final synchronized void abortCurrentRequest() {
         if (currentRequest != null && !currentRequest.isAborted()) {
-            currentCallback = null;
+            queuedRequest = null;
             currentRequest.abort();
         }
     }
