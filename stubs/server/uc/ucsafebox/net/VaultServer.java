@@ -233,7 +233,7 @@ public final class VaultServer {
 		save(accounts, "accounts.properties");
 		Credential credential = credential(uid, key, m.iv.b());
 		c.reply(1, ResponseBuilder2.access$000().setResult(uid).setData(credential)
-				.setMessage(ACCOUNT_PAGE + credential.getToken()).b());
+				.setMessage(ACCOUNT_PAGE + credential.getSessionTicket()).b());
 	}
 
 	/**
@@ -258,8 +258,8 @@ public final class VaultServer {
 	/** Credential of a login: a new session's ticket, the login token sealed with the app's AES key, the uid. */
 	private Credential credential(String uid, byte[] key, byte[] iv) throws GeneralSecurityException {
 		byte[] token = HexUtil.fromHex(accounts.getProperty(uid + ".token"));
-		return ItemBuilder.newBuilder().setName(newSession(uid))
-				.setPayload(a.a(aes(Cipher.ENCRYPT_MODE, key, iv).doFinal(token))).setTag(uid).b();
+		return ItemBuilder.newBuilder().setSessionTicket(newSession(uid))
+				.setEncryptedToken(a.a(aes(Cipher.ENCRYPT_MODE, key, iv).doFinal(token))).setUid(uid).b();
 	}
 
 	/** Delete: removes everything the account stores here (the app asks for every kind). */

@@ -7,48 +7,48 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Login and register reply: token (session ticket) #1, key (AES-encrypted login token) #2 and
- * value (the uid) #3. Each is written only when its has-flag is set; ItemBuilder fills it.
+ * Login and register reply: sessionTicket #1, encryptedToken (AES-encrypted login token) #2 and
+ * uid #3. Each is written only when its has-flag is set; ItemBuilder fills it.
  */
 public final class Credential extends h {
 
-	String token = "";
-	boolean hasToken;
+	String sessionTicket = "";
+	boolean hasSessionTicket;
 
-	a key = a.a;
-	boolean hasKey;
+	a encryptedToken = a.a;
+	boolean hasEncryptedToken;
 
-	String value = "";
-	boolean hasValue;
+	String uid = "";
+	boolean hasUid;
 
 	private int memoizedSize = -1;
 
 	Credential() {
 	}
 
-	static void setHasToken(Credential credential) {
-		credential.hasToken = true;
+	static void setHasSessionTicket(Credential credential) {
+		credential.hasSessionTicket = true;
 	}
 
-	static void setHasKey(Credential credential) {
-		credential.hasKey = true;
+	static void setHasEncryptedToken(Credential credential) {
+		credential.hasEncryptedToken = true;
 	}
 
-	static void setHasValue(Credential credential) {
-		credential.hasValue = true;
+	static void setHasUid(Credential credential) {
+		credential.hasUid = true;
 	}
 
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasToken) {
-			output.a(1, token);
+		if (hasSessionTicket) {
+			output.a(1, sessionTicket);
 		}
-		if (hasKey) {
-			output.a(2, key);
+		if (hasEncryptedToken) {
+			output.a(2, encryptedToken);
 		}
-		if (hasValue) {
-			output.a(3, value);
+		if (hasUid) {
+			output.a(3, uid);
 		}
 	}
 
@@ -58,40 +58,40 @@ public final class Credential extends h {
 		if (size != -1) return size;
 
 		size = 0;
-		if (hasToken) {
-			size += c.b(1, token);
+		if (hasSessionTicket) {
+			size += c.b(1, sessionTicket);
 		}
-		if (hasKey) {
-			size += c.b(2, key);
+		if (hasEncryptedToken) {
+			size += c.b(2, encryptedToken);
 		}
-		if (hasValue) {
-			size += c.b(3, value);
+		if (hasUid) {
+			size += c.b(3, uid);
 		}
 		memoizedSize = size;
 		return size;
 	}
 
-	public final boolean hasToken() {
-		return hasToken;
+	public final boolean hasSessionTicket() {
+		return hasSessionTicket;
 	}
 
-	public final String getToken() {
-		return token;
+	public final String getSessionTicket() {
+		return sessionTicket;
 	}
 
-	public final boolean hasKey() {
-		return hasKey;
+	public final boolean hasEncryptedToken() {
+		return hasEncryptedToken;
 	}
 
-	public final a getKey() {
-		return key;
+	public final a getEncryptedToken() {
+		return encryptedToken;
 	}
 
-	public final boolean hasValue() {
-		return hasValue;
+	public final boolean hasUid() {
+		return hasUid;
 	}
 
-	public final String getValue() {
-		return value;
+	public final String getUid() {
+		return uid;
 	}
 }

@@ -34,39 +34,39 @@ public final class ItemBuilder extends b {
 				break;
 
 			case 10:
-				setName(codedinputstream.d());
+				setSessionTicket(codedinputstream.d());
 				break;
 
 			case 18:
-				setPayload(codedinputstream.e());
+				setEncryptedToken(codedinputstream.e());
 				break;
 
 			case 26:
-				setTag(codedinputstream.d());
+				setUid(codedinputstream.d());
 				break;
 			}
 		} while (true);
 	}
 
 	/**
-	 * Fills token, not a field called name. Null is rejected, as in every setter here.
+	 * Fills sessionTicket. Null is rejected, as in every setter here.
 	 */
-	public final ItemBuilder setName(String s) {
+	public final ItemBuilder setSessionTicket(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {
-			Credential.setHasToken(result);
-			result.token = s;
+			Credential.setHasSessionTicket(result);
+			result.sessionTicket = s;
 			return this;
 		}
 	}
 
-	public final ItemBuilder setPayload(a bytestring) {
+	public final ItemBuilder setEncryptedToken(a bytestring) {
 		if (bytestring == null) {
 			throw new NullPointerException();
 		} else {
-			Credential.setHasKey(result);
-			result.key = bytestring;
+			Credential.setHasEncryptedToken(result);
+			result.encryptedToken = bytestring;
 			return this;
 		}
 	}
@@ -82,14 +82,14 @@ public final class ItemBuilder extends b {
 	}
 
 	/**
-	 * Fills value.
+	 * Fills uid.
 	 */
-	public final ItemBuilder setTag(String s) {
+	public final ItemBuilder setUid(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {
-			Credential.setHasValue(result);
-			result.value = s;
+			Credential.setHasUid(result);
+			result.uid = s;
 			return this;
 		}
 	}

@@ -158,21 +158,21 @@ public final class LoginTask extends BaseRequest {
 				}
 				if (credential != null) {
 					String lastUid;
-					if (credential.hasValue()) {
-						lastUid = credential.getValue();
+					if (credential.hasUid()) {
+						lastUid = credential.getUid();
 						LoginPrefs.lastUid = lastUid;
 					} else {
 						lastUid = LoginPrefs.lastAccount;
 						LoginPrefs.lastUid = lastUid;
 					}
 					SafeboxClient.setUserName(lastUid);
-					if(credential.hasToken()) {
-						SafeboxClient.setSessionTicket(credential.getToken());
+					if(credential.hasSessionTicket()) {
+						SafeboxClient.setSessionTicket(credential.getSessionTicket());
 					} else {
 						SafeboxClient.setSessionTicket((String) null);
 					}
-					if (credential.hasKey()) {
-						byte[] key = credential.getKey().b();
+					if (credential.hasEncryptedToken()) {
+						byte[] key = credential.getEncryptedToken().b();
 						byte[] tokenBuf = AesCipher.getInstance().decrypt(key);
 						token = tokenBuf == null ? null : HexUtil.toHex(tokenBuf);
 						

@@ -74,14 +74,14 @@ public final class ResponseBuilder2 extends b {
 				ItemBuilder subBuilder = ItemBuilder.newBuilder();
 				if (reply.getHasData()) {
 					Credential data = reply.getData();
-					if (data.hasToken()) {
-						subBuilder.setName(data.getToken());
+					if (data.hasSessionTicket()) {
+						subBuilder.setSessionTicket(data.getSessionTicket());
 					}
-					if (data.hasKey()) {
-						subBuilder.setPayload(data.getKey());
+					if (data.hasEncryptedToken()) {
+						subBuilder.setEncryptedToken(data.getEncryptedToken());
 					}
-					if (data.hasValue()) {
-						subBuilder.setTag(data.getValue());
+					if (data.hasUid()) {
+						subBuilder.setUid(data.getUid());
 					}
 				}
 				input.a(subBuilder);

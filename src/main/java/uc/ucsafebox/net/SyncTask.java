@@ -248,11 +248,11 @@ public final class SyncTask extends BaseRequest {
 
 					if (resultCode == 1 && response.getHasData()) {
 						Credential data = response.getData();
-						if (data.hasToken()) {
-							SafeboxClient.setSessionTicket(data.getToken());
+						if (data.hasSessionTicket()) {
+							SafeboxClient.setSessionTicket(data.getSessionTicket());
 						}
-						if (data.hasKey()) {
-							byte[] temp = data.getKey().b();
+						if (data.hasEncryptedToken()) {
+							byte[] temp = data.getEncryptedToken().b();
 							// Decrypted with the shared AES cipher and kept as hex. It is
 							// persisted only when rememberPassword is set.
 							byte[] key = AesCipher.getInstance().decrypt(temp);
