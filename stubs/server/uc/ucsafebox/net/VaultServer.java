@@ -246,12 +246,12 @@ public final class VaultServer {
 		String password = accounts.getProperty(uid + ".password");
 		if (password == null) {
 			c.reply(52, (byte[]) null);
-		} else if (r.flag && !HexUtil.toHex(rsa(r.token)).equals(accounts.getProperty(uid + ".token"))) {
+		} else if (r.tokenLogin && !HexUtil.toHex(rsa(r.token)).equals(accounts.getProperty(uid + ".token"))) {
 			c.reply(54, (byte[]) null);
-		} else if (!r.flag && !password.equals(sha256(uid + ":" + new String(rsa(r.password), StandardCharsets.UTF_8)))) {
+		} else if (!r.tokenLogin && !password.equals(sha256(uid + ":" + new String(rsa(r.password), StandardCharsets.UTF_8)))) {
 			c.reply(53, (byte[]) null);
 		} else {
-			c.reply(1, credential(uid, rsa(r.session), r.extra.b()));
+			c.reply(1, credential(uid, rsa(r.encryptedAesKey), r.iv.b()));
 		}
 	}
 

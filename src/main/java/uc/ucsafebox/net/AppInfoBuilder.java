@@ -22,7 +22,7 @@ public final class AppInfoBuilder extends b {
 		return builder;
 	}
 
-	public final AppInfoBuilder setName(String value) {
+	public final AppInfoBuilder setUid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -31,7 +31,7 @@ public final class AppInfoBuilder extends b {
 		return this;
 	}
 
-	public final AppInfoBuilder setKey(a value) {
+	public final AppInfoBuilder setPassword(a value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -40,7 +40,7 @@ public final class AppInfoBuilder extends b {
 		return this;
 	}
 
-	public final AppInfoBuilder setNote(a value) {
+	public final AppInfoBuilder setToken(a value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -49,42 +49,42 @@ public final class AppInfoBuilder extends b {
 		return this;
 	}
 
-	public final AppInfoBuilder setValue(a value) {
+	public final AppInfoBuilder setEncryptedAesKey(a value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		LoginRequest.access$1000(request);
-		request.session = value;
+		request.encryptedAesKey = value;
 		return this;
 	}
 
-	public final AppInfoBuilder setFlagA(boolean value) {
+	public final AppInfoBuilder setSavePassword(boolean value) {
 		LoginRequest.access$1200(request);
-		request.timestamp = value;
+		request.savePassword = value;
 		return this;
 	}
 
-	public final AppInfoBuilder setFlagB(boolean value) {
+	public final AppInfoBuilder setTokenLogin(boolean value) {
 		LoginRequest.access$1300(request);
-		request.flag = value;
+		request.tokenLogin = value;
 		return this;
 	}
 
-	public final AppInfoBuilder setExtra(a value) {
+	public final AppInfoBuilder setIv(a value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		LoginRequest.access$1400(request);
-		request.extra = value;
+		request.iv = value;
 		return this;
 	}
 
-	public final AppInfoBuilder setAppInfo(RecordDetail value) {
+	public final AppInfoBuilder setConfig(RecordDetail value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		LoginRequest.access$1500(request);
-		request.payload = value;
+		request.config = value;
 		return this;
 	}
 
@@ -111,33 +111,33 @@ public final class AppInfoBuilder extends b {
 				}
 				break;
 			case 10:
-				setName(input.d());
+				setUid(input.d());
 				break;
 			case 18:
-				setKey(input.e());
+				setPassword(input.e());
 				break;
 			case 26:
-				setNote(input.e());
+				setToken(input.e());
 				break;
 			case 34:
-				setValue(input.e());
+				setEncryptedAesKey(input.e());
 				break;
 			case 40:
-				setFlagA(input.c());
+				setSavePassword(input.c());
 				break;
 			case 48:
-				setFlagB(input.c());
+				setTokenLogin(input.c());
 				break;
 			case 58:
-				setExtra(input.e());
+				setIv(input.e());
 				break;
 			case 66: {
 				ConfigBuilder subBuilder = ConfigBuilder.access$000();
-				if (request.hasPayload) {
-					subBuilder.merge(request.getPayload());
+				if (request.hasConfig) {
+					subBuilder.merge(request.getConfig());
 				}
 				input.a(subBuilder);
-				setAppInfo(subBuilder.b());
+				setConfig(subBuilder.b());
 				break;
 			}
 			}

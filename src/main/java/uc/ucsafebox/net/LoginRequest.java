@@ -7,7 +7,7 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Eight optional fields. Each is sized and written only when its has-flag is set. Only payload has
+ * Eight optional fields. Each is sized and written only when its has-flag is set. Only config has
  * getters.
  */
 public final class LoginRequest extends h {
@@ -24,20 +24,20 @@ public final class LoginRequest extends h {
   a token = a.a;
   boolean hasToken;
 
-  a session = a.a;
-  boolean hasSession;
+  a encryptedAesKey = a.a;
+  boolean hasEncryptedAesKey;
 
-  boolean timestamp = false;
-  boolean hasTimestamp;
+  boolean savePassword = false;
+  boolean hasSavePassword;
 
-  boolean flag = false;
-  boolean hasFlag;
+  boolean tokenLogin = false;
+  boolean hasTokenLogin;
 
-  a extra = a.a;
-  boolean hasExtra;
+  a iv = a.a;
+  boolean hasIv;
 
-  RecordDetail payload;
-  boolean hasPayload;
+  RecordDetail config;
+  boolean hasConfig;
 
   LoginRequest() {
     this((byte) 0);
@@ -61,23 +61,23 @@ public final class LoginRequest extends h {
   }
 
   static void access$1000(LoginRequest request) {
-    request.hasSession = true;
+    request.hasEncryptedAesKey = true;
   }
 
   static void access$1200(LoginRequest request) {
-    request.hasTimestamp = true;
+    request.hasSavePassword = true;
   }
 
   static void access$1300(LoginRequest request) {
-    request.hasFlag = true;
+    request.hasTokenLogin = true;
   }
 
   static void access$1400(LoginRequest request) {
-    request.hasExtra = true;
+    request.hasIv = true;
   }
 
   static void access$1500(LoginRequest request) {
-    request.hasPayload = true;
+    request.hasConfig = true;
   }
 
   @Override
@@ -93,20 +93,20 @@ public final class LoginRequest extends h {
     if (hasToken) {
       output.a(3, token);
     }
-    if (hasSession) {
-      output.a(4, session);
+    if (hasEncryptedAesKey) {
+      output.a(4, encryptedAesKey);
     }
-    if (hasTimestamp) {
-      output.a(5, timestamp);
+    if (hasSavePassword) {
+      output.a(5, savePassword);
     }
-    if (hasFlag) {
-      output.a(6, flag);
+    if (hasTokenLogin) {
+      output.a(6, tokenLogin);
     }
-    if (hasExtra) {
-      output.a(7, extra);
+    if (hasIv) {
+      output.a(7, iv);
     }
-    if (hasPayload) {
-      output.a(8, payload);
+    if (hasConfig) {
+      output.a(8, config);
     }
   }
 
@@ -130,31 +130,31 @@ public final class LoginRequest extends h {
     if (hasToken) {
       size += c.b(3, token);
     }
-    if (hasSession) {
-      size += c.b(4, session);
+    if (hasEncryptedAesKey) {
+      size += c.b(4, encryptedAesKey);
     }
-    if (hasTimestamp) {
+    if (hasSavePassword) {
       // The size of a boolean field depends only on its field number, so its value is not passed.
       size += c.a(5);
     }
-    if (hasFlag) {
+    if (hasTokenLogin) {
       size += c.a(6);
     }
-    if (hasExtra) {
-      size += c.b(7, extra);
+    if (hasIv) {
+      size += c.b(7, iv);
     }
-    if (hasPayload) {
-      size += c.b(8, payload);
+    if (hasConfig) {
+      size += c.b(8, config);
     }
     memoizedSize = size;
     return size;
   }
 
-  // payload.
-  public final boolean getHasPayload() {
-    return hasPayload;
+  // config.
+  public final boolean getHasConfig() {
+    return hasConfig;
   }
-  public final RecordDetail getPayload() {
-    return payload;
+  public final RecordDetail getConfig() {
+    return config;
   }
 }

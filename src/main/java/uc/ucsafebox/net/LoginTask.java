@@ -39,32 +39,32 @@ public final class LoginTask extends BaseRequest {
 		byte[] key = AesCipher.getInstance().getKey();
 		byte[] iv = AesCipher.getInstance().getIv();
 		if (params.containsKey("uid")) {
-			ib.setName((String) params.get("uid"));
+			ib.setUid((String) params.get("uid"));
 		}
 		if (params.containsKey("pwd")) {
-			ib.setKey(
+			ib.setPassword(
 					uc.b.a.a.a(RsaEncryptor.getInstance().
 							encrypt(((String) params.get("pwd")).getBytes()))
 			);
 		}
 		if (params.containsKey("save_pwd")) {
-			ib.setFlagA(Boolean.valueOf(params.get("save_pwd").toString()));
+			ib.setSavePassword(Boolean.valueOf(params.get("save_pwd").toString()));
 		}
 		if (params.containsKey("token")) {
 			String token = (String) params.get("token");
 			if (token != null) {
-				ib.setFlagB(true);
-				ib.setNote(uc.b.a.a.a(
+				ib.setTokenLogin(true);
+				ib.setToken(uc.b.a.a.a(
 						RsaEncryptor.getInstance().encrypt(HexUtil.fromHex(token))
 						));
 			}
 		}
-		ib.setValue(uc.b.a.a.a(RsaEncryptor.getInstance().encrypt(key)));
-		ib.setExtra(uc.b.a.a.a(iv));
+		ib.setEncryptedAesKey(uc.b.a.a.a(RsaEncryptor.getInstance().encrypt(key)));
+		ib.setIv(uc.b.a.a.a(iv));
 		
 		RecordDetail config = AppState.getConfig();
 		if (config != null) {
-			ib.setAppInfo(config);
+			ib.setConfig(config);
 		}
 
 		request = ib.b();
