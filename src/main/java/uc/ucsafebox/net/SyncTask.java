@@ -28,16 +28,16 @@ public final class SyncTask extends BaseRequest {
 	 * Static, so shared by all instances; set from the reply message only when the result code is
 	 * 1.
 	 */
-	static public String token = null;
+	static public String accountPageUrl = null;
 
 	/*** instance fields ***************************************************************************/
 
-	private Message2 safebox = null;
+	private Message2 registerMessage = null;
 
 	// states:
 	private static final int WAITING_CERT = 1;
 	private static final int READY = 2;
-	private String cachedKey = null;
+	private String loginToken = null;
 
 	/**
 	 * Stays 0 until onInit runs; setParams and createRequest act on neither state before then.
@@ -64,7 +64,7 @@ public final class SyncTask extends BaseRequest {
 		ProfileBuilder sbb = ProfileBuilder.access$000();
 
 		File certFile = new File(AppState.certPath);
-		// Without a readable certificate file, safebox is left as it was.
+		// Without a readable certificate file, registerMessage is left as it was.
 		if (!certFile.exists() || !certFile.canRead()) {
 			return;
 		}
@@ -102,7 +102,7 @@ public final class SyncTask extends BaseRequest {
 		}
 
 		// Kept so that createRequest reuses it instead of rebuilding it on each call.
-		safebox = sbb.b();
+		registerMessage = sbb.b();
 	}
 
 	/**
@@ -117,19 +117,19 @@ public final class SyncTask extends BaseRequest {
 			if (encryptor.loadPublicKey(AppState.certPath)) {
 				HttpEntity requestData = null;
 
-				if (safebox == null) {
+				if (registerMessage == null) {
 					storeCredentials(params);
 				}
-				requestData = super.buildEntity(safebox.af(), false);
+				requestData = super.buildEntity(registerMessage.af(), false);
 
 				final String url = SafeboxClient.getUrlString(1);
-				HttpPost installRequest = new HttpPost(url);
+				HttpPost registerRequest = new HttpPost(url);
 				// Turns off Expect: 100-continue, so the body goes out without waiting for an
 				// interim reply.
-				installRequest.getParams().setBooleanParameter("http.protocol.expect-continue", false);
-				installRequest.setEntity(requestData);
+				registerRequest.getParams().setBooleanParameter("http.protocol.expect-continue", false);
+				registerRequest.setEntity(requestData);
 
-				httpRequest = installRequest;
+				httpRequest = registerRequest;
 			}
 			else {
 				// Falls through to the check below in the same call, so a GET is returned instead
@@ -220,7 +220,7 @@ public final class SyncTask extends BaseRequest {
 			boolean needsSave = false;
 
 			// Codes 1 and 51 both parse the body, but only 1 updates the user name, session
-			// ticket, key and token.
+			// ticket, login token and account page URL.
 			if (resultCode == 1 || resultCode == 51) {
 				try {
 					// keeps the catch below valid for the parse exception
@@ -256,20 +256,20 @@ public final class SyncTask extends BaseRequest {
 							// Decrypted with the shared AES cipher and kept as hex. It is
 							// persisted only when rememberPassword is set.
 							byte[] key = AesCipher.getInstance().decrypt(temp);
-							cachedKey = key == null ? null : HexUtil.toHex(key);
+							loginToken = key == null ? null : HexUtil.toHex(key);
 							needsSave = needsSave || LoginPrefs.rememberPassword;
 							if (LoginPrefs.rememberPassword) {
-								LoginPrefs.token = cachedKey;
+								LoginPrefs.token = loginToken;
 							}
 						}
 						else {
-							// A reply without a key clears any key cached earlier.
-							cachedKey = null;
+							// A reply without a key clears any login token cached earlier.
+							loginToken = null;
 						}
 					}
 
 					if (resultCode == 1 && response.getHasMessage()) {
-						token = response.getMessage();
+						accountPageUrl = response.getMessage();
 					}
 
 					// Saved once, after all the updates above.

@@ -16,9 +16,9 @@ final class PreferenceDismissClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        // Opens SyncTask.token in the browser using the dialog's context, then dismisses the
+        // Opens SyncTask.accountPageUrl in the browser using the dialog's context, then dismisses the
         // dialog.
-        BrowserLauncher.openUrl(dialog.getContext(), SyncTask.token, true);
+        BrowserLauncher.openUrl(dialog.getContext(), SyncTask.accountPageUrl, true);
         dialog.dismiss();
     }
 }
