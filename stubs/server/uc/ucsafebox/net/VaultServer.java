@@ -539,12 +539,12 @@ public final class VaultServer {
 		}
 		int end = Math.min(archive.length, chunk.count + 32 * 1024);
 		Preference reply = new Preference();
-		Preference.setHasCode(reply);
-		reply.code = chunk.count;
-		Preference.setHasValue(reply);
-		reply.value = archive.length;
-		Preference.setHasMode(reply);
-		reply.mode = a.a(java.util.Arrays.copyOfRange(archive, Math.min(chunk.count, end), end));
+		Preference.setHasOffset(reply);
+		reply.offset = chunk.count;
+		Preference.setHasTotalSize(reply);
+		reply.totalSize = archive.length;
+		Preference.setHasData(reply);
+		reply.data = a.a(java.util.Arrays.copyOfRange(archive, Math.min(chunk.count, end), end));
 		c.reply(1, reply);
 	}
 

@@ -7,41 +7,41 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Four optional fields, code, value, text and mode, numbered 1 to 4. Unset getters return the
+ * Four optional fields, offset, totalSize, text and data, numbered 1 to 4. Unset getters return the
  * defaults, and there are no has-methods to tell the two cases apart.
  */
 public final class Preference extends h {
 
-	public final int getCode() {
-		return code;
+	public final int getOffset() {
+		return offset;
 	}
 
 	@Override
 	public final void a(c codedoutputstream) throws IOException {
 		d();
-		if (hasCode)
-			codedoutputstream.a(1, code);
-		if (hasValue)
-			codedoutputstream.a(2, value);
+		if (hasOffset)
+			codedoutputstream.a(1, offset);
+		if (hasTotalSize)
+			codedoutputstream.a(2, totalSize);
 		if (hasText)
 			codedoutputstream.a(3, text);
-		if (hasMode)
-			codedoutputstream.a(4, mode);
+		if (hasData)
+			codedoutputstream.a(4, data);
 	}
 
-	public final int getValue() {
-		return value;
+	public final int getTotalSize() {
+		return totalSize;
 	}
 
-	public final a getMode() {
-		return mode;
+	public final a getData() {
+		return data;
 	}
 
 	Preference() {
-		code = 0;
-		value = 0;
+		offset = 0;
+		totalSize = 0;
 		text = "";
-		mode = a.a;
+		data = a.a;
 		// -1 means the size is not yet computed.
 		memoizedSerializedSize = -1;
 	}
@@ -52,43 +52,43 @@ public final class Preference extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasCode)
-				i += c.b(1, code);
-			if (hasValue)
-				i += c.b(2, value);
+			if (hasOffset)
+				i += c.b(1, offset);
+			if (hasTotalSize)
+				i += c.b(2, totalSize);
 			if (hasText)
 				i += c.b(3, text);
-			if (hasMode)
-				i += c.b(4, mode);
+			if (hasData)
+				i += c.b(4, data);
 			memoizedSerializedSize = i;
 		}
 		return i;
 	}
 
-	static void setHasCode(Preference preference) {
-		preference.hasCode = true;
+	static void setHasOffset(Preference preference) {
+		preference.hasOffset = true;
 	}
 
-	static void setHasValue(Preference preference) {
-		preference.hasValue = true;
+	static void setHasTotalSize(Preference preference) {
+		preference.hasTotalSize = true;
 	}
 
 	static void setHasText(Preference preference) {
 		preference.hasText = true;
 	}
 
-	static void setHasMode(Preference preference) {
-		preference.hasMode = true;
+	static void setHasData(Preference preference) {
+		preference.hasData = true;
 	}
 
-	boolean hasCode;
-	int code;
-	boolean hasValue;
-	int value;
+	boolean hasOffset;
+	int offset;
+	boolean hasTotalSize;
+	int totalSize;
 	boolean hasText;
 	String text;
-	boolean hasMode;
-	a mode;
+	boolean hasData;
+	a data;
 	private int memoizedSerializedSize;
 
 }

@@ -18,15 +18,15 @@ public final class RecordBuilder2 extends uc.b.a.b {
 			switch (field) {
 				case 0: return this;
 				case 8: {
-					int ucid = input.b();
-					Preference.setHasCode(message);
-					message.code = ucid;
+					int offset = input.b();
+					Preference.setHasOffset(message);
+					message.offset = offset;
 					break;
 				}
 				case 16: {
 					int value = input.b();
-					Preference.setHasValue(message);
-					message.value = value;
+					Preference.setHasTotalSize(message);
+					message.totalSize = value;
 					break;
 				}
 				case 26: {
@@ -43,8 +43,8 @@ public final class RecordBuilder2 extends uc.b.a.b {
 					if (value == null) {
 						throw new NullPointerException();
 					}
-					Preference.setHasMode(message);
-					message.mode = value;
+					Preference.setHasData(message);
+					message.data = value;
 					break;
 				}
 				default: {

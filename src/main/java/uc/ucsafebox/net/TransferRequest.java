@@ -76,20 +76,20 @@ public final class TransferRequest extends BaseRequest {
 	 * Offset of the chunk in the reply, or 0 without a reply.
 	 */
 	public final int getOffset() {
-		return reply == null ? 0 : reply.getCode();
+		return reply == null ? 0 : reply.getOffset();
 	}
 
 	/**
 	 * Total size named by the reply, or 0 without a reply.
 	 */
 	public final int getTotalSize() {
-		return reply == null ? 0 : reply.getValue();
+		return reply == null ? 0 : reply.getTotalSize();
 	}
 
 	/**
 	 * Chunk bytes of the reply; empty without a reply.
 	 */
 	public final byte[] getData() {
-		return reply == null ? new byte[0] : reply.getMode().b();
+		return reply == null ? new byte[0] : reply.getData().b();
 	}
 }
