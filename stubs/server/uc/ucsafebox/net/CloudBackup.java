@@ -60,10 +60,10 @@ final class CloudBackup {
 			public uc.b.a.b a(uc.b.a.g in) {
 				for (int tag = in.a(); tag != 0; tag = in.a()) {
 					switch (tag >>> 3) {
-					case 1: m.count = in.b(); break;
+					case 1: m.offset = in.b(); break;
 					case 2: m.size = in.b(); break;
 					case 3: m.name = in.d(); break;
-					case 4: m.flags = in.b(); break;
+					case 4: m.dataKinds = in.b(); break;
 					case 5: m.payload = in.e(); break;
 					default: in.b(tag);
 					}

@@ -505,8 +505,8 @@ public final class VaultServer {
 		File part = new File(accountDir(uid), "upload.part");
 		part.getParentFile().mkdirs();
 		try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(part, "rw")) {
-			out.setLength(chunk.count);
-			out.seek(chunk.count);
+			out.setLength(chunk.offset);
+			out.seek(chunk.offset);
 			out.write(chunk.payload.b());
 		}
 		if (part.length() >= chunk.size) {
@@ -529,22 +529,22 @@ public final class VaultServer {
 			return;
 		}
 		ConfigMessage chunk = CloudBackup.chunk(c.next());
-		if (chunk.count == 0) {
-			downloads.put(c.ticket, new CloudBackup(accountDir(uid)).select(chunk.flags));
+		if (chunk.offset == 0) {
+			downloads.put(c.ticket, new CloudBackup(accountDir(uid)).select(chunk.dataKinds));
 		}
 		byte[] archive = downloads.get(c.ticket);
 		if (archive == null) {
 			c.reply(51, (byte[]) null);
 			return;
 		}
-		int end = Math.min(archive.length, chunk.count + 32 * 1024);
+		int end = Math.min(archive.length, chunk.offset + 32 * 1024);
 		Preference reply = new Preference();
 		Preference.setHasOffset(reply);
-		reply.offset = chunk.count;
+		reply.offset = chunk.offset;
 		Preference.setHasTotalSize(reply);
 		reply.totalSize = archive.length;
 		Preference.setHasData(reply);
-		reply.data = a.a(java.util.Arrays.copyOfRange(archive, Math.min(chunk.count, end), end));
+		reply.data = a.a(java.util.Arrays.copyOfRange(archive, Math.min(chunk.offset, end), end));
 		c.reply(1, reply);
 	}
 

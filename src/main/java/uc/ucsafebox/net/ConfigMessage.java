@@ -4,20 +4,20 @@ import java.io.IOException;
 
 public final class ConfigMessage extends uc.b.a.h {
 
-	boolean hasCount;
-	int count = 0;
+	boolean hasOffset;
+	int offset = 0;
 	boolean hasSize;
 	int size = 0;
 	boolean hasName;
 	String name = "";
-	boolean hasFlags;
-	int flags = 0;
+	boolean hasDataKinds;
+	int dataKinds = 0;
 	boolean hasPayload;
 	uc.b.a.a payload = uc.b.a.a.a;
 	ConfigMessage() {}
 	
-	static void setHasCount(ConfigMessage message) {
-		message.hasCount = true;
+	static void setHasOffset(ConfigMessage message) {
+		message.hasOffset = true;
 	}
 	
 	static void setHasSize(ConfigMessage message) {
@@ -28,8 +28,8 @@ public final class ConfigMessage extends uc.b.a.h {
 		message.hasName = true;
 	}
 	
-	static void setHasFlags(ConfigMessage message) {
-		message.hasFlags = true;
+	static void setHasDataKinds(ConfigMessage message) {
+		message.hasDataKinds = true;
 	}
 	
 	static void setHasPayload(ConfigMessage message) {
@@ -39,8 +39,8 @@ public final class ConfigMessage extends uc.b.a.h {
 	@Override
 	public final void a(uc.b.a.c output) throws IOException {
 		d();
-		if (hasCount) {
-			output.a(1, count);
+		if (hasOffset) {
+			output.a(1, offset);
 		}
 		if (hasSize) {
 			output.a(2, size);
@@ -48,8 +48,8 @@ public final class ConfigMessage extends uc.b.a.h {
 		if (hasName) {
 			output.a(3, name);
 		}
-		if (hasFlags) {
-			output.a(4, flags);
+		if (hasDataKinds) {
+			output.a(4, dataKinds);
 		}
 		if (hasPayload) {
 			output.a(5, payload);
@@ -63,8 +63,8 @@ public final class ConfigMessage extends uc.b.a.h {
 		if (size != -1) return size;
 		
 		size = 0;
-		if (hasCount) {
-			size += uc.b.a.c.b(1, count);
+		if (hasOffset) {
+			size += uc.b.a.c.b(1, offset);
 		}
 		if (hasSize) {
 			size += uc.b.a.c.b(2, this.size);
@@ -72,8 +72,8 @@ public final class ConfigMessage extends uc.b.a.h {
 		if (hasName) {
 			size += uc.b.a.c.b(3, name);
 		}
-		if (hasFlags) {
-			size += uc.b.a.c.b(4, flags);
+		if (hasDataKinds) {
+			size += uc.b.a.c.b(4, dataKinds);
 		}
 		if (hasPayload) {
 			size += uc.b.a.c.b(5, payload);

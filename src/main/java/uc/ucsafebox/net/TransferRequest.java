@@ -30,16 +30,16 @@ public final class TransferRequest extends BaseRequest {
 	 */
 	public final void setChunk(int offset, int totalSize, String name, int flags, byte[] data) {
 		ConfigMessage chunk = new ConfigMessage();
-		ConfigMessage.setHasCount(chunk);
-		chunk.count = offset;
+		ConfigMessage.setHasOffset(chunk);
+		chunk.offset = offset;
 		ConfigMessage.setHasSize(chunk);
 		chunk.size = totalSize;
 		if (name != null) {
 			ConfigMessage.setHasName(chunk);
 			chunk.name = name;
 		}
-		ConfigMessage.setHasFlags(chunk);
-		chunk.flags = flags;
+		ConfigMessage.setHasDataKinds(chunk);
+		chunk.dataKinds = flags;
 		if (data != null) {
 			ConfigMessage.setHasPayload(chunk);
 			chunk.payload = uc.b.a.a.a(data);
