@@ -174,7 +174,7 @@ final class SoftStore {
 	void download(VaultServer.Call c, String uid) throws IOException {
 		Token osid = (Token) LoginRequestBuilder.create().a(c.next()).b();
 		File f = new File(dir, "accounts/" + uid + "/soft_list");
-		ItemListBuilder reply = ItemListBuilder.newBuilder().setName(osid.token);
+		ItemListBuilder reply = ItemListBuilder.newBuilder().setName(osid.osid);
 		if (f.exists()) {
 			ItemList stored = (ItemList) BatchBuilder.access$000().a(Files.readAllBytes(f.toPath())).b();
 			for (Object o : stored.entries) {

@@ -26,7 +26,7 @@ public final class LoginRequestBuilder extends uc.b.a.b {
 			switch (field) {
 				case 0: return this;
 				case 10: {
-					setUid(input.d());
+					setOsid(input.d());
 					break;
 				}
 				case 18: {
@@ -48,12 +48,12 @@ public final class LoginRequestBuilder extends uc.b.a.b {
 		}
 	}
 	
-	public LoginRequestBuilder setUid(String value) {
+	public LoginRequestBuilder setOsid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		Token.setHasToken(message);
-		message.token = value;
+		Token.setHasOsid(message);
+		message.osid = value;
 		return this;
 	}
 

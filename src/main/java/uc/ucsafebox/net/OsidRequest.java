@@ -17,14 +17,14 @@ public final class OsidRequest extends BaseRequest {
 	}
 
 	/**
-	 * A missing or empty "osid" leaves the uid unset rather than sending an empty value.
+	 * A missing or empty "osid" leaves the osid unset rather than sending an empty value.
 	 */
 	public final void initParams(Map map) {
 		String s = (String) map.get("osid");
 		LoginRequestBuilder loginrequestbuilder = LoginRequestBuilder
 				.create();
 		if (!TextUtils.isEmpty(s))
-			loginrequestbuilder.setUid(s);
+			loginrequestbuilder.setOsid(s);
 		params = loginrequestbuilder.b();
 	}
 

@@ -6,13 +6,13 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Request of the user's backed-up app list: token #1 (the osid) and key #2. LoginRequestBuilder
+ * Request of the user's backed-up app list: osid #1 and key #2. LoginRequestBuilder
  * fills it; only fields whose has-flag is set are sent.
  */
 public final class Token extends h {
 
-	String token = "";
-	boolean hasToken;
+	String osid = "";
+	boolean hasOsid;
 
 	String key = "";
 	boolean hasKey;
@@ -22,8 +22,8 @@ public final class Token extends h {
 	Token() {
 	}
 
-	static void setHasToken(Token message) {
-		message.hasToken = true;
+	static void setHasOsid(Token message) {
+		message.hasOsid = true;
 	}
 
 	static void setHasKey(Token message) {
@@ -33,8 +33,8 @@ public final class Token extends h {
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasToken) {
-			output.a(1, token);
+		if (hasOsid) {
+			output.a(1, osid);
 		}
 		if (hasKey) {
 			output.a(2, key);
@@ -47,8 +47,8 @@ public final class Token extends h {
 		if (size != -1) return size;
 
 		size = 0;
-		if (hasToken) {
-			size += c.b(1, token);
+		if (hasOsid) {
+			size += c.b(1, osid);
 		}
 		if (hasKey) {
 			size += c.b(2, key);
