@@ -4,7 +4,7 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Fills a Report. The setters store into uid, ua, imei, info and title, and all of them reject
+ * Fills a Report. The setters store into uid, ua, imei, config and title, and all of them reject
  * null.
  */
 public final class DetailBuilder extends b {
@@ -28,12 +28,12 @@ public final class DetailBuilder extends b {
 		}
 	}
 
-	public final DetailBuilder setDetail(RecordDetail safeboxsecurity) {
+	public final DetailBuilder setConfig(RecordDetail safeboxsecurity) {
 		if (safeboxsecurity == null) {
 			throw new NullPointerException();
 		} else {
-			Report.setHasInfo(result);
-			result.info = safeboxsecurity;
+			Report.setHasConfig(result);
+			result.config = safeboxsecurity;
 			return this;
 		}
 	}
@@ -57,24 +57,24 @@ public final class DetailBuilder extends b {
 				break;
 
 			case 18:
-				setName(codedinputstream.d());
+				setUa(codedinputstream.d());
 				break;
 
 			case 26:
-				setAddress(codedinputstream.d());
+				setImei(codedinputstream.d());
 				break;
 
 			case 34:
 				ConfigBuilder builder = ConfigBuilder.access$000();
 				// A second field 4 is merged onto the earlier detail rather than replacing it.
-				if (result.hasInfo())
-					builder.merge(result.getInfo());
+				if (result.hasConfig())
+					builder.merge(result.getConfig());
 				codedinputstream.a(builder);
-				setDetail(builder.b());
+				setConfig(builder.b());
 				break;
 
 			case 42:
-				setTag(codedinputstream.d());
+				setTitle(codedinputstream.d());
 				break;
 			}
 		} while (true);
@@ -90,7 +90,7 @@ public final class DetailBuilder extends b {
 		return report;
 	}
 
-	public final DetailBuilder setName(String s) {
+	public final DetailBuilder setUa(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {
@@ -100,7 +100,7 @@ public final class DetailBuilder extends b {
 		}
 	}
 
-	public final DetailBuilder setAddress(String s) {
+	public final DetailBuilder setImei(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {
@@ -110,7 +110,7 @@ public final class DetailBuilder extends b {
 		}
 	}
 
-	public final DetailBuilder setTag(String s) {
+	public final DetailBuilder setTitle(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {

@@ -20,8 +20,8 @@ public final class Report extends h {
 	String imei = "";
 	boolean hasImei;
 
-	RecordDetail info;
-	boolean hasInfo;
+	RecordDetail config;
+	boolean hasConfig;
 
 	String title = "";
 	boolean hasTitle;
@@ -43,8 +43,8 @@ public final class Report extends h {
 		report.hasImei = true;
 	}
 
-	static void setHasInfo(Report report) {
-		report.hasInfo = true;
+	static void setHasConfig(Report report) {
+		report.hasConfig = true;
 	}
 
 	static void setHasTitle(Report report) {
@@ -63,8 +63,8 @@ public final class Report extends h {
 		if (hasImei) {
 			output.a(3, imei);
 		}
-		if (hasInfo) {
-			output.a(4, info);
+		if (hasConfig) {
+			output.a(4, config);
 		}
 		if (hasTitle) {
 			output.a(5, title);
@@ -86,8 +86,8 @@ public final class Report extends h {
 		if (hasImei) {
 			size += c.b(3, imei);
 		}
-		if (hasInfo) {
-			size += c.b(4, info);
+		if (hasConfig) {
+			size += c.b(4, config);
 		}
 		if (hasTitle) {
 			size += c.b(5, title);
@@ -96,11 +96,11 @@ public final class Report extends h {
 		return size;
 	}
 
-	public final boolean hasInfo() {
-		return hasInfo;
+	public final boolean hasConfig() {
+		return hasConfig;
 	}
 
-	public final RecordDetail getInfo() {
-		return info;
+	public final RecordDetail getConfig() {
+		return config;
 	}
 }

@@ -38,17 +38,17 @@ public final class UserInfoRequest extends BaseRequest {
 			builder.setId(uid);
 		}
 		if (!TextUtils.isEmpty(ua)) {
-			builder.setName(ua);
+			builder.setUa(ua);
 		}
 		if (!TextUtils.isEmpty(imei)) {
-			builder.setAddress(imei);
+			builder.setImei(imei);
 		}
 		RecordDetail config = AppState.getConfig();
 		if (config != null) {
-			builder.setDetail(config);
+			builder.setConfig(config);
 		}
 		if (!TextUtils.isEmpty(title)) {
-			builder.setTag(title);
+			builder.setTitle(title);
 		}
 		params = builder.b();
 	}
