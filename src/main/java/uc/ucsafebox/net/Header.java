@@ -7,12 +7,12 @@ import uc.b.a.h;
 
 public final class Header extends h
 {
-  boolean hasName;
-  boolean hasAddress;
-  boolean hasContent;
-  RecordDetail content;
-  String name = "";
-  String address = "";
+  boolean hasUa;
+  boolean hasImei;
+  boolean hasConfig;
+  RecordDetail config;
+  String ua = "";
+  String imei = "";
   private int cachedSize = -1;
 
   Header()
@@ -26,17 +26,17 @@ public final class Header extends h
 
   static void access$000(Header paramHeader)
   {
-    paramHeader.hasName = true;
+    paramHeader.hasUa = true;
   }
 
   static void access$300(Header paramHeader)
   {
-    paramHeader.hasAddress = true;
+    paramHeader.hasImei = true;
   }
 
   static void access$500(Header paramHeader)
   {
-    paramHeader.hasContent = true;
+    paramHeader.hasConfig = true;
   }
 
   @Override
@@ -44,31 +44,31 @@ public final class Header extends h
     throws IOException
   {
     d();
-    if (this.hasName)
+    if (this.hasUa)
     {
-      String str3 = this.name;
+      String str3 = this.ua;
       paramc.a(1, str3);
     }
-    if (this.hasAddress)
+    if (this.hasImei)
     {
-      String str2 = this.address;
+      String str2 = this.imei;
       paramc.a(2, str2);
     }
-    if (this.hasContent)
+    if (this.hasConfig)
     {
-      RecordDetail localRecordDetail = this.content;
+      RecordDetail localRecordDetail = this.config;
       paramc.a(3, localRecordDetail);
     }
   }
 
-  public final boolean hasContent()
+  public final boolean hasConfig()
   {
-    return this.hasContent;
+    return this.hasConfig;
   }
 
-  public final RecordDetail getContent()
+  public final RecordDetail getConfig()
   {
-    return this.content;
+    return this.config;
   }
 
   @Override
@@ -78,24 +78,24 @@ public final class Header extends h
     if (i == -1)
     {
       i = 0;
-      if (this.hasName)
+      if (this.hasUa)
       {
         int j = 1;
-        String str3 = this.name;
+        String str3 = this.ua;
         int k = c.b(j, str3);
         i += k;
       }
-      if (this.hasAddress)
+      if (this.hasImei)
       {
         int m = 2;
-        String str2 = this.address;
+        String str2 = this.imei;
         int n = c.b(m, str2);
         i += n;
       }
-      if (this.hasContent)
+      if (this.hasConfig)
       {
         int i1 = 3;
-        RecordDetail localRecordDetail = this.content;
+        RecordDetail localRecordDetail = this.config;
         int i2 = c.b(i1, localRecordDetail);
         i += i2;
       }

@@ -31,26 +31,26 @@ public final class HeaderBuilder extends b
       case 10:
       {
         String str2 = paramg.d();
-        setName(str2);
+        setUa(str2);
         continue;
       }
       case 18:
       {
         String str1 = paramg.d();
-        setAddress(str1);
+        setImei(str1);
         continue;
       }
       case 26:
       {
         ConfigBuilder localConfigBuilder = ConfigBuilder.access$000();
-        boolean bool1 = this.header.hasContent();
+        boolean bool1 = this.header.hasConfig();
         if (bool1)
         {
-          RecordDetail localRecordDetail2 = this.header.getContent();
+          RecordDetail localRecordDetail2 = this.header.getConfig();
           localConfigBuilder.merge(localRecordDetail2);
         }
         paramg.a(localConfigBuilder);
-        setContent(localConfigBuilder.b());
+        setConfig(localConfigBuilder.b());
         continue;
       }
       default:
@@ -70,30 +70,30 @@ public final class HeaderBuilder extends b
     return localHeader;
   }
 
-  public final HeaderBuilder setName(String paramString)
+  public final HeaderBuilder setUa(String paramString)
   {
     if (paramString == null)
       throw new NullPointerException();
     Header.access$000(this.header);
-    this.header.name = paramString;
+    this.header.ua = paramString;
     return this;
   }
 
-  public final HeaderBuilder setContent(RecordDetail paramRecordDetail)
+  public final HeaderBuilder setConfig(RecordDetail paramRecordDetail)
   {
     if (paramRecordDetail == null)
       throw new NullPointerException();
     Header.access$500(this.header);
-    this.header.content = paramRecordDetail;
+    this.header.config = paramRecordDetail;
     return this;
   }
 
-  public final HeaderBuilder setAddress(String paramString)
+  public final HeaderBuilder setImei(String paramString)
   {
     if (paramString == null)
       throw new NullPointerException();
     Header.access$300(this.header);
-    this.header.address = paramString;
+    this.header.imei = paramString;
     return this;
   }
 }

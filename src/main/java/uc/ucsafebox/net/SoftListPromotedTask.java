@@ -38,31 +38,31 @@ public final class SoftListPromotedTask extends BaseRequest {
 	}
 
 	public final void initParams(Map params) {
-		String fingerPrint = null;
-		String serial = null;
+		String ua = null;
+		String imei = null;
 
 		if (params.containsKey("ua")) {
-			fingerPrint = (String) params.get("ua");
+			ua = (String) params.get("ua");
 		}
 
 		if (params.containsKey("imei")) {
-			serial = (String) params.get("imei");
+			imei = (String) params.get("imei");
 		}
 
 		HeaderBuilder p = HeaderBuilder.access$000();
 
-		if (!TextUtils.isEmpty(fingerPrint)) {
-			p.setName(fingerPrint);
+		if (!TextUtils.isEmpty(ua)) {
+			p.setUa(ua);
 		}
 
-		if (!TextUtils.isEmpty(serial)) {
-			p.setAddress(serial);
+		if (!TextUtils.isEmpty(imei)) {
+			p.setImei(imei);
 		}
 
 		RecordDetail config = AppState.getConfig();
 
 		if (config != null) {
-			p.setContent(config);
+			p.setConfig(config);
 		}
 
 		header = p.b();
