@@ -54,7 +54,7 @@ public final class AppListTask extends BaseRequest{
 		RecordListBuilder listBuilder = RecordListBuilder.newBuilder();
 		
 		if (!TextUtils.isEmpty(ua)) {
-			listBuilder.setId(ua);
+			listBuilder.setUa(ua);
 		}
 
 		if (info != null) {
@@ -67,7 +67,7 @@ public final class AppListTask extends BaseRequest{
 		
 		RecordDetail config = AppState.getConfig();
 		if (config != null) {
-			listBuilder.setEntry(config);
+			listBuilder.setConfig(config);
 		}
 		
 		this.params = listBuilder.b();

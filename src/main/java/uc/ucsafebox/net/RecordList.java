@@ -16,10 +16,10 @@ public final class RecordList extends h {
 	@Override
 	public final void a(c codedoutputstream) throws IOException {
 		d();
-		if (hasName)
-			codedoutputstream.a(1, name);
-		if (hasEntry)
-			codedoutputstream.a(2, entry);
+		if (hasUa)
+			codedoutputstream.a(1, ua);
+		if (hasConfig)
+			codedoutputstream.a(2, config);
 		AccountInfo credential;
 		// The body fetches the next element and the update clause writes it, so each element is
 		// written once, in list order. An empty list writes nothing.
@@ -29,20 +29,20 @@ public final class RecordList extends h {
 
 	}
 
-	public final boolean hasEntry() {
-		return hasEntry;
+	public final boolean hasConfig() {
+		return hasConfig;
 	}
 
-	public final RecordDetail getEntry() {
-		return entry;
+	public final RecordDetail getConfig() {
+		return config;
 	}
 
 	/**
-	 * entry stays null until set, so getEntry returns null before that. entries starts as the
+	 * config stays null until set, so getConfig returns null before that. entries starts as the
 	 * shared immutable empty list.
 	 */
 	RecordList() {
-		name = "";
+		ua = "";
 		entries = Collections.emptyList();
 		memoizedSerializedSize = -1;
 	}
@@ -53,10 +53,10 @@ public final class RecordList extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasName)
-				i += c.b(1, name);
-			if (hasEntry)
-				i += c.b(2, entry);
+			if (hasUa)
+				i += c.b(1, ua);
+			if (hasConfig)
+				i += c.b(2, config);
 			AccountInfo credential;
 			for (Iterator iterator = entries.iterator(); iterator.hasNext(); i += c
 					.b(3, credential))
@@ -67,10 +67,10 @@ public final class RecordList extends h {
 		return i;
 	}
 
-	boolean hasName;
-	String name;
-	boolean hasEntry;
-	RecordDetail entry;
+	boolean hasUa;
+	String ua;
+	boolean hasConfig;
+	RecordDetail config;
 	List entries;
 	private int memoizedSerializedSize;
 

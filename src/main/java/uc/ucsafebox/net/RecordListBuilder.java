@@ -41,18 +41,18 @@ public final class RecordListBuilder extends b {
 				break;
 
 			case 10: // '\n'
-				setId(codedinputstream.d());
+				setUa(codedinputstream.d());
 				break;
 
 			case 18: // '\022'
 				ConfigBuilder builder = ConfigBuilder
 						.access$000();
-				// A repeated field 2 is passed to merge on top of the entry already held instead
+				// A repeated field 2 is passed to merge on top of the config already held instead
 				// of replacing it.
-				if (result.hasEntry())
-					builder.merge(result.getEntry());
+				if (result.hasConfig())
+					builder.merge(result.getConfig());
 				codedinputstream.a(builder);
-				setEntry(builder.b());
+				setConfig(builder.b());
 				break;
 
 			case 26: // '\032'
@@ -65,22 +65,22 @@ public final class RecordListBuilder extends b {
 		} while (true);
 	}
 
-	public final RecordListBuilder setId(String s) {
+	public final RecordListBuilder setUa(String s) {
 		if (s == null) {
 			throw new NullPointerException();
 		} else {
-			result.hasName = true;
-			result.name = s;
+			result.hasUa = true;
+			result.ua = s;
 			return this;
 		}
 	}
 
-	public final RecordListBuilder setEntry(RecordDetail safeboxsecurity) {
+	public final RecordListBuilder setConfig(RecordDetail safeboxsecurity) {
 		if (safeboxsecurity == null) {
 			throw new NullPointerException();
 		} else {
-			result.hasEntry = true;
-			result.entry = safeboxsecurity;
+			result.hasConfig = true;
+			result.config = safeboxsecurity;
 			return this;
 		}
 	}
