@@ -213,13 +213,13 @@ final class SoftStore {
 			String p = bySuid(app.suid);
 			if (p != null && Integer.parseInt(get(p, "code")) > Integer.parseInt(app.versionCode)) {
 				BoxInfo b = new BoxInfo();
-				b.name = app.suid;
-				b.desc = get(p, "version");
-				b.count = size(p);
-				b.extra = get(p, "intro");
-				b.note = FILES + p + ".shot.png";
-				b.label = FILES + apkName(p);
-				b.hasName = b.hasDesc = b.hasCount = b.hasExtra = b.hasNote = b.hasLabel = true;
+				b.suid = app.suid;
+				b.versionName = get(p, "version");
+				b.size = size(p);
+				b.description = get(p, "intro");
+				b.thumbnailUrl = FILES + p + ".shot.png";
+				b.downloadUrl = FILES + apkName(p);
+				b.hasSuid = b.hasVersionName = b.hasSize = b.hasDescription = b.hasThumbnailUrl = b.hasDownloadUrl = true;
 				reply.items.add(b);
 			}
 		}

@@ -8,15 +8,15 @@ import uc.b.a.h;
 /**
  * A new version of an installed app, as the soft_new_version reply lists it: package name #1,
  * version name #2, enabled #3, level #4, size #5, download URL #6, flag #7, description #8 and
- * icon URL #9. ConfigBuilder2 fills it; only fields whose has-flag is set are sent.
+ * thumbnail URL #9. ConfigBuilder2 fills it; only fields whose has-flag is set are sent.
  */
 public final class BoxInfo extends h {
 
-	String name = "";
-	boolean hasName;
+	String suid = "";
+	boolean hasSuid;
 
-	String desc = "";
-	boolean hasDesc;
+	String versionName = "";
+	boolean hasVersionName;
 
 	boolean enabled = false;
 	boolean hasEnabled;
@@ -24,20 +24,20 @@ public final class BoxInfo extends h {
 	boolean level = false;
 	boolean hasLevel;
 
-	int count = 0;
-	boolean hasCount;
+	int size = 0;
+	boolean hasSize;
 
-	String label = "";
-	boolean hasLabel;
+	String downloadUrl = "";
+	boolean hasDownloadUrl;
 
 	boolean flag = false;
 	boolean hasFlag;
 
-	String extra = "";
-	boolean hasExtra;
+	String description = "";
+	boolean hasDescription;
 
-	String note = "";
-	boolean hasNote;
+	String thumbnailUrl = "";
+	boolean hasThumbnailUrl;
 
 	private int memoizedSize = -1;
 
@@ -45,11 +45,11 @@ public final class BoxInfo extends h {
 	}
 
 	static void access$000(BoxInfo info) {
-		info.hasName = true;
+		info.hasSuid = true;
 	}
 
 	static void access$400(BoxInfo info) {
-		info.hasDesc = true;
+		info.hasVersionName = true;
 	}
 
 	static void access$700(BoxInfo info) {
@@ -61,11 +61,11 @@ public final class BoxInfo extends h {
 	}
 
 	static void access$1200(BoxInfo info) {
-		info.hasCount = true;
+		info.hasSize = true;
 	}
 
 	static void access$1400(BoxInfo info) {
-		info.hasLabel = true;
+		info.hasDownloadUrl = true;
 	}
 
 	static void access$1500(BoxInfo info) {
@@ -73,21 +73,21 @@ public final class BoxInfo extends h {
 	}
 
 	static void access$1600(BoxInfo info) {
-		info.hasExtra = true;
+		info.hasDescription = true;
 	}
 
 	static void access$1700(BoxInfo info) {
-		info.hasNote = true;
+		info.hasThumbnailUrl = true;
 	}
 
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasName) {
-			output.a(1, name);
+		if (hasSuid) {
+			output.a(1, suid);
 		}
-		if (hasDesc) {
-			output.a(2, desc);
+		if (hasVersionName) {
+			output.a(2, versionName);
 		}
 		if (hasEnabled) {
 			output.a(3, enabled);
@@ -95,20 +95,20 @@ public final class BoxInfo extends h {
 		if (hasLevel) {
 			output.a(4, level);
 		}
-		if (hasCount) {
-			output.a(5, count);
+		if (hasSize) {
+			output.a(5, size);
 		}
-		if (hasLabel) {
-			output.a(6, label);
+		if (hasDownloadUrl) {
+			output.a(6, downloadUrl);
 		}
 		if (hasFlag) {
 			output.a(7, flag);
 		}
-		if (hasExtra) {
-			output.a(8, extra);
+		if (hasDescription) {
+			output.a(8, description);
 		}
-		if (hasNote) {
-			output.a(9, note);
+		if (hasThumbnailUrl) {
+			output.a(9, thumbnailUrl);
 		}
 	}
 
@@ -118,11 +118,11 @@ public final class BoxInfo extends h {
 		if (size != -1) return size;
 
 		size = 0;
-		if (hasName) {
-			size += c.b(1, name);
+		if (hasSuid) {
+			size += c.b(1, suid);
 		}
-		if (hasDesc) {
-			size += c.b(2, desc);
+		if (hasVersionName) {
+			size += c.b(2, versionName);
 		}
 		if (hasEnabled) {
 			size += c.a(3);
@@ -130,70 +130,70 @@ public final class BoxInfo extends h {
 		if (hasLevel) {
 			size += c.a(4);
 		}
-		if (hasCount) {
-			size += c.b(5, count);
+		if (hasSize) {
+			size += c.b(5, this.size);
 		}
-		if (hasLabel) {
-			size += c.b(6, label);
+		if (hasDownloadUrl) {
+			size += c.b(6, downloadUrl);
 		}
 		if (hasFlag) {
 			size += c.a(7);
 		}
-		if (hasExtra) {
-			size += c.b(8, extra);
+		if (hasDescription) {
+			size += c.b(8, description);
 		}
-		if (hasNote) {
-			size += c.b(9, note);
+		if (hasThumbnailUrl) {
+			size += c.b(9, thumbnailUrl);
 		}
 		memoizedSize = size;
 		return size;
 	}
 
-	public final boolean hasName() {
-		return hasName;
+	public final boolean hasSuid() {
+		return hasSuid;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getSuid() {
+		return suid;
 	}
 
-	public final boolean hasDesc() {
-		return hasDesc;
+	public final boolean hasVersionName() {
+		return hasVersionName;
 	}
 
-	public final String getDesc() {
-		return desc;
+	public final String getVersionName() {
+		return versionName;
 	}
 
-	public final boolean hasCount() {
-		return hasCount;
+	public final boolean hasSize() {
+		return hasSize;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getSize() {
+		return size;
 	}
 
-	public final boolean hasLabel() {
-		return hasLabel;
+	public final boolean hasDownloadUrl() {
+		return hasDownloadUrl;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getDownloadUrl() {
+		return downloadUrl;
 	}
 
-	public final boolean hasExtra() {
-		return hasExtra;
+	public final boolean hasDescription() {
+		return hasDescription;
 	}
 
-	public final String getExtra() {
-		return extra;
+	public final String getDescription() {
+		return description;
 	}
 
-	public final boolean hasNote() {
-		return hasNote;
+	public final boolean hasThumbnailUrl() {
+		return hasThumbnailUrl;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getThumbnailUrl() {
+		return thumbnailUrl;
 	}
 }

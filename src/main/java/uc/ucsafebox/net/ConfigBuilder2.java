@@ -35,7 +35,7 @@ public final class ConfigBuilder2 extends b
         if (str5 == null)
           throw new NullPointerException();
         BoxInfo.access$000(this.config);
-        this.config.name = str5;
+        this.config.suid = str5;
         continue;
       }
       case 18:
@@ -44,7 +44,7 @@ public final class ConfigBuilder2 extends b
         if (str4 == null)
           throw new NullPointerException();
         BoxInfo.access$400(this.config);
-        this.config.desc = str4;
+        this.config.versionName = str4;
         continue;
       }
       case 24:
@@ -65,7 +65,7 @@ public final class ConfigBuilder2 extends b
       {
         int j = paramg.b();
         BoxInfo.access$1200(this.config);
-        this.config.count = j;
+        this.config.size = j;
         continue;
       }
       case 50:
@@ -74,7 +74,7 @@ public final class ConfigBuilder2 extends b
         if (str3 == null)
           throw new NullPointerException();
         BoxInfo.access$1400(this.config);
-        this.config.label = str3;
+        this.config.downloadUrl = str3;
         continue;
       }
       case 56:
@@ -90,7 +90,7 @@ public final class ConfigBuilder2 extends b
         if (str2 == null)
           throw new NullPointerException();
         BoxInfo.access$1600(this.config);
-        this.config.extra = str2;
+        this.config.description = str2;
         continue;
       }
       case 74:
@@ -99,7 +99,7 @@ public final class ConfigBuilder2 extends b
         if (str1 == null)
           throw new NullPointerException();
         BoxInfo.access$1700(this.config);
-        this.config.note = str1;
+        this.config.thumbnailUrl = str1;
         continue;
       }
       default:

@@ -182,13 +182,13 @@ public final class VersionListLoader implements StatusListener {
                     for (BoxInfo entry : dataSet) {
                         SoftwareInfo item = new SoftwareInfo();
                         item.title = null;
-                        if (entry.hasName()) {
-                            item.suid = entry.getName();
+                        if (entry.hasSuid()) {
+                            item.suid = entry.getSuid();
                         } else {
                             continue;
                         }
                         for (SoftwareInfo key : localSoftwares) {
-                            if (key != null && key.suid != null && key.suid.equalsIgnoreCase(entry.getName())) {
+                            if (key != null && key.suid != null && key.suid.equalsIgnoreCase(entry.getSuid())) {
                                 item.title = key.title;
                                 item.icon = key.icon;
                                 item.installedVersion = key.version;
@@ -196,24 +196,24 @@ public final class VersionListLoader implements StatusListener {
                                 break;
                             }
                         }
-                        if (entry.hasDesc()) {
-                            item.version = entry.getDesc();
+                        if (entry.hasVersionName()) {
+                            item.version = entry.getVersionName();
                         }
-                        if (entry.hasCount()) {
-                            item.size = entry.getCount();
+                        if (entry.hasSize()) {
+                            item.size = entry.getSize();
                         }
-                        if (entry.hasExtra()) {
-                            String tmp = entry.getExtra();
+                        if (entry.hasDescription()) {
+                            String tmp = entry.getDescription();
                             if (tmp != null) {
                                 tmp = TextCodec.encode(tmp);
                             }
                             item.description = tmp;
                         }
-                        if (entry.hasNote()) {
-                            item.iconUrl = entry.getNote();
+                        if (entry.hasThumbnailUrl()) {
+                            item.iconUrl = entry.getThumbnailUrl();
                         }
-                        if (entry.hasLabel()) {
-                            item.downloadUrl = entry.getLabel();
+                        if (entry.hasDownloadUrl()) {
+                            item.downloadUrl = entry.getDownloadUrl();
                         }
                         tempList.add(item);
                     }
