@@ -6,8 +6,8 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * Client part of the upgrade query, ten strings numbered 1 to 10: user id, token, nickname (the
- * client version), avatar, phone, email, city, device id, country and region. ProfileInfoBuilder
+ * Client part of the upgrade query, ten strings numbered 1 to 10: user id, token, client version,
+ * bid, pfid, email, city, device id, language and product. ProfileInfoBuilder
  * fills it; only fields whose has-flag is set are sent.
  */
 public final class ProfileInfo extends h {
@@ -18,14 +18,14 @@ public final class ProfileInfo extends h {
 	String token = "";
 	boolean hasToken;
 
-	String nickname = "";
-	boolean hasNickname;
+	String clientVersion = "";
+	boolean hasClientVersion;
 
-	String avatar = "";
-	boolean hasAvatar;
+	String bid = "";
+	boolean hasBid;
 
-	String phone = "";
-	boolean hasPhone;
+	String pfid = "";
+	boolean hasPfid;
 
 	String email = "";
 	boolean hasEmail;
@@ -36,11 +36,11 @@ public final class ProfileInfo extends h {
 	String deviceId = "";
 	boolean hasDeviceId;
 
-	String country = "";
-	boolean hasCountry;
+	String language = "";
+	boolean hasLanguage;
 
-	String region = "";
-	boolean hasRegion;
+	String product = "";
+	boolean hasProduct;
 
 	private int memoizedSize = -1;
 
@@ -55,16 +55,16 @@ public final class ProfileInfo extends h {
 		info.hasToken = true;
 	}
 
-	static void setHasNickname(ProfileInfo info) {
-		info.hasNickname = true;
+	static void setHasClientVersion(ProfileInfo info) {
+		info.hasClientVersion = true;
 	}
 
-	static void setHasAvatar(ProfileInfo info) {
-		info.hasAvatar = true;
+	static void setHasBid(ProfileInfo info) {
+		info.hasBid = true;
 	}
 
-	static void setHasPhone(ProfileInfo info) {
-		info.hasPhone = true;
+	static void setHasPfid(ProfileInfo info) {
+		info.hasPfid = true;
 	}
 
 	static void setHasEmail(ProfileInfo info) {
@@ -79,12 +79,12 @@ public final class ProfileInfo extends h {
 		info.hasDeviceId = true;
 	}
 
-	static void setHasCountry(ProfileInfo info) {
-		info.hasCountry = true;
+	static void setHasLanguage(ProfileInfo info) {
+		info.hasLanguage = true;
 	}
 
-	static void setHasRegion(ProfileInfo info) {
-		info.hasRegion = true;
+	static void setHasProduct(ProfileInfo info) {
+		info.hasProduct = true;
 	}
 
 	@Override
@@ -96,14 +96,14 @@ public final class ProfileInfo extends h {
 		if (hasToken) {
 			output.a(2, token);
 		}
-		if (hasNickname) {
-			output.a(3, nickname);
+		if (hasClientVersion) {
+			output.a(3, clientVersion);
 		}
-		if (hasAvatar) {
-			output.a(4, avatar);
+		if (hasBid) {
+			output.a(4, bid);
 		}
-		if (hasPhone) {
-			output.a(5, phone);
+		if (hasPfid) {
+			output.a(5, pfid);
 		}
 		if (hasEmail) {
 			output.a(6, email);
@@ -114,11 +114,11 @@ public final class ProfileInfo extends h {
 		if (hasDeviceId) {
 			output.a(8, deviceId);
 		}
-		if (hasCountry) {
-			output.a(9, country);
+		if (hasLanguage) {
+			output.a(9, language);
 		}
-		if (hasRegion) {
-			output.a(10, region);
+		if (hasProduct) {
+			output.a(10, product);
 		}
 	}
 
@@ -134,14 +134,14 @@ public final class ProfileInfo extends h {
 		if (hasToken) {
 			size += c.b(2, token);
 		}
-		if (hasNickname) {
-			size += c.b(3, nickname);
+		if (hasClientVersion) {
+			size += c.b(3, clientVersion);
 		}
-		if (hasAvatar) {
-			size += c.b(4, avatar);
+		if (hasBid) {
+			size += c.b(4, bid);
 		}
-		if (hasPhone) {
-			size += c.b(5, phone);
+		if (hasPfid) {
+			size += c.b(5, pfid);
 		}
 		if (hasEmail) {
 			size += c.b(6, email);
@@ -152,11 +152,11 @@ public final class ProfileInfo extends h {
 		if (hasDeviceId) {
 			size += c.b(8, deviceId);
 		}
-		if (hasCountry) {
-			size += c.b(9, country);
+		if (hasLanguage) {
+			size += c.b(9, language);
 		}
-		if (hasRegion) {
-			size += c.b(10, region);
+		if (hasProduct) {
+			size += c.b(10, product);
 		}
 		memoizedSize = size;
 		return size;
@@ -166,6 +166,6 @@ public final class ProfileInfo extends h {
 	 * All ten fields are required.
 	 */
 	public final boolean isComplete() {
-		return hasUserId && hasToken && hasNickname && hasAvatar && hasPhone && hasEmail && hasCity && hasDeviceId && hasCountry && hasRegion;
+		return hasUserId && hasToken && hasClientVersion && hasBid && hasPfid && hasEmail && hasCity && hasDeviceId && hasLanguage && hasProduct;
 	}
 }

@@ -37,30 +37,30 @@ public final class ProfileInfoBuilder extends b {
 		return this;
 	}
 
-	public final ProfileInfoBuilder setNickname(String value) {
+	public final ProfileInfoBuilder setClientVersion(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		ProfileInfo.setHasNickname(info);
-		info.nickname = value;
+		ProfileInfo.setHasClientVersion(info);
+		info.clientVersion = value;
 		return this;
 	}
 
-	public final ProfileInfoBuilder setAvatar(String value) {
+	public final ProfileInfoBuilder setBid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		ProfileInfo.setHasAvatar(info);
-		info.avatar = value;
+		ProfileInfo.setHasBid(info);
+		info.bid = value;
 		return this;
 	}
 
-	public final ProfileInfoBuilder setPhone(String value) {
+	public final ProfileInfoBuilder setPfid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		ProfileInfo.setHasPhone(info);
-		info.phone = value;
+		ProfileInfo.setHasPfid(info);
+		info.pfid = value;
 		return this;
 	}
 
@@ -91,21 +91,21 @@ public final class ProfileInfoBuilder extends b {
 		return this;
 	}
 
-	public final ProfileInfoBuilder setCountry(String value) {
+	public final ProfileInfoBuilder setLanguage(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		ProfileInfo.setHasCountry(info);
-		info.country = value;
+		ProfileInfo.setHasLanguage(info);
+		info.language = value;
 		return this;
 	}
 
-	public final ProfileInfoBuilder setRegion(String value) {
+	public final ProfileInfoBuilder setProduct(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		ProfileInfo.setHasRegion(info);
-		info.region = value;
+		ProfileInfo.setHasProduct(info);
+		info.product = value;
 		return this;
 	}
 
@@ -135,13 +135,13 @@ public final class ProfileInfoBuilder extends b {
 				setToken(input.d());
 				break;
 			case 26:
-				setNickname(input.d());
+				setClientVersion(input.d());
 				break;
 			case 34:
-				setAvatar(input.d());
+				setBid(input.d());
 				break;
 			case 42:
-				setPhone(input.d());
+				setPfid(input.d());
 				break;
 			case 50:
 				setEmail(input.d());
@@ -153,10 +153,10 @@ public final class ProfileInfoBuilder extends b {
 				setDeviceId(input.d());
 				break;
 			case 74:
-				setCountry(input.d());
+				setLanguage(input.d());
 				break;
 			case 82:
-				setRegion(input.d());
+				setProduct(input.d());
 				break;
 			}
 		}
