@@ -315,7 +315,7 @@ public final class VaultServer {
 	}
 
 	/**
-	 * The upgrade query: a 16-byte header and the app's Profile, whose account clientVersion is its
+	 * The upgrade query: a 16-byte header and the app's Profile, whose clientInfo.clientVersion is its
 	 * version. When upgrade.properties (version=, apk= a file of files/) names a newer version, the
 	 * reply offers it as type 1 (an upgrade) with the APK's address; otherwise type 2 and nothing to
 	 * fetch. The reply is its own 16-byte header and a SafeBoxItem.
@@ -330,7 +330,7 @@ public final class VaultServer {
 		Properties upgrade = new Properties();
 		load(upgrade, "upgrade.properties");
 		String version = upgrade.getProperty("version");
-		boolean newer = version != null && newer(version, profile.getAccount().clientVersion);
+		boolean newer = version != null && newer(version, profile.getClientInfo().clientVersion);
 		SafeBoxItem item = new SafeBoxItem();
 		SafeBoxItem.markIdSet(item);
 		item.id = newer ? 1 : 2;

@@ -10,12 +10,12 @@ public final class Profile extends h {
 	@Override
 	public final void a(c codedoutputstream) throws IOException {
 		d();
-		if (hasAccount)
-			codedoutputstream.a(1, account);
+		if (hasClientInfo)
+			codedoutputstream.a(1, clientInfo);
 		if (hasDevice)
 			codedoutputstream.a(2, device);
-		if (hasCount)
-			codedoutputstream.a(3, count);
+		if (hasCheckMode)
+			codedoutputstream.a(3, checkMode);
 		if (hasLevel)
 			codedoutputstream.a(4, level);
 		if (hasName)
@@ -24,12 +24,12 @@ public final class Profile extends h {
 			codedoutputstream.a(6, label);
 	}
 
-	public final boolean hasAccount() {
-		return hasAccount;
+	public final boolean hasClientInfo() {
+		return hasClientInfo;
 	}
 
-	public final ProfileInfo getAccount() {
-		return account;
+	public final ProfileInfo getClientInfo() {
+		return clientInfo;
 	}
 
 	public final boolean hasDevice() {
@@ -37,10 +37,10 @@ public final class Profile extends h {
 	}
 
 	/**
-	 * account and device are left null, so their getters return null until they are set.
+	 * clientInfo and device are left null, so their getters return null until they are set.
 	 */
 	Profile() {
-		count = 0;
+		checkMode = 0;
 		level = 0;
 		name = "";
 		label = "";
@@ -53,12 +53,12 @@ public final class Profile extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasAccount)
-				i += c.b(1, account);
+			if (hasClientInfo)
+				i += c.b(1, clientInfo);
 			if (hasDevice)
 				i += c.b(2, device);
-			if (hasCount)
-				i += c.b(3, count);
+			if (hasCheckMode)
+				i += c.b(3, checkMode);
 			if (hasLevel)
 				i += c.b(4, level);
 			if (hasName)
@@ -75,19 +75,19 @@ public final class Profile extends h {
 	}
 
 	/**
-	 * hasAccount is checked before account.isComplete(), so an unset null account is never
+	 * hasClientInfo is checked before clientInfo.isComplete(), so an unset null clientInfo is never
 	 * dereferenced. Fields 3 to 6 are not required.
 	 */
 	public final boolean isReady() {
-		return hasAccount && hasDevice && account.isComplete();
+		return hasClientInfo && hasDevice && clientInfo.isComplete();
 	}
 
-	boolean hasAccount;
-	ProfileInfo account;
+	boolean hasClientInfo;
+	ProfileInfo clientInfo;
 	boolean hasDevice;
 	Stats device;
-	boolean hasCount;
-	int count;
+	boolean hasCheckMode;
+	int checkMode;
 	boolean hasLevel;
 	int level;
 	boolean hasName;

@@ -24,8 +24,8 @@ public final class SyncResultBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		profile.hasAccount = true;
-		profile.account = value;
+		profile.hasClientInfo = true;
+		profile.clientInfo = value;
 		return this;
 	}
 
@@ -38,9 +38,9 @@ public final class SyncResultBuilder extends b {
 		return this;
 	}
 
-	public final SyncResultBuilder setCount(int value) {
-		profile.hasCount = true;
-		profile.count = value;
+	public final SyncResultBuilder setCheckMode(int value) {
+		profile.hasCheckMode = true;
+		profile.checkMode = value;
 		return this;
 	}
 
@@ -85,7 +85,7 @@ public final class SyncResultBuilder extends b {
 				break;
 			}
 			case 24:
-				setCount(input.b());
+				setCheckMode(input.b());
 				break;
 			case 32:
 				profile.hasLevel = true;

@@ -147,7 +147,7 @@ public final class UpgradeChecker
             localRecordBuilder.setStringField(DeviceUtil.getDeviceId2());
             localRecordBuilder.setStringField2(Build.MODEL);
             localSyncResultBuilder.setStats(localRecordBuilder.b());
-            localSyncResultBuilder.setCount(this.mode);
+            localSyncResultBuilder.setCheckMode(this.mode);
             localSyncResultBuilder.setLabel("ucsafebox");
             byte[] arrayOfByte4 = localSyncResultBuilder.b().af();
             byte[] arrayOfByte5 = new byte[arrayOfByte3.length + arrayOfByte4.length];
