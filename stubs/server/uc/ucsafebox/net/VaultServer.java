@@ -222,7 +222,7 @@ public final class VaultServer {
 		String device = text(key, m.iv, m.imei) + "/" + text(key, m.iv, m.imsi);
 		String uid = accounts.getProperty("device." + device);
 		if (uid != null) {
-			c.reply(51, ResponseBuilder2.access$000().setResult(uid).b());
+			c.reply(51, ResponseBuilder2.access$000().setUid(uid).b());
 			return;
 		}
 		uid = String.valueOf(10001 + Integer.parseInt(accounts.getProperty("count", "0")));
@@ -232,7 +232,7 @@ public final class VaultServer {
 		accounts.setProperty(uid + ".token", HexUtil.toHex(randomBytes(16)));
 		save(accounts, "accounts.properties");
 		Credential credential = credential(uid, key, m.iv.b());
-		c.reply(1, ResponseBuilder2.access$000().setResult(uid).setData(credential)
+		c.reply(1, ResponseBuilder2.access$000().setUid(uid).setData(credential)
 				.setMessage(ACCOUNT_PAGE + credential.getSessionTicket()).b());
 	}
 

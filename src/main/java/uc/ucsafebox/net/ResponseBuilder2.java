@@ -20,12 +20,12 @@ public final class ResponseBuilder2 extends b {
 		return builder;
 	}
 
-	public final ResponseBuilder2 setResult(String value) {
+	public final ResponseBuilder2 setUid(String value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		SyncReply.access$000(reply);
-		reply.result = value;
+		reply.uid = value;
 		return this;
 	}
 
@@ -67,7 +67,7 @@ public final class ResponseBuilder2 extends b {
 				}
 				break;
 			case 10:
-				setResult(input.d());
+				setUid(input.d());
 				break;
 			case 18: {
 				// A repeated field 2 merges into the credential already held.

@@ -10,8 +10,8 @@ import uc.b.a.h;
  */
 public final class SyncReply extends h {
 
-  String result = "";
-  boolean hasResult;
+  String uid = "";
+  boolean hasUid;
 
   String message = "";
   boolean hasMessage;
@@ -30,7 +30,7 @@ public final class SyncReply extends h {
    * nor written.
    */
   static void access$000(SyncReply reply) {
-    reply.hasResult = true;
+    reply.hasUid = true;
   }
 
   static void access$300(SyncReply reply) {
@@ -45,8 +45,8 @@ public final class SyncReply extends h {
   public final void a(c output) throws IOException {
     // Computes and caches the size before any field is written.
     d();
-    if (hasResult) {
-      output.a(1, result);
+    if (hasUid) {
+      output.a(1, uid);
     }
     if (hasData) {
       output.a(2, data);
@@ -67,8 +67,8 @@ public final class SyncReply extends h {
     if (size != -1) return size;
 
     size = 0;
-    if (hasResult) {
-      size += c.b(1, result);
+    if (hasUid) {
+      size += c.b(1, uid);
     }
     if (hasData) {
       size += c.b(2, data);
@@ -80,12 +80,12 @@ public final class SyncReply extends h {
     return size;
   }
 
-  // result.
-  public final boolean getHasResult() {
-    return hasResult;
+  // uid.
+  public final boolean getHasUid() {
+    return hasUid;
   }
-  public final String getResult() {
-    return result;
+  public final String getUid() {
+    return uid;
   }
 
   // data.

@@ -236,8 +236,8 @@ public final class SyncTask extends BaseRequest {
 				}
 
 				if (response != null) {
-					if (response.getHasResult()) {
-						String account = response.getResult();
+					if (response.getHasUid()) {
+						String account = response.getUid();
 						LoginPrefs.lastAccount = account;
 						LoginPrefs.lastUid = account;
 						if(resultCode == 1) {
