@@ -7,7 +7,7 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Builds an ItemList of a title and a list of entries.
+ * Builds an ItemList of an osid and a list of entries.
  */
 public final class BatchBuilder extends b {
 
@@ -21,12 +21,12 @@ public final class BatchBuilder extends b {
     return builder;
   }
 
-  public final BatchBuilder setName(String value) {
+  public final BatchBuilder setOsid(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
     ItemList.access$300(batch);
-    batch.title = value;
+    batch.osid = value;
     return this;
   }
 
@@ -70,7 +70,7 @@ public final class BatchBuilder extends b {
         break;
         }
         case 10: {
-          setName(input.d());
+          setOsid(input.d());
         break;
         }
         case 18: {

@@ -9,7 +9,7 @@ import uc.b.a.c;
 import uc.b.a.h;
 
 /**
- * title is optional field 1. Entries repeat as field 2, one per element in list order, and nothing
+ * osid is optional field 1. Entries repeat as field 2, one per element in list order, and nothing
  * is written when the list is empty.
  */
 public final class ItemList extends h {
@@ -17,8 +17,8 @@ public final class ItemList extends h {
 	@Override
 	public final void a(c codedoutputstream) throws IOException {
 		d();
-		if (hasTitle)
-			codedoutputstream.a(1, title);
+		if (hasOsid)
+			codedoutputstream.a(1, osid);
 		UpdateEntry safeboxrefinfo;
 		for (Iterator iterator = entries.iterator(); iterator.hasNext(); codedoutputstream
 				.a(2, safeboxrefinfo))
@@ -27,7 +27,7 @@ public final class ItemList extends h {
 	}
 
 	ItemList() {
-		title = "";
+		osid = "";
 		entries = Collections.emptyList();
 		memoizedSerializedSize = -1;
 	}
@@ -38,8 +38,8 @@ public final class ItemList extends h {
 		int i = memoizedSerializedSize;
 		if (i == -1) {
 			i = 0;
-			if (hasTitle)
-				i += c.b(1, title);
+			if (hasOsid)
+				i += c.b(1, osid);
 			UpdateEntry safeboxrefinfo;
 			for (Iterator iterator = entries.iterator(); iterator.hasNext(); i += c
 					.b(2, safeboxrefinfo))
@@ -52,11 +52,11 @@ public final class ItemList extends h {
 	}
 
 	static void access$300(ItemList list) {
-		list.hasTitle = true;
+		list.hasOsid = true;
 	}
 
-	boolean hasTitle;
-	String title;
+	boolean hasOsid;
+	String osid;
 	List entries;
 	private int memoizedSerializedSize;
 

@@ -26,7 +26,7 @@ public final class SoftListRequest extends BaseRequest {
 		UpdateEntry[] softs = (UpdateEntry[]) map.get("softlist");
 		BatchBuilder builder = BatchBuilder.access$000();
 		if (!TextUtils.isEmpty(osid)) {
-			builder.setName(osid);
+			builder.setOsid(osid);
 		}
 		if (softs != null) {
 			for (UpdateEntry entry : softs) {
