@@ -5,21 +5,21 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FlaggedListMessage extends uc.b.a.h {
-    boolean flag;
+    boolean hasName;
     String name = "";
     List items = Collections.emptyList();
     private int memoizedSize = -1;
 
     FlaggedListMessage() {}
 
-    static void markFlagSet(FlaggedListMessage message) {
-        message.flag = true;
+    static void markNameSet(FlaggedListMessage message) {
+        message.hasName = true;
     }
 
     @Override
     public final void a(uc.b.a.c output) throws IOException {
         d();
-        if (flag) {
+        if (hasName) {
             output.a(1, name);
         }
 
@@ -28,8 +28,8 @@ public final class FlaggedListMessage extends uc.b.a.h {
         }
     }
 
-    public final boolean hasFlag() {
-        return flag;
+    public final boolean hasName() {
+        return hasName;
     }
 
     public final String getName() {
@@ -45,7 +45,7 @@ public final class FlaggedListMessage extends uc.b.a.h {
         int size = memoizedSize;
         if (size == -1) {
             size = 0;
-            if (flag) {
+            if (hasName) {
                 size += uc.b.a.c.b(1, name);
             }
             for (UpdateEntry i : (List<UpdateEntry>)items) {

@@ -23,7 +23,7 @@ public final class ItemListBuilder extends uc.b.a.b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		FlaggedListMessage.markFlagSet(message);
+		FlaggedListMessage.markNameSet(message);
 		message.name = value;
 		return this;
 	}

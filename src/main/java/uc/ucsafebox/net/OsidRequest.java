@@ -54,9 +54,9 @@ public final class OsidRequest extends BaseRequest {
 				try {
 					FlaggedListMessage flaggedlistmessage = (FlaggedListMessage) flaggedlistmessagebuilder
 							.a(httpresult.body).b();
-					// token changes only when the flag is present; otherwise the earlier value
+					// token changes only when the name is present; otherwise the earlier value
 					// stays.
-					if (flaggedlistmessage.hasFlag())
+					if (flaggedlistmessage.hasName())
 						token = flaggedlistmessage.getName();
 					items = flaggedlistmessage.getItems();
 				} catch (uc.b.a.f e) {
