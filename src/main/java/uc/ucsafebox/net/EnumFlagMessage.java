@@ -3,10 +3,10 @@ package uc.ucsafebox.net;
 import java.io.IOException;
 
 /**
- * 	message带有option 的 hasFlag
+ * 	message带有option 的 hasType
  */
 public final class EnumFlagMessage extends uc.b.a.h {
-    boolean flag;
+    boolean hasType;
     uc.b.a.a type;
     private int memoizedSize = -1;
 
@@ -14,20 +14,20 @@ public final class EnumFlagMessage extends uc.b.a.h {
         type = uc.b.a.a.a;
     }
 
-    static void markFlagSet(EnumFlagMessage message) {
-        message.flag = true;
+    static void markTypeSet(EnumFlagMessage message) {
+        message.hasType = true;
     }
 
     @Override
     public final void a(uc.b.a.c output) throws IOException {
         d();
-        if (flag) {
+        if (hasType) {
             output.a(1, type);
         }
     }
 
-    public final boolean hasFlag() {
-        return flag;
+    public final boolean hasType() {
+        return hasType;
     }
 
     public final uc.b.a.a getType() {
@@ -39,7 +39,7 @@ public final class EnumFlagMessage extends uc.b.a.h {
         int size = memoizedSize;
         if (size == -1) {
             size = 0;
-            if (flag) {
+            if (hasType) {
                 size += uc.b.a.c.b(1, type);
             }
             memoizedSize = size;

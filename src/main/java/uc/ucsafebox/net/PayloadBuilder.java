@@ -35,7 +35,7 @@ public final class PayloadBuilder extends b
         a locala1 = paramg.e();
         if (locala1 == null)
           throw new NullPointerException();
-        EnumFlagMessage.markFlagSet(this.config);
+        EnumFlagMessage.markTypeSet(this.config);
         this.config.type = locala1;
         continue;
       }

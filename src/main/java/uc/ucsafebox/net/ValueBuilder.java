@@ -23,7 +23,7 @@ public final class ValueBuilder extends b {
     if (value == null) {
       throw new NullPointerException();
     }
-    EnumFlagMessage.markFlagSet(this.value);
+    EnumFlagMessage.markTypeSet(this.value);
     this.value.type = value;
     return this;
   }
