@@ -311,8 +311,8 @@ public final class SafeboxClient
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 50000);
 
             // setup proxy in wap status
-            boolean isBlock = DeviceUtil.isMobileNetworkBlocked(AppState.appContext);
-            if (isBlock) {
+            boolean useProxy = DeviceUtil.needsWapProxy(AppState.appContext);
+            if (useProxy) {
                 String host = Proxy.getDefaultHost();
                 int port = Proxy.getDefaultPort();
                 if (host != null) {

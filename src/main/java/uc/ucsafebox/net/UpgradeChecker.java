@@ -92,7 +92,7 @@ public final class UpgradeChecker
         localHttpClient.getParams().setIntParameter("http.connection.timeout", j);
         int k = 50000;
         localHttpClient.getParams().setIntParameter("http.socket.timeout", k);
-        boolean bool1 = DeviceUtil.isMobileNetworkBlocked(AppState.appContext);
+        boolean bool1 = DeviceUtil.needsWapProxy(AppState.appContext);
         if (bool1)
         {
           String str1 = Proxy.getDefaultHost();

@@ -201,7 +201,7 @@ public final class ApkDownloader extends CallbackSource
 		}
 		URL target = new URL(downloader.url);
 		URLConnection connection = null;
-		if (DeviceUtil.isMobileNetworkBlocked(AppState.appContext))
+		if (DeviceUtil.needsWapProxy(AppState.appContext))
 		{
 			String host = Proxy.getDefaultHost();
 			int port = Proxy.getDefaultPort();

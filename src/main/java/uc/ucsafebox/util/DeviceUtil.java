@@ -463,13 +463,13 @@ public final class DeviceUtil
 	}
 
 	/**
-	 * Check if WAP is blocked.
+	 * Check if connections must go through the WAP proxy.
 	 * 
 	 * @param context
 	 *            Context used to query connectivity manager.
-	 * @return true if WAP is blocked.
+	 * @return true if the WAP proxy is needed.
 	 */
-	public final static boolean isMobileNetworkBlocked(Context context)
+	public final static boolean needsWapProxy(Context context)
 	{
 		if(context == null)
 		{

@@ -126,7 +126,7 @@ public final class LogUploader implements SdkInfo {
 		    httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeout);
 			httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, timeout);
 			
-			if (DeviceUtil.isMobileNetworkBlocked(AppState.appContext)) {
+			if (DeviceUtil.needsWapProxy(AppState.appContext)) {
 				String proxyDomain = Proxy.getDefaultHost();
 				if (proxyDomain != null) {
 					int proxyPort = Proxy.getDefaultPort();
