@@ -44,7 +44,7 @@ public final class HexUtil
 		boolean odd = length % 2 == 1;
 
 		int index = 0;
-		boolean low = !odd;
+		boolean expectHigh = !odd;
 		byte buffer = 0;
 		int value = 0;
 		for(int i = 0; i < length; ++i)
@@ -69,7 +69,7 @@ public final class HexUtil
 				throw new NumberFormatException(
 						"Invalid hex digit '" + (char) value + "'.");
 			}
-			if(low)
+			if(expectHigh)
 			{
 				buffer = (byte) (value << 4);
 			}
@@ -78,7 +78,7 @@ public final class HexUtil
 				buffer += (byte) value;
 				result[index++] = buffer;
 			}
-			low = !low;
+			expectHigh = !expectHigh;
 		}
 		return result;
 	}
