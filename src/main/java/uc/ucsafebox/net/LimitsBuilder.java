@@ -18,19 +18,19 @@ public final class LimitsBuilder extends b {
     return builder;
   }
 
-  private LimitsBuilder setWidth(int value) {
+  private LimitsBuilder setId(int value) {
     Header2.access$000(limits);
     limits.id = value;
     return this;
   }
 
-  private LimitsBuilder setHeight(int value) {
+  private LimitsBuilder setSize(int value) {
     Header2.access$200(limits);
     limits.size = value;
     return this;
   }
 
-  private LimitsBuilder setDepth(int value) {
+  private LimitsBuilder setKind(int value) {
     Header2.access$400(limits);
     limits.kind = value;
     return this;
@@ -41,13 +41,13 @@ public final class LimitsBuilder extends b {
    */
   public final LimitsBuilder merge(Header2 prototype) {
     if (prototype.hasId()) {
-      setWidth(prototype.getId());
+      setId(prototype.getId());
     }
     if (prototype.hasSize()) {
-      setHeight(prototype.getSize());
+      setSize(prototype.getSize());
     }
     if (prototype.hasKind()) {
-      setDepth(prototype.getKind());
+      setKind(prototype.getKind());
     }
     return this;
   }
@@ -75,15 +75,15 @@ public final class LimitsBuilder extends b {
         }
         // Tags 8, 16 and 24 are fields 1 to 3, all varints.
         case 8: {
-          setWidth(input.b());
+          setId(input.b());
         break;
         }
         case 16: {
-          setHeight(input.b());
+          setSize(input.b());
         break;
         }
         case 24: {
-          setDepth(input.b());
+          setKind(input.b());
         break;
         }
       }
