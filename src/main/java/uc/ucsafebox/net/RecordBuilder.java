@@ -20,31 +20,31 @@ public final class RecordBuilder extends uc.b.a.b {
                     return this;
                 
                 case 10:
-                	setStringField(input.d());
+                	setImei(input.d());
                     break;
                     
                 case 18:
-                	setStringField2(input.d());
+                	setModel(input.d());
                     break;
                     
                 case 24:
-                	setIntField(input.b());
+                	setCount(input.b());
                     break;
                     
                 case 32:
-                	setIntField2(input.b());
+                	setSize(input.b());
                     break;
                     
                 case 42:
-                	setStringField3(input.d());
+                	setPath(input.d());
                     break;
                     
                 case 50:
-                	setStringField4(input.d());
+                	setMime(input.d());
                     break;
                     
                 case 58:
-                	setStringField5(input.d());
+                	setChecksum(input.d());
                     break;
                     
                 default:
@@ -62,13 +62,13 @@ public final class RecordBuilder extends uc.b.a.b {
         return toReturn;
     }
 
-    public final RecordBuilder setIntField(int value) {
+    public final RecordBuilder setCount(int value) {
         Stats.markCountSet(stats);
         stats.count = value;
         return this;
     }
 
-    public final RecordBuilder setStringField(String value) {
+    public final RecordBuilder setImei(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -77,13 +77,13 @@ public final class RecordBuilder extends uc.b.a.b {
         return this;
     }
     
-    public final RecordBuilder setIntField2(int value) {
+    public final RecordBuilder setSize(int value) {
         Stats.markSizeSet(stats);
         stats.size = value;
         return this;
     }
 
-    public final RecordBuilder setStringField2(String value) {
+    public final RecordBuilder setModel(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -92,7 +92,7 @@ public final class RecordBuilder extends uc.b.a.b {
         return this;
     }
 
-    public final RecordBuilder setStringField3(String value) {
+    public final RecordBuilder setPath(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -101,7 +101,7 @@ public final class RecordBuilder extends uc.b.a.b {
         return this;
     }
 
-    public final RecordBuilder setStringField4(String value) {
+    public final RecordBuilder setMime(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -110,7 +110,7 @@ public final class RecordBuilder extends uc.b.a.b {
         return this;
     }
     
-    public final RecordBuilder setStringField5(String value) {
+    public final RecordBuilder setChecksum(String value) {
         if (value == null) {
             throw new NullPointerException();
         }

@@ -144,8 +144,8 @@ public final class UpgradeChecker
             localProfileInfoBuilder.setProduct("ucsafebox");
             localSyncResultBuilder.setInfo(localProfileInfoBuilder.b());
             RecordBuilder localRecordBuilder = RecordBuilder.newBuilder();
-            localRecordBuilder.setStringField(DeviceUtil.getDeviceId2());
-            localRecordBuilder.setStringField2(Build.MODEL);
+            localRecordBuilder.setImei(DeviceUtil.getDeviceId2());
+            localRecordBuilder.setModel(Build.MODEL);
             localSyncResultBuilder.setStats(localRecordBuilder.b());
             localSyncResultBuilder.setCheckMode(this.mode);
             localSyncResultBuilder.setLabel("ucsafebox");
