@@ -71,7 +71,7 @@ public class OperationHistory {
             throw new RuntimeException("OutputStream is null");
         }
         StringBuffer buf = new StringBuffer();
-        String imei = DeviceUtil.getDeviceId2();
+        String imei = DeviceUtil.getImei();
         String ua = DeviceUtil.getModel();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -144,7 +144,7 @@ public final class UpgradeChecker
             localProfileInfoBuilder.setProduct("ucsafebox");
             localSyncResultBuilder.setInfo(localProfileInfoBuilder.b());
             RecordBuilder localRecordBuilder = RecordBuilder.newBuilder();
-            localRecordBuilder.setImei(DeviceUtil.getDeviceId2());
+            localRecordBuilder.setImei(DeviceUtil.getImei());
             localRecordBuilder.setModel(Build.MODEL);
             localSyncResultBuilder.setStats(localRecordBuilder.b());
             localSyncResultBuilder.setCheckMode(this.mode);

@@ -313,8 +313,8 @@ public final class LoginRegisterDialog extends Dialog {
                 // Both keys get the same value, since the two entries were just confirmed equal.
                 params.put("ensure_password", password);
                 params.put("save_password", String.valueOf(dialog.savePassword));
-                params.put("imei", DeviceUtil.getDeviceId2());
-                String imsi = DeviceUtil.getSubscriberId2();
+                params.put("imei", DeviceUtil.getImei());
+                String imsi = DeviceUtil.getImsi();
                 // imsi is sent only when available; imei and verify are always sent.
                 if (imsi != null) {
                     params.put("imsi", imsi);

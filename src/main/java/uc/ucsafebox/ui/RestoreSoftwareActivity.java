@@ -63,7 +63,7 @@ import static uc.ucsafebox.util.AppState.externalPath;
 import static uc.ucsafebox.util.AppState.getSdkCode;
 import static uc.ucsafebox.util.AppState.restoreState;
 import static uc.ucsafebox.util.AppState.saveState;
-import static uc.ucsafebox.util.DeviceUtil.getDeviceId2;
+import static uc.ucsafebox.util.DeviceUtil.getImei;
 import static uc.ucsafebox.util.DeviceUtil.getModel;
 import static uc.ucsafebox.util.DeviceUtil.isSdCardMounted;
 import static uc.ucsafebox.util.DeviceUtil.md5;
@@ -840,7 +840,7 @@ public class RestoreSoftwareActivity extends Activity
 
         String str2 = "SIGN_SALT" + srt1;
         String str3 = ""+toHex(md5(str2.getBytes(), 0, str2.length()));
-        String imei = getDeviceId2();
+        String imei = getImei();
         if (( imei == null) || (imei.length() == 0))
           imei = "000000000000000";
         String ua = URLEncoder.encode(getModel());

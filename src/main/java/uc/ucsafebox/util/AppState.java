@@ -225,7 +225,7 @@ public final class AppState implements SdkInfo
         Display display=wm.getDefaultDisplay();
         //设置客户端版本号
         cb.setClientVersion("2.1.1.1");
-        cb.setImei(DeviceUtil.getDeviceId2());
+        cb.setImei(DeviceUtil.getImei());
         cb.setSdkCode(AppState.getSdkCode()); //sdk版本
         cb.setModel(DeviceUtil.getModel()); //型号
         cb.setBid("32115");

@@ -149,7 +149,7 @@ public final class DeviceUtil
 	/**
 	 * @return the deviceId
 	 */
-	public final static String getDeviceId2()
+	public final static String getImei()
 	{
 		String id = ((TelephonyManager) AppState.appContext
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -207,7 +207,7 @@ public final class DeviceUtil
 	/**
 	 * @return the subscriberId
 	 */
-	public final static String getSubscriberId2()
+	public final static String getImsi()
 	{
 		return ((TelephonyManager) AppState.appContext
 				.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
@@ -221,8 +221,8 @@ public final class DeviceUtil
 	public final static String getDeviceFingerprint()
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(getDeviceId2());
-		String subscriberId = getSubscriberId2();
+		sb.append(getImei());
+		String subscriberId = getImsi();
 		if(subscriberId != null)
 		{
 			sb.append(subscriberId);

@@ -338,7 +338,7 @@ public final class PromotedSoftwareLoader implements StatusListener
 	public final SoftwareInfo[] requestAndWait()
 	{
 		String pro_type = DeviceUtil.getModel();
-		String imei = DeviceUtil.getDeviceId2();
+		String imei = DeviceUtil.getImei();
 		synchronized(this)
 		{
 			task = new SoftListPromotedTask();

@@ -77,7 +77,7 @@ public final class SoftwareDownloader implements StatusListener {
         this.cancelled = false;
         SoftwareDownloader.workerThread = Thread.currentThread();
 
-        String imei2 = DeviceUtil.getDeviceId2();
+        String imei2 = DeviceUtil.getImei();
         String model = DeviceUtil.getModel();
 
         if (TextUtils.isEmpty(userName)) {

@@ -32,7 +32,7 @@ public final class SafeBox {
 	private static final String MARKER_FILENAME = "empty";
 
 	private static String vaultDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ucsafebox/PrivateFolder/";
-	private static String salt = DeviceUtil.getDeviceId2();
+	private static String salt = DeviceUtil.getImei();
 	private static byte[] markerKey;
 	private static StreamCipher cipher = new StreamCipher();
 
