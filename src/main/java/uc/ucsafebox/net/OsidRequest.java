@@ -20,12 +20,12 @@ public final class OsidRequest extends BaseRequest {
 	 * A missing or empty "osid" leaves the osid unset rather than sending an empty value.
 	 */
 	public final void initParams(Map map) {
-		String s = (String) map.get("osid");
-		LoginRequestBuilder loginrequestbuilder = LoginRequestBuilder
+		String osid = (String) map.get("osid");
+		LoginRequestBuilder builder = LoginRequestBuilder
 				.create();
-		if (!TextUtils.isEmpty(s))
-			loginrequestbuilder.setOsid(s);
-		params = loginrequestbuilder.b();
+		if (!TextUtils.isEmpty(osid))
+			builder.setOsid(osid);
+		params = builder.b();
 	}
 
 	@Override
@@ -49,16 +49,16 @@ public final class OsidRequest extends BaseRequest {
 			// Only result code 1 with a body is parsed. Any other code, or 1 with no body, reaches
 			// the listener unchanged.
 			if (code == 1 && httpresult.body != null) {
-				ItemListBuilder flaggedlistmessagebuilder = ItemListBuilder
+				ItemListBuilder replyBuilder = ItemListBuilder
 						.newBuilder();
 				try {
-					FlaggedListMessage flaggedlistmessage = (FlaggedListMessage) flaggedlistmessagebuilder
+					FlaggedListMessage reply = (FlaggedListMessage) replyBuilder
 							.a(httpresult.body).b();
 					// token changes only when the name is present; otherwise the earlier value
 					// stays.
-					if (flaggedlistmessage.hasName())
-						token = flaggedlistmessage.getName();
-					items = flaggedlistmessage.getItems();
+					if (reply.hasName())
+						token = reply.getName();
+					items = reply.getItems();
 				} catch (uc.b.a.f e) {
 					// A parse failure is reported to the listener as code 0 and leaves token and
 					// items as they were.
