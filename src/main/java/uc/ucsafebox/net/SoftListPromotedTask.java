@@ -49,23 +49,23 @@ public final class SoftListPromotedTask extends BaseRequest {
 			imei = (String) params.get("imei");
 		}
 
-		HeaderBuilder p = HeaderBuilder.access$000();
+		HeaderBuilder headerBuilder = HeaderBuilder.access$000();
 
 		if (!TextUtils.isEmpty(ua)) {
-			p.setUa(ua);
+			headerBuilder.setUa(ua);
 		}
 
 		if (!TextUtils.isEmpty(imei)) {
-			p.setImei(imei);
+			headerBuilder.setImei(imei);
 		}
 
 		RecordDetail config = AppState.getConfig();
 
 		if (config != null) {
-			p.setConfig(config);
+			headerBuilder.setConfig(config);
 		}
 
-		header = p.b();
+		header = headerBuilder.b();
 	}
 
 	@Override
@@ -74,16 +74,16 @@ public final class SoftListPromotedTask extends BaseRequest {
 			int code = response.resultCode;
 			if (code == 1) {
 				if (null != response.body) {
-					ListResponseBuilder p = ListResponseBuilder.newBuilder();
+					ListResponseBuilder replyBuilder = ListResponseBuilder.newBuilder();
 
 					try {
-						UpdateResponse df = (UpdateResponse) p.a(response.body).b();
+						UpdateResponse reply = (UpdateResponse) replyBuilder.a(response.body).b();
 
-						if (df.hasDetailValue()) {
-							this.detail = df.getDetail();
+						if (reply.hasDetailValue()) {
+							this.detail = reply.getDetail();
 						}
 
-						resultList = df.getItems();
+						resultList = reply.getItems();
 					} catch (uc.b.a.f e) {
 						code = 0;
 						Logger.logError(e.getMessage());
