@@ -50,17 +50,17 @@ public final class AppListTask extends BaseRequest{
 	
 	public void configure(Map params) {
 		String ua = (String) params.get("ua");
-		AccountInfo[] info = (AccountInfo[]) params.get("softlist");
+		AccountInfo[] apps = (AccountInfo[]) params.get("softlist");
 		RecordListBuilder listBuilder = RecordListBuilder.newBuilder();
 		
 		if (!TextUtils.isEmpty(ua)) {
 			listBuilder.setUa(ua);
 		}
 
-		if (info != null) {
-			for (AccountInfo ai : info) {
-				if (ai != null) {
-					listBuilder.addEntry(ai);
+		if (apps != null) {
+			for (AccountInfo app : apps) {
+				if (app != null) {
+					listBuilder.addEntry(app);
 				}
 			}
 		}
