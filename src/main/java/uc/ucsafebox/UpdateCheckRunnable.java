@@ -25,16 +25,16 @@ final class UpdateCheckRunnable implements Runnable {
 		new LogUploader().uploadLogs(activity.getApplicationContext());
 		
 		SharedPreferences sp = activity.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE);
-		long checkTime = sp.getLong("last_upgrade_time", 0);
-		Date d = new Date();
+		long lastCheckTime = sp.getLong("last_upgrade_time", 0);
+		Date now = new Date();
 		Editor editor = sp.edit();
 		
 		// 记录上一次执行升级检查的时间
-		editor.putLong("last_upgrade_time", d.getTime());
+		editor.putLong("last_upgrade_time", now.getTime());
 		editor.commit();
 		
 		// 距上一次检查不足30天则跳过本次检查
-		if (d.getTime() - checkTime < 2592000000L) {
+		if (now.getTime() - lastCheckTime < 2592000000L) {
 			return;
 		}
 		
