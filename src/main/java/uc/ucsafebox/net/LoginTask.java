@@ -33,41 +33,41 @@ public final class LoginTask extends BaseRequest {
 	}
 	
 	private void applyParams(Map params) {
-		AppInfoBuilder ib = AppInfoBuilder.create();
+		AppInfoBuilder builder = AppInfoBuilder.create();
 		AesCipher aes = AesCipher.getInstance();
 		aes.initialize();
 		byte[] key = AesCipher.getInstance().getKey();
 		byte[] iv = AesCipher.getInstance().getIv();
 		if (params.containsKey("uid")) {
-			ib.setUid((String) params.get("uid"));
+			builder.setUid((String) params.get("uid"));
 		}
 		if (params.containsKey("pwd")) {
-			ib.setPassword(
+			builder.setPassword(
 					uc.b.a.a.a(RsaEncryptor.getInstance().
 							encrypt(((String) params.get("pwd")).getBytes()))
 			);
 		}
 		if (params.containsKey("save_pwd")) {
-			ib.setSavePassword(Boolean.valueOf(params.get("save_pwd").toString()));
+			builder.setSavePassword(Boolean.valueOf(params.get("save_pwd").toString()));
 		}
 		if (params.containsKey("token")) {
 			String token = (String) params.get("token");
 			if (token != null) {
-				ib.setTokenLogin(true);
-				ib.setToken(uc.b.a.a.a(
+				builder.setTokenLogin(true);
+				builder.setToken(uc.b.a.a.a(
 						RsaEncryptor.getInstance().encrypt(HexUtil.fromHex(token))
 						));
 			}
 		}
-		ib.setEncryptedAesKey(uc.b.a.a.a(RsaEncryptor.getInstance().encrypt(key)));
-		ib.setIv(uc.b.a.a.a(iv));
+		builder.setEncryptedAesKey(uc.b.a.a.a(RsaEncryptor.getInstance().encrypt(key)));
+		builder.setIv(uc.b.a.a.a(iv));
 		
 		RecordDetail config = AppState.getConfig();
 		if (config != null) {
-			ib.setConfig(config);
+			builder.setConfig(config);
 		}
 
-		request = ib.b();
+		request = builder.b();
 	}
 	
 	public void setParams(Map params) {
