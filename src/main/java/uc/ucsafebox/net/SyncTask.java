@@ -61,7 +61,7 @@ public final class SyncTask extends BaseRequest {
 	 */
 	private void storeCredentials(Map params) {
 		// Single-use builder; its b() at the end hands over the message.
-		ProfileBuilder sbb = ProfileBuilder.access$000();
+		ProfileBuilder builder = ProfileBuilder.access$000();
 
 		File certFile = new File(AppState.certPath);
 		// Without a readable certificate file, registerMessage is left as it was.
@@ -82,27 +82,27 @@ public final class SyncTask extends BaseRequest {
 
 		if (params.containsKey("set_password")) {
 			final byte[] encryptPassword = encryptor.encrypt(((String) params.get("set_password")).getBytes());
-			sbb.setPassword(a.a(encryptPassword));
+			builder.setPassword(a.a(encryptPassword));
 		}
 		if (params.containsKey("save_password")) {
-			sbb.setSavePassword(Boolean.valueOf(params.get("save_password").toString()).booleanValue());
+			builder.setSavePassword(Boolean.valueOf(params.get("save_password").toString()).booleanValue());
 		}
 		if (params.containsKey("imei")) {
-			sbb.setImei(a.a(cipher.encrypt(((String) params.get("imei")) .getBytes())));
+			builder.setImei(a.a(cipher.encrypt(((String) params.get("imei")) .getBytes())));
 		}
 		if (params.containsKey("imsi")) {
-			sbb.setImsi(a.a(cipher.encrypt(((String) params.get("imsi")).getBytes())));
+			builder.setImsi(a.a(cipher.encrypt(((String) params.get("imsi")).getBytes())));
 		}
-		sbb.setEncryptedData(a.a(encryptor.encrypt(aesKey)));
-		sbb.setIv(a.a(aesIv));
+		builder.setEncryptedData(a.a(encryptor.encrypt(aesKey)));
+		builder.setIv(a.a(aesIv));
 		if (params.containsKey("verify")) {
 			byte[] data = ((String)params.get("verify")).getBytes();
 			// Only the MD5 digest of the verify value is encrypted and sent, never the raw bytes.
-			sbb.setVerify(a.a(cipher.encrypt(DeviceUtil.md5(data, 0, data.length))));
+			builder.setVerify(a.a(cipher.encrypt(DeviceUtil.md5(data, 0, data.length))));
 		}
 
 		// Kept so that createRequest reuses it instead of rebuilding it on each call.
-		registerMessage = sbb.b();
+		registerMessage = builder.b();
 	}
 
 	/**
