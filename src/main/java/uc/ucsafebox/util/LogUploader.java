@@ -103,17 +103,17 @@ public final class LogUploader implements SdkInfo {
 				return;
 			}
 			
-			byte[] baosBuff = baos.toByteArray(); 
+			byte[] records = baos.toByteArray(); 
 			
-			byte[] countBuff = new byte[4];
-			System.arraycopy(DeviceUtil.intToBytes(baosBuff.length), 
-					0, countBuff, 0, 4);
+			byte[] lengthPrefix = new byte[4];
+			System.arraycopy(DeviceUtil.intToBytes(records.length), 
+					0, lengthPrefix, 0, 4);
 			
-			int totalLength = baosBuff.length + countBuff.length;
+			int totalLength = records.length + lengthPrefix.length;
 			
 			byte[] uploadBuff = new byte[totalLength];
-			System.arraycopy(countBuff, 0, uploadBuff, 0, 4);
-			System.arraycopy(baosBuff, 0, uploadBuff, 4, baosBuff.length);
+			System.arraycopy(lengthPrefix, 0, uploadBuff, 0, 4);
+			System.arraycopy(records, 0, uploadBuff, 4, records.length);
 			
 			String url = SafeboxClient.getUrlString(64);
 			HttpPost post = new HttpPost(url);
