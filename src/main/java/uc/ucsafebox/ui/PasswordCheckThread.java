@@ -5,17 +5,17 @@ import uc.ucsafebox.core.storage.SafeBox;
 final class PasswordCheckThread extends Thread {
 	
 	private PrivacyDirectoryActivity activity;
-	private String password;
+	private String exportDir;
 	private String path;
 
 	/**
-	 * Path comes before password; decrypt state is reset before the thread starts.
+	 * Entry path comes before export folder; decrypt state is reset before the thread starts.
 	 */
-	public PasswordCheckThread(PrivacyDirectoryActivity a, String p, String pwd)
+	public PasswordCheckThread(PrivacyDirectoryActivity a, String entryPath, String exportDir)
 	{
 		activity = a;
-		password = pwd;
-		path = p;
+		this.exportDir = exportDir;
+		path = entryPath;
 		PrivacyDirectoryActivity.resetDecryptState(a);
 	}
 	
@@ -27,7 +27,7 @@ final class PasswordCheckThread extends Thread {
 		if (activity.decryptCancelled) {
 			return;
 		}
-		int result = SafeBox.exportFile(path, password);
+		int result = SafeBox.exportFile(path, exportDir);
 		if (activity.decryptCancelled) {
 			return;
 		}
