@@ -4,16 +4,16 @@ import uc.ucsafebox.core.storage.SafeBox;
 
 final class DownloadThread extends Thread{
 	private PasswordDialog owner;
-	private String filePath; 
-	private String fileName;
+	private String oldPassword; 
+	private String newPassword;
 	/**
 	 * The progress UI is shown at construction, before the thread starts.
 	 */
-	public DownloadThread(PasswordDialog owner, String filePath, String fileName){
+	public DownloadThread(PasswordDialog owner, String oldPassword, String newPassword){
 		this.owner = owner;
 		owner.showProgress();
-		this.filePath = filePath;
-		this.fileName = fileName;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 	}
 	
 	public void run(){
@@ -22,22 +22,22 @@ final class DownloadThread extends Thread{
 		if(owner.ignoreResult){
 			return;
 		}
-		int isLocked = SafeBox.authenticate(filePath);
+		int authResult = SafeBox.authenticate(oldPassword);
 		if (owner.ignoreResult){
 			return;
 		}
 		
-		if(isLocked == 0){
-			int descriptor = owner.passwordService.changePassword(fileName);
+		if(authResult == 0){
+			int changeResult = owner.passwordService.changePassword(newPassword);
 			if(owner.ignoreResult){
 				return;
 			}
 			// Both outcomes send message 22, with the result code in arg1.
 			owner.handler.obtainMessage(22,
-					descriptor, 22).sendToTarget();
+					changeResult, 22).sendToTarget();
 		}else{
 			owner.handler.obtainMessage(22,
-					isLocked, 22).sendToTarget();
+					authResult, 22).sendToTarget();
 		}
 	}
 }
