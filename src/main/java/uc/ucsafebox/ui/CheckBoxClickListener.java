@@ -24,20 +24,20 @@ final class CheckBoxClickListener implements View.OnClickListener
         if(owner.mode == 0)
         {
             if(owner.listener != null)
-                owner.listener.onResult(owner.fileAdapter.rootPath, owner.cancelled);
+                owner.listener.onResult(owner.fileAdapter.rootPath, owner.keepOriginal);
             
             owner.dismiss();
         }
         else if(owner.mode == 1)
         {
-            // A checked box marks the result as cancelled. The flag is reset to false only after a
+            // A checked box keeps the original file. The flag is reset to false only after a
             // listener has received it.
-            if(checkbox_.isChecked()) owner.cancelled = true;
+            if(checkbox_.isChecked()) owner.keepOriginal = true;
             
             if(owner.listener != null)
             {
-                owner.listener.onResult(owner.fileAdapter.selectedPath, owner.cancelled);
-                owner.cancelled = false;
+                owner.listener.onResult(owner.fileAdapter.selectedPath, owner.keepOriginal);
+                owner.keepOriginal = false;
             }
             
             owner.dismiss();

@@ -20,7 +20,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 	}
 	
 	@Override
-	public final void onResult(String path, boolean saveHistory) {
+	public final void onResult(String path, boolean keepOriginal) {
 		int index = activity.fileListView.getFocusedIndex();
         String fileName = ((FileEntry) activity.fileList.get(index)).path;
         String name = ((FileEntry) activity.fileList.get(index)).name;

@@ -30,7 +30,7 @@ public final class FileChooserDialog {
 	private int screenWidth;
 	private int screenHeight;
 	
-	boolean cancelled = false;
+	boolean keepOriginal = false;
 	private int dialogGravity;
     private Handler handler;
 	private SharedPreferences prefs;

@@ -20,8 +20,8 @@ final class FileSelectedHandler implements PathSelectedListener {
 	}
 
 	@Override
-	public final void onResult(String path, boolean saveHistory) {
-		activity.unusedFlag = saveHistory;
+	public final void onResult(String path, boolean keepOriginal) {
+		activity.keepOriginal = keepOriginal;
 		int index = path.lastIndexOf("/");
 		String fileName = path.substring(index + 1, path.length());
 

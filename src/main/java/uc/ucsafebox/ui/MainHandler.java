@@ -98,9 +98,9 @@ final class MainHandler extends Handler {
 				if (msg.arg2 == 1) {
 					Toast.makeText(activity, R.string.add_file_success,
 							Toast.LENGTH_SHORT).show();
-					if (!activity.unusedFlag) {
+					if (!activity.keepOriginal) {
 						activity.onFileAdded();
-						activity.unusedFlag = false;
+						activity.keepOriginal = false;
 					}
 					activity.refreshFileList();
 				} else if (msg.arg2 == 2) {

@@ -2,7 +2,7 @@ package uc.ucsafebox.ui;
 
 public interface PathSelectedListener {
 	/**
-	 * Receives the chosen path and whether it is the privacy folder.
+	 * Receives the chosen path and whether the original file is kept.
 	 */
-	void onResult(final String path, boolean isPrivacyFolder);
+	void onResult(final String path, boolean keepOriginal);
 }

@@ -190,7 +190,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	//the original is kept.
 	String tempFilePath;	
 	//Set from the file chooser's "keep original" box for the add in progress.
-	boolean unusedFlag = false;
+	boolean keepOriginal = false;
 	//The name of opened file.
 	String openedFileName; 
 	
