@@ -228,7 +228,7 @@ public final class PrivacyDirListItem extends ItemContainer
 	/**
 	 * Stores the entry whose name and size are drawn. Null means no text is drawn.
 	 */
-	public final void setParent(FileEntry fileInfo)
+	public final void setFileEntry(FileEntry fileInfo)
 	{
 		this.fileInfo = fileInfo;
 	}

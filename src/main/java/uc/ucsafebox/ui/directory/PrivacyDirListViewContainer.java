@@ -147,7 +147,7 @@ public class PrivacyDirListViewContainer extends UIContainerView
 				itemCont.resetTextColor();
 				itemCont.setTitleSize(resources
 						.getDimension(R.dimen.font_size_eighteen));
-				itemCont.setParent(fileInfo);
+				itemCont.setFileEntry(fileInfo);
 				itemCont.setBackgrounds(itemBackgrounds);
 				listView.appendChild(itemCont);
 				listView.setSize(listView.getWidth(), listView.getHeight());
