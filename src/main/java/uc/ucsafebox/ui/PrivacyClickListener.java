@@ -18,12 +18,12 @@ final class PrivacyClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Export and delete both need a selected row (index >= 0); otherwise a hint is shown.
 		if (view.getId() == R.id.addFileButton) {
-			activity.showDirBrowser();
+			activity.showAddFileChooser();
 		} else if (view.getId() == R.id.exportFileButton) { //导出 从安全箱
 			if (activity.fileListView.getFocusedIndex() < 0) {
 				activity.showMessage(R.string.please_select_export_file);
 			} else {
-				activity.showFileBrowser();
+				activity.showExportDirChooser();
 			}
 		} else if (view.getId() == R.id.deleteFileButton) {
 			if (activity.fileListView.getFocusedIndex() < 0) {

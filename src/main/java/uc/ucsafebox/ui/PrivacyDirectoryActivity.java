@@ -120,16 +120,16 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	  PasswordDialog passwordDialog;
 	
 	/**
-	 * Directory chooser dialog.
+	 * File chooser dialog for adding a file.
 	 */
-	private FileChooserDialog dirBrowser;
+	private FileChooserDialog addFileChooser;
 	
 	private SharedPreferences prefs;
 	
 	/**
-	 * File chooser dialog.
+	 * Folder chooser dialog for exporting a file.
 	 */
-	private FileChooserDialog fileBrowser;
+	private FileChooserDialog exportDirChooser;
 	
 	SafeBox fileStore;
 	
@@ -492,28 +492,28 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	}
 	
 	/**
-	 * Show the directory chooser dialog.
+	 * Show the file chooser for adding a file.
 	 */
-	public final void showDirBrowser() {
+	public final void showAddFileChooser() {
 		// The chooser is created once and reused. The listener is set again on every show.
-		if (dirBrowser == null) {
-			dirBrowser = new FileChooserDialog(this, Environment.getExternalStorageDirectory()
+		if (addFileChooser == null) {
+			addFileChooser = new FileChooserDialog(this, Environment.getExternalStorageDirectory()
 							.getAbsolutePath(), 1);
 		}
-		dirBrowser.setListener(new FileSelectedHandler(this));
-		dirBrowser.show();
+		addFileChooser.setListener(new FileSelectedHandler(this));
+		addFileChooser.show();
 	}
 	
 	/**
-	 * Show the file chooser dialog.
+	 * Show the folder chooser for exporting a file.
 	 */
-	public final void showFileBrowser() {
-		if (fileBrowser == null) {
-			fileBrowser = new FileChooserDialog(this, Environment.getExternalStorageDirectory()
+	public final void showExportDirChooser() {
+		if (exportDirChooser == null) {
+			exportDirChooser = new FileChooserDialog(this, Environment.getExternalStorageDirectory()
 							.getAbsolutePath(), 0);
 		}
-		fileBrowser.setListener(new ExportPathSelectedHandler(this));
-		fileBrowser.show();
+		exportDirChooser.setListener(new ExportPathSelectedHandler(this));
+		exportDirChooser.show();
 	}
 	
 	/**
@@ -593,14 +593,14 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		final int width = metrics.widthPixels;
 		final int height = metrics.heightPixels;
 		
-		if (dirBrowser != null) {
+		if (addFileChooser != null) {
 			// Choosers are resized to the shorter screen side minus 20 px wide and the height
 			// minus 100 px tall. For example, an 800x480 landscape screen gives 460 x 380.
-			dirBrowser.resize(Math.min(width, height) - 20, height - 100);
+			addFileChooser.resize(Math.min(width, height) - 20, height - 100);
 		}
 		
-		if(fileBrowser != null) {
-			fileBrowser.resize(Math.min(width, height) - 20, height - 100);
+		if(exportDirChooser != null) {
+			exportDirChooser.resize(Math.min(width, height) - 20, height - 100);
 		}
     }
 	
