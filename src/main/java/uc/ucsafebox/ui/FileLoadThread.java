@@ -16,9 +16,9 @@ final class FileLoadThread extends Thread {
 	public final void run() {
 		try {
 			int rtn = 0;
-			if (!activity.exportCancelled) {
+			if (!activity.importCancelled) {
 				rtn = SafeBox.importFile(activity.tempFilePath);
-				if (!activity.exportCancelled) {
+				if (!activity.importCancelled) {
 					activity.handler.obtainMessage(1, rtn, 1).sendToTarget();
 				}
 			}

@@ -47,8 +47,8 @@ final class FileSelectedHandler implements PathSelectedListener {
                 activity.encryptDialog.setTitle(R.string.app_name);
                 activity.encryptDialog.setContentText(R.string.loading_file_msg);
                 activity.encryptDialog.show();
-                activity.exportThread=new FileLoadThread(activity,path);
-                activity.exportThread.start();
+                activity.importThread=new FileLoadThread(activity,path);
+                activity.importThread.start();
             }
 		} else {
 			Toast.makeText(activity, R.string.err_db_disk_io, Toast.LENGTH_LONG).show();

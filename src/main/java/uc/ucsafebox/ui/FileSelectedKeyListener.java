@@ -13,7 +13,7 @@ final class FileSelectedKeyListener implements DialogInterface.OnKeyListener{
 		// Only a back key-up is consumed. Key-down and other keys return false and pass through.
 		if(event.getAction() == KeyEvent.ACTION_UP){
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				owner.activity.cancelExport();
+				owner.activity.cancelImport();
 				return true;
 			}else{
 				return false;

@@ -15,7 +15,7 @@ final class OverwriteConfirmKeyListener implements DialogInterface.OnKeyListener
 		// default handling.
 		if(event.getAction() == KeyEvent.ACTION_UP){
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				owner.activity.cancelExport();
+				owner.activity.cancelImport();
 				return true;
 			}else{
 				return false;

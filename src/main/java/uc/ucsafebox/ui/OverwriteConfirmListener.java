@@ -22,7 +22,7 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
         activity.encryptDialog.setTitle(R.string.app_name);
         activity.encryptDialog.setContentText(R.string.loading_file_msg);
         activity.encryptDialog.show();
-        activity.exportThread=new FileLoadThread(activity,filePath);
-        activity.exportThread.start();
+        activity.importThread=new FileLoadThread(activity,filePath);
+        activity.importThread.start();
 	}
 };

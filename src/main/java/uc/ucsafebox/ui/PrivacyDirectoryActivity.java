@@ -159,8 +159,8 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	//Whether the temp file already existed when opening a file.
 	boolean fileExists = false;	
 
-	//The flag of canceling exporting a file.
-	boolean exportCancelled = false;
+	//The flag of canceling adding (importing) a file.
+	boolean importCancelled = false;
 	
 	//The flag of canceling opening a file.
 	boolean openCancelled = false;
@@ -171,8 +171,8 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	//The flag of canceling getting a file.
 	boolean getFileCancelled = false;
 
-	//Store the exporting file thread.
-	FileLoadThread exportThread = null;
+	//Store the adding (importing) file thread.
+	FileLoadThread importThread = null;
 	
 	//Store the opening file thread that will be opened in other app.
 	private OpenFileThread openThread = null;
@@ -249,7 +249,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	}
 
 	static void beginFileLoad(PrivacyDirectoryActivity activity) {
-		activity.exportCancelled = false;
+		activity.importCancelled = false;
 	}
 
 	static void prepareOpen(PrivacyDirectoryActivity activity) {
@@ -517,16 +517,16 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	}
 	
 	/**
-	 * Cancel exporting file operation.
+	 * Cancel adding (importing) file operation.
 	 */
-	public final void cancelExport() {
-		// export canceled
-		if (exportThread != null) {
-			// Cancelling only has an effect while the export thread is running. Otherwise the flag
+	public final void cancelImport() {
+		// import canceled
+		if (importThread != null) {
+			// Cancelling only has an effect while the import thread is running. Otherwise the flag
 			// stays as it was.
-			if (exportThread.isAlive()) {
-				exportCancelled = true;
-				exportThread = null;
+			if (importThread.isAlive()) {
+				importCancelled = true;
+				importThread = null;
 				// interrupt the running safe box operation
 				SafeBox.cancel();
 				// cancel dialog
@@ -539,7 +539,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	 * Cancel decrypting file operation.
 	 */
 	public final void cancelDecrypt() {
-		// Unlike cancelExport(), this does not check whether the thread is still alive.
+		// Unlike cancelImport(), this does not check whether the thread is still alive.
 		if (decryptThread != null) {
 
 			decryptCancelled = true;
