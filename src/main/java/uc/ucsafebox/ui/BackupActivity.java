@@ -75,8 +75,8 @@ public class BackupActivity extends Activity implements ResultListener,
     private TextView rightButton = null;
     EditText pathEdit = null;
     RadioButton[] radioButtons = new RadioButton[3];
-    PathSelectDialog loginDialog;
-    LoginRegisterDialog storageWarningDialog;
+    PathSelectDialog pathDialog;
+    LoginRegisterDialog accountDialog;
     private ListView listView = null;
     private TextView accountLabel = null;
     CheckableAdapter adapter = null;
@@ -204,8 +204,8 @@ public class BackupActivity extends Activity implements ResultListener,
         }
     }
 
-    final void clearLoginDialog() {
-        loginDialog = null;
+    final void clearPathDialog() {
+        pathDialog = null;
     }
 
     final void showInfoDialog() {
@@ -228,8 +228,8 @@ public class BackupActivity extends Activity implements ResultListener,
         editor.commit();
     }
 
-    final void clearStorageWarningDialog() {
-        storageWarningDialog = null;
+    final void clearAccountDialog() {
+        accountDialog = null;
     }
 
     final void clearInfoDialog() {
@@ -287,9 +287,9 @@ public class BackupActivity extends Activity implements ResultListener,
                 showMessage(getString(R.string.target_storage_free_too_low), 2);
                 leftButton.setEnabled(true);
             } else if (destination == 1 && !SafeboxClient.isLoggedIn()) {
-                storageWarningDialog = new LoginRegisterDialog(this);
-                storageWarningDialog.setOnDismissListener(dismissListener);
-                storageWarningDialog.show();
+                accountDialog = new LoginRegisterDialog(this);
+                accountDialog.setOnDismissListener(dismissListener);
+                accountDialog.show();
             } else {
                 startBackup();
             }
@@ -303,12 +303,12 @@ public class BackupActivity extends Activity implements ResultListener,
     /**
      * 显示路径选择对话框
      */
-    public final void showLoginDialog() {
-        if (loginDialog == null) {
-            loginDialog = new PathSelectDialog(this, (byte) 0);
-            loginDialog.setPathCallback(new PathChangeListener(this));
+    public final void showPathDialog() {
+        if (pathDialog == null) {
+            pathDialog = new PathSelectDialog(this, (byte) 0);
+            pathDialog.setPathCallback(new PathChangeListener(this));
         }
-        loginDialog.show();
+        pathDialog.show();
     }
 
     /**
@@ -578,16 +578,16 @@ public class BackupActivity extends Activity implements ResultListener,
     public void onConfigurationChanged(Configuration newConfig) {
         int orientation = getResources().getConfiguration().orientation;
         // Both orientations do the same thing. The open path dialog is dismissed and shown again,
-        // and because loginDialog stays non-null, the same instance is reused.
+        // and because pathDialog stays non-null, the same instance is reused.
         if (orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-            if (loginDialog != null && loginDialog.isShowing()) {
-                loginDialog.dismiss();
-                showLoginDialog();
+            if (pathDialog != null && pathDialog.isShowing()) {
+                pathDialog.dismiss();
+                showPathDialog();
             }
         } else if (orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-            if (loginDialog != null && loginDialog.isShowing()) {
-                loginDialog.dismiss();
-                showLoginDialog();
+            if (pathDialog != null && pathDialog.isShowing()) {
+                pathDialog.dismiss();
+                showPathDialog();
             }
         }
         super.onConfigurationChanged(newConfig);
@@ -799,9 +799,9 @@ public class BackupActivity extends Activity implements ResultListener,
                 backupManager.addTasksByType(65541);
             }
             if (!SafeboxClient.isLoggedIn()) {
-                storageWarningDialog = new LoginRegisterDialog(this);
-                storageWarningDialog.setOnDismissListener(dismissListener);
-                storageWarningDialog.show();
+                accountDialog = new LoginRegisterDialog(this);
+                accountDialog.setOnDismissListener(dismissListener);
+                accountDialog.show();
                 return;
             }
             startBackup();
@@ -861,9 +861,9 @@ public class BackupActivity extends Activity implements ResultListener,
     protected void onResume() {
         super.onResume();
         // Each open dialog is hidden and shown again on resume.
-        if (storageWarningDialog != null && storageWarningDialog.isShowing()) {
-            storageWarningDialog.hide();
-            storageWarningDialog.show();
+        if (accountDialog != null && accountDialog.isShowing()) {
+            accountDialog.hide();
+            accountDialog.show();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();

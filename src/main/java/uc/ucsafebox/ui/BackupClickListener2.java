@@ -15,7 +15,7 @@ final class BackupClickListener2 implements View.OnClickListener
   public final void onClick(View v)
   {
     // The path dialog is cleared first, so a fresh one is built each time.
-    activity.clearLoginDialog();
-    activity.showLoginDialog();
+    activity.clearPathDialog();
+    activity.showPathDialog();
   }
 }

@@ -40,7 +40,7 @@ final class BackupDismissListener2
       }
       activity.updateAccountLabel();
 
-      activity.clearStorageWarningDialog();
+      activity.clearAccountDialog();
     }
     else
     {
