@@ -116,7 +116,7 @@ public final class RestoreGameListTask extends AsyncTask {
                     SafeBoxDatabase.getInstance().commitTransaction();
                     AppState.releaseDb(activity);
                 }
-                activity.resetCounters();
+                activity.uploadLogs();
             }
         } catch (JSONException e) {
             e.printStackTrace();

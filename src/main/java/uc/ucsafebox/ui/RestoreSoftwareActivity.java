@@ -934,7 +934,7 @@ public class RestoreSoftwareActivity extends Activity
           return bool;
     }
 
-    public final void resetCounters()
+    public final void uploadLogs()
     {
         LogUploader localLogUploader = new LogUploader();
         localLogUploader.useShortTimeout();

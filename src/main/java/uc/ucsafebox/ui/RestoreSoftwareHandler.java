@@ -143,8 +143,8 @@ final class RestoreSoftwareHandler extends Handler {
 			
 			/*Update total downloaded size*/
 			activity.totalDownloaded += activity.currentDownloaded;
-			// This stays after the add, so currentDownloaded is read before resetCounters runs.
-			activity.resetCounters();
+			// Only uploads the logs; no counter is reset here.
+			activity.uploadLogs();
 			
 			RequestManager.getInstance(activity).cancel(activity.downloadRequestId);
 			activity.gamesListView.finishItem(1);

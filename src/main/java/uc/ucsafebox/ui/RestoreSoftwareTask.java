@@ -54,7 +54,7 @@ final class RestoreSoftwareTask extends AsyncTask {
 			SafeBoxDatabase.getInstance().commitTransaction();
 			AppState.releaseDb(a);
 		}
-		activity.resetCounters();
+		activity.uploadLogs();
 		return null;
 	}
 	
