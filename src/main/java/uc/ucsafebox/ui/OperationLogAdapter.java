@@ -112,11 +112,11 @@ final class OperationLogAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.operation_log_list_item, null);
 			holder = new OperationLogViewHolder(activity);
-			holder.typeView = ((TextView) convertView.findViewById(R.id.dt_line));
+			holder.dateView = ((TextView) convertView.findViewById(R.id.dt_line));
 			holder.contentView = ((TextView) convertView.findViewById(R.id.summury));
-			holder.resultView = ((TextView) convertView.findViewById(R.id.src_dest));
-			holder.detailView = ((TextView) convertView.findViewById(R.id.uc_account));
-			holder.dateView = ((TextView) convertView.findViewById(R.id.starter_icon));
+			holder.detailView = ((TextView) convertView.findViewById(R.id.src_dest));
+			holder.accountView = ((TextView) convertView.findViewById(R.id.uc_account));
+			holder.iconView = ((TextView) convertView.findViewById(R.id.starter_icon));
 			convertView.setTag(holder);
 		} else {
 			holder = (OperationLogViewHolder) convertView.getTag();
@@ -137,36 +137,36 @@ final class OperationLogAdapter extends BaseAdapter {
 			convertView.setSelected(true);
 			convertView.setPressed(true);
 			if (!TextUtils.isEmpty(record.accountUid)) {
-				holder.detailView.setVisibility(View.VISIBLE);
-				holder.detailView.setText(activity.getString(R.string.login_account) + record.accountUid);
+				holder.accountView.setVisibility(View.VISIBLE);
+				holder.accountView.setText(activity.getString(R.string.login_account) + record.accountUid);
 			} else {
-				holder.detailView.setVisibility(View.GONE);
+				holder.accountView.setVisibility(View.GONE);
 			}
 			String detail = record.getDetail();
 			if (!TextUtils.isEmpty(detail)) {
-				holder.resultView.setText(detail);
-				holder.resultView.setVisibility(View.VISIBLE);
+				holder.detailView.setText(detail);
+				holder.detailView.setVisibility(View.VISIBLE);
 			} else {
-				holder.resultView.setVisibility(View.GONE);
+				holder.detailView.setVisibility(View.GONE);
 			}
 			convertView.setBackgroundResource(R.drawable.listitem_focused);
-			holder.typeView.setTextColor(color);
-			holder.contentView.setTextColor(color);
-			holder.resultView.setTextColor(color);
-			holder.detailView.setTextColor(color);
 			holder.dateView.setTextColor(color);
+			holder.contentView.setTextColor(color);
+			holder.detailView.setTextColor(color);
+			holder.accountView.setTextColor(color);
+			holder.iconView.setTextColor(color);
 		} else {
-			holder.resultView.setVisibility(View.GONE);
 			holder.detailView.setVisibility(View.GONE);
+			holder.accountView.setVisibility(View.GONE);
 			holder.contentView.setSingleLine(true);
 			holder.contentView.setEllipsize(TextUtils.TruncateAt.END);
 			convertView.setBackgroundResource(R.color.op_hisotry_bg_color);
 			final int color = 0xff334455;
+			holder.iconView.setTextColor(color);
 			holder.dateView.setTextColor(color);
-			holder.typeView.setTextColor(color);
 			holder.contentView.setTextColor(color);
 		}
-		holder.typeView.setText(record.getDateText());
+		holder.dateView.setText(record.getDateText());
 		holder.contentView.setText(record.getSummary(false));
 		return convertView;
 	}

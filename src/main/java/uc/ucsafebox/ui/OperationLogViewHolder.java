@@ -4,18 +4,18 @@ import android.widget.TextView;
 
 final class OperationLogViewHolder {
 	private OperationLogActivity activity;
+	TextView iconView;
 	TextView dateView;
-	TextView typeView;
 	TextView contentView;
-	TextView resultView;
 	TextView detailView;
+	TextView accountView;
 
 	OperationLogViewHolder(OperationLogActivity a) {
 		activity = a;
+		iconView = null;
 		dateView = null;
-		typeView = null;
 		contentView = null;
-		resultView = null;
 		detailView = null;
+		accountView = null;
 	}
 }
