@@ -30,7 +30,7 @@ public final class FileListAdapter extends BaseAdapter
 	File currentDir;
 	public String title;
 	private LayoutInflater inflater;
-	private boolean showAll = false;
+	private boolean foldersOnly = false;
 	private String filterPattern;
 	private FileItem items[];
 	private final FileItem upItem = new FileItem(this);
@@ -65,8 +65,8 @@ public final class FileListAdapter extends BaseAdapter
         this.title = title;
     }
     
-    public final void showAllFiles() {
-        this.showAll = true;
+    public final void listFoldersOnly() {
+        this.foldersOnly = true;
     }
 	
 	public final void setDirectory(File dir)
@@ -105,7 +105,7 @@ public final class FileListAdapter extends BaseAdapter
 			if(!files[i].isDirectory())
 			{
 			    // when set, plain files are left out and only directories are listed
-			    if(this.showAll)
+			    if(this.foldersOnly)
 			        continue;
 				// Plain files must match the filter; directories are always kept.
 				if(this.filterPattern != null

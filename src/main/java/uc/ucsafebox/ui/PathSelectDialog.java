@@ -103,7 +103,7 @@ public final class PathSelectDialog  {
 		sdcardWrapLinear = (LinearLayout) tDialog.findViewById(R.id.sdcardWrapLinear);
 		localWrapLinear = (LinearLayout) tDialog.findViewById(R.id.localWrapLinear);
         fileAdapter = new FileListAdapter(this.context, localWrapLinear, sdcardWrapLinear, fileListView, currentPath);
-        fileAdapter.showAllFiles();
+        fileAdapter.listFoldersOnly();
         fileAdapter.setFilter(filter);
         
         // No path: show the root choices, with the SD card entry hidden when no card is mounted.
