@@ -52,7 +52,7 @@ public class OperationLogActivity extends Activity {
 	
 	int currentPage;
 	
-	static int pageSize = 100; //每页显示条数
+	static int MSG_RECORDS_LOADED = 100; //记录加载完成的消息码
 	
 	private View footerView;
 	

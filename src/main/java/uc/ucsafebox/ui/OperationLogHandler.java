@@ -17,9 +17,9 @@ final class OperationLogHandler extends Handler
 
 	public final void handleMessage(Message msg)
 	{
-		// The message code compared here is OperationLogActivity.pageSize; every other code goes
+		// The message code compared here is OperationLogActivity.MSG_RECORDS_LOADED; every other code goes
 		// to the default handler.
-		if(msg.what == OperationLogActivity.pageSize)
+		if(msg.what == OperationLogActivity.MSG_RECORDS_LOADED)
 		{
 			// activity.currentPage holds the page count, not an index; the label reads
 			// index+1/count.

@@ -73,7 +73,7 @@ final class OperationLogLoader implements Runnable {
 				// A screen that stopped meanwhile gets no message.
 				if (this.activity.running) {
 					this.activity.handler
-							.sendEmptyMessage(OperationLogActivity.pageSize);
+							.sendEmptyMessage(OperationLogActivity.MSG_RECORDS_LOADED);
 				}
 			}
 		}
