@@ -50,7 +50,7 @@ public class OperationLogActivity extends Activity {
 	TextView pageNumView;
 	TextView clearButton;
 	
-	int currentPage;
+	int pageCount;
 	
 	static int MSG_RECORDS_LOADED = 100; //记录加载完成的消息码
 	

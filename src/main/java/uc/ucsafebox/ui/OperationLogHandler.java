@@ -21,12 +21,12 @@ final class OperationLogHandler extends Handler
 		// to the default handler.
 		if(msg.what == OperationLogActivity.MSG_RECORDS_LOADED)
 		{
-			// activity.currentPage holds the page count, not an index; the label reads
+			// activity.pageCount holds the page count, not an index; the label reads
 			// index+1/count.
-			activity.currentPage = activity.adapter.pageCount();
+			activity.pageCount = activity.adapter.pageCount();
 			// Paging controls appear only with more than one page: prev disabled and grey, next
 			// enabled and black.
-			if(activity.currentPage > 1)
+			if(activity.pageCount > 1)
 			{
 				activity.prevButton.setVisibility(View.VISIBLE);
 				activity.nextButton.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ final class OperationLogHandler extends Handler
 				activity.pageNumView.setVisibility(View.VISIBLE);
 				int current = activity.adapter.currentPage() + 1;
 				activity.pageNumView.setText((new StringBuilder(String.valueOf(current)))
-					.append("/").append(activity.currentPage).toString());
+					.append("/").append(activity.pageCount).toString());
 			}
 			else
 			{

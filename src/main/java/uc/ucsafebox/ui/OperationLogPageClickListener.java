@@ -18,11 +18,11 @@ final class OperationLogPageClickListener implements View.OnClickListener
 			activity.adapter.previousPage();
 		else if(activity.nextButton == v)
 			activity.adapter.nextPage();
-		// current is zero-based and shown one-based against activity.currentPage, the page count.
+		// current is zero-based and shown one-based against activity.pageCount, the page count.
 		// For example, index 2 of 5 pages reads 3/5.
 		int current = activity.adapter.currentPage();
 		activity.pageNumView.setText((new StringBuilder(String.valueOf(current+1)))
-				.append("/").append(activity.currentPage).toString());
+				.append("/").append(activity.pageCount).toString());
 		// Grey text marks a disabled button and black an enabled one. The first page disables
 		// prev; the last page disables next.
 		if(current == 0)
