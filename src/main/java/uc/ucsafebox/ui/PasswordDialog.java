@@ -244,7 +244,7 @@ public final class PasswordDialog extends Dialog
 
       case 17:
         // Entering from any state but 18 clears the input. After 18 the typed text is kept.
-        boolean oldStateIsValidating = oldState != 18;
+        boolean clearValidateInput = oldState != 18;
         passwordPanel.setVisibility(View.VISIBLE);
         forgetPanel.setVisibility(View.VISIBLE);
         secondLinePanel.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public final class PasswordDialog extends Dialog
         forgotText.setText(R.string.reset_password);
         forgotText.setOnClickListener(clickListener);
 
-        if (oldStateIsValidating) {
+        if (clearValidateInput) {
           firstInput.setText("");
         }
         // An error stored while progress was shown reappears on the form.
@@ -277,7 +277,7 @@ public final class PasswordDialog extends Dialog
         break;
       case 19:
         // Entering from any state but 20 clears both inputs. After 20 they are kept.
-        boolean oldStateIsSettingPassword = oldState != 20;
+        boolean clearSetInputs = oldState != 20;
         thirdLinePanel.setVisibility(View.GONE);
         label1.setText(R.string.set_password);
         label2.setText(R.string.ensure_password);
@@ -289,7 +289,7 @@ public final class PasswordDialog extends Dialog
         secondFilling.setVisibility(View.GONE);
         ensureButton.setText(context.getString(R.string.set_button));
 
-        if (oldStateIsSettingPassword) {
+        if (clearSetInputs) {
           firstInput.setText("");
           secondInput.setText("");
         }
@@ -299,7 +299,7 @@ public final class PasswordDialog extends Dialog
         showProgress();
         break;
       case 22:
-        boolean oldStateIsChangingPwd = oldState != 23;
+        boolean clearChangeInputs = oldState != 23;
         passwordPanel.setVisibility(View.VISIBLE);
         forgetPanel.setVisibility(View.GONE);
         progressPanel.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public final class PasswordDialog extends Dialog
         spaceView.setVisibility(View.VISIBLE);
         firstFilling.setVisibility(View.VISIBLE);
 
-        if (oldStateIsChangingPwd) {
+        if (clearChangeInputs) {
           firstInput.setText("");
           secondInput.setText("");
           thirdInput.setText("");
