@@ -43,8 +43,8 @@ final class BluetoothDeviceAdapter extends BaseAdapter {
 	{
 		// An unnamed element is always appended, even if its address is already listed.
 		for (int i = devices.size() - 1; i >= 0; i--) {
-			if (((SelectableItem)devices.get(i)).item.address.equals(element.item.address)
-					&& !TextUtils.isEmpty(element.item.name)) {
+			if (((SelectableItem)devices.get(i)).device.address.equals(element.device.address)
+					&& !TextUtils.isEmpty(element.device.name)) {
 				devices.remove(i);
 			}
 		}
@@ -79,10 +79,10 @@ final class BluetoothDeviceAdapter extends BaseAdapter {
 		SelectableItem element = (SelectableItem)devices.get(position);
 		TextView deviceName = (TextView)convertView.findViewById(R.id.device_name_text);
 		// A null name falls back to the address; an empty name is shown as empty.
-		String name = (element.item.name == null) ? element.item.address : element.item.name;
+		String name = (element.device.name == null) ? element.device.address : element.device.name;
 		deviceName.setText(name);
 		TextView pairText = (TextView)convertView.findViewById(R.id.paired_text);
-		if (element.selected) {
+		if (element.paired) {
 			pairText.setText(AppState.appContext.getString(R.string.has_paired));
 		} else {
 			pairText.setText(AppState.appContext.getString(R.string.paire_and_transfer));

@@ -18,7 +18,7 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener
         // item.
         SelectableItem selItem = (SelectableItem) owner.adapter.getItem(position);
         if (selItem != null)
-            owner.selectedDevice = selItem.item;
+            owner.selectedDevice = selItem.device;
         owner.dismiss();
     }
 }

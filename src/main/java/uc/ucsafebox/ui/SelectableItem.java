@@ -13,16 +13,16 @@ final class SelectableItem {
 	/**
 	 * Both values are stored as given, with no copying.
 	 */
-	public RemoteDevice item;
-	public boolean selected;
+	public RemoteDevice device;
+	public boolean paired;
 
 	/**
 	 * Constructor
 	 */
 	public SelectableItem(BluetoothDeviceDialog owner,
-			RemoteDevice item, boolean selected) {
+			RemoteDevice device, boolean paired) {
 		this.owner = owner;
-		this.item = item;
-		this.selected = selected;
+		this.device = device;
+		this.paired = paired;
 	}
 }
