@@ -30,23 +30,23 @@ final class BackupClickListener implements View.OnClickListener {
         if (!SafeboxClient.isLoggedIn()) {
             // Not logged in: the shared dismiss listener clicks this button again after a
             // successful login.
-            activity.popupDialog = new LoginRegisterDialog(activity);
-            activity.popupDialog.setOnDismissListener(activity.dismissListener);
-            activity.popupDialog.show();
+            activity.loginDialog = new LoginRegisterDialog(activity);
+            activity.loginDialog.setOnDismissListener(activity.dismissListener);
+            activity.loginDialog.show();
             return;
         }
 
-        activity.infoLoader = new ProgressDialog2(activity);
-        activity.infoLoader.setOnDismissListener(activity.dismissListener);
-        activity.infoLoader.setTitleText(activity.getString(R.string.backup_now));
-        activity.infoLoader.setMessageText(activity.getString(R.string.check_login_status));
-        activity.infoLoader.setProgress(0);
-        activity.infoLoader.show();
+        activity.uploadDialog = new ProgressDialog2(activity);
+        activity.uploadDialog.setOnDismissListener(activity.dismissListener);
+        activity.uploadDialog.setTitleText(activity.getString(R.string.backup_now));
+        activity.uploadDialog.setMessageText(activity.getString(R.string.check_login_status));
+        activity.uploadDialog.setProgress(0);
+        activity.uploadDialog.show();
         final List<SoftwareInfo> list = activity.adapter.getSelectedSoftwares();
         // The progress dialog is already showing, so it is cancelled again when nothing is
         // selected.
         if (list.size() == 0) {
-            activity.infoLoader.cancel();
+            activity.uploadDialog.cancel();
             activity.leftButton.setEnabled(true);
             activity.confirmDialog = new MessageDialog(activity);
             activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
@@ -55,8 +55,8 @@ final class BackupClickListener implements View.OnClickListener {
             return;
         }
         activity.selectedCount = list.size();
-        activity.lastUpdateTime = System.currentTimeMillis();
-        activity.backupManager = new OperationHistory();
+        activity.uploadStartTime = System.currentTimeMillis();
+        activity.backupRecord = new OperationHistory();
         final StringBuilder builder = new StringBuilder();
         // Join the non-empty suids with commas, in list order.
         for (int index = 0; index < list.size(); index++) {
@@ -68,17 +68,17 @@ final class BackupClickListener implements View.OnClickListener {
                 builder.append(item.suid);
             }
         }
-        activity.backupManager.suid = builder.toString();
-        activity.backupManager.addCount(65536, activity.selectedCount);
-        activity.infoLoader.setMessageText(activity.getString(R.string.send_backup_date));
-        activity.infoLoader.setProgress(50);
+        activity.backupRecord.suid = builder.toString();
+        activity.backupRecord.addCount(65536, activity.selectedCount);
+        activity.uploadDialog.setMessageText(activity.getString(R.string.send_backup_date));
+        activity.uploadDialog.setProgress(50);
         new SoftwareListSubmitter();
         final int dataSize = SoftwareListSubmitter.submit(list, activity.softwareCallback);
-        activity.backupManager.dataSize = dataSize;
+        activity.backupRecord.dataSize = dataSize;
         final String uid = SafeboxClient.getUserName();
         // accountUid is left unset when no user name is available.
         if (uid != null) {
-            activity.backupManager.accountUid = uid;
+            activity.backupRecord.accountUid = uid;
         }
     }
 

@@ -34,7 +34,7 @@ final class BackupDismissListener implements DialogInterface.OnDismissListener {
                 activity.leftButton.performClick();
             }
             activity.updateAccountTitle();
-            activity.popupDialog = null;
+            activity.loginDialog = null;
 
         } else if (dialog.equals(activity.loadingDialog)) {
             if (activity.adapter != null) {

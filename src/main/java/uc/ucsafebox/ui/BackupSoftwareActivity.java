@@ -26,14 +26,14 @@ import uc.ucsafebox.net.SafeboxClient;
 public class BackupSoftwareActivity extends Activity{
     
     ListView softwareList;
-    OperationHistory backupManager;
+    OperationHistory backupRecord;
     TextView leftButton;
     private TextView rightButton;
     MessageDialog confirmDialog;
-    ProgressDialog2 infoLoader;
+    ProgressDialog2 uploadDialog;
     ProgressDialog loadingDialog;
     BackupSoftwareAdapter adapter;
-    long lastUpdateTime = 0;
+    long uploadStartTime = 0;
     int selectedCount = 0;
     boolean selectAllFlag = true;
     private TextView titleText;
@@ -60,7 +60,7 @@ public class BackupSoftwareActivity extends Activity{
     private View.OnClickListener selectAllClickListener = new SelectAllClickListener(this);
     uc.ucsafebox.net.StatusListener softwareCallback = new UploadResultHandler(this);
     
-    LoginRegisterDialog popupDialog;
+    LoginRegisterDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class BackupSoftwareActivity extends Activity{
     protected void onResume() {
         super.onResume();
         // Re-show dialogs that were open so they come back on top
-        if (popupDialog != null && popupDialog.isShowing()) {
-            popupDialog.hide();
-            popupDialog.show();
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.hide();
+            loginDialog.show();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.hide();

@@ -23,11 +23,11 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
 		    if (result == 1) {
                 // A success without a history record stops here with an exception instead of
                 // showing a dialog.
-                if (activity.backupManager == null) {
+                if (activity.backupRecord == null) {
                     throw new RuntimeException(getClass().getName() + " mOperationHistory is null");
                 }
                 // Forces the progress to 100 before the summary dialog appears.
-                activity.infoLoader.setProgress(100);
+                activity.uploadDialog.setProgress(100);
 
                 activity.confirmDialog = new MessageDialog(activity);
                 activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
@@ -36,22 +36,22 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
                                                         + activity.getString(R.string.software_items_to_network_safebox)
                                                         + "\n"
                                                         + activity.getString(R.string.cost_flow)
-                                                        + DeviceUtil.formatSize(activity.backupManager.dataSize))
+                                                        + DeviceUtil.formatSize(activity.backupRecord.dataSize))
                                       .setDialogIcon(1)
                                       .show();
 
-                // Duration is measured from activity.lastUpdateTime. For example, opTime 5000 and
-                // lastUpdateTime 2000 give 3000 ms. The record is a backup (op type 1) of the
+                // Duration is measured from activity.uploadStartTime. For example, opTime 5000 and
+                // uploadStartTime 2000 give 3000 ms. The record is a backup (op type 1) of the
                 // software list (data type 65536).
-                activity.backupManager.opTime = System.currentTimeMillis();
-                activity.backupManager.opDuration = activity.backupManager.opTime - activity.lastUpdateTime;
-                activity.backupManager.opType = 1;
-                activity.backupManager.dataType = 65536;
+                activity.backupRecord.opTime = System.currentTimeMillis();
+                activity.backupRecord.opDuration = activity.backupRecord.opTime - activity.uploadStartTime;
+                activity.backupRecord.opType = 1;
+                activity.backupRecord.dataType = 65536;
 
                 // The record is saved and committed only if the database can be acquired. If it
                 // can't, nothing is written.
                 if (AppState.acquireDb(this)) {
-                    activity.backupManager.save(new OperationHistoryTable());
+                    activity.backupRecord.save(new OperationHistoryTable());
                     SafeBoxDatabase.getInstance().commitTransaction();
                     AppState.releaseDb(this);
                 }
@@ -93,7 +93,7 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
 		    }
 
 		    // Runs after both success and failure, so the user can start another upload.
-		    activity.infoLoader.cancel();
+		    activity.uploadDialog.cancel();
 		    activity.leftButton.setEnabled(true);
 		}
 }

@@ -157,7 +157,7 @@ public class AppsTest {
 		}
 		list.performItemClick(null, memo, memo);
 		b.leftButton.performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != none && !b.infoLoader.isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() != none && !b.uploadDialog.isShowing());
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_content).startsWith(b.getString(R.string.software_upload_succussful) + 1));
 
 		assertTrue(AppState.acquireDb(this));
