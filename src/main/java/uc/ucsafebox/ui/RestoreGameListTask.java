@@ -41,12 +41,12 @@ public final class RestoreGameListTask extends AsyncTask {
     private JSONArray gameArray;
     private String responseJson;
     public boolean cancelled = false;
-    private boolean saveResult = false;
+    private boolean fromCache = false;
 
-    public RestoreGameListTask(RestoreSoftwareActivity activity_, String responseJson_, boolean saveResult_) {
+    public RestoreGameListTask(RestoreSoftwareActivity activity_, String responseJson_, boolean fromCache_) {
         this.activity = activity_;
         this.responseJson = responseJson_;
-        this.saveResult = saveResult_;
+        this.fromCache = fromCache_;
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class RestoreGameListTask extends AsyncTask {
             }
 
             // An operation-history record (type 4, data type 262144) is written only when
-            // saveResult is false.
-            if(!saveResult) {
+            // fromCache is false.
+            if(!fromCache) {
                 OperationHistory item = new OperationHistory();
                 String accout = SafeboxClient.getUserName();
                 if(!TextUtils.isEmpty(accout)) {
