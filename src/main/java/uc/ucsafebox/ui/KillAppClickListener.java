@@ -18,7 +18,7 @@ final class KillAppClickListener
   @Override
   public final void onClick(View v)
   {
-    // The left button kills the checked apps and reloads the list. Unless the activity is stopped,
+    // The left button kills the checked apps and reloads the list. Unless a kill is already recorded,
     // it also records the operation on a background thread. The right button closes the screen.
     if (v.getId() == R.id.commonLeftButton)
     {
@@ -29,7 +29,7 @@ final class KillAppClickListener
         KillRunningAppActivity.killSelectedApps(activity, checked);
         activity.loadRunningApps();
 
-        if (!activity.stopped)
+        if (!activity.killRecorded)
         {
           new Thread(new KillAppTask(activity)).start();
         }

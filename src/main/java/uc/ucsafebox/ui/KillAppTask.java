@@ -35,14 +35,14 @@ final class KillAppTask
     operationHistory.dataSize = 0L;
     operationHistory.opDuration = 0L;
 
-    // If the database cannot be acquired, nothing is written and markStopped is not called.
+    // If the database cannot be acquired, nothing is written and markKillRecorded is not called.
     // The commit happens before the database is released.
     if (AppState.acquireDb(this)) {
       OperationHistoryTable operationHistoryTable = new OperationHistoryTable();
       operationHistory.save(operationHistoryTable);
       SafeBoxDatabase.getInstance().commitTransaction();
       AppState.releaseDb(this);
-      KillRunningAppActivity.markStopped(activity);
+      KillRunningAppActivity.markKillRecorded(activity);
     }
   }
 }

@@ -204,13 +204,13 @@ public class KillRunningAppActivity extends Activity{
 		return packageFound;
 	}
 
-	static void markStopped(KillRunningAppActivity activity) {
-		activity.stopped = true;
+	static void markKillRecorded(KillRunningAppActivity activity) {
+		activity.killRecorded = true;
 	}
 
 	private View.OnClickListener clickListener = new KillAppClickListener(this);
 	
-	boolean stopped = false;
+	boolean killRecorded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

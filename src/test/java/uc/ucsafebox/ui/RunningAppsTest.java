@@ -76,7 +76,7 @@ public class RunningAppsTest {
 		a.findViewById(R.id.commonLeftButton).performClick();
 		assertEquals(Arrays.asList("uc.ucsafebox", "com.example.weather"), running());
 		assertEquals(Arrays.asList("com.example.weather", "uc.ucsafebox"), new ArrayList<Object>(a.indexToPackage.values()));
-		waitUntil(() -> a.stopped);
+		waitUntil(() -> a.killRecorded);
 
 		tap(a, 0, -1, 0);
 		assertEquals(0, a.runningList.getCheckedIds().length);
