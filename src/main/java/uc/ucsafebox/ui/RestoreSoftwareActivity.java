@@ -1145,7 +1145,7 @@ public class RestoreSoftwareActivity extends Activity
         super.onDestroy();
     }
 
-    Runnable retryRunnable = new SoftwareLoadedRunnable(this);
+    Runnable listLoadedRunnable = new SoftwareLoadedRunnable(this);
 
     Runnable backRunnable = new RestoreSoftwareFinishTask(this);
 

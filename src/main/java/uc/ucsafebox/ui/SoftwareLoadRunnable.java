@@ -87,10 +87,10 @@ final class SoftwareLoadRunnable implements Runnable{
 			activity.iconLoader.start();
 		}
 
-		// listHandler may be null, so the retry task is posted only when it exists. It redraws the
+		// listHandler may be null, so the list-loaded task is posted only when it exists. It redraws the
 		// list and the left button on the main thread; this runs on a worker thread.
 		if (activity.listHandler != null) {
-			activity.listHandler.post(activity.retryRunnable);
+			activity.listHandler.post(activity.listLoadedRunnable);
 		}
 	}
 }
