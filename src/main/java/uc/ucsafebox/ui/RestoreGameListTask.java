@@ -68,7 +68,7 @@ public final class RestoreGameListTask extends AsyncTask {
 
             // With no installed-app list the full array is kept and labelled as uninstalled games.
             if (softwares == null) {
-                activity.pendingSoftwareName = activity.getString(R.string.uninstalled_game);
+                activity.gameHeaderText = activity.getString(R.string.uninstalled_game);
                 return true;
             }
 
@@ -91,10 +91,10 @@ public final class RestoreGameListTask extends AsyncTask {
             // If every game is installed, gameArray keeps the full list and the title says so;
             // otherwise only uninstalled games remain.
             if (rspData.length() == 0) {
-                activity.pendingSoftwareName = activity.getString(R.string.installed_game);
+                activity.gameHeaderText = activity.getString(R.string.installed_game);
             } else {
                 gameArray = rspData;
-                activity.pendingSoftwareName = activity.getString(R.string.uninstalled_game);
+                activity.gameHeaderText = activity.getString(R.string.uninstalled_game);
             }
 
             // An operation-history record (type 4, data type 262144) is written only when
@@ -136,7 +136,7 @@ public final class RestoreGameListTask extends AsyncTask {
                 int length = this.gameArray.length();
                 activity.gamesListView.setVisibility(View.VISIBLE);
                 activity.gamesListView.clearItems();
-                activity.gamesListView.setHeader(activity.pendingSoftwareName, true);
+                activity.gamesListView.setHeader(activity.gameHeaderText, true);
 
                 for (int i = 0, size = length; i < size; i++) {
                     if (this.cancelled) return;

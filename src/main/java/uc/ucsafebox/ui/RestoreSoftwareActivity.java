@@ -107,7 +107,7 @@ public class RestoreSoftwareActivity extends Activity
     LoginRegisterDialog loginDialog;
     SoftwareDetailDialog previewDialog = null;
     String headerItemText = null;
-    String pendingSoftwareName = null;
+    String gameHeaderText = null;
     boolean beginDownload = false;
     int requestInstallId;
     DialogInterface.OnDismissListener dismissListener = new RestoreDismissListener(this);
