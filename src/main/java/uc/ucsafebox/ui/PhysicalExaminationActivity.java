@@ -95,14 +95,14 @@ public class PhysicalExaminationActivity extends Activity {
 	}
 
 	/**
-	 * reboot selects showResultScore over showScore. Used memory is total minus available, so 1024
+	 * afterOptimize selects showResultScore over showScore. Used memory is total minus available, so 1024
 	 * total and 300 available gives 724. A null availMem or totalMem throws NullPointerException
 	 * on unboxing.
 	 */
-	final void showScanResult(boolean reboot, Integer score, Long availMem, Long totalMem) {
+	final void showScanResult(boolean afterOptimize, Integer score, Long availMem, Long totalMem) {
 		Logger.logInfo("Scan Result: score=" + score + " avail Memory=" + DeviceUtil.formatSize(availMem) + " total Memory=" + DeviceUtil.formatSize(totalMem));
 
-		if (reboot)
+		if (afterOptimize)
 			scanWindow.showResultScore(score);
 		else
 			scanWindow.showScore(score);
