@@ -16,8 +16,8 @@ final class ButtonClickListener implements View.OnClickListener{
 		if (view.getId() == R.id.commonLeftButton) {
 			PhysicalExaminationActivity.startOptimize(activity);
 		} else if (view.getId() == R.id.commonRightButton) {
-            if(activity.autoBootScanTask != null) {
-                activity.autoBootScanTask.stop();
+            if(activity.scanQueue != null) {
+                activity.scanQueue.stop();
             }
             if(activity.optimizeTask != null) {
                 activity.optimizeTask.stop();

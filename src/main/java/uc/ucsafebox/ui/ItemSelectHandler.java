@@ -29,8 +29,8 @@ final class ItemSelectHandler implements ItemSelectListener {
 			Intent intent = new Intent(activity, BackupActivity.class);
 			intent.putExtra("intent_key_only_network_backup", true);
 			activity.startActivityForResult(intent, 3);
-			if(activity.autoBootScanTask != null && activity.autoBootScanTask.isRunning()) {
-				activity.autoBootScanTask.stop();
+			if(activity.scanQueue != null && activity.scanQueue.isRunning()) {
+				activity.scanQueue.stop();
 			}
 		} else if (tag == 4) {
 			String cloudFavoritesUrl = "";

@@ -39,8 +39,8 @@ public class PhysicalExaminationActivity extends Activity {
 	OptimizeScanWindowContainer scanWindow = null;
 	OptimizeMainWindowContainer mainWindow = null;
 
-	OptimizeHelper scanTask = null;
-	ScanManager autoBootScanTask = null;
+	OptimizeHelper scanHelper = null;
+	ScanManager scanQueue = null;
 	Optimizer optimizeTask = null;
 
 	private TextView accountText = null;
@@ -132,18 +132,18 @@ public class PhysicalExaminationActivity extends Activity {
 		scanRecord.dataSrc = 0;
 		scanRecord.dataDest = 0;
 
-		scanTask = new OptimizeHelper();
-		autoBootScanTask = new ScanManager();
-		autoBootScanTask.setHelper(scanTask);
-		autoBootScanTask.setHandler(scanHandler);
+		scanHelper = new OptimizeHelper();
+		scanQueue = new ScanManager();
+		scanQueue.setHelper(scanHelper);
+		scanQueue.setHandler(scanHandler);
 
 		// Types 1 to 4 are queued in this order. onScanStarted logs them as running apps, auto
 		// boot apps, backup and installed software.
-		autoBootScanTask.enqueue(1);
-		autoBootScanTask.enqueue(2);
-		autoBootScanTask.enqueue(3);
-		autoBootScanTask.enqueue(4);
-		autoBootScanTask.startQueue();
+		scanQueue.enqueue(1);
+		scanQueue.enqueue(2);
+		scanQueue.enqueue(3);
+		scanQueue.enqueue(4);
+		scanQueue.startQueue();
 	}
 
 	final void reportAutoBootProcesses(int count, long memory) {
@@ -183,10 +183,10 @@ public class PhysicalExaminationActivity extends Activity {
 
 	static void startOptimize(PhysicalExaminationActivity activity) {
 		// Disabled before the Optimizer starts, so it cannot be started twice. The Optimizer
-		// reuses scanTask from the last startScan.
+		// reuses scanHelper from the last startScan.
 		activity.leftButton.setEnabled(false);
 		activity.optimizeTask = new Optimizer();
-		activity.optimizeTask.setHelper(activity.scanTask);
+		activity.optimizeTask.setHelper(activity.scanHelper);
 		activity.optimizeTask.setHandler(activity.optimizeHandler);
 		activity.optimizeTask.start();
 	}
@@ -219,7 +219,7 @@ public class PhysicalExaminationActivity extends Activity {
 				} else if (resultCode == RESULT_OK) {
 					ScanManager scanManager = new ScanManager();
 					scanManager.setHandler(this.scanHandler);
-					scanManager.setHelper(this.scanTask);
+					scanManager.setHelper(this.scanHelper);
 
 					scanManager.enqueue(3);
 					scanManager.startQueue();
@@ -229,22 +229,22 @@ public class PhysicalExaminationActivity extends Activity {
 
 				ScanManager scanManager = new ScanManager();
 				scanManager.setHandler(this.scanHandler);
-				scanManager.setHelper(this.scanTask);
+				scanManager.setHelper(this.scanHelper);
 
 				scanManager.enqueue(4);
 				scanManager.startQueue();
 			}
 		} else {
-			scanTask.scanRunningProcesses();
-			scanTask.scanBootableApps();
-			scanTask.scanMemory();
+			scanHelper.scanRunningProcesses();
+			scanHelper.scanBootableApps();
+			scanHelper.scanMemory();
 
-			Integer score = scanTask.getScore();
-			long availMemory = scanTask.getAvailMemory();
-			long totalMemory = scanTask.getTotalMemory();
+			Integer score = scanHelper.getScore();
+			long availMemory = scanHelper.getAvailMemory();
+			long totalMemory = scanHelper.getTotalMemory();
 
-			reportRunningProcesses(scanTask.getRunningAppCount(), scanTask.getUsedMemory());
-			reportAutoBootProcesses(scanTask.getBootableAppCount(), scanTask.getRunningAppDemandMemory());
+			reportRunningProcesses(scanHelper.getRunningAppCount(), scanHelper.getUsedMemory());
+			reportAutoBootProcesses(scanHelper.getBootableAppCount(), scanHelper.getRunningAppDemandMemory());
 
 			showScanResult(false, score, availMemory, totalMemory);
 			scanWindow.setRunning(false);
@@ -329,7 +329,7 @@ public class PhysicalExaminationActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Never null here, because onCreate always calls startScan.
-		autoBootScanTask.stop();
+		scanQueue.stop();
 
 		if (scanWindow != null)
 			scanWindow.resetResult();
