@@ -5,13 +5,13 @@ import uc.ucsafebox.core.storage.SafeBox;
 final class OpenFileThread extends Thread
 {
 	private PrivacyDirectoryActivity activity;
-	private String openKey;
+	private String destDir;
 	private String filePath;
 
-	public OpenFileThread(PrivacyDirectoryActivity activity, String filePath, String openKey)
+	public OpenFileThread(PrivacyDirectoryActivity activity, String filePath, String destDir)
 	{
 		this.activity = activity;
-		this.openKey = openKey;
+		this.destDir = destDir;
 		this.filePath = filePath;
 		// prepareOpen runs on the creating thread, before run is ever called.
 		PrivacyDirectoryActivity.prepareOpen(activity);
@@ -23,7 +23,7 @@ final class OpenFileThread extends Thread
 		if(activity.openCancelled)
 			return;
 
-		int openResult = SafeBox.exportFile(filePath, openKey);
+		int openResult = SafeBox.exportFile(filePath, destDir);
 		PrivacyDirectoryActivity.onOpenFinished(activity);
 		// Checked again after the export, so a cancel during the export suppresses any result.
 		if(activity.openCancelled)
