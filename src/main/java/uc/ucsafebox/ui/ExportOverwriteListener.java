@@ -7,12 +7,12 @@ import uc.ucsafebox.R;
 final class ExportOverwriteListener implements DialogInterface.OnClickListener {
 	
 	final PrivacyDirectoryActivity activity;
-    private final String fileName;
+    private final String entryPath;
     private final String directoryPath;
 
-	ExportOverwriteListener(PrivacyDirectoryActivity dir, String name, String dirPath) {
+	ExportOverwriteListener(PrivacyDirectoryActivity dir, String path, String dirPath) {
         activity = dir;
-		fileName = name;
+		entryPath = path;
         directoryPath = dirPath;
 	}
 	
@@ -24,7 +24,7 @@ final class ExportOverwriteListener implements DialogInterface.OnClickListener {
 		activity.decryptDialog.setTitle(R.string.app_name);
 		activity.decryptDialog.setContentText(R.string.exporting_file_msg);
 		activity.decryptDialog.show();
-		activity.decryptThread=new PasswordCheckThread(activity,fileName,directoryPath);
+		activity.decryptThread=new PasswordCheckThread(activity,entryPath,directoryPath);
 		activity.decryptThread.start();
 	}
 };

@@ -22,7 +22,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 	@Override
 	public final void onResult(String path, boolean keepOriginal) {
 		int index = activity.fileListView.getFocusedIndex();
-        String fileName = ((FileEntry) activity.fileList.get(index)).path;
+        String entryPath = ((FileEntry) activity.fileList.get(index)).path;
         String name = ((FileEntry) activity.fileList.get(index)).name;
 
         if (!path.endsWith("/")) {
@@ -33,7 +33,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
 
 		if (DeviceUtil
 				.getAvailableSpace(AppState.externalPath)
-				- new File(fileName).length() > 0) {
+				- new File(entryPath).length() > 0) {
 			if (file.exists()) {
 				if (file.isDirectory()) {
 					Toast.makeText(activity, R.string.same_dir,
@@ -48,7 +48,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
                             .setMessage(R.string.overwrite_file)
                             .setSize(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setNegativeButton(R.string.pd_no, null)
-                            .setPositiveButton(R.string.pd_yes,new ExportOverwriteListener(activity, fileName, path))
+                            .setPositiveButton(R.string.pd_yes,new ExportOverwriteListener(activity, entryPath, path))
                             .show();
 				}
 			} else {
@@ -58,7 +58,7 @@ final class ExportPathSelectedHandler implements PathSelectedListener {
                 activity.decryptDialog.setTitle(R.string.app_name);
                 activity.decryptDialog.setContentText(R.string.exporting_file_msg);
                 activity.decryptDialog.show();
-                activity.decryptThread=new PasswordCheckThread(activity,fileName,path);
+                activity.decryptThread=new PasswordCheckThread(activity,entryPath,path);
                 activity.decryptThread.start();
             }
 		} else {

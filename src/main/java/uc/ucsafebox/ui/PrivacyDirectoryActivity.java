@@ -332,7 +332,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		// The focused index must be a valid position in fileList, or get() throws.
 		int index = fileListView.getFocusedIndex();
 		
-		String dirPath = ((FileEntry)fileList.get(index)).path;
+		String entryPath = ((FileEntry)fileList.get(index)).path;
 		String fileName = ((FileEntry)fileList.get(index)).name;
 		
 		// make sure the temp directory exists
@@ -362,7 +362,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		  openDialog.show();
 		 
 		  
-		  openThread = new OpenFileThread(this, dirPath, tempDir);
+		  openThread = new OpenFileThread(this, entryPath, tempDir);
 		  openThread.start();
 		  
 		  // The opened name is stored only when an open thread was started.
