@@ -68,9 +68,9 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		}
 		case 20:
 		{
-			Integer id = (Integer)param;
-			if (id != null) {
-				activity.softwareListView.finishItem(id.intValue());
+			Integer errorCode = (Integer)param;
+			if (errorCode != null) {
+				activity.softwareListView.finishItem(errorCode.intValue());
 			}
 			Logger.logInfo("onDownloadStop " + (Integer)param);
 			break;
