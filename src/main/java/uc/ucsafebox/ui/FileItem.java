@@ -53,16 +53,16 @@ public final class FileItem implements Comparable{
         // Keys differ by at most 15728640 here, so the int difference cannot overflow.
         int rstOrder = sortKey - fileitem1.sortKey;
         if(rstOrder == 0){
-        	// Files with equal keys are ordered by owner.position: 1 by modification time, 2 by
+        	// Files with equal keys are ordered by owner.sortMode: 1 by modification time, 2 by
         	// size, otherwise by extension. Name breaks ties.
-        	if(owner.position != 0 && !file.isDirectory()){
-	        	if(owner.position == 1){
+        	if(owner.sortMode != 0 && !file.isDirectory()){
+	        	if(owner.sortMode == 1){
 		        	long timeLeft = file.lastModified() - fileitem1.file.lastModified();
 		        	// Only the sign of the long difference is returned, since a cast to int could
 		        	// overflow.
 		        	if(timeLeft != 0)	return timeLeft > 0 ? 1 : -1;
 		        	return file.getName().compareToIgnoreCase(fileitem1.file.getName());
-	        	}else if(owner.position == 2){
+	        	}else if(owner.sortMode == 2){
 	        		long lenLeft = file.length() - fileitem1.file.length();
 	        		if(lenLeft != 0) return lenLeft > 0 ? 1 : -1;
 	        		return file.getName().compareToIgnoreCase(fileitem1.file.getName());
@@ -73,9 +73,9 @@ public final class FileItem implements Comparable{
 	        		}
 	        	}
         	}else{
-        		// Folders, or any item under position 0, sort by name, with length first when
-        		// position is 1.
-        		if(owner.position == 1){
+        		// Folders, or any item under sortMode 0, sort by name, with length first when
+        		// sortMode is 1.
+        		if(owner.sortMode == 1){
 	        		long lenLeft = file.length() - fileitem1.file.length();
 	        		if(lenLeft != 0) return lenLeft > 0 ? 1 : -1;
         		}

@@ -50,7 +50,7 @@ public final class FileListAdapter extends BaseAdapter
 	private ListView listView;
 	Context context;
 	private int textColor;
-	int position = 0;
+	int sortMode = 0;
 
 	private static String[] sizeUnits = new String[] {"byte", "KB", "MB", "GB"};
     
