@@ -31,16 +31,16 @@ final class FileItemClickListener extends FileBrowserItemClickListener {
 		super.onItemClick(parent, view, position, id);
 		// An empty title is shown as the root "/", and the SD card entry is hidden when no SD card is
 		// mounted.
-		if (TextUtils.isEmpty(owner.owner.fileAdapter.title)) {
+		if (TextUtils.isEmpty(owner.owner.fileAdapter.currentPath)) {
 			pathView.setText("/");
 				if (!DeviceUtil.isSdCardMounted()) {
 					this.owner.owner.sdcardWrapLinear.setVisibility(View.GONE);
 				}
 		} else {
-			pathView.setText(owner.owner.fileAdapter.title);
+			pathView.setText(owner.owner.fileAdapter.currentPath);
 		}
 		// The chosen directory always mirrors the title, so an empty title disables confirming.
-		owner.owner.currentPath = owner.owner.fileAdapter.title;
+		owner.owner.currentPath = owner.owner.fileAdapter.currentPath;
 		if (TextUtils.isEmpty(owner.owner.currentPath)) {
 			confirmButton.setEnabled(false);
 			confirmButton.setTextColor(0xffc3c3c3);

@@ -28,7 +28,7 @@ import uc.ucsafebox.util.Logger;
 public final class FileListAdapter extends BaseAdapter
 {
 	File currentDir;
-	public String title;
+	public String currentPath;
 	private LayoutInflater inflater;
 	private boolean foldersOnly = false;
 	private String filterPattern;
@@ -46,7 +46,7 @@ public final class FileListAdapter extends BaseAdapter
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 	private boolean showFolderOnly = false;
 	private boolean showIcons = true;
-	private LinearLayout headerView, footerView;
+	private LinearLayout localEntryView, sdcardEntryView;
 	private ListView listView;
 	Context context;
 	private int textColor;
@@ -55,14 +55,14 @@ public final class FileListAdapter extends BaseAdapter
 	private static String[] sizeUnits = new String[] {"byte", "KB", "MB", "GB"};
     
     public FileListAdapter(Context context, LinearLayout header,
-            LinearLayout footer, ListView listView, String title)
+            LinearLayout footer, ListView listView, String currentPath)
     {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.headerView = header;
-        this.footerView = footer;
+        this.localEntryView = header;
+        this.sdcardEntryView = footer;
         this.listView = listView;
-        this.title = title;
+        this.currentPath = currentPath;
     }
     
     public final void listFoldersOnly() {
@@ -85,7 +85,7 @@ public final class FileListAdapter extends BaseAdapter
 		
 		this.currentDir = dir;
 		this.items = null;
-		this.title = this.currentDir.getAbsolutePath();
+		this.currentPath = this.currentDir.getAbsolutePath();
 		File files[] = dir.listFiles();
 		// listFiles returns null when the directory cannot be read; items stays null, so only the
 		// up-level row remains.
@@ -165,15 +165,15 @@ public final class FileListAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Clears the title, shows the header and footer when present, and hides the list.
+	 * Clears the current path, shows the local and SD card entries when present, and hides the list.
 	 */
 	public final void resetView()
 	{
-		this.title = "";
-        if (this.headerView != null)
-            this.headerView.setVisibility(View.VISIBLE);
-        if (this.footerView != null)
-            this.footerView.setVisibility(View.VISIBLE);
+		this.currentPath = "";
+        if (this.localEntryView != null)
+            this.localEntryView.setVisibility(View.VISIBLE);
+        if (this.sdcardEntryView != null)
+            this.sdcardEntryView.setVisibility(View.VISIBLE);
 		this.listView.setVisibility(View.GONE);
 	}
 

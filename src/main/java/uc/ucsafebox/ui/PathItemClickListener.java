@@ -27,15 +27,15 @@ final class PathItemClickListener extends FileBrowserItemClickListener {
 		// After the base class moves the browser, the adapter title is the current directory. An
 		// empty title is the top level, where the SD card entry hides if no card is mounted.
 		super.onItemClick(parent, view, position, id);
-		if (TextUtils.isEmpty(owner.fileAdapter.title)) {
+		if (TextUtils.isEmpty(owner.fileAdapter.currentPath)) {
 			pathView.setText("/");
 			if (!DeviceUtil.isSdCardMounted()) {
 				owner.sdcardWrapLinear.setVisibility(View.GONE);
 			}
 		} else {
-			pathView.setText(owner.fileAdapter.title);
+			pathView.setText(owner.fileAdapter.currentPath);
 		}
-		owner.currentPath = owner.fileAdapter.title;
+		owner.currentPath = owner.fileAdapter.currentPath;
 		// An empty selection disables the button and greys it out.
 		if (TextUtils.isEmpty(owner.currentPath)) {
 			button.setEnabled(false);

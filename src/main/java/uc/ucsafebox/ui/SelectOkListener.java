@@ -19,7 +19,7 @@ final class SelectOkListener implements View.OnClickListener {
 		if (this.owner.pathMode == 1) {
 			selectedPath = AppState.appContext.getFilesDir().getAbsolutePath();
 		} else {
-			selectedPath = this.owner.fileAdapter.title;
+			selectedPath = this.owner.fileAdapter.currentPath;
 		}
 		if (this.owner.pathCallback != null) {
 			this.owner.pathCallback.onPathPicked(selectedPath);
