@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Reports the chosen path and closes the browser. Mode 0 sends rootPath and mode 1 sends
+ * Reports the chosen path and closes the browser. Mode 0 sends selectedDirPath and mode 1 sends
  * selectedPath.
  */
 final class CheckBoxClickListener implements View.OnClickListener
@@ -24,7 +24,7 @@ final class CheckBoxClickListener implements View.OnClickListener
         if(owner.mode == 0)
         {
             if(owner.listener != null)
-                owner.listener.onResult(owner.fileAdapter.rootPath, owner.keepOriginal);
+                owner.listener.onResult(owner.fileAdapter.selectedDirPath, owner.keepOriginal);
             
             owner.dismiss();
         }

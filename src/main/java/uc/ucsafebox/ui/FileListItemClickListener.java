@@ -70,7 +70,7 @@ public class FileListItemClickListener implements AdapterView.OnItemClickListene
 			else if (item.isDirectory())
 			{
 				m_adapter.setDirectory(item);
-				m_adapter.rootPath = item.getAbsolutePath() + "/";
+				m_adapter.selectedDirPath = item.getAbsolutePath() + "/";
 			}
 			else if (item.isFile())
 			{

@@ -36,7 +36,7 @@ public final class FileSelectAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private final FileEntry upEntry = new FileEntry(this);
 
-    public String rootPath = AppState.externalPath;
+    public String selectedDirPath = AppState.externalPath;
 
     public FileSelectAdapter(Context context, String path, int mode) {
         this.context = context;

@@ -29,11 +29,11 @@ final class SelectionItemClickListener extends FileListItemClickListener
     {
         super.onItemClick(parent, v, position, id);
 
-        // Mode 0 needs rootPath and mode 1 needs selectedPath. The button is only ever enabled
+        // Mode 0 needs selectedDirPath and mode 1 needs selectedPath. The button is only ever enabled
         // here, never disabled.
         if(owner.mode == 0)
         {
-            if(owner.fileAdapter.rootPath != null)
+            if(owner.fileAdapter.selectedDirPath != null)
             {
                 button_.setEnabled(true);
                 button_.setTextColor(Color.BLACK);
