@@ -423,7 +423,7 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 		}
 		
 		// A new scroll listener replaces the previous one on every refresh.
-		fileListView.setScrollListener(new FolderSelectListener(this));
+		fileListView.setItemClickListener(new FolderSelectListener(this));
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class PrivacyDirListViewContainer extends UIContainerView
 		}
 	}
 
-	public final void setScrollListener(ItemAddListener listener)
+	public final void setItemClickListener(ItemAddListener listener)
 	{
 		listView.setEventListener(listener);
 	}
