@@ -47,7 +47,7 @@ import uc.ucsafebox.util.SdkInfo;
 public class BackupActivity extends Activity implements ResultListener,
         ProgressListener {
 
-    RemoteDevice uploadHelper;
+    RemoteDevice selectedDevice;
     ProgressDialog2 uploadDialog;
     /**
      * 标志是否通过pimd_type参数指定了要备份的数据
@@ -85,7 +85,7 @@ public class BackupActivity extends Activity implements ResultListener,
     MessageDialog messageDialog;
 
     private String lastAccountName = "";
-    BluetoothDeviceDialog infoDialog;
+    BluetoothDeviceDialog deviceDialog;
     /**
      * 显示进度的ProgressDialog
      */
@@ -208,11 +208,11 @@ public class BackupActivity extends Activity implements ResultListener,
         pathDialog = null;
     }
 
-    final void showInfoDialog() {
-        if (infoDialog == null) {
-            infoDialog = new BluetoothDeviceDialog(this);
-            infoDialog.setOnDismissListener(dismissListener);
-            infoDialog.show();
+    final void showDeviceDialog() {
+        if (deviceDialog == null) {
+            deviceDialog = new BluetoothDeviceDialog(this);
+            deviceDialog.setOnDismissListener(dismissListener);
+            deviceDialog.show();
         }
     }
 
@@ -232,8 +232,8 @@ public class BackupActivity extends Activity implements ResultListener,
         accountDialog = null;
     }
 
-    final void clearInfoDialog() {
-        infoDialog = null;
+    final void clearDeviceDialog() {
+        deviceDialog = null;
     }
 
     /**
@@ -450,7 +450,7 @@ public class BackupActivity extends Activity implements ResultListener,
             // For Bluetooth, the device dialog is shown instead of the completion dialog, and no
             // backup time is saved here.
             if (destination == 4) {
-                showInfoDialog();
+                showDeviceDialog();
             } else {
                 // 显示备份完成信息对话框CompletionDialog
                 resultDialog = new ResultDialog(this);
@@ -877,9 +877,9 @@ public class BackupActivity extends Activity implements ResultListener,
             messageDialog.hide();
             messageDialog.show();
         }
-        if (infoDialog != null && infoDialog.isShowing()) {
-            infoDialog.hide();
-            infoDialog.show();
+        if (deviceDialog != null && deviceDialog.isShowing()) {
+            deviceDialog.hide();
+            deviceDialog.show();
         }
     }
 

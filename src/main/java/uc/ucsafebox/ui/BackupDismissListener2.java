@@ -91,14 +91,14 @@ final class BackupDismissListener2
             f.delete();
         }
       }
-      else if (dialog == activity.infoDialog)
+      else if (dialog == activity.deviceDialog)
       {
         BluetoothManager.cancelDiscovery();
-        activity.uploadHelper = activity.infoDialog.getSelectedDevice();
+        activity.selectedDevice = activity.deviceDialog.getSelectedDevice();
 
         // Without a result the upload is skipped and the backup file is deleted.
-        if (activity.uploadHelper != null) {
-          activity.sendByBluetooth(activity.uploadHelper);
+        if (activity.selectedDevice != null) {
+          activity.sendByBluetooth(activity.selectedDevice);
         }
         else
         {
@@ -108,7 +108,7 @@ final class BackupDismissListener2
             f.delete();
           }
         }
-        activity.clearInfoDialog();
+        activity.clearDeviceDialog();
       }
     }
   }

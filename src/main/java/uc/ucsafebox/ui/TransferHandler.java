@@ -42,22 +42,22 @@ final class TransferHandler extends Handler
         {
             if (msg.arg1 == 12)
             {
-                if (activity.infoDialog != null && activity.infoDialog.isShowing())
-                    activity.infoDialog.startSearch();
+                if (activity.deviceDialog != null && activity.deviceDialog.isShowing())
+                    activity.deviceDialog.startSearch();
             }
         }
         else if(msg.what == 5)
         {
-            if (activity.infoDialog != null && activity.infoDialog.isShowing())
-                activity.infoDialog.setSearching(false);
+            if (activity.deviceDialog != null && activity.deviceDialog.isShowing())
+                activity.deviceDialog.setSearching(false);
         }
         else if(msg.what == 4)
         {
-            if (activity.infoDialog != null && activity.infoDialog.isShowing())
+            if (activity.deviceDialog != null && activity.deviceDialog.isShowing())
             {
                 RemoteDevice device = (RemoteDevice) msg.obj;
                 if (device != null)
-                    activity.infoDialog.addDevice(device);
+                    activity.deviceDialog.addDevice(device);
             }
         }
         else
@@ -129,9 +129,9 @@ final class TransferHandler extends Handler
                             activity.clearUploadDialog();
                         }
 
-                        if(activity.infoDialog == null)
+                        if(activity.deviceDialog == null)
                         {
-                            activity.showInfoDialog();
+                            activity.showDeviceDialog();
                         }
 
                         Toast.makeText(AppState.appContext, R.string.transfer_error_occur, Toast.LENGTH_LONG).show();
@@ -152,9 +152,9 @@ final class TransferHandler extends Handler
                             activity.clearUploadDialog();
                         }
 
-                        if(activity.infoDialog == null)
+                        if(activity.deviceDialog == null)
                         {
-                            activity.showInfoDialog();
+                            activity.showDeviceDialog();
                         }
 
                         Toast.makeText(AppState.appContext, R.string.transfer_error_occur, Toast.LENGTH_LONG).show();
@@ -186,9 +186,9 @@ final class TransferHandler extends Handler
                             activity.clearUploadDialog();
                         }
 
-                        if(activity.infoDialog == null)
+                        if(activity.deviceDialog == null)
                         {
-                            activity.showInfoDialog();
+                            activity.showDeviceDialog();
                         }
 
                         Toast.makeText(AppState.appContext, R.string.has_file_be_transfer, Toast.LENGTH_LONG).show();
