@@ -80,7 +80,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
     /**
      * Total download size in bytes for a server restore; -1 means not yet known.
      */
-    private int restoredSize;
+    private int downloadSize;
     
     private ListView restoreListView;
     private int[] itemIcons=new int[]{R.drawable.listview_addresslist_icon_status,R.drawable.listview_message_icon_status,R.drawable.listview_calllog_icon_status,R.drawable.listview_bookmark_icon_status,R.drawable.listview_calender_icon_status};
@@ -137,7 +137,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
      */
     final void startRestore() {
         // Reset so download progress (onResult id 2) is ignored until id 3 or 5 delivers the size.
-        restoredSize = -1;
+        downloadSize = -1;
         
         restoreEngine = new BackupManager();
         // Registers this activity to receive engine callbacks before any restore begins.
@@ -344,22 +344,22 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 }
                 
                 if (obj != null) {
-                    restoredSize = (Integer) obj;
+                    downloadSize = (Integer) obj;
                 }
             } else if (id == 5) {
                 // "obj" is the total size for restoration
-                restoredSize = (Integer) obj;
+                downloadSize = (Integer) obj;
             } else if (id == 2) {
                 // No percentage is computed until the size is known and positive, which also
                 // avoids dividing by zero.
-                if (restoredSize > 0) {                    
+                if (downloadSize > 0) {                    
                     int bytes = (Integer) obj;
                     
                     if (bytes > 0 && progressDialog != null && progressDialog.isShowing()) {
                         // Int arithmetic: 512 of 2048 bytes gives 25. bytes * 100 leaves int range
                         // once bytes passes about 21.4 million, so the result is only valid below
                         // that.
-                        int percent = bytes * 100 / restoredSize;
+                        int percent = bytes * 100 / downloadSize;
                         progressDialog.setProgress(percent);
                     }
                 }
@@ -426,7 +426,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
             if (restoreMode == 1) {
                 resultDialog.setPathText(null);
                 // Bytes converted to KB with two decimals, e.g. 3072 gives "3.00 KB".
-                resultDialog.setFlowText(String.format("%.2f KB", (float) restoredSize / 1024));
+                resultDialog.setFlowText(String.format("%.2f KB", (float) downloadSize / 1024));
             } else {
                 resultDialog.setPathText(backupPath);
             }
