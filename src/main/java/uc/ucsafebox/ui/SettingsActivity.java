@@ -53,12 +53,12 @@ public class SettingsActivity extends Activity{
      * Drops the dialog, so the next showPathSelector builds one that starts at the current
      * AppState.backupPath.
      */
-    static void resetSelection(SettingsActivity activity) {
+    static void clearPathDialog(SettingsActivity activity) {
         activity.pathDialog = null;
     }
     
     /**
-     * Reuses the dialog until resetSelection drops it; its starting path is AppState.backupPath
+     * Reuses the dialog until clearPathDialog drops it; its starting path is AppState.backupPath
      * as of its creation.
      */
     public final void showPathSelector() {

@@ -14,7 +14,7 @@ final class SettingsClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Clears the current selection first, then opens the path selector.
-        SettingsActivity.resetSelection(owner.activity);
+        SettingsActivity.clearPathDialog(owner.activity);
         owner.activity.showPathSelector();
     }
 }

@@ -14,7 +14,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Position and id are ignored: the only row is the backup path, which opens a fresh selector.
-		SettingsActivity.resetSelection(settingsActivity);
+		SettingsActivity.clearPathDialog(settingsActivity);
 		settingsActivity.showPathSelector();
 	}
 }
