@@ -231,11 +231,11 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
      * Drops the path dialog, so the next showPathSelector builds one that starts at the current
      * AppState.backupPath.
      */
-    static void resetPathState(RestorePersonDataActivity activity) {
+    static void clearPathDialog(RestorePersonDataActivity activity) {
         activity.pathDialog = null;
     }
     
-    static void resetAfterLogin(RestorePersonDataActivity activity) {
+    static void clearLoginDialog(RestorePersonDataActivity activity) {
         activity.loginDialog = null;
     }
     
@@ -317,7 +317,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
     }
     
     /**
-     * The dialog is reused until resetPathState drops it; its starting path is whatever
+     * The dialog is reused until clearPathDialog drops it; its starting path is whatever
      * AppState.backupPath held when it was created.
      */
     public final void showPathSelector() {

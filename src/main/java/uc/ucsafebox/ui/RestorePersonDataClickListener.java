@@ -14,7 +14,7 @@ final class RestorePersonDataClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Path state is reset before the selector opens.
-        RestorePersonDataActivity.resetPathState(activity);
+        RestorePersonDataActivity.clearPathDialog(activity);
         activity.showPathSelector();
     }
 }

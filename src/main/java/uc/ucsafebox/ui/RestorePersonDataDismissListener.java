@@ -25,7 +25,7 @@ final class RestorePersonDataDismissListener implements
 			else
 				activity.restoreButton.setEnabled(true);
 			activity.refreshAccount();
-			RestorePersonDataActivity.resetAfterLogin(activity);
+			RestorePersonDataActivity.clearLoginDialog(activity);
 		}
 		else if (dialog instanceof SelectRestoreFileDialog)
 		{
