@@ -31,7 +31,7 @@ public class SettingsActivity extends Activity{
     private AdapterView.OnItemClickListener itemClickListener=new SettingsItemClickListener(this);
     int[] itemIcons=new int[]{R.drawable.listview_backup_record_icon_status};
     int[] itemTitles=new int[]{R.string.backup_path};
-    SettingsViewHolder fileSelector;
+    SettingsViewHolder pathRowHolder;
     String backupPath = "";
     PathSelectDialog pathDialog;
     

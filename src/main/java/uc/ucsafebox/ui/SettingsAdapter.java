@@ -39,44 +39,44 @@ public final class SettingsAdapter extends BaseAdapter {
 
    public final View getView(int paramInt, View convertView, ViewGroup parent) {
       // A new row gets a SettingsViewHolder stored as its tag, and a recycled row reuses that
-      // holder. Either way, activity.fileSelector ends up pointing at the row just bound.
+      // holder. Either way, activity.pathRowHolder ends up pointing at the row just bound.
       if (convertView == null) {
          convertView = inflater.inflate(R.layout.settings_item_layout, null);
-         activity.fileSelector = new SettingsViewHolder(activity);
-         activity.fileSelector.icon = (ImageView)convertView.findViewById(R.id.settingsImageView);
-         activity.fileSelector.title = (TextView)convertView.findViewById(R.id.settingsTextView);
-         activity.fileSelector.input = (EditText)convertView.findViewById(R.id.select_path_button);
-         convertView.setTag(activity.fileSelector);
+         activity.pathRowHolder = new SettingsViewHolder(activity);
+         activity.pathRowHolder.icon = (ImageView)convertView.findViewById(R.id.settingsImageView);
+         activity.pathRowHolder.title = (TextView)convertView.findViewById(R.id.settingsTextView);
+         activity.pathRowHolder.input = (EditText)convertView.findViewById(R.id.select_path_button);
+         convertView.setTag(activity.pathRowHolder);
       } else {
-         activity.fileSelector = (SettingsViewHolder)convertView.getTag();
+         activity.pathRowHolder = (SettingsViewHolder)convertView.getTag();
       }
 
-      activity.fileSelector.icon.setImageResource(activity.itemIcons[paramInt]);
-      activity.fileSelector.title.setText(activity.itemTitles[paramInt]);
+      activity.pathRowHolder.icon.setImageResource(activity.itemIcons[paramInt]);
+      activity.pathRowHolder.title.setText(activity.itemTitles[paramInt]);
       // Every row shows the same global backup path and also copies it into activity.backupPath.
       String path = AppState.backupPath;
       activity.backupPath = AppState.backupPath;
       // Ellipsizing in the middle keeps both the start and the end of a long path visible.
-      activity.fileSelector.input.setEms(12);
-      activity.fileSelector.input.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+      activity.pathRowHolder.input.setEms(12);
+      activity.pathRowHolder.input.setEllipsize(TextUtils.TruncateAt.MIDDLE);
       // The app's private files directory shows the "local" label, and an empty or null path shows
       // "/". Any other path is shown as it is.
       if (AppState.appContext.getFilesDir().getAbsolutePath().equals(path))
       {
-        activity.fileSelector.input.setText(R.string.local);
+        activity.pathRowHolder.input.setText(R.string.local);
       }
       else if (TextUtils.isEmpty(path))
       {
-        activity.fileSelector.input.setText("/");
+        activity.pathRowHolder.input.setText("/");
       }
       else
       {
-        activity.fileSelector.input.setText(path);
+        activity.pathRowHolder.input.setText(path);
       }
 
       // Listeners are set on every bind and replace any left on a recycled row.
-      activity.fileSelector.input.setOnClickListener(new SettingsClickListener(this));
-      activity.fileSelector.input.setOnLongClickListener(new ConsumeLongClickListener(this));
+      activity.pathRowHolder.input.setOnClickListener(new SettingsClickListener(this));
+      activity.pathRowHolder.input.setOnLongClickListener(new ConsumeLongClickListener(this));
       return convertView;
    }
 }

@@ -18,11 +18,11 @@ final class SettingsPathPickedListener implements PathCallback {
 		// path as "/", and anything else as given.
 		AppState.backupPath = path;
 		if (AppState.appContext.getFilesDir().getAbsolutePath().equals(path)) {
-			settingsActivity.fileSelector.input.setText(R.string.local);
+			settingsActivity.pathRowHolder.input.setText(R.string.local);
 		} else if (TextUtils.isEmpty(path)) {
-			settingsActivity.fileSelector.input.setText("/");
+			settingsActivity.pathRowHolder.input.setText("/");
 		} else {
-			settingsActivity.fileSelector.input.setText(path);
+			settingsActivity.pathRowHolder.input.setText(path);
 		}
 	}
 }
