@@ -8,7 +8,7 @@ final class FileCheckThread extends Thread {
 	public FileCheckThread(PrivacyDirectoryActivity activity) {
 		this.activity = activity;
 		// Runs on the thread that creates this object, before the scan starts.
-		this.activity.deleteTempFile();
+		this.activity.deleteAddSource();
 	}
 
 	@Override

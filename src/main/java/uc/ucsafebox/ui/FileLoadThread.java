@@ -8,7 +8,7 @@ final class FileLoadThread extends Thread {
 	public FileLoadThread(PrivacyDirectoryActivity dir, String path) {
 		super();
 		activity = dir;
-		activity.tempFilePath = path;
+		activity.addSourcePath = path;
 		PrivacyDirectoryActivity.beginFileLoad(activity);
 	}
 
@@ -17,7 +17,7 @@ final class FileLoadThread extends Thread {
 		try {
 			int rtn = 0;
 			if (!activity.importCancelled) {
-				rtn = SafeBox.importFile(activity.tempFilePath);
+				rtn = SafeBox.importFile(activity.addSourcePath);
 				if (!activity.importCancelled) {
 					activity.handler.obtainMessage(1, rtn, 1).sendToTarget();
 				}

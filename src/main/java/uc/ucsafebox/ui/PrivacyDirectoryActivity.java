@@ -186,9 +186,9 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	//The flag of opening a file.
 	boolean openingFile = false;
 	
-	//The path of the temp file to delete: the source of the last add, removed after the add unless
+	//The path of the file to delete: the source of the last add, removed after the add unless
 	//the original is kept.
-	String tempFilePath;	
+	String addSourcePath;	
 	//Set from the file chooser's "keep original" box for the add in progress.
 	boolean keepOriginal = false;
 	//The name of opened file.
@@ -268,18 +268,18 @@ public class PrivacyDirectoryActivity extends Activity implements TempPaths {
 	 * After an add without "keep original": delete the source file.
 	 */
 	final void onFileAdded() {
-		deleteTempFile();
+		deleteAddSource();
 	}
 
 	/**
-	 * Delete the temp file in SD card.
+	 * Delete the source file of the last add.
 	 */
-	public final void deleteTempFile() {
+	public final void deleteAddSource() {
 		// A null or empty path deletes nothing. The result of delete() is ignored.
-		if (!TextUtils.isEmpty(tempFilePath)) {
-			File tempFile = new File(tempFilePath);
+		if (!TextUtils.isEmpty(addSourcePath)) {
+			File sourceFile = new File(addSourcePath);
 			
-			tempFile.delete();
+			sourceFile.delete();
 		}
 	}
 	
