@@ -29,7 +29,7 @@ public final class DialogBuilder {
     private boolean showTitle = true;
     private int iconResId;
     private Drawable iconDrawable;
-    private boolean hasIcon = false;
+    private boolean hasHeader = false;
     private boolean singleChoice;
     private boolean isListDialog = false;
     DialogInterface.OnClickListener itemListener;
@@ -114,8 +114,8 @@ public final class DialogBuilder {
         // The header appears when a title or an icon is set. An icon id of 0 or less counts as no
         // id. The resource id wins over the drawable, and with a title only, the icon view is
         // hidden.
-        hasIcon = (this.title != null || this.iconDrawable != null || this.iconResId > 0);
-        if (hasIcon) {
+        hasHeader = (this.title != null || this.iconDrawable != null || this.iconResId > 0);
+        if (hasHeader) {
             ImageView iconImageView = (ImageView) customDialog.findViewById(R.id.icon);
             TextView titleTextView = (TextView) customDialog.findViewById(R.id.title);
             if (this.iconResId > 0) {
