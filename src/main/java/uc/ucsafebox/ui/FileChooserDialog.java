@@ -31,7 +31,7 @@ public final class FileChooserDialog {
 	private int screenHeight;
 	
 	boolean keepOriginal = false;
-	private int dialogGravity;
+	private int titleBackgroundRes;
     private Handler handler;
 	private SharedPreferences prefs;
 	DeleteFilePromptLayout deletePrompt;
@@ -124,6 +124,6 @@ public final class FileChooserDialog {
 		listView.setOnItemClickListener(new SelectionItemClickListener(this, fileAdapter, ok, title));
 		listView.setOnItemSelectedListener(new ItemSelectedListener(this));
 		
-		dialog = new DialogBuilder(context).setSize(dialogWidth, dialogHeight).setTitle(titleResId).setTitleBackground(dialogGravity).setCustomView(view).show();
+		dialog = new DialogBuilder(context).setSize(dialogWidth, dialogHeight).setTitle(titleResId).setTitleBackground(titleBackgroundRes).setCustomView(view).show();
 	}
 }
