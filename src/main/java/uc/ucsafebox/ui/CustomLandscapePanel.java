@@ -16,7 +16,7 @@ import uc.ucsafebox.R;
  */
 public class CustomLandscapePanel extends LinearLayout {
   private float arrowPosition, arrowWidth, arrowHeight, shadowWidth;
-  private Paint arrowPaint, shadowPaint, borderPaint;
+  private Paint edgePaint, shadowPaint, notchFillPaint;
   private Context context;
   private Resources res;
 
@@ -28,19 +28,19 @@ public class CustomLandscapePanel extends LinearLayout {
     arrowHeight = res.getDimension(R.dimen.land_arrow_height);
     arrowWidth = res.getDimension(R.dimen.land_arrow_width);
     shadowWidth = res.getDimension(R.dimen.shadow_width);
-    arrowPaint = new Paint();
-    arrowPaint.setStrokeWidth(1);
-    arrowPaint.setColor(0xFFFFFFFF);
-    arrowPaint.setStyle(Paint.Style.FILL);
+    edgePaint = new Paint();
+    edgePaint.setStrokeWidth(1);
+    edgePaint.setColor(0xFFFFFFFF);
+    edgePaint.setStyle(Paint.Style.FILL);
     shadowPaint = new Paint();
     shadowPaint.setStrokeWidth(1);
     shadowPaint.setColor(0xFF000000);
     // setAlpha must come after setColor, because setColor also replaces the alpha.
     shadowPaint.setAlpha(31);
     shadowPaint.setStyle(Paint.Style.FILL);
-    borderPaint = new Paint();
-    borderPaint.setColor(0x77DADADA);
-    borderPaint.setStyle(Paint.Style.FILL);
+    notchFillPaint = new Paint();
+    notchFillPaint.setColor(0x77DADADA);
+    notchFillPaint.setStyle(Paint.Style.FILL);
   }
 
   // 1 = centre, 3 = top, 2 = bottom
@@ -66,10 +66,10 @@ public class CustomLandscapePanel extends LinearLayout {
     // Each pass moves one pixel left. The white line lands at x = w-1, inside the view, and the
     // shadow passes land at w-2 through w-5.
     canvas.translate(-1, 0);
-    canvas.drawLine(w, 0, w, arrowPosition, arrowPaint);
-    canvas.drawLine(w, arrowPosition, w - arrowHeight, arrowPosition + arrowWidth/2, arrowPaint);
-    canvas.drawLine(w - arrowHeight, arrowPosition + arrowWidth/2, w, arrowPosition + arrowWidth, arrowPaint);
-    canvas.drawLine(w, arrowPosition + arrowWidth, w, h, arrowPaint);
+    canvas.drawLine(w, 0, w, arrowPosition, edgePaint);
+    canvas.drawLine(w, arrowPosition, w - arrowHeight, arrowPosition + arrowWidth/2, edgePaint);
+    canvas.drawLine(w - arrowHeight, arrowPosition + arrowWidth/2, w, arrowPosition + arrowWidth, edgePaint);
+    canvas.drawLine(w, arrowPosition + arrowWidth, w, h, edgePaint);
     shadowPaint.setAlpha(31);
     canvas.translate(-1, 0);
     canvas.drawLine(w, 0, w, arrowPosition, shadowPaint);
@@ -107,6 +107,6 @@ public class CustomLandscapePanel extends LinearLayout {
     path.lineTo(w, arrowPosition + arrowWidth);
     path.lineTo(w, h);
     path.close();
-    canvas.drawPath(path, borderPaint);
+    canvas.drawPath(path, notchFillPaint);
   }
 }
