@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 final class ListItemClickForwarder implements AdapterView.OnItemClickListener
 {
     private DialogBuilder owner;
-    private final ContentDialog listener;
+    private final ContentDialog dialog;
 
-    ListItemClickForwarder(DialogBuilder DialogBuilder2, ContentDialog listener)
+    ListItemClickForwarder(DialogBuilder DialogBuilder2, ContentDialog dialog)
     {
         this.owner = DialogBuilder2;
-        this.listener = listener;
+        this.dialog = dialog;
     }
 
     /**
@@ -21,6 +21,6 @@ final class ListItemClickForwarder implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView arg0, View arg1, int position, long id)
     {
         if (owner.itemListener != null)
-            owner.itemListener.onClick(listener, position);
+            owner.itemListener.onClick(dialog, position);
     }
 }
