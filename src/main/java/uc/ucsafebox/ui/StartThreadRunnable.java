@@ -4,15 +4,15 @@ package uc.ucsafebox.ui;
  * Starts only the progress dialog's animation, whenever this runnable is run.
  */
 final class StartThreadRunnable implements Runnable {
-	private ProgressDialog task;
+	private ProgressDialog dialog;
 
-	StartThreadRunnable(ProgressDialog task) {
-		this.task = task;
+	StartThreadRunnable(ProgressDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void run() {
-		task.animation.start();
+		dialog.animation.start();
 	}
 
 }
