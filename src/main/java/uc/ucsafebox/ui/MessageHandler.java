@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 
 final class MessageHandler extends Handler {
-    private FileChooserDialog activity;
+    private FileChooserDialog dialog;
 
-    public MessageHandler(FileChooserDialog activity) {
-        this.activity = activity;
+    public MessageHandler(FileChooserDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -17,9 +17,9 @@ final class MessageHandler extends Handler {
         // file list, and only when that prompt exists; other codes are ignored.
         switch (msg.what) {
             case 1:
-                if (this.activity.deletePrompt != null) {
-                    this.activity.deletePrompt.setVisibility(View.GONE);
-                    this.activity.focusFileList();
+                if (this.dialog.deletePrompt != null) {
+                    this.dialog.deletePrompt.setVisibility(View.GONE);
+                    this.dialog.focusFileList();
                 }
                 break;
         }
