@@ -34,7 +34,7 @@ public final class SoftwareDetailDialog extends Dialog
 	private TextView versionView;
 	private TextView sizeView;
 	private TextView introView;
-	private Button detailButton;
+	private Button closeButton;
 
 	public SoftwareDetailDialog(Context context)
 	{
@@ -50,8 +50,8 @@ public final class SoftwareDetailDialog extends Dialog
 		sizeView = (TextView) findViewById(R.id.software_size);
 		introView = (TextView) findViewById(R.id.software_intro);
 
-		detailButton = (Button) findViewById(R.id.software_detail_dlg_button);
-		detailButton.setOnClickListener(new DismissClickListener(this));
+		closeButton = (Button) findViewById(R.id.software_detail_dlg_button);
+		closeButton.setOnClickListener(new DismissClickListener(this));
 	}
 
 	public final SoftwareDetailDialog setThumbBitmap(Bitmap thumb)
