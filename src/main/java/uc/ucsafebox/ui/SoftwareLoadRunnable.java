@@ -40,23 +40,23 @@ final class SoftwareLoadRunnable implements Runnable{
 			/*get All Installed Software*/
 			SoftwareInfo[] installedItems = AppManager.getInstalledApps(false);
 			int itemCount = 0;
-			for (SoftwareInfo uninstalledItem : softwares) {
+			for (SoftwareInfo software : softwares) {
 				
 				boolean installed = false;
 				for (SoftwareInfo installedItem : installedItems) {
 					// Entries match by suid (the MD5 of the package name, the only key the server
 					// lists carry), case-insensitively, and an installed match lends its icon to
 					// the entry.
-					if (uninstalledItem.suid.equalsIgnoreCase(installedItem.suid)) {
+					if (software.suid.equalsIgnoreCase(installedItem.suid)) {
 						installed = true;
-						uninstalledItem.icon = installedItem.icon;
+						software.icon = installedItem.icon;
 						break;
 					}
 				}
 
 				if (!installed) {
 					/*Add Software Info Item to list*/
-					activity.software.addSoftware(uninstalledItem);
+					activity.software.addSoftware(software);
 					itemCount ++;
 				}
 			}
