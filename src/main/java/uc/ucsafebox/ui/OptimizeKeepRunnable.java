@@ -4,16 +4,16 @@ import java.util.List;
 
 final class OptimizeKeepRunnable implements Runnable{
 	private OptimizeHandler owner;
-	private final List apps;
+	private final List componentEntries;
 	
-	OptimizeKeepRunnable(OptimizeHandler owner, List apps){
+	OptimizeKeepRunnable(OptimizeHandler owner, List componentEntries){
 		this.owner = owner;
-		this.apps = apps;
+		this.componentEntries = componentEntries;
 	}
 	
 	public final void run(){
 		// This applies with true and posts dismissTask only after applyBootSetting returns.
-		OptimizeBootAppActivity.applyBootSetting(apps, true);
+		OptimizeBootAppActivity.applyBootSetting(componentEntries, true);
 		owner.activity.handler.post(owner.activity.dismissTask);
 	}
 }

@@ -4,16 +4,16 @@ import java.util.List;
 
 final class OptimizeRemoveRunnable implements Runnable{
 	private OptimizeHandler owner;
-	private final List apps;
+	private final List componentEntries;
 	
-	OptimizeRemoveRunnable(OptimizeHandler owner, List apps){
+	OptimizeRemoveRunnable(OptimizeHandler owner, List componentEntries){
 		this.owner = owner;
-		this.apps = apps;
+		this.componentEntries = componentEntries;
 	}
 	
 	public final void run(){
 		// This applies with false and posts dismissTask only after applyBootSetting returns.
-		OptimizeBootAppActivity.applyBootSetting(apps, false);
+		OptimizeBootAppActivity.applyBootSetting(componentEntries, false);
 		owner.activity.handler.post(owner.activity.dismissTask);
 	}
 }
