@@ -74,13 +74,13 @@ final class RestoreSoftwareHandler extends Handler {
 			
 			// The cache path is the thumbnail dir string with the id appended directly. For example,
 			// a dir ending in '/' and id 7 give ".../7".
-			File iconFile = new File(RestoreSoftwareActivity.getThumbDir(activity) + sw.id);
+			File thumbFile = new File(RestoreSoftwareActivity.getThumbDir(activity) + sw.id);
 			Bitmap thumbImage = null;
 			boolean setDefaultImage = false;
 			// An empty or undecodable file is treated like a missing one. It falls back to the
 			// loading image and a new fetch.
-			if(iconFile.exists() && iconFile.length() != 0){
-				thumbImage = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
+			if(thumbFile.exists() && thumbFile.length() != 0){
+				thumbImage = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
 				if(thumbImage == null){
 					setDefaultImage = true;
 				}else{
