@@ -48,8 +48,8 @@ final class BackupClickListener implements View.OnClickListener {
         if (list.size() == 0) {
             activity.uploadDialog.cancel();
             activity.leftButton.setEnabled(true);
-            activity.confirmDialog = new MessageDialog(activity);
-            activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+            activity.messageDialog = new MessageDialog(activity);
+            activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                     .setDialogContent(activity.getString(R.string.pleast_select_software))
                     .setDialogIcon(2).show();
             return;

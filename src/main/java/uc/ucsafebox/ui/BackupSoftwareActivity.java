@@ -29,7 +29,7 @@ public class BackupSoftwareActivity extends Activity{
     OperationHistory backupRecord;
     TextView leftButton;
     private TextView rightButton;
-    MessageDialog confirmDialog;
+    MessageDialog messageDialog;
     ProgressDialog2 uploadDialog;
     ProgressDialog loadingDialog;
     BackupSoftwareAdapter adapter;
@@ -116,11 +116,11 @@ public class BackupSoftwareActivity extends Activity{
             loginDialog.hide();
             loginDialog.show();
         }
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.hide();
-            confirmDialog.show();
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.hide();
+            messageDialog.show();
         }
     }
     
-    static int loadingStep = 1;
+    static int MSG_LOADED = 1;
 }

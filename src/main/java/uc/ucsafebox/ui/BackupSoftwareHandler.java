@@ -25,12 +25,12 @@ final class BackupSoftwareHandler extends Handler {
         final int count = ((Integer) message.obj).intValue();
         // With zero other apps, shows a notice instead of attaching the list.
         if (count == 0) {
-            activity.confirmDialog = new MessageDialog(activity);
-            activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+            activity.messageDialog = new MessageDialog(activity);
+            activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                     .setDialogContent(activity.getString(R.string.no_install_other_software))
                     .setDialogIcon(1);
-            activity.confirmDialog.setOnCancelListener(new FinishOnCancelListener(this));
-            activity.confirmDialog.show();
+            activity.messageDialog.setOnCancelListener(new FinishOnCancelListener(this));
+            activity.messageDialog.show();
         } else {
             activity.softwareList.setAdapter(activity.adapter);
         }

@@ -21,6 +21,6 @@ final class SoftwareLoader implements Runnable {
 			arrayOfSoftwareInfo = new SoftwareInfo[0];
 		}
 		this.activity.adapter = new BackupSoftwareAdapter(this.activity, arrayOfSoftwareInfo);
-		activity.uiHandler.obtainMessage(BackupSoftwareActivity.loadingStep, arrayOfSoftwareInfo.length).sendToTarget();
+		activity.uiHandler.obtainMessage(BackupSoftwareActivity.MSG_LOADED, arrayOfSoftwareInfo.length).sendToTarget();
 	}
 }

@@ -29,8 +29,8 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
                 // Forces the progress to 100 before the summary dialog appears.
                 activity.uploadDialog.setProgress(100);
 
-                activity.confirmDialog = new MessageDialog(activity);
-                activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+                activity.messageDialog = new MessageDialog(activity);
+                activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                                       .setDialogContent(activity.getString(R.string.software_upload_succussful)
                                                         + activity.selectedCount
                                                         + activity.getString(R.string.software_items_to_network_safebox)
@@ -59,35 +59,35 @@ final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
 		        // Codes 2, 10, -1 and -2 each get their own message. Any other code gets the
 		        // generic upload-failed text. Every failure is logged with its raw code.
 		        if (result == 2) {
-		            activity.confirmDialog = new MessageDialog(activity);
-	                activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+		            activity.messageDialog = new MessageDialog(activity);
+	                activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
 	                                      .setDialogContent(activity.getString(R.string.login_failed_need_auth))
 	                                      .setDialogIcon(2)
 	                                      .show();
 		        } else if (result == 10) {
-		            activity.confirmDialog = new MessageDialog(activity);
-                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+		            activity.messageDialog = new MessageDialog(activity);
+                    activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                                           .setDialogContent(activity.getString(R.string.login_failed_cert_error))
                                           .setDialogIcon(2)
                                           .show();
 		        } else if (result == -1) {
-		            activity.confirmDialog = new MessageDialog(activity);
-                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+		            activity.messageDialog = new MessageDialog(activity);
+                    activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                                           .setDialogContent(activity.getString(R.string.network_connect_failed))
                                           .setDialogIcon(2)
                                           .show();
 		        } else if (result == -2) {
-		            activity.confirmDialog = new MessageDialog(activity);
-                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name))
+		            activity.messageDialog = new MessageDialog(activity);
+                    activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name))
                                           .setDialogContent(activity.getString(R.string.server_connect_failed))
                                           .setDialogIcon(2)
                                           .show();
 		        } else {
-		            activity.confirmDialog = new MessageDialog(activity);
-                    activity.confirmDialog.setDialogTitle(activity.getString(R.string.app_name));
-                    activity.confirmDialog.setDialogContent(activity.getString(R.string.software_upload_failed));
-                    activity.confirmDialog.setDialogIcon(2);
-                    activity.confirmDialog.show();
+		            activity.messageDialog = new MessageDialog(activity);
+                    activity.messageDialog.setDialogTitle(activity.getString(R.string.app_name));
+                    activity.messageDialog.setDialogContent(activity.getString(R.string.software_upload_failed));
+                    activity.messageDialog.setDialogIcon(2);
+                    activity.messageDialog.show();
 		        }
 		        Logger.logWarn("Software Upload Failed. Code : " + result);
 		    }
