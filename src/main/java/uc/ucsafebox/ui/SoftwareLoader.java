@@ -8,19 +8,19 @@ import uc.ucsafebox.core.software.SoftwareInfo;
  * handler.
  */
 final class SoftwareLoader implements Runnable {
-	SoftwareLoader(BackupSoftwareActivity paramBackupSoftwareActivity) {
-	    this.activity = paramBackupSoftwareActivity;
+	SoftwareLoader(BackupSoftwareActivity activity) {
+	    this.activity = activity;
 	}
 
     private BackupSoftwareActivity activity;
 
 	public void run() {
-		SoftwareInfo[] arrayOfSoftwareInfo = AppManager.getLauncherApps();
+		SoftwareInfo[] apps = AppManager.getLauncherApps();
 		// A null app list becomes empty, so the adapter and the count (0) are still valid.
-		if (arrayOfSoftwareInfo == null) {
-			arrayOfSoftwareInfo = new SoftwareInfo[0];
+		if (apps == null) {
+			apps = new SoftwareInfo[0];
 		}
-		this.activity.adapter = new BackupSoftwareAdapter(this.activity, arrayOfSoftwareInfo);
-		activity.uiHandler.obtainMessage(BackupSoftwareActivity.MSG_LOADED, arrayOfSoftwareInfo.length).sendToTarget();
+		this.activity.adapter = new BackupSoftwareAdapter(this.activity, apps);
+		activity.uiHandler.obtainMessage(BackupSoftwareActivity.MSG_LOADED, apps.length).sendToTarget();
 	}
 }

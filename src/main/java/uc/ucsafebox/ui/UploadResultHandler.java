@@ -12,8 +12,8 @@ import uc.ucsafebox.util.Logger;
  * paths cancel the loader and re-enable the left button.
  */
 final class UploadResultHandler implements uc.ucsafebox.net.StatusListener {
-		UploadResultHandler(BackupSoftwareActivity paramBackupSoftwareActivity) {
-		    this.activity = paramBackupSoftwareActivity;
+		UploadResultHandler(BackupSoftwareActivity activity) {
+		    this.activity = activity;
 		}
 
 	    private BackupSoftwareActivity activity;
