@@ -155,17 +155,17 @@ public final class PasswordDialog extends Dialog
   public final void submit() {
     String oldPwd;
     String newPwd;
-    int ret;
-    int i;
+    int authResult;
+    int setResult;
     if (state == 17) {
       oldPwd = firstInput.getText().toString();
 
       if (TextUtils.isEmpty(oldPwd))
         showError(R.string.err_pwd_null);
       else {
-        ret = SafeBox.authenticate(oldPwd);
+        authResult = SafeBox.authenticate(oldPwd);
         // what and arg2 both carry the state; arg1 carries the SafeBox result code.
-        handler.obtainMessage(17, ret, 17).sendToTarget();
+        handler.obtainMessage(17, authResult, 17).sendToTarget();
       }
     } else if (state == 19) {
       oldPwd = firstInput.getText().toString();
@@ -180,8 +180,8 @@ public final class PasswordDialog extends Dialog
       else if ((oldPwd.length() < 6) || (oldPwd.length() > 20))
         showError(R.string.err_pwd_length);
       else {
-        i = SafeBox.setPassword(oldPwd);
-        handler.obtainMessage(19, i, 19).sendToTarget();
+        setResult = SafeBox.setPassword(oldPwd);
+        handler.obtainMessage(19, setResult, 19).sendToTarget();
       }
     }
     else if (state == 22) {
@@ -210,11 +210,11 @@ public final class PasswordDialog extends Dialog
   /**
    * Maps a SafeBox result code to a message. Codes other than 2 to 5 get the general error.
    */
-  public static int errorMessageFor(int opCode)
+  public static int errorMessageFor(int resultCode)
   {
     int message = R.string.err_password_general;
 
-    switch (opCode) {
+    switch (resultCode) {
     case 2:
       message = R.string.err_need_auth;
       break;
