@@ -88,14 +88,14 @@ public final class PrivacyDirListItem extends ItemContainer
 			paint.setColor(this.textColor);
 
 			// 计算文字绘制的垂直居中位置
-			final Paint.FontMetrics tPaintFontMetrics = paint.getFontMetrics();
-			final float tTextHeight = (tPaintFontMetrics.descent - tPaintFontMetrics.ascent);
+			final Paint.FontMetrics titleMetrics = paint.getFontMetrics();
+			final float titleHeight = (titleMetrics.descent - titleMetrics.ascent);
 
-			final float mLeftDrawX = textMarginLeft;// 文字左对齐
+			final float textX = textMarginLeft;// 文字左对齐
 			// This centers the text line, then lifts it 8 px. With height 80, ascent -20 and
 			// descent 5: 27.5 + 20 - 8 = 39.5.
-			final float mBarDrawY = ((this.height - tTextHeight) / 2.0f)
-					- tPaintFontMetrics.ascent - 8;
+			final float titleY = ((this.height - titleHeight) / 2.0f)
+					- titleMetrics.ascent - 8;
 
 			String text = fileInfo.name;
 			float width = paint.measureText(text);
@@ -109,7 +109,7 @@ public final class PrivacyDirListItem extends ItemContainer
 				text = text + "...";
 			}
 
-			canvas.drawText(text, mLeftDrawX, mBarDrawY, paint);
+			canvas.drawText(text, textX, titleY, paint);
 
 			paint.setTextSize(this.sizeTextSize);
 			paint.setColor(0xFF404040);
@@ -118,8 +118,8 @@ public final class PrivacyDirListItem extends ItemContainer
 			float x = textMarginLeft;
 			// The size line sits one size-font line below the title baseline, using the same 8 px
 			// lift.
-			float y = ((this.height - tTextHeight) / 2.0f)
-					- tPaintFontMetrics.ascent + textHeight - 8;
+			float y = ((this.height - titleHeight) / 2.0f)
+					- titleMetrics.ascent + textHeight - 8;
 			canvas.drawText(DeviceUtil.formatSize(fileInfo.size), x, y, paint);
 		}
 	}
@@ -152,12 +152,12 @@ public final class PrivacyDirListItem extends ItemContainer
 	}
 
 	@Override
-	public final boolean dispatchTouch(byte input_event, int cx, int cy)
+	public final boolean dispatchTouch(byte action, int cx, int cy)
 	{
-		boolean handled = super.dispatchTouch(input_event, cx, cy);
+		boolean handled = super.dispatchTouch(action, cx, cy);
 		UIComponent child;
 
-		switch (input_event)
+		switch (action)
 		{
 		// The first child under the point gets state 2, and its tag becomes the tracked group.
 		case 0:

@@ -12,15 +12,15 @@ public final class PrivacyDirScrollView extends HighlightListView
 	}
 
 	@Override
-	public final boolean canStartTouch(byte input_event, final int cx,
+	public final boolean canStartTouch(byte action, final int cx,
 			final int cy)
 	{
-		final boolean flag = super.canStartTouch(input_event, cx, cy);
+		final boolean canStart = super.canStartTouch(action, cx, cy);
 
 		// A drag clears the selection with -1, and the parent's result is returned unchanged.
 		if (dragging)
 			setSelected(-1);
 
-		return flag;
+		return canStart;
 	}
 }
