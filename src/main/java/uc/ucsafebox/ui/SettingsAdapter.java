@@ -17,9 +17,9 @@ import uc.ucsafebox.util.AppState;
  * Has one row per entry in activity.itemTitles. itemIcons must be at least as long.
  */
 public final class SettingsAdapter extends BaseAdapter {
-   public SettingsAdapter(SettingsActivity paramSettingsActivity, Context context1) {
-      this.activity = paramSettingsActivity;
-      this.inflater = LayoutInflater.from(context1);
+   public SettingsAdapter(SettingsActivity activity, Context context) {
+      this.activity = activity;
+      this.inflater = LayoutInflater.from(context);
    }
 
    final SettingsActivity activity;
@@ -29,15 +29,15 @@ public final class SettingsAdapter extends BaseAdapter {
       return activity.itemTitles.length;
    }
 
-   public final Object getItem(int paramInt) {
-      return paramInt;
+   public final Object getItem(int position) {
+      return position;
    }
 
-   public final long getItemId(int paramInt) {
-      return paramInt;
+   public final long getItemId(int position) {
+      return position;
    }
 
-   public final View getView(int paramInt, View convertView, ViewGroup parent) {
+   public final View getView(int position, View convertView, ViewGroup parent) {
       // A new row gets a SettingsViewHolder stored as its tag, and a recycled row reuses that
       // holder. Either way, activity.pathRowHolder ends up pointing at the row just bound.
       if (convertView == null) {
@@ -51,8 +51,8 @@ public final class SettingsAdapter extends BaseAdapter {
          activity.pathRowHolder = (SettingsViewHolder)convertView.getTag();
       }
 
-      activity.pathRowHolder.icon.setImageResource(activity.itemIcons[paramInt]);
-      activity.pathRowHolder.title.setText(activity.itemTitles[paramInt]);
+      activity.pathRowHolder.icon.setImageResource(activity.itemIcons[position]);
+      activity.pathRowHolder.title.setText(activity.itemTitles[position]);
       // Every row shows the same global backup path and also copies it into activity.backupPath.
       String path = AppState.backupPath;
       activity.backupPath = AppState.backupPath;
