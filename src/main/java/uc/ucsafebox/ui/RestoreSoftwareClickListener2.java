@@ -67,9 +67,9 @@ final class RestoreSoftwareClickListener2
         activity.installStatus.clear();
 
         for (int i = 0; i < selectedItems.length; i++) {
-          for (SoftwareInfo o : (Set<SoftwareInfo>)activity.pendingIcons.keySet()) {
-            if (o.id == selectedItems[i]) {
-              activity.installStatus.put(o, 0);
+          for (SoftwareInfo info : (Set<SoftwareInfo>)activity.pendingIcons.keySet()) {
+            if (info.id == selectedItems[i]) {
+              activity.installStatus.put(info, 0);
               break;
             }
           }
@@ -112,9 +112,9 @@ final class RestoreSoftwareClickListener2
         AppState.newVersionRefresh = true;
         // Thumbnail and pending icon requests are cancelled before the download begins.
         RequestManager.getInstance(activity).cancel(activity.thumbRequestId);
-        for (SoftwareInfo o : (Set<SoftwareInfo>)activity.pendingIcons.keySet())
+        for (SoftwareInfo info : (Set<SoftwareInfo>)activity.pendingIcons.keySet())
         {
-          RequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(o)).intValue());
+          RequestManager.getInstance(activity).cancel(((Integer)activity.pendingIcons.get(info)).intValue());
         }
         SoftwareInfo first = (SoftwareInfo)activity.installStatus.keySet().iterator().next();
         activity.pendingApkPath = RestoreSoftwareActivity.apkPathOf(activity, first);
@@ -169,15 +169,15 @@ final class RestoreSoftwareClickListener2
         // set to 2.
         activity.software.stopRestore();
 
-        SoftwareInfo[] onList = activity.software.getAllSoftwares();
+        SoftwareInfo[] softwares = activity.software.getAllSoftwares();
 
-        if ((onList == null) || (activity.softwareListView == null))
+        if ((softwares == null) || (activity.softwareListView == null))
           return;
-        SoftwareInfo[] infos = onList; int count = infos.length; for (int index = 0; index < count; index++) { SoftwareInfo s = infos[index];
-          int state2 = activity.software.getStatus(s.id);
+        SoftwareInfo[] infos = softwares; int count = infos.length; for (int index = 0; index < count; index++) { SoftwareInfo s = infos[index];
+          int installState = activity.software.getStatus(s.id);
 
           // Only rows in install state 2 or 3 are reset.
-          if ((state2 == 2) || (state2 == 3)) {
+          if ((installState == 2) || (installState == 3)) {
             activity.softwareListView.cancelItem(s.id);
           }
         }
