@@ -37,53 +37,53 @@ public final class FileItem implements Comparable{
 		// typeOrder is 0 here, so the key is 14680064 for folders and 15728640 for files.
 		sortKey += typeOrder;
 		if (!isDir) {
-			String s = file.getName();
-			int k = s.lastIndexOf('.');
+			String name = file.getName();
+			int lastDot = name.lastIndexOf('.');
 			// A leading dot starts an extension (".nomedia" gives "nomedia"). A trailing dot
 			// yields none.
-			if (k >= 0 && k != s.length() - 1) {
-				extension = s.substring(k + 1);
+			if (lastDot >= 0 && lastDot != name.length() - 1) {
+				extension = name.substring(lastDot + 1);
 			}
 		}
 	}
 	
-	public int compareTo(Object a1) {
-        FileItem fileitem1 = (FileItem)a1;
+	public int compareTo(Object other) {
+        FileItem otherItem = (FileItem)other;
         
         // Keys differ by at most 15728640 here, so the int difference cannot overflow.
-        int rstOrder = sortKey - fileitem1.sortKey;
-        if(rstOrder == 0){
+        int result = sortKey - otherItem.sortKey;
+        if(result == 0){
         	// Files with equal keys are ordered by owner.sortMode: 1 by modification time, 2 by
         	// size, otherwise by extension. Name breaks ties.
         	if(owner.sortMode != 0 && !file.isDirectory()){
 	        	if(owner.sortMode == 1){
-		        	long timeLeft = file.lastModified() - fileitem1.file.lastModified();
+		        	long timeDelta = file.lastModified() - otherItem.file.lastModified();
 		        	// Only the sign of the long difference is returned, since a cast to int could
 		        	// overflow.
-		        	if(timeLeft != 0)	return timeLeft > 0 ? 1 : -1;
-		        	return file.getName().compareToIgnoreCase(fileitem1.file.getName());
+		        	if(timeDelta != 0)	return timeDelta > 0 ? 1 : -1;
+		        	return file.getName().compareToIgnoreCase(otherItem.file.getName());
 	        	}else if(owner.sortMode == 2){
-	        		long lenLeft = file.length() - fileitem1.file.length();
-	        		if(lenLeft != 0) return lenLeft > 0 ? 1 : -1;
-	        		return file.getName().compareToIgnoreCase(fileitem1.file.getName());
+	        		long sizeDelta = file.length() - otherItem.file.length();
+	        		if(sizeDelta != 0) return sizeDelta > 0 ? 1 : -1;
+	        		return file.getName().compareToIgnoreCase(otherItem.file.getName());
 	        	}else{
-	        		rstOrder = extension.compareToIgnoreCase(fileitem1.extension);
-	        		if(rstOrder == 0){
-	        			rstOrder =  file.getName().compareToIgnoreCase(fileitem1.file.getName());
+	        		result = extension.compareToIgnoreCase(otherItem.extension);
+	        		if(result == 0){
+	        			result =  file.getName().compareToIgnoreCase(otherItem.file.getName());
 	        		}
 	        	}
         	}else{
         		// Folders, or any item under sortMode 0, sort by name, with length first when
         		// sortMode is 1.
         		if(owner.sortMode == 1){
-	        		long lenLeft = file.length() - fileitem1.file.length();
-	        		if(lenLeft != 0) return lenLeft > 0 ? 1 : -1;
+	        		long sizeDelta = file.length() - otherItem.file.length();
+	        		if(sizeDelta != 0) return sizeDelta > 0 ? 1 : -1;
         		}
-        		rstOrder =  file.getName().compareToIgnoreCase(fileitem1.file.getName());
+        		result =  file.getName().compareToIgnoreCase(otherItem.file.getName());
         	}
         }
         
-    	return rstOrder;
+    	return result;
     }
 
 }
