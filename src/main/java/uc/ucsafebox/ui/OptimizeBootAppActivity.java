@@ -59,23 +59,23 @@ public class OptimizeBootAppActivity extends Activity {
    * Returns null for a null or empty name, or for a package PackageManager does not know; that
    * case is logged as a warning. Callers must skip null.
    */
-  private final ApplicationInfo getAppInfo(String paramString, PackageManager paramPackageManager)
+  private final ApplicationInfo getAppInfo(String packageName, PackageManager pm)
   {
-    ApplicationInfo localObject = null;
-    if (TextUtils.isEmpty(paramString))
-      return localObject;
+    ApplicationInfo info = null;
+    if (TextUtils.isEmpty(packageName))
+      return info;
     try
     {
-      ApplicationInfo localApplicationInfo = paramPackageManager.getApplicationInfo(paramString, 0);
-      localObject = localApplicationInfo;
-	    return localObject;
+      ApplicationInfo localApplicationInfo = pm.getApplicationInfo(packageName, 0);
+      info = localApplicationInfo;
+	    return info;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
       Logger.logWarn(getClass().getName()
-        + ": Can't find package " + paramString);
+        + ": Can't find package " + packageName);
     }
-    return localObject;
+    return info;
   }
 
   /**
@@ -101,18 +101,18 @@ public class OptimizeBootAppActivity extends Activity {
    * Exact, case-sensitive match. The array must be non-null with no null elements, because equals
    * is called on each element. An empty array gives false.
    */
-  private static boolean containsString(String[] paramArrayOfString, String paramString)
+  private static boolean containsString(String[] values, String value)
   {
-    boolean bool = false;
-    int i = paramArrayOfString.length;
-    for (int j = 0; j < i; j++)
+    boolean found = false;
+    int length = values.length;
+    for (int index = 0; index < length; index++)
     {
-      if (!paramArrayOfString[j].equals(paramString))
+      if (!values[index].equals(value))
         continue;
-      bool = true;
+      found = true;
       break;
     }
-    return bool;
+    return found;
   }
 
   // Groups the boot entries by package name, skipping excluded entries
@@ -291,12 +291,12 @@ public class OptimizeBootAppActivity extends Activity {
     // Runs on the main handler after onCreate returns, so the placeholder is drawn first.
     handler.postDelayed(optimizeRefreshTask, 200L);
 
-    IntentFilter localIntentFilter = new IntentFilter(
+    IntentFilter filter = new IntentFilter(
       "android.intent.action.PACKAGE_REMOVED");
     // PACKAGE_REMOVED carries a package: URI, so without this scheme the filter matches no
     // broadcast.
-    localIntentFilter.addDataScheme("package");
-    registerReceiver(packageRemovedReceiver, localIntentFilter);
+    filter.addDataScheme("package");
+    registerReceiver(packageRemovedReceiver, filter);
   }
 
   @Override
