@@ -45,8 +45,8 @@ public final class PathSelectDialog  {
      */
     int pathMode = 2;
 
-    private PathSelectDialog(Context paramContext) {
-        this.context = paramContext;
+    private PathSelectDialog(Context context) {
+        this.context = context;
         this.filter = null;
         // The starting path is read only here; this class never reads AppState.backupPath again.
         this.currentPath = AppState.backupPath;
@@ -55,12 +55,12 @@ public final class PathSelectDialog  {
     /**
      * The byte argument is ignored.
      */
-    public PathSelectDialog(Context paramContext, byte paramByte) {
-        this(paramContext);
+    public PathSelectDialog(Context context, byte paramByte) {
+        this(context);
     }
 
-    public final PathSelectDialog setPathCallback(PathCallback paramPathCallback) {
-        this.pathCallback = paramPathCallback; 
+    public final PathSelectDialog setPathCallback(PathCallback callback) {
+        this.pathCallback = callback; 
         return this;
     }
     
@@ -88,20 +88,20 @@ public final class PathSelectDialog  {
         dialogHeight = screenHeight - 100;
         
         LayoutInflater inflater = LayoutInflater.from(context);  
-        View tDialog = inflater.inflate(R.layout.select_path_dialog_layout, null);
-        ListView fileListView = (ListView) tDialog.findViewById(R.id.select_path_list);
-        TextView pathTitle = (TextView) tDialog.findViewById(R.id.path_title);
-        Button enterButton = (Button) tDialog.findViewById(R.id.select_path_ok);
-        Button exitButton = (Button) tDialog.findViewById(R.id.select_path_cancel);
+        View dialogView = inflater.inflate(R.layout.select_path_dialog_layout, null);
+        ListView fileListView = (ListView) dialogView.findViewById(R.id.select_path_list);
+        TextView pathTitle = (TextView) dialogView.findViewById(R.id.path_title);
+        Button enterButton = (Button) dialogView.findViewById(R.id.select_path_ok);
+        Button exitButton = (Button) dialogView.findViewById(R.id.select_path_cancel);
         enterButton.setOnClickListener(new SelectOkListener(this));
         exitButton.setOnClickListener(new SelectCancelListener(this));
         
-        localLinear = (LinearLayout) tDialog.findViewById(R.id.localLinear);
-        sdcardLinear = (LinearLayout) tDialog.findViewById(R.id.sdcardLinear);
-        returnLastLevelLinear = (LinearLayout) tDialog.findViewById(R.id.returnLastLevelLinear);
-        returnLastLevelWrapLinear = (LinearLayout) tDialog.findViewById(R.id.returnLastLevelWrapLinear);
-		sdcardWrapLinear = (LinearLayout) tDialog.findViewById(R.id.sdcardWrapLinear);
-		localWrapLinear = (LinearLayout) tDialog.findViewById(R.id.localWrapLinear);
+        localLinear = (LinearLayout) dialogView.findViewById(R.id.localLinear);
+        sdcardLinear = (LinearLayout) dialogView.findViewById(R.id.sdcardLinear);
+        returnLastLevelLinear = (LinearLayout) dialogView.findViewById(R.id.returnLastLevelLinear);
+        returnLastLevelWrapLinear = (LinearLayout) dialogView.findViewById(R.id.returnLastLevelWrapLinear);
+		sdcardWrapLinear = (LinearLayout) dialogView.findViewById(R.id.sdcardWrapLinear);
+		localWrapLinear = (LinearLayout) dialogView.findViewById(R.id.localWrapLinear);
         fileAdapter = new FileListAdapter(this.context, localWrapLinear, sdcardWrapLinear, fileListView, currentPath);
         fileAdapter.listFoldersOnly();
         fileAdapter.setFilter(filter);
@@ -153,7 +153,7 @@ public final class PathSelectDialog  {
        	.setSize(dialogWidth, dialogHeight)
        	.setTitle(this.titleRes)
        	.setTitleBackground(this.titleBackground)
-       	.setCustomView(tDialog)
+       	.setCustomView(dialogView)
        	.show();
     }
 }
