@@ -10,40 +10,40 @@ import java.io.File;
 import uc.ucsafebox.R;
 
 public class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
-    private FileListAdapter browser;
+    private FileListAdapter adapter;
 
-    public FileBrowserItemClickListener(FileListAdapter p) {
-        browser = p;
+    public FileBrowserItemClickListener(FileListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onItemClick(AdapterView l, View v, int position, long id) {
-        FileItem file = (FileItem)(v.getTag());
-        if (file == null) {
+        FileItem item = (FileItem)(v.getTag());
+        if (item == null) {
         	return;
-        } else if (file.typeOrder == -2) {
+        } else if (item.typeOrder == -2) {
         	// go up one level unless already at the external storage root
-        	File curr = browser.currentDir;
-			if (curr != null) {
-				File dir = Environment.getExternalStorageDirectory();
-				if (dir == null || !dir.exists() || dir.getAbsolutePath().compareToIgnoreCase(curr.getAbsolutePath())!=0) {
-		    		curr = curr.getParentFile();
-		    		if (curr != null) {
-		    			browser.setDirectory(curr);
+        	File dir = adapter.currentDir;
+			if (dir != null) {
+				File externalRoot = Environment.getExternalStorageDirectory();
+				if (externalRoot == null || !externalRoot.exists() || externalRoot.getAbsolutePath().compareToIgnoreCase(dir.getAbsolutePath())!=0) {
+		    		dir = dir.getParentFile();
+		    		if (dir != null) {
+		    			adapter.setDirectory(dir);
 		    			return;
 		    		}
 		    	}
 			}
 			
-			browser.resetView();
+			adapter.resetView();
         } else {
-            File f = file.file;
-            if (f.canRead() && f.canWrite()) {
-                if (f.isDirectory()) {
-                    browser.setDirectory(f);
+            File file = item.file;
+            if (file.canRead() && file.canWrite()) {
+                if (file.isDirectory()) {
+                    adapter.setDirectory(file);
 				}
             } else {
-            	Toast.makeText(browser.context,R.string.file_cannot_read,Toast.LENGTH_LONG).show();
+            	Toast.makeText(adapter.context,R.string.file_cannot_read,Toast.LENGTH_LONG).show();
             }
         }
     }
