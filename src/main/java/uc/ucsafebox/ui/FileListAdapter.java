@@ -179,46 +179,46 @@ public final class FileListAdapter extends BaseAdapter
 
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-	    FileItem fi = (FileItem) getItem(position);
-	    String hashcode = String.valueOf(fi.hashCode());
-	    View v = (View) viewCache.get(hashcode);
-	    if (v == null)
+	    FileItem item = (FileItem) getItem(position);
+	    String cacheKey = String.valueOf(item.hashCode());
+	    View view = (View) viewCache.get(cacheKey);
+	    if (view == null)
 	    {
 		    // Gets a list item view
-		    v = inflater.inflate(R.layout.select_file_item, null);
-		    TextView tv = (TextView) v.findViewById(R.id.item_title);
+		    view = inflater.inflate(R.layout.select_file_item, null);
+		    TextView titleView = (TextView) view.findViewById(R.id.item_title);
 		    int iconRes;
 		    if (showIcons)
 		    {
 		        if (this.textColor != 0)
-		            tv.setTextColor(this.textColor);
+		            titleView.setTextColor(this.textColor);
 		        // An item with typeOrder -2 is rendered as the up-level row.
-		        if (fi.typeOrder == -2)
+		        if (item.typeOrder == -2)
 		        {
-		            tv.setText(R.string.file_list_up_level);
+		            titleView.setText(R.string.file_list_up_level);
 		            iconRes = R.drawable.folder_back;
 		        }
-		        else if (fi.file.isDirectory())
+		        else if (item.file.isDirectory())
 		        {
-		            tv.setText(fi.file.getName());
+		            titleView.setText(item.file.getName());
 		            iconRes = R.drawable.folder;
 		        }
 		        else
 		        {
-		            tv.setText(fi.file.getName());
+		            titleView.setText(item.file.getName());
 		            iconRes = R.drawable.file_icon;
 		        }
 		    }
 		    else
 		    {
-		        if (fi.typeOrder == -2)
+		        if (item.typeOrder == -2)
 		        {
-		            tv.setText(R.string.file_list_up_level);
+		            titleView.setText(R.string.file_list_up_level);
 		            iconRes = R.drawable.folder_back;
 		        }
-		        else if (fi.file.isDirectory())
+		        else if (item.file.isDirectory())
 		        {
-		            tv.setText(fi.file.getName());
+		            titleView.setText(item.file.getName());
 		            iconRes = R.drawable.folder;
 		        }
 		        else
@@ -227,14 +227,14 @@ public final class FileListAdapter extends BaseAdapter
 		        }
 		    }
 
-		    ImageView imgIcon = (ImageView) v.findViewById(R.id.item_icon);
+		    ImageView imgIcon = (ImageView) view.findViewById(R.id.item_icon);
 		    imgIcon.setImageResource(iconRes);
 
 		    // The tag holds the FileItem the view was built for.
-		    v.setTag(fi);
-		    viewCache.put(hashcode, v);
+		    view.setTag(item);
+		    viewCache.put(cacheKey, view);
 	    }
-	    return v;
+	    return view;
 	}
 
 	@Override
