@@ -83,23 +83,23 @@ public class KillRunningAppActivity extends Activity{
 			for (int i = 0; i < packageNames.length; ++i) {
 
 	
-				String pname = packageNames[i];
+				String packageName = packageNames[i];
 				// Empty names are skipped without using up an index.
-				if (TextUtils.isEmpty(pname)) {
+				if (TextUtils.isEmpty(packageName)) {
 					continue;
 				}
 				
 
 				// Checked before the self check, so this app goes into the whitelist group if the
 				// default whitelist names it.
-				if (containsPackage(whiteList, pname)) {
+				if (containsPackage(whiteList, packageName)) {
 					whiteIndexes.add(i);
 					continue;
 				}
-				if (pname.equals("uc.ucsafebox")) {
+				if (packageName.equals("uc.ucsafebox")) {
 					safeboxIndexes.add(i);
 				} else {
-					addAppItem(pm, viewIndex, pname, memorySizes[i]);
+					addAppItem(pm, viewIndex, packageName, memorySizes[i]);
 					// The index advances even when addAppItem adds nothing, so the map can have
 					// gaps and the count includes skipped packages.
 					++viewIndex;
@@ -138,14 +138,14 @@ public class KillRunningAppActivity extends Activity{
 	 * Returns without adding anything for packages that are not installed. This app is never
 	 * preselected; any other package is preselected unless it is in the user whitelist.
 	 */
-	private final void addAppItem(PackageManager pm, int index, String pname, long size) {
+	private final void addAppItem(PackageManager pm, int index, String packageName, long size) {
 
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = pm.getApplicationInfo(pname, 0);
+			appInfo = pm.getApplicationInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.logWarn(getClass().getName() + ": Can't find package "
-					+ pname);
+					+ packageName);
 			return;
 		}
 		if (null == appInfo || protectedPackages == null) {
@@ -154,19 +154,19 @@ public class KillRunningAppActivity extends Activity{
 		Drawable icon = appInfo.loadIcon(pm);
 		String label = appInfo.loadLabel(pm).toString();
 		
-		if (pname.equals("uc.ucsafebox")) {
+		if (packageName.equals("uc.ucsafebox")) {
 			runningList.addRunningApp(index, icon, label,
 					size, true, false);
 		} else {
 			
-			boolean selected = !containsPackage(protectedPackages, pname);
+			boolean selected = !containsPackage(protectedPackages, packageName);
 			
 			runningList.addRunningApp(index, icon, label,
 				size, false, selected);
 		}
 
 		// Only packages that actually reached the list get a map entry.
-		indexToPackage.put(index, pname);
+		indexToPackage.put(index, packageName);
 	}
 
 	/**
@@ -176,25 +176,25 @@ public class KillRunningAppActivity extends Activity{
 		if (ids != null && activity.indexToPackage != null) {
 			String[] packages = new String[ids.length];
 			for (int i = 0; i < ids.length; ++i) {
-				String pname = (String)activity.indexToPackage.get(ids[i]);
-				if (pname == null) {
-					pname = "";
+				String packageName = (String)activity.indexToPackage.get(ids[i]);
+				if (packageName == null) {
+					packageName = "";
 				}
-				packages[i] = pname;
+				packages[i] = packageName;
 			}
 			AppManager.killPackages(packages);
 		}
 	}
 
 	/**
-	 * list and pname must be non-null; null entries in list never match.
+	 * list and packageName must be non-null; null entries in list never match.
 	 */
-	private static boolean containsPackage(String list[], String pname) {
+	private static boolean containsPackage(String list[], String packageName) {
 
 		boolean packageFound = false;
-		for (String srchAppname : list) {
+		for (String candidate : list) {
 
-			if (pname.equals(srchAppname)) {
+			if (packageName.equals(candidate)) {
 				packageFound = true;
 				break;
 			}
@@ -259,10 +259,10 @@ public class KillRunningAppActivity extends Activity{
         // Skipped if no load succeeded. Slots whose index has no package stay null in the saved
         // array.
         if (runningList != null && indexToPackage != null) {
-        	List uncheckIds = runningList.getUncheckedIds();
-        	String whitelist[] = new String[uncheckIds.size()];
-        	for (int i = 0; i < uncheckIds.size(); ++i) {
-        		Integer index = ((Integer)uncheckIds.get(i));
+        	List uncheckedIds = runningList.getUncheckedIds();
+        	String whitelist[] = new String[uncheckedIds.size()];
+        	for (int i = 0; i < uncheckedIds.size(); ++i) {
+        		Integer index = ((Integer)uncheckedIds.get(i));
         		if (index != null) {
         			String packageName = (String)indexToPackage.get(index);
         			if (!TextUtils.isEmpty(packageName)) {
