@@ -97,21 +97,21 @@ public class SettingsActivity extends Activity{
 
         AppState.restoreState(savedInstanceState, getApplicationContext());
         
-        boolean removable = DeviceUtil.isSdCardMounted();
+        boolean sdCardMounted = DeviceUtil.isSdCardMounted();
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         
         // Same precedence as the restore screen: the stored setting, then the "backup_path"
         // preference (default externalPath), then internal storage whenever no SD card is mounted.
         // getPreferences is per activity, so this preference file is separate from the restore
         // screen's.
-        String backup = AppState.getSettingPath(AppState.appContext);
-        if (backup == null) {
+        String settingPath = AppState.getSettingPath(AppState.appContext);
+        if (settingPath == null) {
             AppState.backupPath = prefs.getString("backup_path", AppState.externalPath);
         } else {
-            AppState.backupPath = backup;
+            AppState.backupPath = settingPath;
         }
 
-        if (!removable) {
+        if (!sdCardMounted) {
             AppState.backupPath = getFilesDir().getAbsolutePath();
         }
         
