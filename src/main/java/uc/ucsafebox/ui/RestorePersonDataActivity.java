@@ -176,14 +176,14 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 fileCountMap = new HashMap();
             }
             
-            int ret = restoreEngine.restoreFromZip(backup, fileCountMap);
+            int recordCount = restoreEngine.restoreFromZip(backup, fileCountMap);
             // Zero or a negative count means there is nothing to restore.
-            if (ret <= 0) {
+            if (recordCount <= 0) {
                 showMessage(getString(R.string.no_available_record));
                 restoreButton.setEnabled(true);
                 return;
             } else {
-                totalCount = ret;
+                totalCount = recordCount;
             }
         }
         
@@ -385,22 +385,22 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
         
         // Id 1 names the file now being restored. An unrecognised name clears the message line.
         if (id == 1) {
-            String sname = (String) obj;
-            String itemName = "";
+            String fileName = (String) obj;
+            String messageText = "";
             
-            if (sname.equals("contact.dat")) {
-                itemName = getString(R.string.restore_now) + getString(R.string.contacts);
-            } else if (sname.equals("sms_inbox.dat") || sname.equals("sms_sent.dat") || sname.equals("sms_draft.dat")) {
-                itemName = getString(R.string.restore_now) + getString(R.string.sms);
-            } else if (sname.equals("call_incoming.dat") || sname.equals("call_outgoing.dat") || sname.equals("call_missed.dat")) {
-                itemName = getString(R.string.restore_now) + getString(R.string.calllog);
-            } else if (sname.equals("browser_bookmark.dat")) {
-                itemName = getString(R.string.restore_now) + getString(R.string.bookmark);
-            } else if (sname.equals("calendar.dat")) {
-                itemName = getString(R.string.restore_now) + getString(R.string.calendar);
+            if (fileName.equals("contact.dat")) {
+                messageText = getString(R.string.restore_now) + getString(R.string.contacts);
+            } else if (fileName.equals("sms_inbox.dat") || fileName.equals("sms_sent.dat") || fileName.equals("sms_draft.dat")) {
+                messageText = getString(R.string.restore_now) + getString(R.string.sms);
+            } else if (fileName.equals("call_incoming.dat") || fileName.equals("call_outgoing.dat") || fileName.equals("call_missed.dat")) {
+                messageText = getString(R.string.restore_now) + getString(R.string.calllog);
+            } else if (fileName.equals("browser_bookmark.dat")) {
+                messageText = getString(R.string.restore_now) + getString(R.string.bookmark);
+            } else if (fileName.equals("calendar.dat")) {
+                messageText = getString(R.string.restore_now) + getString(R.string.calendar);
             }
             
-            progressDialog.setMessageText(itemName);
+            progressDialog.setMessageText(messageText);
         } else if (id == 3) {
             // The file name must be a key in fileCountMap, or unboxing null throws. Example: 30
             // records done out of 120 gives 25%.
@@ -552,20 +552,20 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
         // Restores the shared app state saved in onSaveInstanceState before backupPath is read.
         AppState.restoreState(savedInstanceState, getApplicationContext());
         
-        boolean removable = DeviceUtil.isSdCardMounted();
+        boolean sdCardMounted = DeviceUtil.isSdCardMounted();
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         
         // Backup path precedence: the stored setting first, then this screen's "backup_path"
         // preference (default externalPath). When no SD card is mounted, internal storage
         // overrides both.
-        String backup = AppState.getSettingPath(AppState.appContext);
-        if (backup == null) {
+        String settingPath = AppState.getSettingPath(AppState.appContext);
+        if (settingPath == null) {
             AppState.backupPath = prefs.getString("backup_path", AppState.externalPath);
         } else {
-            AppState.backupPath = backup;
+            AppState.backupPath = settingPath;
         }
 
-        if (!removable) {
+        if (!sdCardMounted) {
             AppState.backupPath = getFilesDir().getAbsolutePath();
         }
         
@@ -583,22 +583,22 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
         
         // Defaults when nothing is saved: only contacts is checked. The order must match
         // itemTitles and the indices used in startRestore and onDestroy.
-        boolean restoreSelItems[] = {
+        boolean checkedItems[] = {
           prefs.getBoolean("restore_contacts", true),
           prefs.getBoolean("restore_sms", false),
           prefs.getBoolean("restore_calllog", false),
           prefs.getBoolean("restore_bookmark", false),
           prefs.getBoolean("restore_calendar", false),  
         };
-        dataAdapter = new CheckableAdapter(this,itemIcons,itemTitles,restoreSelItems);
+        dataAdapter = new CheckableAdapter(this,itemIcons,itemTitles,checkedItems);
         
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View googd = inflater.inflate(R.layout.restore_listview_footview_layout, null);
-        googd.setFocusable(false);
-        googd.setFocusableInTouchMode(false);
+        View footerView = inflater.inflate(R.layout.restore_listview_footview_layout, null);
+        footerView.setFocusable(false);
+        footerView.setFocusableInTouchMode(false);
         // The footer is added before setAdapter, as older ListView versions require, and cannot be
         // selected.
-        restoreListView.addFooterView(googd, null, false);
+        restoreListView.addFooterView(footerView, null, false);
         restoreListView.setCacheColorHint(Color.TRANSPARENT);
         
         restoreListView.setAdapter(dataAdapter);
