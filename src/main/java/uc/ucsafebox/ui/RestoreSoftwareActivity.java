@@ -129,10 +129,10 @@ public class RestoreSoftwareActivity extends Activity
         activity.beginDownload = false;
     }
 
-    private String getApkPath(SoftwareInfo paramSoftwareInfo)
+    private String getApkPath(SoftwareInfo info)
     {
-        String str = this.downloadDir + "/" + paramSoftwareInfo.id + ".apk";
-        return str;
+        String path = this.downloadDir + "/" + info.id + ".apk";
+        return path;
     }
 
     static String apkPathOf(RestoreSoftwareActivity activity, SoftwareInfo info)
@@ -741,7 +741,7 @@ public class RestoreSoftwareActivity extends Activity
         localDialogBuilder.create().show();
     }
 
-    private View createTabIndicator(int paramInt)
+    private View createTabIndicator(int tabIndex)
     {
         LinearLayout localLinearLayout = new LinearLayout(this);
         localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -751,9 +751,9 @@ public class RestoreSoftwareActivity extends Activity
         this.tabTitleView.setTextColor(getResources().getColorStateList(R.color.tab_indicator_txtcolor));
         this.tabTitleView.setTextSize(2, 16.0F);
         localLinearLayout.addView(this.tabTitleView);
-        if (paramInt == 1)
+        if (tabIndex == 1)
             this.tabTitleView.setText(R.string.application_list);
-        else if (paramInt == 0)
+        else if (tabIndex == 0)
           this.tabTitleView.setText(R.string.games_list);
         return localLinearLayout;
     }
@@ -783,12 +783,12 @@ public class RestoreSoftwareActivity extends Activity
 
     final void updateLeftButtonText()
     {
-        Integer localInteger = (Integer)this.leftButton.getTag();
-        if ((localInteger != null) && (localInteger.intValue() == 2))
+        Integer tag = (Integer)this.leftButton.getTag();
+        if ((tag != null) && (tag.intValue() == 2))
           leftButton.setText(R.string.refresh);
-        else if ((localInteger != null) && (localInteger.intValue() == 3))
+        else if ((tag != null) && (tag.intValue() == 3))
           leftButton.setText(R.string.install);
-        else if ((localInteger != null) && (localInteger.intValue() == 4))
+        else if ((tag != null) && (tag.intValue() == 4))
           leftButton.setText(R.string.stop_install);
     }
 
@@ -861,11 +861,11 @@ public class RestoreSoftwareActivity extends Activity
 
     private static boolean isListStale()
     {
-        long l = appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE).getLong("last_down_game_list", 0L);
-        boolean bool = false;
-        if ((l == 0L) || (System.currentTimeMillis() - l > 86400000L))
-          bool = true;
-        return bool;
+        long lastDownloadTime = appContext.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE).getLong("last_down_game_list", 0L);
+        boolean stale = false;
+        if ((lastDownloadTime == 0L) || (System.currentTimeMillis() - lastDownloadTime > 86400000L))
+          stale = true;
+        return stale;
     }
 
     final boolean hasPendingInstalls()
@@ -1152,10 +1152,10 @@ public class RestoreSoftwareActivity extends Activity
     private View.OnClickListener rightClickListener = new RestoreSoftwareClickListener(this);
 
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
     {
         boolean bool = true;
-        if (paramInt == 4)
+        if (keyCode == 4)
         {
             if ((this.software.isRestoring()) || (hasPendingInstalls()))
                 showAbortTips(1);
@@ -1163,7 +1163,7 @@ public class RestoreSoftwareActivity extends Activity
               this.listHandler.postDelayed(this.backRunnable,200L);
         }
         else
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
+            bool = super.onKeyDown(keyCode, paramKeyEvent);
         return bool;
     }
 
