@@ -6,10 +6,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class CallLogHeader {
-	String name;
 	String number;
-	String body;
-	String description;
+	String dateText;
+	String duration;
+	String cachedName;
 	int length;
 
 	/**
@@ -23,7 +23,7 @@ final class CallLogHeader {
 		owner = callLogSource;
 	}
 
-	// 读取length个字节, 以0x7f分隔: 号码、名称、描述、内容
+	// 读取length个字节, 以0x7f分隔: 日期、号码、名称、时长
 	static void readFrom(CallLogHeader header, InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[header.length];
@@ -45,32 +45,32 @@ final class CallLogHeader {
 		if (fields.length < 4) {
 			throw new IOException("calllog data read error");
 		}
-		header.number = String.valueOf(fields[0]);
-		header.name = fields[1];
-		header.description = fields[2];
-		header.body = fields[3];
+		header.dateText = String.valueOf(fields[0]);
+		header.number = fields[1];
+		header.cachedName = fields[2];
+		header.duration = fields[3];
 	}
 
-	// 写出一个字节的长度, 再写出以0x7f分隔的各字段, 名称最长30, 描述最长40
+	// 写出一个字节的长度, 再写出以0x7f分隔的各字段, 号码最长30, 名称最长40
 	static void writeTo(CallLogHeader header, OutputStream out) throws IOException {
-		String data = "" + header.number + '\u007f';
+		String data = "" + header.dateText + '\u007f';
 		// An empty field becomes a single space so that every field keeps a position between
 		// separators.
-		if (header.name == null || header.name.equals("")) {
-			header.name = new String(" ");
+		if (header.number == null || header.number.equals("")) {
+			header.number = new String(" ");
 		}
-		if (header.name.length() > 30) {
-			header.name = header.name.substring(0, 30);
+		if (header.number.length() > 30) {
+			header.number = header.number.substring(0, 30);
 		}
-		data = data + header.name + '\u007f';
-		if (header.description == null || header.description.equals("")) {
-			header.description = new String(" ");
+		data = data + header.number + '\u007f';
+		if (header.cachedName == null || header.cachedName.equals("")) {
+			header.cachedName = new String(" ");
 		}
-		if (header.description.length() > 40) {
-			header.description = header.description.substring(0, 40);
+		if (header.cachedName.length() > 40) {
+			header.cachedName = header.cachedName.substring(0, 40);
 		}
-		data = data + header.description + '\u007f';
-		data = data + header.body + '\u007f';
+		data = data + header.cachedName + '\u007f';
+		data = data + header.duration + '\u007f';
 		byte[] bytes = (data + " ").getBytes();
 		// Only the low 8 bits of the length are written, so a reader sees the length as a value
 		// from 0 to 255.

@@ -25,9 +25,9 @@ import uc.ucsafebox.util.AppState;
 import uc.ucsafebox.util.Logger;
 
 /**
- * Backs up and restores call log entries of one call type. In each CallLogHeader, name holds the
- * phone number, number holds the GMT timestamp as yyyyMMddHHmmss, description holds the cached
- * name and body holds the duration.
+ * Backs up and restores call log entries of one call type. In each CallLogHeader, number holds the
+ * phone number, dateText holds the GMT timestamp as yyyyMMddHHmmss, cachedName holds the cached
+ * name and duration holds the duration.
  */
 public final class CallLogSource extends BackupSource {
   private static final int sdkVersion;
@@ -144,7 +144,7 @@ public final class CallLogSource extends BackupSource {
         int code = iter.next();
         // This key has the same layout as the existing-call key: formatted date followed by phone
         // number.
-        codeBuilder = new StringBuilder(header.number + header.name);
+        codeBuilder = new StringBuilder(header.dateText + header.number);
         if (codeBuilder.toString().hashCode() == code) {
           exist = true;
           break;
@@ -154,27 +154,27 @@ public final class CallLogSource extends BackupSource {
         Date createTime = null;
         try {
           // A record whose date cannot be parsed is skipped and does not count toward progress.
-          createTime = dateFormat.parse(header.number);
+          createTime = dateFormat.parse(header.dateText);
         } catch (ParseException e) {
           Logger.logError(getClass().getName() + " " + e.getMessage());
           continue;
         }
         
         ContentValues recordValues = new ContentValues();
-        recordValues.put("number", header.name);
+        recordValues.put("number", header.number);
         recordValues.put("date", String.valueOf(createTime.getTime()));
         // writeTo stores an empty name as " ".
-        recordValues.put("name", header.description.equals(" ") ? "" : header.description);
-        recordValues.put("duration", header.body);
+        recordValues.put("name", header.cachedName.equals(" ") ? "" : header.cachedName);
+        recordValues.put("duration", header.duration);
         recordValues.put("type", callType);
         if (queryRawContactId) {
-          recordValues.put("raw_contact_id", hashNumber(header.name));
+          recordValues.put("raw_contact_id", hashNumber(header.number));
         }
         if (queryContactId) {
-          recordValues.put("contactsid", hashNumber(header.name));
+          recordValues.put("contactsid", hashNumber(header.number));
         }
         resolver.insert(CallLog.Calls.CONTENT_URI, recordValues);
-        existCodes.add((header.number + header.name).hashCode());
+        existCodes.add((header.dateText + header.number).hashCode());
       }
       // Both inserted and already-present records are counted.
       restoreCount++;
@@ -261,16 +261,16 @@ public final class CallLogSource extends BackupSource {
         break;
       }
       CallLogHeader header = new CallLogHeader(this);
-      header.name = cursor.getString(numberColumn);
+      header.number = cursor.getString(numberColumn);
       String strCreateDate = cursor.getString(dateColumn);
       long createDate = Long.parseLong(strCreateDate);
       // This must match the restore format so that restored calls are recognised as duplicates on
       // a later restore.
       SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
-      header.number = dateFormat.format(new Date(createDate));
-      header.body = cursor.getString(durationColumn);
-      header.description = cursor.getString(nameColumn);
+      header.dateText = dateFormat.format(new Date(createDate));
+      header.duration = cursor.getString(durationColumn);
+      header.cachedName = cursor.getString(nameColumn);
       CallLogHeader.writeTo(header, backupStream);
       // recordCount was reset at the start, so it counts only this run.
       recordCount++;
