@@ -231,7 +231,7 @@ public final class BackupManager implements SdkInfo
 						} else {
 							contactBackup.setBackupEnabled(false);
 						}
-						contactBackup.setContactCount(totalRecords);
+						contactBackup.setGroupCount(totalRecords);
 						contactBackup.setRecordCount(totalRecords2);
 						totalCount += totalRecords + totalRecords2;
 						//更改其中的内容
@@ -358,7 +358,7 @@ public final class BackupManager implements SdkInfo
 	}
 
 	/**
-	 * Type codes match the flag bits. For contacts, the contact count is added to the record
+	 * Type codes match the flag bits. For contacts, the group count is added to the record
 	 * count. Unrecognised sources are reported as type 0.
 	 */
 	public static void reportTask(OperationHistory opt, BackupSource checker) {
@@ -366,7 +366,7 @@ public final class BackupManager implements SdkInfo
 		int type = 0;
 		int recordCount = checker.getRecordCount();
 		if(checker instanceof ContactBackup) {
-			extraCount = ((ContactBackup)checker).getContactCount();
+			extraCount = ((ContactBackup)checker).getGroupCount();
 			type = 1;
 		} else if(checker instanceof SmsHandler) {
 			type = 2;

@@ -93,8 +93,8 @@ public final class BackupThread extends Thread {
 						// contact count. Other entries hold only the record count.
 						ContactBackup tmpContactBackup = (ContactBackup)task;
 						zipEntry.setExtra(BackupManager.countsExtra(new int[] {
-								tmpContactBackup.getContactCount(), task.getRecordCount() }));
-						backupCount += tmpContactBackup.getContactCount();
+								tmpContactBackup.getGroupCount(), task.getRecordCount() }));
+						backupCount += tmpContactBackup.getGroupCount();
 						backupCount += tmpContactBackup.getRecordCount();
 					} else {
 						zipEntry.setExtra(BackupManager.countsExtra(new int[] { task.getRecordCount() }));

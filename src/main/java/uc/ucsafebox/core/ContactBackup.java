@@ -49,7 +49,7 @@ public final class ContactBackup extends BackupSource{
 	
 	private List records = new ArrayList();
 	private Map nameIndex = new HashMap();
-	private int contactCount;
+	private int groupRecordCount;
 	private boolean nativeCursorOpen = false;
 	private boolean imSupported = false;
 	private boolean backupEnabled = false;
@@ -1582,8 +1582,8 @@ public final class ContactBackup extends BackupSource{
 		return count;
 	}
 	
-	public final int getContactCount() {
-		return contactCount;
+	public final int getGroupCount() {
+		return groupRecordCount;
 	}
 	
 	public final Span mergeBackup(final String folderPath) {
@@ -1753,8 +1753,8 @@ public final class ContactBackup extends BackupSource{
 		return results;
 	}
 	
-	public final void setContactCount(int count) {
-		contactCount = count;
+	public final void setGroupCount(int count) {
+		groupRecordCount = count;
 	}
 	
 	@Override
@@ -1778,7 +1778,7 @@ public final class ContactBackup extends BackupSource{
 			int ID;
 			groupIds.clear();
 			do{
-				if(j >= contactCount) break;
+				if(j >= groupRecordCount) break;
 				if(cancelled) return;
 				if(DeviceUtil.readFully(is, bos, bosLen) != bosLen) {
 					reportProgress(6, Integer.valueOf(1));
@@ -1973,7 +1973,7 @@ public final class ContactBackup extends BackupSource{
 	public final synchronized void backup(final OutputStream os) throws IOException {
 		int indexReached = 0;
 		recordCount = 0;
-		contactCount = 0;
+		groupRecordCount = 0;
 		idToName.clear();
 		reportProgress(1, "contact.dat");
 		if(cancelled) return;
@@ -2063,7 +2063,7 @@ public final class ContactBackup extends BackupSource{
 					byte configData[] = config.toByteArray();
 					os.write(DeviceUtil.intToBytes(configData.length));
 					os.write(configData);
-					contactCount++;
+					groupRecordCount++;
 				}
 				if(++indexReached % 5 == 0){
 					reportProgress(2, Integer.valueOf(indexReached));
@@ -2082,7 +2082,7 @@ public final class ContactBackup extends BackupSource{
 						byte configData[] = cb.b().toByteArray();
 						os.write(DeviceUtil.intToBytes(configData.length));
 						os.write(configData);
-						contactCount++;
+						groupRecordCount++;
 					}
 				}
 			}
