@@ -34,8 +34,8 @@ public final class BackupManager implements SdkInfo
 	//要处理的数据类型标志位
 	int flags;
 	BackupSource worker;
-	//是否取消
-	volatile boolean cancelled;
+	//是否已确认恢复
+	volatile boolean restoreConfirmed;
 	protected boolean callLogsAdded, smsAdded;
 	//handler的功能 发送消息
 	public static Handler mainHandler;
@@ -60,7 +60,7 @@ public final class BackupManager implements SdkInfo
 	}
 
 	public BackupManager() {
-		cancelled = false;
+		restoreConfirmed = false;
 		flags = 0;
 		callLogsAdded = false;
 		smsAdded = false;
@@ -178,8 +178,8 @@ public final class BackupManager implements SdkInfo
 		return DeviceUtil.readIntAt(extra, 4 * index);
 	}
 
-	static void resetCancelled(BackupManager manager) {
-		manager.cancelled = false;
+	static void clearRestoreConfirmed(BackupManager manager) {
+		manager.restoreConfirmed = false;
 	}
 	
 	//0x0001 0x0002 0x0004
@@ -332,10 +332,10 @@ public final class BackupManager implements SdkInfo
 	}
 
 	/**
-	 * Sets the manager-wide flag. resetCancelled clears it.
+	 * Lets the waiting restore go ahead. clearRestoreConfirmed clears it.
 	 */
-	public final void cancel() {
-		cancelled = true;
+	public final void confirmRestore() {
+		restoreConfirmed = true;
 	}
 
 	//设置mode的值

@@ -53,7 +53,7 @@ public final class TransferThread extends Thread {
             }
             
             if (manager.mode == 1) {
-                BackupManager.resetCancelled(manager);
+                BackupManager.clearRestoreConfirmed(manager);
                 String userName = SafeboxClient.getUserName();
                 history.accountUid = userName;
                 history.uploaded = true;
@@ -118,11 +118,11 @@ public final class TransferThread extends Thread {
                     file.delete();
                     return;
                 }
-                // Blocks, polling every 100 ms, until manager.cancelled is set. An interrupt does
+                // Blocks, polling every 100 ms, until manager.restoreConfirmed is set. An interrupt does
                 // not end the wait, and the restore continues only after the flag flips. A stop
                 // (stopRestore) ends the wait too, since the message that flips the flag is dropped
                 // once the user has cancelled.
-                while (!manager.cancelled && !cancelled) {
+                while (!manager.restoreConfirmed && !cancelled) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ie) {

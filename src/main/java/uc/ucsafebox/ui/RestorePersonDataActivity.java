@@ -479,7 +479,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 progressDialog.setProgress(0);
                 progressDialog.setTitleText(getString(R.string.restore_now));
                 
-                restoreEngine.cancel();
+                restoreEngine.confirmRestore();
             }
         } else if (id == 33) {
             // Server-side failure. Known codes get their own message; any other negative code is
