@@ -1,25 +1,24 @@
 package uc.ucsafebox.core;
 
 /**
- * One contact listed by a ContactBackup, sorted by RecordComparator: number holds its name key,
- * timestamp its id, contactName its name, and duration, type and contactId its display name,
- * phonetic name and notes. String fields start null, and timestamp starts at 0.
+ * One contact listed by a ContactBackup, sorted by RecordComparator. String fields start null, and
+ * contactId starts at 0.
  */
 final class CallRecord {
   private ContactBackup owner;
-  String                number;
-  String                contactName;
-  String                duration;
-  String                type;
-  long                  timestamp;
-  String                contactId;
+  String                nameKey;
+  String                name;
+  String                displayName;
+  String                phoneticName;
+  long                  contactId;
+  String                notes;
   
   CallRecord(ContactBackup owner) {
     this.owner = owner;
-    this.number = null;
-    this.contactName = null;
-    this.duration = null;
-    this.type = null;
-    this.contactId = null;
+    this.nameKey = null;
+    this.name = null;
+    this.displayName = null;
+    this.phoneticName = null;
+    this.notes = null;
   }
 }

@@ -113,7 +113,7 @@ public final class ContactBackup extends BackupSource{
 					cur = null;
 				}
 			}else if(nameIndex.containsKey(key)){
-				contactId = ((TimestampKey)nameIndex.get(key)).timestamp;
+				contactId = ((TimestampKey)nameIndex.get(key)).contactId;
 			}
 			if(contactId != -1L) return contactId;
 			ContentValues values = new ContentValues();
@@ -880,25 +880,25 @@ public final class ContactBackup extends BackupSource{
 	
 	private void fillContact(int i, SafeBoxBuilder integrator, Map groupMap) {
 		CallRecord cur = (CallRecord)records.get(i);
-		long ID = cur.timestamp;
+		long ID = cur.contactId;
 	    if(newApiSupported){
 	    	ContactSync.fillContact(ID, integrator, groupMap);
 	    }else{
 	    	if(!integrator.hasHost()){
-		      	integrator.setTitle(cur.number);
+		      	integrator.setTitle(cur.nameKey);
 		    }
-			if(!integrator.hasPath() && !TextUtils.isEmpty(cur.contactName)) {
-				integrator.setPrefix(cur.contactName);
+			if(!integrator.hasPath() && !TextUtils.isEmpty(cur.name)) {
+				integrator.setPrefix(cur.name);
 			}
-			if(!integrator.hasScheme() && !TextUtils.isEmpty(cur.duration)) {
-				integrator.setQuery(cur.duration);
+			if(!integrator.hasScheme() && !TextUtils.isEmpty(cur.displayName)) {
+				integrator.setQuery(cur.displayName);
 			}
-			if(!integrator.hasTitle() && !TextUtils.isEmpty(cur.type)) {
-				integrator.setFragment(cur.type);
+			if(!integrator.hasTitle() && !TextUtils.isEmpty(cur.phoneticName)) {
+				integrator.setFragment(cur.phoneticName);
 			}
-			if(!TextUtils.isEmpty(cur.contactId) && 
-				(integrator.getEntryCount() <= 0 || !integrator.getEntryList().contains(cur.contactId))){
-				integrator.addOption(cur.contactId);
+			if(!TextUtils.isEmpty(cur.notes) && 
+				(integrator.getEntryCount() <= 0 || !integrator.getEntryList().contains(cur.notes))){
+				integrator.addOption(cur.notes);
 			}
 			String key = String.valueOf(ID);
 			addPhones(integrator, key);
@@ -1062,7 +1062,7 @@ public final class ContactBackup extends BackupSource{
 
 	private boolean isSameNameAt(String s, int i) {
 		if(i < 0 || i >= records.size()) return false;
-		String nk = ((CallRecord)records.get(i)).number;
+		String nk = ((CallRecord)records.get(i)).nameKey;
 		return nk.equals(s);
 	}
 
@@ -1086,10 +1086,10 @@ public final class ContactBackup extends BackupSource{
 					if(!cursor.moveToNext()) break;
 					if(cancelled) break;
 					CallRecord entry = new CallRecord(this);
-					entry.timestamp = cursor.getLong(0);
-					if(!isSelected(entry.timestamp)) continue;
-					entry.number = ContactSync.getContactKey(entry.timestamp);
-					if(entry.number != null){
+					entry.contactId = cursor.getLong(0);
+					if(!isSelected(entry.contactId)) continue;
+					entry.nameKey = ContactSync.getContactKey(entry.contactId);
+					if(entry.nameKey != null){
 						tmpList.add(entry);
 					}
 				}while(true);
@@ -1104,25 +1104,25 @@ public final class ContactBackup extends BackupSource{
 					if(!cursor.moveToNext()) break;
 					if(cancelled) break;
 					CallRecord entry = new CallRecord(this);
-					entry.timestamp = cursor.getLong(0);
-					if(!isSelected(entry.timestamp)) continue;
+					entry.contactId = cursor.getLong(0);
+					if(!isSelected(entry.contactId)) continue;
 					if(commit){
 						String tmp1 = cursor.getString(2);
-						if(!TextUtils.isEmpty(tmp1)) entry.duration = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.displayName = tmp1;
 						tmp1 = cursor.getString(3);
-						if(!TextUtils.isEmpty(tmp1)) entry.type = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.phoneticName = tmp1;
 						tmp1 = cursor.getString(4);
-						if(!TextUtils.isEmpty(tmp1)) entry.contactId = tmp1;
+						if(!TextUtils.isEmpty(tmp1)) entry.notes = tmp1;
 						tmp1 = cursor.getString(1);
 						if(!TextUtils.isEmpty(tmp1)){
-							entry.contactName = tmp1;
-							entry.number = new StringBuilder(String.valueOf('\u007F')).append(entry.contactName).append('\u007F').append('\u007F').append('\u007F').toString();
+							entry.name = tmp1;
+							entry.nameKey = new StringBuilder(String.valueOf('\u007F')).append(entry.name).append('\u007F').append('\u007F').append('\u007F').toString();
 						}
 					}
-					if(entry.number == null){
-						entry.number = queryPhoneNumber(entry.timestamp);
+					if(entry.nameKey == null){
+						entry.nameKey = queryPhoneNumber(entry.contactId);
 					}
-					if(entry.number != null){
+					if(entry.nameKey != null){
 						tmpList.add(entry);
 					}
 				}while(true);

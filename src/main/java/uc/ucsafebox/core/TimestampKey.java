@@ -1,15 +1,15 @@
 package uc.ucsafebox.core;
 
 /**
- * Holds a contact id, in timestamp, together with the ContactBackup that owns it.
+ * Holds a contact id together with the ContactBackup that owns it.
  */
 final class TimestampKey {
   private ContactBackup owner;
-  long                  timestamp;
+  long                  contactId;
 
-  TimestampKey(ContactBackup owner, long timestamp) {
+  TimestampKey(ContactBackup owner, long contactId) {
     this.owner = owner;
-    this.timestamp = timestamp;
+    this.contactId = contactId;
   }
   
 }
