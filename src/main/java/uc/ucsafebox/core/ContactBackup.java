@@ -266,7 +266,7 @@ public final class ContactBackup extends BackupSource{
 			if(commit) groupDao.insertItem(key, groupBytes);
 			return group;
 		}
-		groupDao.deleteItem(key);
+		groupDao.unmarkDeleted(key);
 		try {
 			HistoryAttachment config = HistoryAttachment.parseFrom(mergedBytes);
 			if(config.getMimeType().equalsIgnoreCase(group.getMimeType())){
@@ -324,7 +324,7 @@ public final class ContactBackup extends BackupSource{
 					} catch (uc.b.a.f e) {
 						e.printStackTrace();
 					}
-					cHistStore.restoreContact(nameKey);
+					cHistStore.unmarkDeleted(nameKey);
 					if(oldone == null){
 						rtn = src.b();
 						if(commit)

@@ -27,7 +27,7 @@ public final class ContactHistoryStore extends BaseTable {
     // Marks every history entry of the account as deleted.
     @Override
     protected final void createTable() {
-        // Rows are only flagged here. purgeDeleted removes them, and restoreContact clears the
+        // Rows are only flagged here. purgeDeleted removes them, and unmarkDeleted clears the
         // flag for one entry. Unlike saveContact and updateContact, this does not reject an empty
         // account.
         if (isDatabaseOpen()) {
@@ -111,15 +111,15 @@ public final class ContactHistoryStore extends BaseTable {
         return abyte0;
     }
 
-    public final void restoreContact(String s) {
-        if (isDatabaseOpen() && !TextUtils.isEmpty(s)) {
+    public final void unmarkDeleted(String nameKey) {
+        if (isDatabaseOpen() && !TextUtils.isEmpty(nameKey)) {
             String s1;
             if (TextUtils.isEmpty(tableName))
                 s1 = SafeboxClient.getUserName();
             else
                 s1 = tableName;
             synchronized (database) {
-                database.execSQL((new StringBuilder("UPDATE contact_history SET deleted=0 WHERE uid=")).append(Checksums.crc32(s)).append(" AND account_uid=?").toString(),
+                database.execSQL((new StringBuilder("UPDATE contact_history SET deleted=0 WHERE uid=")).append(Checksums.crc32(nameKey)).append(" AND account_uid=?").toString(),
                         new Object[] { s1 });
             }
         }

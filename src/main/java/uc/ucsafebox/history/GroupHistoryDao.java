@@ -9,7 +9,7 @@ import uc.ucsafebox.net.SafeboxClient;
  * The contact groups sent in the last cloud backup, in table group_history, one row per group title
  * and account. Every query is scoped to one account: tableName when non-empty, otherwise
  * SafeboxClient.getUserName(). Constructing it marks all rows of the account deleted; each group
- * seen again is unmarked by deleteItem, so the rows still marked afterwards are the groups deleted
+ * seen again is unmarked by unmarkDeleted, so the rows still marked afterwards are the groups deleted
  * since then.
  */
 public final class GroupHistoryDao extends BaseTable {
@@ -85,7 +85,7 @@ public final class GroupHistoryDao extends BaseTable {
     /**
      * Clears the deleted mark of the group: it still exists on the phone, so the next sweep keeps it.
      */
-    public final void deleteItem(String title) {
+    public final void unmarkDeleted(String title) {
         String account = accountUid();
         if (isDatabaseOpen() && title != null && !TextUtils.isEmpty(account)) {
             synchronized (database) {
