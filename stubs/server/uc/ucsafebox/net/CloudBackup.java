@@ -117,7 +117,7 @@ final class CloudBackup {
 						} else if (kind == 8) {
 							ProtoRecord event = (ProtoRecord) ProtoRecord.newBuilder().mergeFrom(record).build();
 							key = event.getId();
-							stub = event.hasFlag();
+							stub = event.isDeleted();
 						}
 						sections.get(s).remove(key);
 						if (!stub) {

@@ -102,7 +102,7 @@ public final class CalendarBackup extends BackupSource {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         long start = 0;
 
-        String startstr = record.getTitle();
+        String startstr = record.getStart();
         // A missing or all-zero start is the placeholder readEvent writes when dtstart is empty;
         // such events are not restored.
         if (TextUtils.isEmpty(startstr) || startstr.equals("00000000000000")) {
@@ -151,7 +151,7 @@ public final class CalendarBackup extends BackupSource {
             }
         }
         else {
-            String title = record.getTag();
+            String title = record.getTitle();
             String whereStmt = "title=? and dtstart=?";
             String[] whereValue = new String[] { title, String.valueOf(start) };
             Cursor cursor = resolver.query(eventUri, null, whereStmt, whereValue, null);
@@ -171,20 +171,20 @@ public final class CalendarBackup extends BackupSource {
         }
         cv.put("calendar_id", calendarId);
 
-        if (record.hasTag()) {
-            cv.put("title", record.getTag());
+        if (record.hasTitle()) {
+            cv.put("title", record.getTitle());
         }
 
-        if (record.hasSource()) {
-            cv.put("eventLocation", record.getSource());
+        if (record.hasLocation()) {
+            cv.put("eventLocation", record.getLocation());
         }
 
-        if (record.hasTarget()) {
-            cv.put("description", record.getTarget());
+        if (record.hasDescription()) {
+            cv.put("description", record.getDescription());
         }
 
-        if (record.hasMode()) {
-            int state = record.getMode();
+        if (record.hasStatus()) {
+            int state = record.getStatus();
             // Record status values 3 to 5 collapse to 1. Status 6 is what readEvent writes when
             // the provider has no eventStatus column, so no status is written for it.
             if (state >= 3 && state < 6) {
@@ -198,7 +198,7 @@ public final class CalendarBackup extends BackupSource {
         long dtstart = start;
         // All-day events are truncated to midnight UTC, so 02:30 UTC becomes 00:00 UTC of the same
         // day. toMillis(true) ignores daylight saving, which has no effect in UTC.
-        if (record.isSet()) {
+        if (record.isAllDay()) {
             Time t = new Time();
             t.clear("UTC");
             t.set(start);
@@ -215,7 +215,7 @@ public final class CalendarBackup extends BackupSource {
 
         // Without a usable end, the event gets zero length, with dtend equal to dtstart.
         long dtend = dtstart;
-        String endstr = record.getUrl();
+        String endstr = record.getEnd();
         if (!TextUtils.isEmpty(endstr) && !endstr.equals("00000000000000")) {
             try {
                 Date startd = sdf.parse(endstr);
@@ -223,7 +223,7 @@ public final class CalendarBackup extends BackupSource {
                 dtend = startd.getTime();
                 dtend += TimeZone.getDefault().getRawOffset();
 
-                if (record.isSet()) {
+                if (record.isAllDay()) {
                     Time t = new Time();
                     t.clear("UTC");
                     t.set(dtend);
@@ -246,13 +246,13 @@ public final class CalendarBackup extends BackupSource {
         }
         cv.put("dtend", dtend);
 
-        int allday = record.isSet() ? 1 : 0;
+        int allday = record.isAllDay() ? 1 : 0;
         cv.put("allDay", allday);
 
         cv.put("eventTimezone", TimeZone.getDefault().getID());
 
-        if (record.hasType()) {
-            RecurrenceRule rrule = new RecurrenceRule(record.getType().toByteArray());
+        if (record.hasRecurrence()) {
+            RecurrenceRule rrule = new RecurrenceRule(record.getRecurrence().toByteArray());
             String rstr = rrule.getRule();
             if (!TextUtils.isEmpty(rstr)) {
                 cv.put("rrule", rstr);
@@ -269,12 +269,12 @@ public final class CalendarBackup extends BackupSource {
 
             // For all-day recurring events this overwrites any seconds duration written above with
             // one day.
-            if (record.hasPath() && record.isSet()) {
+            if (record.hasAllDay() && record.isAllDay()) {
                 cv.put("duration", "P1D");
             }
         }
 
-        boolean useReminder = record.getItemCount() > 0;
+        boolean useReminder = record.getReminderCount() > 0;
         if (useReminder) {
             cv.put("hasAlarm", 1);
         } else {
@@ -284,7 +284,7 @@ public final class CalendarBackup extends BackupSource {
         boolean useAttendee = false;
         // hasAttendeeData is written only when detectColumns found that column on this provider.
         if (hasAttendeeData) {
-            useAttendee = record.recordCount() > 0;
+            useAttendee = record.attendeeCount() > 0;
             if (useAttendee) {
                 cv.put("hasAttendeeData", 1);
             }
@@ -319,12 +319,12 @@ public final class CalendarBackup extends BackupSource {
 
         RecordBuilder rb = ProtoRecord.newBuilder();
         int id = cursor.getInt(((NameIdPair) columnMap.get("_id")).id);
+        rb.setKind(0);
         rb.setLevel(0);
-        rb.setHeight(0);
-        // The provider's own _id is kept in depth.
-        rb.setDepth(id);
-        rb.setWidth(0);
-        rb.setFlags(0);
+        // The provider's own _id is kept as the event id.
+        rb.setEventId(id);
+        rb.setRank(0);
+        rb.setAge(0);
 
         String guid = null;
         if (hasICalGuid) {
@@ -332,10 +332,10 @@ public final class CalendarBackup extends BackupSource {
             guid = cursor.getString(idval.id);
         }
         if (!TextUtils.isEmpty(guid)) {
-            // Records keyed by iCalGUID get the name "<guid>\177\177" followed by 0. insertEvent
+            // Records keyed by iCalGUID get the id "<guid>\177\177" followed by 0. insertEvent
             // and the deletion stubs in backup split on this double separator and read the
             // trailing digit.
-            rb.setName(guid + '\177' + '\177' + 0);
+            rb.setId(guid + '\177' + '\177' + 0);
         } else {
             guid = null;
         }
@@ -358,7 +358,7 @@ public final class CalendarBackup extends BackupSource {
             tag = cursor.getString(((NameIdPair) columnMap.get("eventLocation")).id);
 
             if (tag != null) {
-                rb.setOwner(tag);
+                rb.setLocation(tag);
             }
         }
 
@@ -366,17 +366,17 @@ public final class CalendarBackup extends BackupSource {
             tag = cursor.getString(((NameIdPair) columnMap.get("description")).id);
 
             if (tag != null) {
-                rb.setSubject(tag);
+                rb.setDescription(tag);
             }
         }
 
         if (columnMap.containsKey("eventStatus")) {
             int status = cursor.getInt(((NameIdPair) columnMap.get("eventStatus")).id);
 
-            rb.setCount(status);
+            rb.setStatus(status);
         } else {
             // 6 marks a missing eventStatus column; insertEvent then leaves the status unset.
-            rb.setCount(6);
+            rb.setStatus(6);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -396,15 +396,15 @@ public final class CalendarBackup extends BackupSource {
 
                 tag = sdf.format(new Date(dt));
 
-                rb.setSource(tag);
+                rb.setStart(tag);
                 start = dt;
             } else {
-                rb.setSource("00000000000000");
+                rb.setStart("00000000000000");
                 tag = null;
             }
         }
 
-        // When the event has a GUID, tag is not used for the name. Otherwise an empty start puts
+        // When the event has a GUID, tag is not used for the id. Otherwise an empty start puts
         // the zero placeholder into the hash key.
         if (guid == null) {
             if (tag == null) {
@@ -414,9 +414,9 @@ public final class CalendarBackup extends BackupSource {
             tag = null;
         }
 
-        // Without a GUID the name is the uppercase hex MD5 of title plus formatted start, with
+        // Without a GUID the id is the uppercase hex MD5 of title plus formatted start, with
         // suffix 1. A null title becomes the text "null" in the key. filterUnchanged and restore
-        // build their history keys from the same title then source order, so all three must stay
+        // build their history keys from the same title then start order, so all three must stay
         // in step.
         if (guid == null) {
             String skey = title + tag;
@@ -429,7 +429,7 @@ public final class CalendarBackup extends BackupSource {
             }
 
             skey = sb.toString();
-            rb.setName(skey + '\177' + '\177' + 1);
+            rb.setId(skey + '\177' + '\177' + 1);
         }
 
         if (columnMap.containsKey("dtend")) {
@@ -442,14 +442,14 @@ public final class CalendarBackup extends BackupSource {
 
                 str = sdf.format(new Date(dt));
 
-                rb.setLocation(str);
+                rb.setEnd(str);
             }
         }
 
         // With no dtend, the end is derived from a seconds duration: "P3600S" on start S gives S +
         // 3,600,000 ms. start is already shifted, so the result is in the same frame as the start
         // text. Other duration forms leave the zero placeholder.
-        if (!rb.hasLocation()) {
+        if (!rb.hasEnd()) {
             if (columnMap.containsKey("duration")) {
                 tag = cursor.getString(((NameIdPair) columnMap.get("duration")).id);
                 if (!TextUtils.isEmpty(tag)) {
@@ -461,13 +461,13 @@ public final class CalendarBackup extends BackupSource {
 
                         tag = sdf.format(new Date(sec));
 
-                        rb.setLocation(tag);
+                        rb.setEnd(tag);
                     }
                 }
             }
 
-            if (!rb.hasLocation()) {
-                rb.setLocation("00000000000000");
+            if (!rb.hasEnd()) {
+                rb.setEnd("00000000000000");
             }
         }
 
@@ -476,7 +476,7 @@ public final class CalendarBackup extends BackupSource {
             if (tag != null) {
                 RecurrenceRule rrule = new RecurrenceRule(tag, start);
                 if (rrule.getData() != null) {
-                    rb.setPayload(ByteData.copyFrom(rrule.getData()));
+                    rb.setRecurrence(ByteData.copyFrom(rrule.getData()));
                 }
             }
         }
@@ -485,7 +485,7 @@ public final class CalendarBackup extends BackupSource {
             int allday = cursor.getInt(((NameIdPair) columnMap.get("allDay")).id);
             boolean isAllday = allday == 1;
 
-            rb.setEnabled(isAllday);
+            rb.setAllDay(isAllday);
         }
 
         int hasAlarm = cursor.getInt(((NameIdPair) columnMap.get("hasAlarm")).id);
@@ -527,12 +527,12 @@ public final class CalendarBackup extends BackupSource {
                 }
             } else {
                 String title = null;
-                if (record.hasTag()) {
-                    title = record.getTag();
+                if (record.hasTitle()) {
+                    title = record.getTitle();
                 }
                 String subject = null;
-                if (record.hasTitle()) {
-                    subject = record.getTitle();
+                if (record.hasStart()) {
+                    subject = record.getStart();
                 }
                 if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(subject)) {
                     String skey = title + subject;
@@ -598,12 +598,12 @@ public final class CalendarBackup extends BackupSource {
 
     private final void insertReminders(int eventId, ProtoRecord eventRecord)
     {
-        int count = eventRecord.getItemCount();
+        int count = eventRecord.getReminderCount();
         for (int i = 0; i < count; i++) {
             ContentValues cv = new ContentValues();
             cv.put("event_id", eventId);
 
-            int xyz = eventRecord.getValueAt(i);
+            int xyz = eventRecord.getReminder(i);
             // Nonpositive reminder minutes are restored as 60.
             if (xyz <= 0) {
                 xyz = 60;
@@ -624,7 +624,7 @@ public final class CalendarBackup extends BackupSource {
 
         while (cursor.moveToNext()) {
             int xyzCode = cursor.getInt(index1);
-            eventBuilder.addCode(xyzCode);
+            eventBuilder.addReminder(xyzCode);
         }
 
         cursor.close();
@@ -632,9 +632,9 @@ public final class CalendarBackup extends BackupSource {
 
     private final void insertAttendees(int eventId, ProtoRecord eventRecord)
     {
-        int count = eventRecord.recordCount();
+        int count = eventRecord.attendeeCount();
         for (int i = 0; i < count; i++) {
-            SyncRecord attendeeRecord = eventRecord.getItemAt(i);
+            SyncRecord attendeeRecord = eventRecord.getAttendee(i);
             ContentValues cv = new ContentValues();
             cv.put("event_id", eventId);
 
@@ -784,7 +784,7 @@ public final class CalendarBackup extends BackupSource {
                 attendeeBuilder.setDescription(str);
             }
 
-            eventBuilder.addTag(attendeeBuilder.b());
+            eventBuilder.addAttendee(attendeeBuilder.b());
         }
 
         cursor.close();
@@ -912,7 +912,7 @@ public final class CalendarBackup extends BackupSource {
             String calRid = record.getId();
             Logger.logInfo("restoring calendar : " + calRid);
 
-            if (record.hasFlag()) {
+            if (record.isDeleted()) {
                 // Progress is reported every fifth record, including skipped and failed ones.
                 if (i % 5 == 0) {
                     reportProgress(2, Integer.valueOf(i));
@@ -929,11 +929,11 @@ public final class CalendarBackup extends BackupSource {
                 continue;
             }
 
-            if (record.getItemCount() > 0) {
+            if (record.getReminderCount() > 0) {
                 insertReminders(index, record);
             }
 
-            if (record.recordCount() > 0) {
+            if (record.attendeeCount() > 0) {
                 insertAttendees(index, record);
             }
 
@@ -957,12 +957,12 @@ public final class CalendarBackup extends BackupSource {
                     }
                 } else {
                     String title = null;
-                    if (record.hasTag()) {
-                        title = record.getTag();
+                    if (record.hasTitle()) {
+                        title = record.getTitle();
                     }
                     String subject = null;
-                    if (record.hasTitle()) {
-                        subject = record.getTitle();
+                    if (record.hasStart()) {
+                        subject = record.getStart();
                     }
                     if (TextUtils.isEmpty(title) && TextUtils.isEmpty(subject)) {
                         guid = null;
@@ -979,110 +979,110 @@ public final class CalendarBackup extends BackupSource {
 
                 if (!TextUtils.isEmpty(guid)) {
                     RecordBuilder rb = ProtoRecord.newBuilder();
-                    rb.setName(uid);
+                    rb.setId(uid);
 
                     if (record.hasKind()) {
-                        rb.setLevel(record.getKind());
-                    }
-
-                    if (record.hasTag()) {
-                        rb.setTitle(record.getTag());
-                    }
-
-                    if (record.hasSource()) {
-                        rb.setOwner(record.getSource());
-                    }
-
-                    if (record.hasTarget()) {
-                        rb.setSubject(record.getTarget());
-                    }
-
-                    if (record.hasMode()) {
-                        rb.setCount(record.getMode());
-                    }
-
-                    if (record.hasType()) {
-                        rb.setPayload(ByteData.copyFrom(record.getType().toByteArray()));
+                        rb.setKind(record.getKind());
                     }
 
                     if (record.hasTitle()) {
-                        rb.setSource(record.getTitle());
+                        rb.setTitle(record.getTitle());
                     }
 
-                    if (record.hasUrl()) {
-                        rb.setLocation(record.getUrl());
+                    if (record.hasLocation()) {
+                        rb.setLocation(record.getLocation());
                     }
 
-                    if (record.hasPath()) {
-                        rb.setEnabled(record.isSet());
+                    if (record.hasDescription()) {
+                        rb.setDescription(record.getDescription());
                     }
 
-                    if (record.getItemCount() > 0) {
-                        rb.addAllCodes(record.getItems());
+                    if (record.hasStatus()) {
+                        rb.setStatus(record.getStatus());
                     }
 
-                    if (record.hasScore()) {
-                        rb.setDepth(record.getScore());
+                    if (record.hasRecurrence()) {
+                        rb.setRecurrence(ByteData.copyFrom(record.getRecurrence().toByteArray()));
+                    }
+
+                    if (record.hasStart()) {
+                        rb.setStart(record.getStart());
+                    }
+
+                    if (record.hasEnd()) {
+                        rb.setEnd(record.getEnd());
+                    }
+
+                    if (record.hasAllDay()) {
+                        rb.setAllDay(record.isAllDay());
+                    }
+
+                    if (record.getReminderCount() > 0) {
+                        rb.addAllReminders(record.getReminders());
+                    }
+
+                    if (record.hasEventId()) {
+                        rb.setEventId(record.getEventId());
                     }
 
                     if (record.hasSummary()) {
-                        rb.setDescription(record.getSummary());
+                        rb.setSummary(record.getSummary());
                     }
 
                     if (record.nameCount() > 0) {
-                        rb.addAllAliases(record.names());
+                        rb.addAllNames(record.names());
                     }
 
                     if (record.aliasCount() > 0) {
-                        rb.addAllOwners(record.aliases());
+                        rb.addAllAliases(record.aliases());
                     }
 
                     if (record.entryCount() > 0) {
-                        rb.addAllItems(record.entries());
+                        rb.addAllEntries(record.entries());
                     }
 
-                    if (record.recordCount() > 0) {
-                        rb.addAllTags(record.records());
+                    if (record.attendeeCount() > 0) {
+                        rb.addAllAttendees(record.attendees());
                     }
 
                     if (record.hasName()) {
-                        rb.setCover(record.getName());
+                        rb.setName(record.getName());
                     }
 
                     if (record.hasAddress()) {
-                        rb.setIcon(record.getAddress());
+                        rb.setAddress(record.getAddress());
                     }
 
                     if (record.hasPhone()) {
-                        rb.setColor(record.getPhone());
+                        rb.setPhone(record.getPhone());
                     }
 
                     if (record.hasEmail()) {
-                        rb.setExtra(record.getEmail());
+                        rb.setEmail(record.getEmail());
                     }
 
                     if (record.hasAge()) {
-                        rb.setFlags(record.getAge());
+                        rb.setAge(record.getAge());
                     }
 
                     if (record.hasRank()) {
-                        rb.setWidth(record.getRank());
+                        rb.setRank(record.getRank());
                     }
 
                     if (record.hasLayer()) {
-                        rb.setHeight(record.getLayer());
+                        rb.setLevel(record.getLayer());
                     }
 
                     if (record.hasCode()) {
-                        rb.setAddress(record.getCode());
+                        rb.setCode(record.getCode());
                     }
 
                     if (record.hasNote()) {
-                        rb.setContact(record.getNote());
+                        rb.setNote(record.getNote());
                     }
 
                     if (record.hasStampValue()) {
-                        rb.setRank(record.getStamp());
+                        rb.setStamp(record.getStamp());
                     }
 
                     ProtoRecord hisrecord = rb.b();
@@ -1197,11 +1197,11 @@ public final class CalendarBackup extends BackupSource {
                         int flag = hasICalGuid ? 0 : 1;
                         String fmtId = id + '\177' + '\177' + flag;
 
-                        // A deletion stub carries only the name, level 0 and the visible flag.
+                        // A deletion stub carries only the id, kind 0 and the deleted flag.
                         RecordBuilder rb = ProtoRecord.newBuilder();
-                        rb.setName(fmtId);
-                        rb.setLevel(0);
-                        rb.setVisible(true);
+                        rb.setId(fmtId);
+                        rb.setKind(0);
+                        rb.setDeleted(true);
 
                         byte[] buf = rb.b().toByteArray();
                         try {

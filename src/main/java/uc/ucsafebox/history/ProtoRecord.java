@@ -22,21 +22,21 @@ public final class ProtoRecord extends ProtoMessage {
     boolean hasAge;
     boolean hasRank;
     boolean hasLevel;
-    boolean hasScore;
+    boolean hasEventId;
     boolean hasCode;
     boolean hasNote;
     boolean hasStamp;
     boolean hasId;
-    boolean hasFlag;
+    boolean hasDeleted;
     boolean hasKind;
-    boolean hasTag;
-    boolean hasSource;
-    boolean hasTarget;
-    boolean hasMode;
-    boolean hasType;
     boolean hasTitle;
-    boolean hasUrl;
-    boolean hasPath;
+    boolean hasLocation;
+    boolean hasDescription;
+    boolean hasStatus;
+    boolean hasRecurrence;
+    boolean hasStart;
+    boolean hasEnd;
+    boolean hasAllDay;
     boolean hasLabel;
     boolean hasDetail;
     boolean hasSummary;
@@ -47,26 +47,26 @@ public final class ProtoRecord extends ProtoMessage {
      */
     String id = "";
     int kind = 0;
-    String tag = "";
-    String source = "";
-    String target = "";
-    int mode = 0;
-    ProtoBytes type = ProtoBytes.EMPTY;
     String title = "";
-    String url = "";
-    boolean path = false;
+    String location = "";
+    String description = "";
+    int status = 0;
+    ProtoBytes recurrence = ProtoBytes.EMPTY;
+    String start = "";
+    String end = "";
+    boolean allDay = false;
     /**
      * Lists start as the shared immutable empty list. Code that fills them must assign a new list,
      * because adding to this one throws UnsupportedOperationException.
      */
-    List items = Collections.emptyList();
+    List reminders = Collections.emptyList();
     String label = "";
     String detail = "";
     String summary = "";
     List names = Collections.emptyList();
     List aliases = Collections.emptyList();
     List entries = Collections.emptyList();
-    List records = Collections.emptyList();
+    List attendees = Collections.emptyList();
     String name = "";
     String address = "";
     String phone = "";
@@ -74,11 +74,11 @@ public final class ProtoRecord extends ProtoMessage {
     int age = 0;
     int rank = 0;
     int level = 0;
-    int score = 0;
+    int eventId = 0;
     String code = "";
     String note = "";
     int stamp = 0;
-    boolean flag = false;
+    boolean deleted = false;
     /**
      * -1 means the size has not been computed yet. It is never reset, so fields must not change
      * after the first size call.
@@ -97,35 +97,35 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     static void access$3300(ProtoRecord record) {
-        record.hasTag = true;
-    }
-
-    static void access$3500(ProtoRecord record) {
-        record.hasSource = true;
-    }
-
-    static void access$3700(ProtoRecord record) {
-        record.hasTarget = true;
-    }
-
-    static void access$3900(ProtoRecord record) {
-        record.hasMode = true;
-    }
-
-    static void access$4100(ProtoRecord record) {
-        record.hasType = true;
-    }
-
-    static void access$4300(ProtoRecord record) {
         record.hasTitle = true;
     }
 
+    static void access$3500(ProtoRecord record) {
+        record.hasLocation = true;
+    }
+
+    static void access$3700(ProtoRecord record) {
+        record.hasDescription = true;
+    }
+
+    static void access$3900(ProtoRecord record) {
+        record.hasStatus = true;
+    }
+
+    static void access$4100(ProtoRecord record) {
+        record.hasRecurrence = true;
+    }
+
+    static void access$4300(ProtoRecord record) {
+        record.hasStart = true;
+    }
+
     static void access$4500(ProtoRecord record) {
-        record.hasUrl = true;
+        record.hasEnd = true;
     }
 
     static void access$4700(ProtoRecord record) {
-        record.hasPath = true;
+        record.hasAllDay = true;
     }
 
     static void access$4900(ProtoRecord record) {
@@ -169,7 +169,7 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     static void access$5900(ProtoRecord record) {
-        record.hasScore = true;
+        record.hasEventId = true;
     }
 
     static void access$000(ProtoRecord record) {
@@ -185,7 +185,7 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     static void access$300(ProtoRecord record) {
-        record.hasFlag = true;
+        record.hasDeleted = true;
     }
 
     public static RecordBuilder newBuilder() {
@@ -216,12 +216,12 @@ public final class ProtoRecord extends ProtoMessage {
         return entries.size();
     }
 
-    public final List records() {
-        return records;
+    public final List attendees() {
+        return attendees;
     }
 
-    public final int recordCount() {
-        return records.size();
+    public final int attendeeCount() {
+        return attendees.size();
     }
 
     public final boolean hasName() {
@@ -272,12 +272,12 @@ public final class ProtoRecord extends ProtoMessage {
         return rank;
     }
 
-    public final boolean hasScore() {
-        return hasScore;
+    public final boolean hasEventId() {
+        return hasEventId;
     }
 
-    public final int getScore() {
-        return score;
+    public final int getEventId() {
+        return eventId;
     }
 
     public final boolean hasCode() {
@@ -296,8 +296,8 @@ public final class ProtoRecord extends ProtoMessage {
         return note;
     }
 
-    public final boolean hasFlag() {
-        return flag;
+    public final boolean isDeleted() {
+        return deleted;
     }
 
     /**
@@ -308,11 +308,11 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     /**
-     * Items hold Integer values. An index outside 0 to getItemCount() - 1 throws
+     * Reminder minutes are Integer values. An index outside 0 to getReminderCount() - 1 throws
      * IndexOutOfBoundsException.
      */
-    public final int getValueAt(int i) {
-        return ((Integer) items.get(i)).intValue();
+    public final int getReminder(int i) {
+        return ((Integer) reminders.get(i)).intValue();
     }
 
     public final String getId() {
@@ -332,35 +332,35 @@ public final class ProtoRecord extends ProtoMessage {
         if (hasKind) {
             output.writeInt(2, kind);
         }
-        if (hasTag) {
-            output.writeString(3, tag);
-        }
-        if (hasSource) {
-            output.writeString(4, source);
-        }
-        if (hasTarget) {
-            output.writeString(5, target);
-        }
-        if (hasMode) {
-            output.writeInt(6, mode);
-        }
-        if (hasType) {
-            output.writeBytes(7, type);
-        }
         if (hasTitle) {
-            output.writeString(8, title);
+            output.writeString(3, title);
         }
-        if (hasUrl) {
-            output.writeString(9, url);
+        if (hasLocation) {
+            output.writeString(4, location);
         }
-        if (hasPath) {
-            output.writeBool(10, path);
+        if (hasDescription) {
+            output.writeString(5, description);
+        }
+        if (hasStatus) {
+            output.writeInt(6, status);
+        }
+        if (hasRecurrence) {
+            output.writeBytes(7, recurrence);
+        }
+        if (hasStart) {
+            output.writeString(8, start);
+        }
+        if (hasEnd) {
+            output.writeString(9, end);
+        }
+        if (hasAllDay) {
+            output.writeBool(10, allDay);
         }
 
         int value;
         // The update clause runs after the body, so each element is read and then written as its
         // own field 11 entry. An empty list writes nothing.
-        for (Iterator valueIterator = items.iterator(); valueIterator.hasNext(); output.writeInt(11, value)) {
+        for (Iterator valueIterator = reminders.iterator(); valueIterator.hasNext(); output.writeInt(11, value)) {
             value = ((Integer) valueIterator.next()).intValue();
         }
 
@@ -389,7 +389,7 @@ public final class ProtoRecord extends ProtoMessage {
             // Elements must be ResultInfo; any other type throws ClassCastException.
             output.writeMessage(17, (ResultInfo) entryIterator.next());
         }
-        Iterator recordIterator = records.iterator();
+        Iterator recordIterator = attendees.iterator();
         while (recordIterator.hasNext()) {
             output.writeMessage(18, (SyncRecord) recordIterator.next());
         }
@@ -414,8 +414,8 @@ public final class ProtoRecord extends ProtoMessage {
         if (hasLevel) {
             output.writeInt(25, level);
         }
-        if (hasScore) {
-            output.writeInt(26, score);
+        if (hasEventId) {
+            output.writeInt(26, eventId);
         }
         if (hasCode) {
             output.writeString(27, code);
@@ -426,8 +426,8 @@ public final class ProtoRecord extends ProtoMessage {
         if (hasStamp) {
             output.writeInt(29, stamp);
         }
-        if (hasFlag) {
-            output.writeBool(30, flag);
+        if (hasDeleted) {
+            output.writeBool(30, deleted);
         }
     }
 
@@ -436,7 +436,7 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     /**
-     * Field 25, filled by RecordBuilder.setHeight.
+     * Field 25, filled by RecordBuilder.setLevel.
      */
     public final int getLayer() {
         return level;
@@ -455,10 +455,10 @@ public final class ProtoRecord extends ProtoMessage {
     }
 
     /**
-     * Elements of records are SyncRecord. An out-of-range index throws IndexOutOfBoundsException.
+     * Elements of attendees are SyncRecord. An out-of-range index throws IndexOutOfBoundsException.
      */
-    public final SyncRecord getItemAt(int i) {
-        return (SyncRecord) records.get(i);
+    public final SyncRecord getAttendee(int i) {
+        return (SyncRecord) attendees.get(i);
     }
 
     public final int getKind() {
@@ -480,42 +480,42 @@ public final class ProtoRecord extends ProtoMessage {
             if (hasKind) {
                 i += ProtoOutput.computeIntSize(2, kind);
             }
-            if (hasTag) {
-                i += ProtoOutput.computeStringSize(3, tag);
-            }
-            if (hasSource) {
-                i += ProtoOutput.computeStringSize(4, source);
-            }
-            if (hasTarget) {
-                i += ProtoOutput.computeStringSize(5, target);
-            }
-            if (hasMode) {
-                i += ProtoOutput.computeIntSize(6, mode);
-            }
-            if (hasType) {
-                i += ProtoOutput.computeBytesSize(7, type);
-            }
             if (hasTitle) {
-                i += ProtoOutput.computeStringSize(8, title);
+                i += ProtoOutput.computeStringSize(3, title);
             }
-            if (hasUrl) {
-                i += ProtoOutput.computeStringSize(9, url);
+            if (hasLocation) {
+                i += ProtoOutput.computeStringSize(4, location);
             }
-            if (hasPath) {
+            if (hasDescription) {
+                i += ProtoOutput.computeStringSize(5, description);
+            }
+            if (hasStatus) {
+                i += ProtoOutput.computeIntSize(6, status);
+            }
+            if (hasRecurrence) {
+                i += ProtoOutput.computeBytesSize(7, recurrence);
+            }
+            if (hasStart) {
+                i += ProtoOutput.computeStringSize(8, start);
+            }
+            if (hasEnd) {
+                i += ProtoOutput.computeStringSize(9, end);
+            }
+            if (hasAllDay) {
                 // A bool always takes one payload byte, so only the field number is needed.
                 i += ProtoOutput.computeBoolSize(10);
             }
             j = 0;
 
-            Iterator valueIterator = items.iterator();
+            Iterator valueIterator = reminders.iterator();
             while (valueIterator.hasNext()) {
-                // Payload bytes only; the per-element tags are added below. For example, items [1,
+                // Payload bytes only; the per-element tags are added below. For example, reminders [1,
                 // 300] take 1 + 2 = 3 payload bytes plus 2 tag bytes, 5 in all.
                 j += ProtoOutput.computeIntSizeNoTag(((Integer) valueIterator.next()).intValue());
             }
 
             // repeated fields: one tag byte per element for fields 11 and 15, two for field 16
-            i = i + j + 1 * items.size();
+            i = i + j + 1 * reminders.size();
             if (hasLabel) {
                 i += ProtoOutput.computeStringSize(12, label);
             }
@@ -543,7 +543,7 @@ public final class ProtoRecord extends ProtoMessage {
                 // The message size includes its tag and length prefix.
                 i += ProtoOutput.computeMessageSize(17, (ResultInfo) entryIterator.next());
             }
-            Iterator recordIterator = records.iterator();
+            Iterator recordIterator = attendees.iterator();
             while (recordIterator.hasNext()) {
                 i += ProtoOutput.computeMessageSize(18, (SyncRecord) recordIterator.next());
             }
@@ -568,8 +568,8 @@ public final class ProtoRecord extends ProtoMessage {
             if (hasLevel) {
                 i += ProtoOutput.computeIntSize(25, level);
             }
-            if (hasScore) {
-                i += ProtoOutput.computeIntSize(26, score);
+            if (hasEventId) {
+                i += ProtoOutput.computeIntSize(26, eventId);
             }
             if (hasCode) {
                 i += ProtoOutput.computeStringSize(27, code);
@@ -580,7 +580,7 @@ public final class ProtoRecord extends ProtoMessage {
             if (hasStamp) {
                 i += ProtoOutput.computeIntSize(29, stamp);
             }
-            if (hasFlag) {
+            if (hasDeleted) {
                 i += ProtoOutput.computeBoolSize(30);
             }
             // The size is cached even when it is 0 for an empty message, so later calls skip the
@@ -591,46 +591,6 @@ public final class ProtoRecord extends ProtoMessage {
         return j;
     }
 
-    public final boolean hasTag() {
-        return hasTag;
-    }
-
-    public final String getTag() {
-        return tag;
-    }
-
-    public final boolean hasSource() {
-        return hasSource;
-    }
-
-    public final String getSource() {
-        return source;
-    }
-
-    public final boolean hasTarget() {
-        return hasTarget;
-    }
-
-    public final String getTarget() {
-        return target;
-    }
-
-    public final boolean hasMode() {
-        return hasMode;
-    }
-
-    public final int getMode() {
-        return mode;
-    }
-
-    public final boolean hasType() {
-        return hasType;
-    }
-
-    public final ProtoBytes getType() {
-        return type;
-    }
-
     public final boolean hasTitle() {
         return hasTitle;
     }
@@ -639,31 +599,71 @@ public final class ProtoRecord extends ProtoMessage {
         return title;
     }
 
-    public final boolean hasUrl() {
-        return hasUrl;
+    public final boolean hasLocation() {
+        return hasLocation;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getLocation() {
+        return location;
     }
 
-    public final boolean hasPath() {
-        return hasPath;
+    public final boolean hasDescription() {
+        return hasDescription;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final boolean hasStatus() {
+        return hasStatus;
+    }
+
+    public final int getStatus() {
+        return status;
+    }
+
+    public final boolean hasRecurrence() {
+        return hasRecurrence;
+    }
+
+    public final ProtoBytes getRecurrence() {
+        return recurrence;
+    }
+
+    public final boolean hasStart() {
+        return hasStart;
+    }
+
+    public final String getStart() {
+        return start;
+    }
+
+    public final boolean hasEnd() {
+        return hasEnd;
+    }
+
+    public final String getEnd() {
+        return end;
+    }
+
+    public final boolean hasAllDay() {
+        return hasAllDay;
     }
 
     /**
-     * Returns the field 10 value; hasPath tells whether it was set.
+     * Returns the field 10 value; hasAllDay tells whether it was set.
      */
-    public final boolean isSet() {
-        return path;
+    public final boolean isAllDay() {
+        return allDay;
     }
 
-    public final List getItems() {
-        return items;
+    public final List getReminders() {
+        return reminders;
     }
 
-    public final int getItemCount() {
-        return items.size();
+    public final int getReminderCount() {
+        return reminders.size();
     }
 
     public final boolean hasDetail() {

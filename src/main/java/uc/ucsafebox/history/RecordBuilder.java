@@ -31,46 +31,46 @@ public final class RecordBuilder extends b {
 		while ((code = input.a()) != 0) {
 			switch (code) {
 			case 10:
-				setName(input.d());
+				setId(input.d());
 				break;
 			case 16:
-				setLevel(input.b());
+				setKind(input.b());
 				break;
 			case 26:
 				setTitle(input.d());
 				break;
 			case 34:
-				setOwner(input.d());
-				break;
-			case 42:
-				setSubject(input.d());
-				break;
-			case 48:
-				setCount(input.b());
-				break;
-			case 58:
-				setPayload(input.e());
-				break;
-			case 66:
-				setSource(input.d());
-				break;
-			case 74:
 				setLocation(input.d());
 				break;
+			case 42:
+				setDescription(input.d());
+				break;
+			case 48:
+				setStatus(input.b());
+				break;
+			case 58:
+				setRecurrence(input.e());
+				break;
+			case 66:
+				setStart(input.d());
+				break;
+			case 74:
+				setEnd(input.d());
+				break;
 			case 80:
-				setEnabled(input.c());
+				setAllDay(input.c());
 				break;
 			case 88:
-				addCode(input.b());
+				addReminder(input.b());
 				break;
 
 			// Tag 90 (11 << 3 | 2) is the length-delimited form of field 11, whose varint form is
-			// tag 88. Both feed addCode, so either encoding yields the same items list.
+			// tag 88. Both feed addReminder, so either encoding yields the same reminders list.
 			case 90:
-				// packed list of codes
+				// packed list of reminder minutes
 				int len = input.c(input.f());
 				while (input.g() > 0) {
-					addCode(input.b());
+					addReminder(input.b());
 				}
 				input.d(len);
 				break;
@@ -86,10 +86,10 @@ public final class RecordBuilder extends b {
 			}
 
 			case 106:
-				setSummary(input.d());
+				setDetail(input.d());
 				break;
 			case 114:
-				setDescription(input.d());
+				setSummary(input.d());
 				break;
 
 			case 122: {
@@ -131,61 +131,61 @@ public final class RecordBuilder extends b {
 				data.entries.add(item);
 				break;
 			}
-			// addTag throws NullPointerException on a null record, matching the null checks on the
+			// addAttendee throws NullPointerException on a null record, matching the null checks on the
 			// string tags.
 			case 146: {
 				SyncRecordBuilder syncrecordbuilder = SyncRecordBuilder.access$000();
 				input.a(syncrecordbuilder);
-				addTag(syncrecordbuilder.b());
+				addAttendee(syncrecordbuilder.b());
 				break;
 			}
 
 			case 154:
-				setCover(input.d());
+				setName(input.d());
 				break;
 
 			case 162:
-				setIcon(input.d());
-				break;
-
-			case 170:
-				setColor(input.d());
-				break;
-
-			case 178:
-				setExtra(input.d());
-				break;
-
-			case 184:
-				setFlags(input.b());
-				break;
-
-			case 192:
-				setWidth(input.b());
-				break;
-
-			case 200:
-				setHeight(input.b());
-				break;
-
-			case 208:
-				setDepth(input.b());
-				break;
-
-			case 218:
 				setAddress(input.d());
 				break;
 
-			case 226:
-				setContact(input.d());
+			case 170:
+				setPhone(input.d());
 				break;
 
-			case 232:
+			case 178:
+				setEmail(input.d());
+				break;
+
+			case 184:
+				setAge(input.b());
+				break;
+
+			case 192:
 				setRank(input.b());
 				break;
 
+			case 200:
+				setLevel(input.b());
+				break;
+
+			case 208:
+				setEventId(input.b());
+				break;
+
+			case 218:
+				setCode(input.d());
+				break;
+
+			case 226:
+				setNote(input.d());
+				break;
+
+			case 232:
+				setStamp(input.b());
+				break;
+
 			case 240:
-				setVisible(input.c());
+				setDeleted(input.c());
 				break;
 
 			// A false result returns the builder with the fields read so far. b() still applies
@@ -200,25 +200,21 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	/**
-	 * Setter names do not follow the fields they fill; for example, setLevel writes kind, setRank
-	 * writes stamp and setCover writes name. The tags in a() link each setter to its field.
-	 */
-	public final RecordBuilder setLevel(int kind) {
+	public final RecordBuilder setKind(int kind) {
 		ProtoRecord.access$3000(data);
 		data.kind = kind;
 		return this;
 	}
 
-	public final RecordBuilder addAllCodes(Iterable iterable) {
-		if (data.items.isEmpty()) {
-			data.items = new ArrayList();
+	public final RecordBuilder addAllReminders(Iterable iterable) {
+		if (data.reminders.isEmpty()) {
+			data.reminders = new ArrayList();
 		}
-		a(iterable, data.items);
+		a(iterable, data.reminders);
 		return this;
 	}
 
-	public final RecordBuilder setName(String id) {
+	public final RecordBuilder setId(String id) {
 		if (id == null) {
 			throw new NullPointerException();
 		}
@@ -227,29 +223,29 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setPayload(a a1) {
+	public final RecordBuilder setRecurrence(a a1) {
 		if (a1 == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$4100(data);
-		data.type = a1;
+		data.recurrence = a1;
 		return this;
 	}
 
-	public final RecordBuilder setEnabled(boolean hasPath) {
+	public final RecordBuilder setAllDay(boolean allDay) {
 		ProtoRecord.access$4700(data);
-		data.path = hasPath;
+		data.allDay = allDay;
 		return this;
 	}
 
-	public final RecordBuilder addTag(SyncRecord syncrecord) {
+	public final RecordBuilder addAttendee(SyncRecord syncrecord) {
 		if (syncrecord == null) {
 			throw new NullPointerException();
 		}
-		if (data.records.isEmpty()) {
-			data.records = new ArrayList();
+		if (data.attendees.isEmpty()) {
+			data.attendees = new ArrayList();
 		}
-		data.records.add(syncrecord);
+		data.attendees.add(syncrecord);
 		return this;
 	}
 
@@ -261,8 +257,8 @@ public final class RecordBuilder extends b {
 		}
 		// Lists still identical to Collections.EMPTY_LIST stay as they are. Any other list is
 		// wrapped unmodifiable, so the built record's lists cannot be changed through it.
-		if (data.items != Collections.EMPTY_LIST) {
-			data.items = Collections.unmodifiableList(data.items);
+		if (data.reminders != Collections.EMPTY_LIST) {
+			data.reminders = Collections.unmodifiableList(data.reminders);
 		}
 		
 		if (data.names != Collections.EMPTY_LIST) {
@@ -275,8 +271,8 @@ public final class RecordBuilder extends b {
 		if (data.entries != Collections.EMPTY_LIST) {
 			data.entries = Collections.unmodifiableList(data.entries);
 		}
-		if (data.records != Collections.EMPTY_LIST) {
-			data.records = Collections.unmodifiableList(data.records);
+		if (data.attendees != Collections.EMPTY_LIST) {
+			data.attendees = Collections.unmodifiableList(data.attendees);
 		}
 
 		// data is cleared after the hand-off, so the builder must not be used after this call.
@@ -285,17 +281,13 @@ public final class RecordBuilder extends b {
 		return result;
 	}
 
-	public final RecordBuilder setCount(int mode) {
+	public final RecordBuilder setStatus(int status) {
 		ProtoRecord.access$3900(data);
-		data.mode = mode;
+		data.status = status;
 		return this;
 	}
 
-	/**
-	 * Fills names, the list tag 122 reads into. Likewise, addAllOwners fills aliases (tag 130),
-	 * addAllItems fills entries and addAllTags fills records.
-	 */
-	public final RecordBuilder addAllAliases(Iterable iterable) {
+	public final RecordBuilder addAllNames(Iterable iterable) {
 		if (data.names.isEmpty()) {
 			data.names = new ArrayList();
 		}
@@ -303,30 +295,30 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setTitle(String tag) {
-		if (tag == null) {
+	public final RecordBuilder setTitle(String title) {
+		if (title == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$3300(data);
-		data.tag = tag;
+		data.title = title;
 		return this;
 	}
 
-	public final RecordBuilder setVisible(boolean hasFlag) {
+	public final RecordBuilder setDeleted(boolean deleted) {
 		ProtoRecord.access$300(data);
-		data.flag = hasFlag;
+		data.deleted = deleted;
 		return this;
 	}
 
-	public final RecordBuilder addCode(int code) {
-		if (data.items.isEmpty()) {
-			data.items = new ArrayList();
+	public final RecordBuilder addReminder(int minutes) {
+		if (data.reminders.isEmpty()) {
+			data.reminders = new ArrayList();
 		}
-		data.items.add(Integer.valueOf(code));
+		data.reminders.add(Integer.valueOf(minutes));
 		return this;
 	}
 
-	public final RecordBuilder addAllOwners(Iterable iterable) {
+	public final RecordBuilder addAllAliases(Iterable iterable) {
 		if (data.aliases.isEmpty()) {
 			data.aliases = new ArrayList();
 		}
@@ -334,20 +326,20 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setOwner(String source) {
-		if (source == null) {
+	public final RecordBuilder setLocation(String location) {
+		if (location == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$3500(data);
-		data.source = source;
+		data.location = location;
 		return this;
 	}
 
 	/**
-	 * True once setLocation has filled the end time (field 9).
+	 * True once setEnd has filled the end time (field 9).
 	 */
-	public final boolean hasLocation() {
-		return data.hasUrl();
+	public final boolean hasEnd() {
+		return data.hasEnd();
 	}
 
 	/**
@@ -357,13 +349,13 @@ public final class RecordBuilder extends b {
 		return data.hasIdAndKind();
 	}
 
-	public final RecordBuilder setFlags(int age) {
+	public final RecordBuilder setAge(int age) {
 		ProtoRecord.access$5600(data);
 		data.age = age;
 		return this;
 	}
 
-	public final RecordBuilder addAllItems(Iterable iterable) {
+	public final RecordBuilder addAllEntries(Iterable iterable) {
 		if (data.entries.isEmpty()) {
 			data.entries = new ArrayList();
 		}
@@ -371,60 +363,60 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setSubject(String target) {
-		if (target == null) {
+	public final RecordBuilder setDescription(String description) {
+		if (description == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$3700(data);
-		data.target = target;
+		data.description = description;
 		return this;
 	}
 
-	public final RecordBuilder setWidth(int rank) {
+	public final RecordBuilder setRank(int rank) {
 		ProtoRecord.access$5700(data);
 		data.rank = rank;
 		return this;
 	}
 
-	public final RecordBuilder addAllTags(Iterable iterable) {
-		if (data.records.isEmpty()) {
-			data.records = new ArrayList();
+	public final RecordBuilder addAllAttendees(Iterable iterable) {
+		if (data.attendees.isEmpty()) {
+			data.attendees = new ArrayList();
 		}
-		a(iterable, data.records);
+		a(iterable, data.attendees);
 		return this;
 	}
 
-	public final RecordBuilder setSource(String title) {
-		if (title == null) {
+	public final RecordBuilder setStart(String start) {
+		if (start == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$4300(data);
-		data.title = title;
+		data.start = start;
 		return this;
 	}
 
-	public final RecordBuilder setHeight(int depth) {
+	public final RecordBuilder setLevel(int level) {
 		ProtoRecord.access$5800(data);
-		data.level = depth;
+		data.level = level;
 		return this;
 	}
 
-	public final RecordBuilder setLocation(String url) {
-		if (url == null) {
+	public final RecordBuilder setEnd(String end) {
+		if (end == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$4500(data);
-		data.url = url;
+		data.end = end;
 		return this;
 	}
 
-	public final RecordBuilder setDepth(int score) {
+	public final RecordBuilder setEventId(int eventId) {
 		ProtoRecord.access$5900(data);
-		data.score = score;
+		data.eventId = eventId;
 		return this;
 	}
 
-	public final RecordBuilder setSummary(String detail) {
+	public final RecordBuilder setDetail(String detail) {
 		if (detail == null) {
 			throw new NullPointerException();
 		}
@@ -433,7 +425,7 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setDescription(String summary) {
+	public final RecordBuilder setSummary(String summary) {
 		if (summary == null) {
 			throw new NullPointerException();
 		}
@@ -442,22 +434,22 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setRank(int stamp) {
+	public final RecordBuilder setStamp(int stamp) {
 		ProtoRecord.access$200(data);
 		data.stamp = stamp;
 		return this;
 	}
 
-	public final RecordBuilder setCover(String pageToken) {
-		if (pageToken == null) {
+	public final RecordBuilder setName(String name) {
+		if (name == null) {
 			throw new NullPointerException();
 		}
 		ProtoRecord.access$5200(data);
-		data.name = pageToken;
+		data.name = name;
 		return this;
 	}
 
-	public final RecordBuilder setIcon(String address) {
+	public final RecordBuilder setAddress(String address) {
 		if (address == null) {
 			throw new NullPointerException();
 		}
@@ -466,7 +458,7 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setColor(String phone) {
+	public final RecordBuilder setPhone(String phone) {
 		if (phone == null) {
 			throw new NullPointerException();
 		}
@@ -475,7 +467,7 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setExtra(String email) {
+	public final RecordBuilder setEmail(String email) {
 		if (email == null) {
 			throw new NullPointerException();
 		}
@@ -484,7 +476,7 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setAddress(String code) {
+	public final RecordBuilder setCode(String code) {
 		if (code == null) {
 			throw new NullPointerException();
 		}
@@ -493,7 +485,7 @@ public final class RecordBuilder extends b {
 		return this;
 	}
 
-	public final RecordBuilder setContact(String note) {
+	public final RecordBuilder setNote(String note) {
 		if (note == null) {
 			throw new NullPointerException();
 		}
