@@ -1115,7 +1115,7 @@ public final class ContactSync
 
         boolean isExistGroup = false;
         for (BackupItemList existingGroup : (List<BackupItemList>) contactBuilder.getExtraList()) {
-            if ((existingGroup.getType() != groupBuilder.c()) || (existingGroup.hasFilePath() != groupBuilder.i()) || (existingGroup.hasSmsCenter() != groupBuilder.k()) || (existingGroup.hasVersion() != groupBuilder.s()) || (existingGroup.hasImei() != groupBuilder.o()) || (existingGroup.hasUserAgent() != groupBuilder.q()) || (existingGroup.hasIap() != groupBuilder.m()) || (existingGroup.hasSuid() != groupBuilder.e()) || (existingGroup.getItemCount() != groupBuilder.h()) || (!existingGroup.getAccountUid().equals(groupBuilder.d())) || ((existingGroup.hasFilePath()) && (!existingGroup.getFilePath().equals(groupBuilder.j()))) || ((existingGroup.hasSmsCenter()) && (!existingGroup.getSmsCenter().equals(groupBuilder.l()))) || ((existingGroup.hasVersion()) && (!existingGroup.getVersion().equals(groupBuilder.t()))) || ((existingGroup.hasImei()) && (!existingGroup.getImei().equals(groupBuilder.p()))) || ((existingGroup.hasUserAgent()) && (!existingGroup.getUserAgent().equals(groupBuilder.r()))) || ((existingGroup.hasIap()) && (!existingGroup.getIap().equals(groupBuilder.n()))) || ((existingGroup.hasSuid()) && (!existingGroup.getSuid().equals(groupBuilder.f()))) || ((existingGroup.getItemCount() > 0) && (!existingGroup.getItemList().containsAll(groupBuilder.g())))) {
+            if ((existingGroup.getType() != groupBuilder.c()) || (existingGroup.hasDepartment() != groupBuilder.i()) || (existingGroup.hasJobDescription() != groupBuilder.k()) || (existingGroup.hasOfficeLocation() != groupBuilder.s()) || (existingGroup.hasPhoneticName() != groupBuilder.o()) || (existingGroup.hasPhoneticNameStyle() != groupBuilder.q()) || (existingGroup.hasSymbol() != groupBuilder.m()) || (existingGroup.hasLabel() != groupBuilder.e()) || (existingGroup.getTitleCount() != groupBuilder.h()) || (!existingGroup.getCompany().equals(groupBuilder.d())) || ((existingGroup.hasDepartment()) && (!existingGroup.getDepartment().equals(groupBuilder.j()))) || ((existingGroup.hasJobDescription()) && (!existingGroup.getJobDescription().equals(groupBuilder.l()))) || ((existingGroup.hasOfficeLocation()) && (!existingGroup.getOfficeLocation().equals(groupBuilder.t()))) || ((existingGroup.hasPhoneticName()) && (!existingGroup.getPhoneticName().equals(groupBuilder.p()))) || ((existingGroup.hasPhoneticNameStyle()) && (!existingGroup.getPhoneticNameStyle().equals(groupBuilder.r()))) || ((existingGroup.hasSymbol()) && (!existingGroup.getSymbol().equals(groupBuilder.n()))) || ((existingGroup.hasLabel()) && (!existingGroup.getLabel().equals(groupBuilder.f()))) || ((existingGroup.getTitleCount() > 0) && (!existingGroup.getTitleList().containsAll(groupBuilder.g())))) {
                 continue;
             }
             isExistGroup = true;
@@ -1819,17 +1819,17 @@ public final class ContactSync
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && orgCount > 0) {
             for (int i = 0; i < orgCount; i++) {
                 BackupItemList orgInfo = contactInfo.getGroup(i);
-                if ((orgInfo.hasAccountUid()) || (orgInfo.hasFilePath())) {
+                if ((orgInfo.hasCompany()) || (orgInfo.hasDepartment())) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/organization" + "' AND " +  "raw_contact_id" + "=" + rawContactId;
 
                     List whereArgs = new ArrayList();
-                    if (orgInfo.hasAccountUid()) {
+                    if (orgInfo.hasCompany()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data1=?").toString();
-                        whereArgs.add(orgInfo.getAccountUid());
+                        whereArgs.add(orgInfo.getCompany());
                     }
-                    if (orgInfo.hasFilePath()) {
+                    if (orgInfo.hasDepartment()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data5=?").toString();
-                        whereArgs.add(orgInfo.getFilePath());
+                        whereArgs.add(orgInfo.getDepartment());
                     }
 
                     String[] whereArgArray = whereArgs.size() > 0 ? (String[]) whereArgs.toArray(new String[whereArgs.size()]) : null;
@@ -1847,33 +1847,33 @@ public final class ContactSync
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
                         int orgType = orgInfo.getType();
                         values.put("data2", Integer.valueOf(orgType));
-                        if (orgType == 0 && orgInfo.hasSuid()) {
-                            values.put("data3", orgInfo.getSuid());
+                        if (orgType == 0 && orgInfo.hasLabel()) {
+                            values.put("data3", orgInfo.getLabel());
                         }
-                        if (orgInfo.hasAccountUid()) {
-                            values.put("data1", orgInfo.getAccountUid());
+                        if (orgInfo.hasCompany()) {
+                            values.put("data1", orgInfo.getCompany());
                         }
-                        if (orgInfo.hasFilePath()) {
-                            values.put("data5", orgInfo.getFilePath());
+                        if (orgInfo.hasDepartment()) {
+                            values.put("data5", orgInfo.getDepartment());
                         }
-                        if (orgInfo.hasSmsCenter()) {
-                            values.put("data6", orgInfo.getSmsCenter());
+                        if (orgInfo.hasJobDescription()) {
+                            values.put("data6", orgInfo.getJobDescription());
                         }
-                        if (orgInfo.hasVersion()) {
-                            values.put("data9", orgInfo.getVersion());
+                        if (orgInfo.hasOfficeLocation()) {
+                            values.put("data9", orgInfo.getOfficeLocation());
                         }
-                        if (orgInfo.hasImei()) {
-                            values.put("data8", orgInfo.getImei());
+                        if (orgInfo.hasPhoneticName()) {
+                            values.put("data8", orgInfo.getPhoneticName());
                         }
-                        if (orgInfo.hasUserAgent()) {
-                            values.put("data10", orgInfo.getUserAgent());
+                        if (orgInfo.hasPhoneticNameStyle()) {
+                            values.put("data10", orgInfo.getPhoneticNameStyle());
                         }
-                        if (orgInfo.hasIap()) {
-                            values.put("data7", orgInfo.getIap());
+                        if (orgInfo.hasSymbol()) {
+                            values.put("data7", orgInfo.getSymbol());
                         }
-                        if (orgInfo.getItemCount() > 0) {
+                        if (orgInfo.getTitleCount() > 0) {
                             String titles = null;
-                            for (String title : (List<String>) orgInfo.getItemList()) {
+                            for (String title : (List<String>) orgInfo.getTitleList()) {
                                 if (!TextUtils.isEmpty(title)) {
                                     if (titles != null) {
                                         titles = new StringBuilder(String.valueOf(titles)).append(",").append(title).toString();

@@ -703,46 +703,46 @@ public final class ContactBackup extends BackupSource{
 												break;
 											}else if(bl1.getType() != bl2.getType())
 											flag2 = false;
-											else if(bl1.hasAccountUid() != bl2.hasAccountUid())
+											else if(bl1.hasCompany() != bl2.hasCompany())
 											flag2 = false;
-											else if(bl1.getAccountUid() != null && !bl1.getAccountUid().equals(bl2.getAccountUid()))
+											else if(bl1.getCompany() != null && !bl1.getCompany().equals(bl2.getCompany()))
 											flag2 = false;
-											else if(bl1.hasFilePath() != bl2.hasFilePath())
+											else if(bl1.hasDepartment() != bl2.hasDepartment())
 											flag2 = false;
-											else if(bl1.getFilePath() != null && !bl1.getFilePath().equals(bl2.getFilePath()))
+											else if(bl1.getDepartment() != null && !bl1.getDepartment().equals(bl2.getDepartment()))
 											flag2 = false;
-											else if(bl1.hasSmsCenter() != bl2.hasSmsCenter())
+											else if(bl1.hasJobDescription() != bl2.hasJobDescription())
 											flag2 = false;
-											else if(bl1.getSmsCenter() != null && !bl1.getSmsCenter().equals(bl2.getSmsCenter()))
+											else if(bl1.getJobDescription() != null && !bl1.getJobDescription().equals(bl2.getJobDescription()))
 											flag2 = false;
-											else if(bl1.hasVersion() != bl2.hasVersion())
+											else if(bl1.hasOfficeLocation() != bl2.hasOfficeLocation())
 											flag2 = false;
-											else if(bl1.getVersion() != null && !bl1.getVersion().equals(bl2.getVersion()))
+											else if(bl1.getOfficeLocation() != null && !bl1.getOfficeLocation().equals(bl2.getOfficeLocation()))
 											flag2 = false;
-											else if(bl1.hasImei() != bl2.hasImei())
+											else if(bl1.hasPhoneticName() != bl2.hasPhoneticName())
 											flag2 = false;
-											else if(bl1.getImei() != null && !bl1.getImei().equals(bl2.getImei()))
+											else if(bl1.getPhoneticName() != null && !bl1.getPhoneticName().equals(bl2.getPhoneticName()))
 											flag2 = false;
-											else if(bl1.hasUserAgent() != bl2.hasUserAgent())
+											else if(bl1.hasPhoneticNameStyle() != bl2.hasPhoneticNameStyle())
 											flag2 = false;
-											else if(bl1.getUserAgent() != null && !bl1.getUserAgent().equals(bl2.getUserAgent()))
+											else if(bl1.getPhoneticNameStyle() != null && !bl1.getPhoneticNameStyle().equals(bl2.getPhoneticNameStyle()))
 											flag2 = false;
-											else if(bl1.hasIap() != bl2.hasIap())
+											else if(bl1.hasSymbol() != bl2.hasSymbol())
 											flag2 = false;
-											else if(bl1.getIap() != null && !bl1.getIap().equals(bl2.getIap()))
+											else if(bl1.getSymbol() != null && !bl1.getSymbol().equals(bl2.getSymbol()))
 											flag2 = false;
-											else if(bl1.hasSuid() != bl2.hasSuid())
+											else if(bl1.hasLabel() != bl2.hasLabel())
 											flag2 = false;
-											else if(bl1.getSuid() != null && !bl1.getSuid().equals(bl2.getSuid()))
+											else if(bl1.getLabel() != null && !bl1.getLabel().equals(bl2.getLabel()))
 											flag2 = false;
 											else {
-												int icnt = bl1.getItemCount();
-												if(icnt != bl2.getItemCount())
+												int icnt = bl1.getTitleCount();
+												if(icnt != bl2.getTitleCount())
 												flag2 = false;
 												else
 												if(icnt > 0){
 													for(int j = 0; j < icnt; ++j){
-														if(!bl1.getItem(j).equals(bl2.getItem(j))){
+														if(!bl1.getTitle(j).equals(bl2.getTitle(j))){
 															flag2 = false;
 															break;
 														}
@@ -1011,28 +1011,28 @@ public final class ContactBackup extends BackupSource{
 			HistoryGroupBuilder bl = BackupItemList.newBuilder();
 			String tmp1 = cursor.getString(0);
 			if(tmp1 != null)
-			bl.setTitle(tmp1);
+			bl.setCompany(tmp1);
 			else
-			bl.setTitle("");
-			bl.setId(cursor.getInt(3));
+			bl.setCompany("");
+			bl.setType(cursor.getInt(3));
 			tmp1 = cursor.getString(1);
-			if(!TextUtils.isEmpty(tmp1) && !bl.getItemList().contains(tmp1))
-			bl.addItem(tmp1);
+			if(!TextUtils.isEmpty(tmp1) && !bl.getTitleList().contains(tmp1))
+			bl.addTitle(tmp1);
 			tmp1 = cursor.getString(2);
 			if(!TextUtils.isEmpty(tmp1))
-			bl.setAccountUid(tmp1);
+			bl.setLabel(tmp1);
 			Iterator iterator = cc.getExtraList().iterator();
 			boolean flag2 = false;
 			do{
 				if(!iterator.hasNext())
 				break;
 				BackupItemList bl1 = (BackupItemList)iterator.next();
-				if(bl1.getType() == bl.getId() &&
-					bl1.getAccountUid().equals(bl.getTitle()) && 
-					bl1.getItemCount() == bl.getItemCount() &&
-					(bl1.getItemCount() <= 0 || bl1.getItemList().containsAll(bl.getItemList())) &&
-					bl1.hasSuid() == bl.hasAccountUid() &&
-					(!bl1.hasSuid() || bl1.getSuid().equals(bl.getAccountUid()))){
+				if(bl1.getType() == bl.getType() &&
+					bl1.getCompany().equals(bl.getCompany()) && 
+					bl1.getTitleCount() == bl.getTitleCount() &&
+					(bl1.getTitleCount() <= 0 || bl1.getTitleList().containsAll(bl.getTitleList())) &&
+					bl1.hasLabel() == bl.hasLabel() &&
+					(!bl1.hasLabel() || bl1.getLabel().equals(bl.getLabel()))){
 					flag2 = true;
 					break;
 				} else {
@@ -1412,17 +1412,17 @@ public final class ContactBackup extends BackupSource{
 		if((count = ci.getGroupsCount()) > 0){
 			for(index = 0; index < count; index++){
 				BackupItemList bl = ci.getGroup(index);
-				if(!bl.hasType() || !bl.hasAccountUid())
+				if(!bl.hasType() || !bl.hasCompany())
 				continue;
-				String company = bl.getAccountUid();
-				if(bl.hasFilePath()){
-					company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getFilePath()).toString();
+				String company = bl.getCompany();
+				if(bl.hasDepartment()){
+					company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getDepartment()).toString();
 				}
-				if(bl.hasVersion())
-				company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getVersion()).toString();
+				if(bl.hasOfficeLocation())
+				company = (new StringBuilder(String.valueOf(company))).append(" ").append(bl.getOfficeLocation()).toString();
 				String s = null;
-				if(bl.getItemCount() > 0){
-					for(Iterator iterator = bl.getItemList().iterator(); iterator.hasNext();){
+				if(bl.getTitleCount() > 0){
+					for(Iterator iterator = bl.getTitleList().iterator(); iterator.hasNext();){
 						String s1 = (String)iterator.next();
 						if(s != null)
 							s1 = (new StringBuilder(String.valueOf(s))).append(",").append(s1).toString();
@@ -1452,7 +1452,7 @@ public final class ContactBackup extends BackupSource{
 					values.put(Contacts.Organizations.COMPANY, company);
 					values.put(Contacts.Organizations.TITLE, s);
 					if(type == Contacts.OrganizationColumns.TYPE_CUSTOM){
-						String label = bl.getSuid();
+						String label = bl.getLabel();
 						if(label == null) label = "";
 						values.put(Contacts.Organizations.LABEL, label);
 					}

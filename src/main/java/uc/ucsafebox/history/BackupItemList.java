@@ -22,61 +22,61 @@ public final class BackupItemList extends BaseMessage {
     boolean hasType;
     public final boolean hasType() { return hasType; }
     public final int getType() { return type_; }
-    String accountUid_ = "";
-    boolean hasAccountUid;
-    public final boolean hasAccountUid() { return hasAccountUid; }
-    public final String getAccountUid() { return accountUid_; }
-    String suid_ = "";
-    boolean hasSuid;
-    public final boolean hasSuid() { return hasSuid; }
-    public final String getSuid() { return suid_; }
+    String company_ = "";
+    boolean hasCompany;
+    public final boolean hasCompany() { return hasCompany; }
+    public final String getCompany() { return company_; }
+    String label_ = "";
+    boolean hasLabel;
+    public final boolean hasLabel() { return hasLabel; }
+    public final String getLabel() { return label_; }
     /**
-     * Starts as the shared immutable empty list. getItem casts each element to String.
+     * Starts as the shared immutable empty list. getTitle casts each element to String.
      */
-    List items_ =
+    List titles_ =
       Collections.emptyList();
-    public final List getItemList() {
-      return items_;
+    public final List getTitleList() {
+      return titles_;
     }
-    public final int getItemCount() { return items_.size(); }
-    public final String getItem(int index) {
-      return (String)items_.get(index);
+    public final int getTitleCount() { return titles_.size(); }
+    public final String getTitle(int index) {
+      return (String)titles_.get(index);
     }
-    String filePath_ = "";
-    boolean hasFilePath;
-    public final boolean hasFilePath() { return hasFilePath; }
-    public final String getFilePath() { return filePath_; }
+    String department_ = "";
+    boolean hasDepartment;
+    public final boolean hasDepartment() { return hasDepartment; }
+    public final String getDepartment() { return department_; }
 
-    String smsCenter_ = "";
-    boolean hasSmsCenter;
-    public final boolean hasSmsCenter() { return hasSmsCenter; }
-    public final String getSmsCenter() { return smsCenter_; }
+    String jobDescription_ = "";
+    boolean hasJobDescription;
+    public final boolean hasJobDescription() { return hasJobDescription; }
+    public final String getJobDescription() { return jobDescription_; }
 
-    String iap_ = "";
-    boolean hasIap;
-    public final boolean hasIap() { return hasIap; }
-    public final String getIap() { return iap_; }
+    String symbol_ = "";
+    boolean hasSymbol;
+    public final boolean hasSymbol() { return hasSymbol; }
+    public final String getSymbol() { return symbol_; }
 
-    String imei_ = "";
-    boolean hasImei;
-    public final boolean hasImei() { return hasImei; }
-    public final String getImei() { return imei_; }
+    String phoneticName_ = "";
+    boolean hasPhoneticName;
+    public final boolean hasPhoneticName() { return hasPhoneticName; }
+    public final String getPhoneticName() { return phoneticName_; }
 
-    String userAgent_ = "";
-    boolean hasUserAgent;
-    public final boolean hasUserAgent() { return hasUserAgent; }
-    public final String getUserAgent() { return userAgent_; }
+    String phoneticNameStyle_ = "";
+    boolean hasPhoneticNameStyle;
+    public final boolean hasPhoneticNameStyle() { return hasPhoneticNameStyle; }
+    public final String getPhoneticNameStyle() { return phoneticNameStyle_; }
 
-    String version_ = "";
-    boolean hasVersion;
-    public final boolean hasVersion() { return hasVersion; }
-    public final String getVersion() { return version_; }
+    String officeLocation_ = "";
+    boolean hasOfficeLocation;
+    public final boolean hasOfficeLocation() { return hasOfficeLocation; }
+    public final String getOfficeLocation() { return officeLocation_; }
 
     /**
      * True only when both field 1 and field 2 were set.
      */
-    public final boolean hasTypeAndAccount() {
-      return hasType && hasAccountUid;
+    public final boolean hasTypeAndCompany() {
+      return hasType && hasCompany;
     }
     /**
      * -1 means not yet computed. It is never reset, so all fields must be set before the first
@@ -88,36 +88,36 @@ public final class BackupItemList extends BaseMessage {
       message.hasType = true;
     }
 
-    static void setHasAccountUid(BackupItemList message) {
-      message.hasAccountUid = true;
+    static void setHasCompany(BackupItemList message) {
+      message.hasCompany = true;
     }
 
-    static void setHasSuid(BackupItemList message) {
-      message.hasSuid = true;
+    static void setHasLabel(BackupItemList message) {
+      message.hasLabel = true;
     }
 
-    static void setHasFilePath(BackupItemList message) {
-      message.hasFilePath = true;
+    static void setHasDepartment(BackupItemList message) {
+      message.hasDepartment = true;
     }
 
-    static void setHasSmsCenter(BackupItemList message) {
-      message.hasSmsCenter = true;
+    static void setHasJobDescription(BackupItemList message) {
+      message.hasJobDescription = true;
     }
 
-    static void setHasIap(BackupItemList message) {
-      message.hasIap = true;
+    static void setHasSymbol(BackupItemList message) {
+      message.hasSymbol = true;
     }
 
-    static void setHasImei(BackupItemList message) {
-      message.hasImei = true;
+    static void setHasPhoneticName(BackupItemList message) {
+      message.hasPhoneticName = true;
     }
 
-    static void setHasUserAgent(BackupItemList message) {
-      message.hasUserAgent = true;
+    static void setHasPhoneticNameStyle(BackupItemList message) {
+      message.hasPhoneticNameStyle = true;
     }
 
-    static void setHasVersion(BackupItemList message) {
-      message.hasVersion = true;
+    static void setHasOfficeLocation(BackupItemList message) {
+      message.hasOfficeLocation = true;
     }
 
     public static HistoryGroupBuilder newBuilder() {
@@ -132,33 +132,33 @@ public final class BackupItemList extends BaseMessage {
       if (hasType) {
         output.writeInt(1, type_);
       }
-      if (hasAccountUid) {
-        output.writeString(2, accountUid_);
+      if (hasCompany) {
+        output.writeString(2, company_);
       }
-      if (hasSuid) {
-        output.writeString(3, suid_);
+      if (hasLabel) {
+        output.writeString(3, label_);
       }
       // Each item is written with field number 4. An empty list writes nothing.
-      for (String element : (List<String>) items_) {
+      for (String element : (List<String>) titles_) {
         output.writeString(4, element);
       }
-      if (hasFilePath) {
-        output.writeString(5, filePath_);
+      if (hasDepartment) {
+        output.writeString(5, department_);
       }
-      if (hasSmsCenter) {
-          output.writeString(6, smsCenter_);
+      if (hasJobDescription) {
+          output.writeString(6, jobDescription_);
       }
-      if (hasIap) {
-          output.writeString(7, iap_);
+      if (hasSymbol) {
+          output.writeString(7, symbol_);
       }
-      if (hasImei) {
-          output.writeString(8, imei_);
+      if (hasPhoneticName) {
+          output.writeString(8, phoneticName_);
       }
-      if (hasUserAgent) {
-          output.writeString(9, userAgent_);
+      if (hasPhoneticNameStyle) {
+          output.writeString(9, phoneticNameStyle_);
       }
-      if (hasVersion) {
-          output.writeString(10, version_);
+      if (hasOfficeLocation) {
+          output.writeString(10, officeLocation_);
       }
     }
 
@@ -171,39 +171,39 @@ public final class BackupItemList extends BaseMessage {
       if (hasType) {
         size += CodedOutput.computeIntSize(1, type_);
       }
-      if (hasAccountUid) {
-        size += CodedOutput.computeStringSize(2, accountUid_);
+      if (hasCompany) {
+        size += CodedOutput.computeStringSize(2, company_);
       }
-      if (hasSuid) {
-        size += CodedOutput.computeStringSize(3, suid_);
+      if (hasLabel) {
+        size += CodedOutput.computeStringSize(3, label_);
       }
       {
         int dataSize = 0;
-        for (String element : (List<String>) items_) {
+        for (String element : (List<String>) titles_) {
           dataSize += CodedOutput.computeStringSizeNoTag(element);
         }
         size += dataSize;
         // Adds one tag byte per item, since field 4's tag (34) fits in one byte. Three items add
         // 3.
-        size += 1 * items_.size();
+        size += 1 * titles_.size();
       }
-      if (hasFilePath) {
-         size += CodedOutput.computeStringSize(5, filePath_);
+      if (hasDepartment) {
+         size += CodedOutput.computeStringSize(5, department_);
       }
-      if (hasSmsCenter) {
-          size += CodedOutput.computeStringSize(6, smsCenter_);
+      if (hasJobDescription) {
+          size += CodedOutput.computeStringSize(6, jobDescription_);
        }
-      if (hasIap) {
-          size += CodedOutput.computeStringSize(7, iap_);
+      if (hasSymbol) {
+          size += CodedOutput.computeStringSize(7, symbol_);
        }
-      if (hasImei) {
-          size += CodedOutput.computeStringSize(8, imei_);
+      if (hasPhoneticName) {
+          size += CodedOutput.computeStringSize(8, phoneticName_);
        }
-      if (hasUserAgent) {
-          size += CodedOutput.computeStringSize(9, userAgent_);
+      if (hasPhoneticNameStyle) {
+          size += CodedOutput.computeStringSize(9, phoneticNameStyle_);
        }
-      if (hasVersion) {
-          size += CodedOutput.computeStringSize(10, version_);
+      if (hasOfficeLocation) {
+          size += CodedOutput.computeStringSize(10, officeLocation_);
        }
       memoizedSize = size;
       return size;

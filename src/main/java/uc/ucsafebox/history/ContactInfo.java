@@ -238,7 +238,7 @@ public final class ContactInfo extends uc.b.a.h {
         }
         for (Iterator iterator7 = groups.iterator(); iterator7.hasNext();) {
             backupitemlist = (BackupItemList) iterator7.next();
-            if (!backupitemlist.hasTypeAndAccount())
+            if (!backupitemlist.hasTypeAndCompany())
                 return false;
         }
         for (Iterator iterator8 = relations.iterator(); iterator8.hasNext();) {

@@ -10,8 +10,8 @@ import uc.b.a.g;
 /**
  * Builds a BackupItemList, one organization of a contact (ContactInfo field 18): type (1),
  * company (2), custom label (3), titles (4, repeated) and the data5, data6, data7, data8, data10
- * and data9 columns (5 to 10). setId fills the type, setTitle the company, setAccountUid the label
- * and addItem adds a title. ContactSync uses the one-letter names: a(int), a(String) and b(String)
+ * and data9 columns (5 to 10). setType, setCompany and setLabel fill fields 1 to 3
+ * and addTitle adds a title. ContactSync uses the one-letter names: a(int), a(String) and b(String)
  * for fields 1 to 3, c(String) adds a title, d(String) to i(String) fill fields 5 to 10.
  */
 public final class HistoryGroupBuilder extends b {
@@ -78,11 +78,11 @@ public final class HistoryGroupBuilder extends b {
 	 */
 	@Override
 	public final BackupItemList b() {
-		if (message != null && !message.hasTypeAndAccount()) {
+		if (message != null && !message.hasTypeAndCompany()) {
 			throw new RuntimeException("builder has not initialized");
 		}
-		if (message.items_ != Collections.EMPTY_LIST) {
-			message.items_ = Collections.unmodifiableList(message.items_);
+		if (message.titles_ != Collections.EMPTY_LIST) {
+			message.titles_ = Collections.unmodifiableList(message.titles_);
 		}
 		BackupItemList result = message;
 		message = null;
@@ -104,8 +104,8 @@ public final class HistoryGroupBuilder extends b {
 		if (company == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasAccountUid(message);
-		message.accountUid_ = company;
+		BackupItemList.setHasCompany(message);
+		message.company_ = company;
 		return this;
 	}
 
@@ -113,8 +113,8 @@ public final class HistoryGroupBuilder extends b {
 		if (label == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasSuid(message);
-		message.suid_ = label;
+		BackupItemList.setHasLabel(message);
+		message.label_ = label;
 		return this;
 	}
 
@@ -125,10 +125,10 @@ public final class HistoryGroupBuilder extends b {
 		if (title == null) {
 			throw new NullPointerException();
 		}
-		if (message.items_.isEmpty()) {
-			message.items_ = new ArrayList();
+		if (message.titles_.isEmpty()) {
+			message.titles_ = new ArrayList();
 		}
-		message.items_.add(title);
+		message.titles_.add(title);
 		return this;
 	}
 
@@ -136,8 +136,8 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasFilePath(message);
-		message.filePath_ = value;
+		BackupItemList.setHasDepartment(message);
+		message.department_ = value;
 		return this;
 	}
 
@@ -145,8 +145,8 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasSmsCenter(message);
-		message.smsCenter_ = value;
+		BackupItemList.setHasJobDescription(message);
+		message.jobDescription_ = value;
 		return this;
 	}
 
@@ -154,8 +154,8 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasIap(message);
-		message.iap_ = value;
+		BackupItemList.setHasSymbol(message);
+		message.symbol_ = value;
 		return this;
 	}
 
@@ -163,8 +163,8 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasImei(message);
-		message.imei_ = value;
+		BackupItemList.setHasPhoneticName(message);
+		message.phoneticName_ = value;
 		return this;
 	}
 
@@ -172,8 +172,8 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasUserAgent(message);
-		message.userAgent_ = value;
+		BackupItemList.setHasPhoneticNameStyle(message);
+		message.phoneticNameStyle_ = value;
 		return this;
 	}
 
@@ -181,52 +181,52 @@ public final class HistoryGroupBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		BackupItemList.setHasVersion(message);
-		message.version_ = value;
+		BackupItemList.setHasOfficeLocation(message);
+		message.officeLocation_ = value;
 		return this;
 	}
 
-	public final HistoryGroupBuilder setId(int type) {
+	public final HistoryGroupBuilder setType(int type) {
 		return a(type);
 	}
 
-	public final HistoryGroupBuilder setTitle(String company) {
+	public final HistoryGroupBuilder setCompany(String company) {
 		return a(company);
 	}
 
 	/**
 	 * Fills the custom label (field 3).
 	 */
-	public final HistoryGroupBuilder setAccountUid(String label) {
+	public final HistoryGroupBuilder setLabel(String label) {
 		return b(label);
 	}
 
-	public final HistoryGroupBuilder addItem(String title) {
+	public final HistoryGroupBuilder addTitle(String title) {
 		return c(title);
 	}
 
-	public final int getId() {
+	public final int getType() {
 		return message.getType();
 	}
 
-	public final String getTitle() {
-		return message.getAccountUid();
+	public final String getCompany() {
+		return message.getCompany();
 	}
 
-	public final boolean hasAccountUid() {
-		return message.hasSuid();
+	public final boolean hasLabel() {
+		return message.hasLabel();
 	}
 
-	public final String getAccountUid() {
-		return message.getSuid();
+	public final String getLabel() {
+		return message.getLabel();
 	}
 
-	public final List getItemList() {
-		return Collections.unmodifiableList(message.getItemList());
+	public final List getTitleList() {
+		return Collections.unmodifiableList(message.getTitleList());
 	}
 
-	public final int getItemCount() {
-		return message.getItemCount();
+	public final int getTitleCount() {
+		return message.getTitleCount();
 	}
 
 	// Getters under the names ContactSync uses.
@@ -236,70 +236,70 @@ public final class HistoryGroupBuilder extends b {
 	}
 
 	public final String d() {
-		return message.getAccountUid();
+		return message.getCompany();
 	}
 
 	public final boolean e() {
-		return message.hasSuid();
+		return message.hasLabel();
 	}
 
 	public final String f() {
-		return message.getSuid();
+		return message.getLabel();
 	}
 
 	public final List g() {
-		return getItemList();
+		return getTitleList();
 	}
 
 	public final int h() {
-		return message.getItemCount();
+		return message.getTitleCount();
 	}
 
 	public final boolean i() {
-		return message.hasFilePath();
+		return message.hasDepartment();
 	}
 
 	public final String j() {
-		return message.getFilePath();
+		return message.getDepartment();
 	}
 
 	public final boolean k() {
-		return message.hasSmsCenter();
+		return message.hasJobDescription();
 	}
 
 	public final String l() {
-		return message.getSmsCenter();
+		return message.getJobDescription();
 	}
 
 	public final boolean m() {
-		return message.hasIap();
+		return message.hasSymbol();
 	}
 
 	public final String n() {
-		return message.getIap();
+		return message.getSymbol();
 	}
 
 	public final boolean o() {
-		return message.hasImei();
+		return message.hasPhoneticName();
 	}
 
 	public final String p() {
-		return message.getImei();
+		return message.getPhoneticName();
 	}
 
 	public final boolean q() {
-		return message.hasUserAgent();
+		return message.hasPhoneticNameStyle();
 	}
 
 	public final String r() {
-		return message.getUserAgent();
+		return message.getPhoneticNameStyle();
 	}
 
 	public final boolean s() {
-		return message.hasVersion();
+		return message.hasOfficeLocation();
 	}
 
 	public final String t() {
-		return message.getVersion();
+		return message.getOfficeLocation();
 	}
 }
