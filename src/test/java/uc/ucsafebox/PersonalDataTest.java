@@ -270,7 +270,7 @@ public class PersonalDataTest {
 		Object owner = new Object();
 		assertTrue(AppState.acquireDb(owner));
 		ContactBackup cloud = new ContactBackup();
-		cloud.setBackupEnabled(true);
+		cloud.setIncremental(true);
 		cloud.backup(new ByteArrayOutputStream());
 		SafeBoxDatabase.getInstance().commitTransaction();
 		AppState.releaseDb(owner);

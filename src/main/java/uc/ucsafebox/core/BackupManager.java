@@ -24,11 +24,11 @@ import uc.ucsafebox.util.SdkInfo;
 public final class BackupManager implements SdkInfo
 {
 	/**
-	 * When 1, encryption is switched on for each source as its zip entry is created.
+	 * When 1, incremental mode is switched on for each source as its zip entry is created.
 	 */
 	int mode;
 	/**
-	 * On restore, 1 switches encryption on for contact and calendar sources and 0 switches it off.
+	 * On restore, 1 switches incremental mode on for contact and calendar sources and 0 switches it off.
 	 */
 	int option;
 	//要处理的数据类型标志位
@@ -80,13 +80,13 @@ public final class BackupManager implements SdkInfo
 		byte[] contactExtra = countsExtra(new int[2]);
 		if (backupSource instanceof ContactBackup) {
 			if (manager.mode == 1) {
-				((ContactBackup) backupSource).setBackupEnabled(true);
+				((ContactBackup) backupSource).setIncremental(true);
 			}
 			zipEntry = new ZipEntry("contact.dat");
 			zipEntry.setExtra(contactExtra);
 		} else if (backupSource instanceof CalendarBackup) {
 			if (manager.mode == 1) {
-				((CalendarBackup) backupSource).setEncryptEnabled(true);
+				((CalendarBackup) backupSource).setIncremental(true);
 			}
 			zipEntry = new ZipEntry("calendar.dat");
 			zipEntry.setExtra(extra);
@@ -227,9 +227,9 @@ public final class BackupManager implements SdkInfo
 						ContactBackup contactBackup = new ContactBackup();
 						backupSource = contactBackup;
 						if (option == 1) {
-							contactBackup.setBackupEnabled(true);
+							contactBackup.setIncremental(true);
 						} else {
-							contactBackup.setBackupEnabled(false);
+							contactBackup.setIncremental(false);
 						}
 						contactBackup.setGroupCount(totalRecords);
 						contactBackup.setRecordCount(totalRecords2);
@@ -250,9 +250,9 @@ public final class BackupManager implements SdkInfo
 						} else {
 							backupSource = new CalendarBackup();
 							if (option == 1) {
-								((CalendarBackup) backupSource).setEncryptEnabled(true);
+								((CalendarBackup) backupSource).setIncremental(true);
 							} else {
-								((CalendarBackup) backupSource).setEncryptEnabled(false);
+								((CalendarBackup) backupSource).setIncremental(false);
 							}
 						}
 					} else if (name.equals("call_missed.dat")) {

@@ -52,13 +52,13 @@ public final class CalendarBackup extends BackupSource {
     private Uri reminderUri;
     private Uri attendeeUri;
 
-    private boolean encryptEnabled;
+    private boolean incremental;
 
     private boolean hasICalGuid = false;
     private boolean hasAttendeeData = false;
 
     /**
-     * Starts on the legacy calendar authority with encryption off. restore and backup switch to
+     * Starts on the legacy calendar authority with incremental mode off. restore and backup switch to
      * com.android.calendar when the legacy authority cannot be queried.
      */
     public CalendarBackup()
@@ -68,7 +68,7 @@ public final class CalendarBackup extends BackupSource {
         reminderUri = remindersUri;
         attendeeUri = attendeesUri;
 
-        encryptEnabled = false;
+        incremental = false;
     }
 
     private final int insertEvent(ProtoRecord record)
@@ -887,7 +887,7 @@ public final class CalendarBackup extends BackupSource {
         calendarId = ensureCalendarId();
 
         CalendarHistoryStore storeHistory = null;
-        if (encryptEnabled) {
+        if (incremental) {
             storeHistory = new CalendarHistoryStore();
         }
 
@@ -937,9 +937,9 @@ public final class CalendarBackup extends BackupSource {
                 insertAttendees(index, record);
             }
 
-            // With encryption on, the restored event is stored in the history store under the same
+            // In incremental mode, the restored event is stored in the history store under the same
             // key filterUnchanged uses, so the next backup can compare against it.
-            if (encryptEnabled) {
+            if (incremental) {
                 String guid;
                 String uid;
 
@@ -1114,7 +1114,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         CalendarHistoryStore storeHistory = null;
-        if (encryptEnabled) {
+        if (incremental) {
             storeHistory = new CalendarHistoryStore();
         }
 
@@ -1163,7 +1163,7 @@ public final class CalendarBackup extends BackupSource {
                 return;
             }
 
-            if (encryptEnabled) {
+            if (incremental) {
                 record = filterUnchanged(storeHistory, record);
             }
             if (record != null) {
@@ -1188,7 +1188,7 @@ public final class CalendarBackup extends BackupSource {
             }
         }
 
-        if (!cancelled && encryptEnabled) {
+        if (!cancelled && incremental) {
             // entries left unseen in the history were removed from the calendar
             String[] ids = storeHistory.listDeletedUids();
             if (ids != null && ids.length > 0) {
@@ -1231,8 +1231,8 @@ public final class CalendarBackup extends BackupSource {
      * Enables the history store used to skip unchanged events and emit deletion stubs; it must be
      * set before backup or restore.
      */
-    public final void setEncryptEnabled(boolean encrypted) {
-        encryptEnabled = encrypted;
+    public final void setIncremental(boolean incremental) {
+        this.incremental = incremental;
     }
 
     /**

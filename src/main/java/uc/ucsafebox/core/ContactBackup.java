@@ -52,7 +52,7 @@ public final class ContactBackup extends BackupSource{
 	private int groupRecordCount;
 	private boolean nativeCursorOpen = false;
 	private boolean imSupported = false;
-	private boolean backupEnabled = false;
+	private boolean incremental = false;
 	private Map idToName = new HashMap();
 	private Map groupIds = new HashMap();
 	private static String[] customLabels = null;
@@ -1768,7 +1768,7 @@ public final class ContactBackup extends BackupSource{
 			GroupHistoryDao groupDao = null;
 			ContactHistoryStore cHistStore = null;
 			byte []bos = new byte[bosLen];
-			if(backupEnabled){
+			if(incremental){
 				groupDao = new GroupHistoryDao();
 				cHistStore = new ContactHistoryStore();
 			}
@@ -1858,7 +1858,7 @@ public final class ContactBackup extends BackupSource{
 						}
 					}
 				}
-				if(backupEnabled){
+				if(incremental){
 					String tmpName = null;
 					if(group.hasMimeType())
 						tmpName = group.getMimeType();
@@ -1945,7 +1945,7 @@ public final class ContactBackup extends BackupSource{
 				if(nameId >= 0 && savedContact.getCategoriesCount() > 0){
 					addGroupMemberships(nameId, savedContact.getCategories());
 				}
-				if(backupEnabled){
+				if(incremental){
 					String newNameKey = savedContact.getName();
 					if(!TextUtils.isEmpty(newNameKey)){
 						if(cHistStore.containsContact(newNameKey)){
@@ -1979,7 +1979,7 @@ public final class ContactBackup extends BackupSource{
 		if(cancelled) return;
 		GroupHistoryDao groupDao = null;
 		ContactHistoryStore cHistStore = null;
-		if(backupEnabled){
+		if(incremental){
 			groupDao = new GroupHistoryDao();
 			cHistStore = new ContactHistoryStore();
 		}
@@ -2056,7 +2056,7 @@ public final class ContactBackup extends BackupSource{
 		if(groupCount > 0){
 			for(j = 0; j < groupCount; j++){
 				config = (HistoryAttachment)groupsToSave.get(j);
-				if(backupEnabled){
+				if(incremental){
 					config = mergeGroup(groupDao, config, true);
 				}
 				if(config != null){
@@ -2070,7 +2070,7 @@ public final class ContactBackup extends BackupSource{
 				}
 			}
 		}
-		if(backupEnabled){
+		if(incremental){
 			String groupList[] = groupDao.getDeletedTitles();
 			if(groupList != null && groupList.length > 0){
 				j = groupList.length;
@@ -2147,7 +2147,7 @@ public final class ContactBackup extends BackupSource{
 				Logger.logWarn((new StringBuilder("Null namekey apears ")).append(integrator.getScheme()).toString());
 			}else{
 				ContactInfo result = null;
-				if(backupEnabled && cHistStore != null){
+				if(incremental && cHistStore != null){
 					result = mergeContact(cHistStore, integrator, true);
 				}else{
 					result = integrator.b();
@@ -2166,7 +2166,7 @@ public final class ContactBackup extends BackupSource{
 				return;
 			}
 			ContactInfo result = null;
-			if(backupEnabled){
+			if(incremental){
 				result = mergeContact(cHistStore, nullNameUserSelected, true);
 			}else{
 				result = nullNameUserSelected.b();
@@ -2176,7 +2176,7 @@ public final class ContactBackup extends BackupSource{
 				writeContact(os, result);
 			}
 		}
-		if(backupEnabled && cHistStore != null){
+		if(incremental && cHistStore != null){
 			if(cancelled) {
 				return;
 			}
@@ -2215,8 +2215,8 @@ public final class ContactBackup extends BackupSource{
 		return false;
 	}
 
-	public final void setBackupEnabled(boolean checked) {
-		backupEnabled = checked;
+	public final void setIncremental(boolean incremental) {
+		this.incremental = incremental;
 	}
 
 	@Override
