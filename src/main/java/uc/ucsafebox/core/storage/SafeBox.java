@@ -246,7 +246,7 @@ public final class SafeBox {
 	
 	// Entry layout: 16-byte password hash, 16-byte marker key, 16-byte MD5 digest,
 	// 4-byte name length, encrypted name, 4-byte original size, encrypted content.
-	private static String readName(RandomAccessFile file, boolean getName, boolean checkDigest)
+	private static String readName(RandomAccessFile file, boolean verifyPassword, boolean checkDigest)
 			throws IOException, TruncatedDataException {
 		byte[] name_bytes = null;
 		byte[] length_bytes = new byte[1024];
@@ -268,7 +268,7 @@ public final class SafeBox {
 		name_bytes = cipher.finalizeBlock(name_bytes, name_length);
 		if (name_bytes == null) throw TruncatedDataException.truncated();
 		String name = new String(name_bytes, "UTF-8");
-		if (getName || checkDigest) {
+		if (verifyPassword || checkDigest) {
 			byte[] digest = new byte[16];
 
 			file.seek(0L);
@@ -301,7 +301,7 @@ public final class SafeBox {
 				alg.reset();
 			}
 
-			if (getName) {
+			if (verifyPassword) {
 				file.seek(0L);
 				file.read(digest, 0, 16);
 				
