@@ -71,7 +71,7 @@ public final class SoftwareDownloader implements StatusListener {
         this.listener = downloadListener;
     }
 
-    public final boolean prepareDownload(String userName, String downKey) {
+    public final boolean prepareDownload(String suid, String title) {
         boolean result = false;
 
         this.cancelled = false;
@@ -80,7 +80,7 @@ public final class SoftwareDownloader implements StatusListener {
         String imei2 = DeviceUtil.getImei();
         String model = DeviceUtil.getModel();
 
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(suid)) {
             this.resultCode = 3;
             return result;
         }
@@ -90,8 +90,8 @@ public final class SoftwareDownloader implements StatusListener {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("imei", imei2);
         params.put("ua", model);
-        params.put("uid", userName);
-        params.put("title", downKey);
+        params.put("uid", suid);
+        params.put("title", title);
         this.request.setParams(params);
 
         synchronized (this) {
@@ -129,7 +129,7 @@ public final class SoftwareDownloader implements StatusListener {
     }
 
 
-    public final void startTransfer(int DOWN_TYPE) {
+    public final void startTransfer(int offset) {
         downloader = new ApkDownloader();
         downloader.setUrl(this.url);
         downloader.setTargetPath(this.savedPath);
@@ -141,10 +141,10 @@ public final class SoftwareDownloader implements StatusListener {
         if (this.cancelled) {
             return;
         }
-        if (DOWN_TYPE == 0) {
+        if (offset == 0) {
             downloader.start();
-        } else if (DOWN_TYPE > 0) {
-            downloader.resume(DOWN_TYPE);
+        } else if (offset > 0) {
+            downloader.resume(offset);
         } else {
             Logger.logWarn(getClass().getName() + ":transfer pos < 0");
         }
