@@ -74,7 +74,7 @@ public final class BackupManager implements SdkInfo
 	static ZipEntry createZipEntry(BackupManager manager, BackupSource backupSource) {
 		// The contact entry reserves room for two counts, which restore reads as counts 0 and 1.
 		// Every other entry reserves room for one count. Entry names must match those checked in
-		// restoreFromZip.
+		// scanArchive.
 		ZipEntry zipEntry = null;
 		byte[] extra = countsExtra(new int[1]);
 		byte[] contactExtra = countsExtra(new int[2]);
@@ -189,15 +189,15 @@ public final class BackupManager implements SdkInfo
 	}
 	
 	//次数
-	public final int restoreFromZip(File file, Map m) {
-		// Reads the record counts stored in each entry's extra field. It fills m with name to
+	public final int scanArchive(File file, Map countsByEntry) {
+		// Reads the record counts stored in each entry's extra field. It fills countsByEntry with name to
 		// count and entries with name to source, only for types whose flag is set. It returns the
 		// sum of the counts.
 		ZipFile zipFile = null;
 		int totalCount = 0;
 		// Both maps are cleared first, so results from an earlier archive do not carry over.
 		entries.clear();
-		m.clear();
+		countsByEntry.clear();
 		try {
 			zipFile = new ZipFile(file);
 			Enumeration enu = zipFile.entries();
@@ -219,7 +219,7 @@ public final class BackupManager implements SdkInfo
 						totalRecords = readCount(exData, 0);
 						int totalRecords2 = readCount(exData, 1);
 						// Skipped only when both counts are non-positive. For example, counts 10
-						// and 2 add 12 to the total and to m.
+						// and 2 add 12 to the total and to countsByEntry.
 						if (totalRecords <= 0 && totalRecords2 <= 0) {
 							continue;
 						}
@@ -235,7 +235,7 @@ public final class BackupManager implements SdkInfo
 						contactBackup.setRecordCount(totalRecords2);
 						totalCount += totalRecords + totalRecords2;
 						//更改其中的内容
-						m.put(name, totalRecords + totalRecords2);
+						countsByEntry.put(name, totalRecords + totalRecords2);
 					}
 				} else {
 					totalRecords = readCount(exData, 0);
@@ -306,7 +306,7 @@ public final class BackupManager implements SdkInfo
 						totalCount += totalRecords;
 						int realCount = readCount(exData, 0);
 						backupSource.setRecordCount(realCount);
-						m.put(name, totalRecords);
+						countsByEntry.put(name, totalRecords);
 					}
 				}
 
@@ -504,7 +504,7 @@ public final class BackupManager implements SdkInfo
 	}
 
 	/**
-	 * Maps each task code to the bit that restoreFromZip checks. Unknown codes leave flags
+	 * Maps each task code to the bit that scanArchive checks. Unknown codes leave flags
 	 * unchanged.
 	 */
 	public final void setFlag(int value) {

@@ -107,9 +107,9 @@ public final class TransferThread extends Thread {
                     return;
                 }
                 Map<String, Integer> resultData = new HashMap<String, Integer>();
-                // restoreFromZip fills resultData; the count is added under
+                // scanArchive fills resultData; the count is added under
                 // "total_count_to_restore" before message 32 is posted.
-                int size = manager.restoreFromZip(file, resultData);
+                int size = manager.scanArchive(file, resultData);
                 resultData.put("total_count_to_restore", size);
                 BackupManager.mainHandler.obtainMessage(32, resultData).sendToTarget();
                 // An archive with nothing to restore is deleted right away, because the later

@@ -176,7 +176,7 @@ public class RestorePersonDataActivity extends Activity implements ResultListene
                 fileCountMap = new HashMap();
             }
             
-            int recordCount = restoreEngine.restoreFromZip(backup, fileCountMap);
+            int recordCount = restoreEngine.scanArchive(backup, fileCountMap);
             // Zero or a negative count means there is nothing to restore.
             if (recordCount <= 0) {
                 showMessage(getString(R.string.no_available_record));
