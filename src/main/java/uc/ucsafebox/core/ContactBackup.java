@@ -1586,15 +1586,15 @@ public final class ContactBackup extends BackupSource{
 		return groupRecordCount;
 	}
 	
-	public final Span mergeBackup(final String folderPath) {
+	public final Span countChanges(final String accountUid) {
 		Span results = new Span();
-		ContactHistoryStore cHistStore = new ContactHistoryStore(folderPath);
-		GroupHistoryDao groupDao = new GroupHistoryDao(folderPath);
+		ContactHistoryStore cHistStore = new ContactHistoryStore(accountUid);
+		GroupHistoryDao groupDao = new GroupHistoryDao(accountUid);
 		int groupUserSelected = 0;
 		int userSelected = 0;
 		int indexReached = 0;
 		int deletedGroup = 0;
-		if(!TextUtils.isEmpty(folderPath) && cHistStore.hasContacts()){
+		if(!TextUtils.isEmpty(accountUid) && cHistStore.hasContacts()){
 			Cursor cursor = queryGroups();
 			HistoryAttachment unprocessed;
 			Map columnIndexes = columnIndexMap(cursor);

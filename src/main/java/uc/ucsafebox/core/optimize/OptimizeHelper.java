@@ -216,7 +216,7 @@ public final class OptimizeHelper {
 			// type 1 is kept.
 			if (AppState.acquireDb(this)) {
 				ContactBackup backup = new ContactBackup();
-				Span composedResult = backup.mergeBackup(uid);
+				Span composedResult = backup.countChanges(uid);
 				AppState.releaseDb(this);
 				
 				// Span.end holds deletions and Span.start holds updates.
