@@ -6,24 +6,24 @@ public abstract class BaseTable {
 
     protected SQLiteDatabase database = null;
 
-    protected String tableName = null;
+    protected String accountUid = null;
 
     /**
-     * createTable() runs inside the constructor, before subclass field initializers. Here
-     * tableName is still null when it runs.
+     * onOpen() runs inside the constructor, before subclass field initializers. Here
+     * accountUid is still null when it runs.
      */
     public BaseTable() {
         database = SafeBoxDatabase.getInstance().peekDatabase();
-        createTable();
+        onOpen();
     }
 
-    public BaseTable(String tableName) {
+    public BaseTable(String accountUid) {
         database = SafeBoxDatabase.getInstance().peekDatabase();
-        this.tableName = tableName;
-        createTable();
+        this.accountUid = accountUid;
+        onOpen();
     }
 
-    protected abstract void createTable();
+    protected abstract void onOpen();
 
     /**
      * database may be null, so callers should check this before use.

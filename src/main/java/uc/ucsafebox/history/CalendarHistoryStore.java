@@ -16,7 +16,7 @@ public final class CalendarHistoryStore extends BaseTable {
 	 * clears the mark or purgeDeleted removes them.
 	 */
 	@Override
-	protected final void createTable() {
+	protected final void onOpen() {
 		// Mark all currently saved as deleted
 
 		String userName = SafeboxClient.getUserName();

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import uc.ucsafebox.net.SafeboxClient;
 
 /**
- * Every query is scoped to one account: tableName when non-empty, otherwise
+ * Every query is scoped to one account: accountUid when non-empty, otherwise
  * SafeboxClient.getUserName(). Rows are keyed by the crc32 of the namekey plus that account. The
  * namekey itself is kept as bytes so two keys with the same checksum can be noticed.
  */
@@ -26,13 +26,13 @@ public final class ContactHistoryStore extends BaseTable {
 
     // Marks every history entry of the account as deleted.
     @Override
-    protected final void createTable() {
+    protected final void onOpen() {
         // Rows are only flagged here. purgeDeleted removes them, and unmarkDeleted clears the
         // flag for one entry. Unlike saveContact and updateContact, this does not reject an empty
         // account.
         if (isDatabaseOpen()) {
-            String userName = TextUtils.isEmpty(tableName) ? SafeboxClient.getUserName()
-                                                           : tableName;
+            String userName = TextUtils.isEmpty(accountUid) ? SafeboxClient.getUserName()
+                                                           : accountUid;
             synchronized (database) {
                 database.execSQL("UPDATE contact_history SET deleted=1 WHERE account_uid=?",
                         new Object[] { userName });
@@ -44,10 +44,10 @@ public final class ContactHistoryStore extends BaseTable {
     public final boolean saveContact(String s, byte[] abyte0) {
         String s1;
         boolean flag;
-        if (TextUtils.isEmpty(tableName))
+        if (TextUtils.isEmpty(accountUid))
             s1 = SafeboxClient.getUserName();
         else
-            s1 = tableName;
+            s1 = accountUid;
         if (!isDatabaseOpen() || TextUtils.isEmpty(s) || TextUtils.isEmpty(s1)
                 || abyte0 == null) {
             flag = false;
@@ -81,10 +81,10 @@ public final class ContactHistoryStore extends BaseTable {
         byte[] abyte0 = null;
         if (isDatabaseOpen() && !TextUtils.isEmpty(s)) {
             String s1;
-            if (TextUtils.isEmpty(tableName))
+            if (TextUtils.isEmpty(accountUid))
                 s1 = SafeboxClient.getUserName();
             else
-                s1 = tableName;
+                s1 = accountUid;
             // Deleted rows match too, and only the first matching row is read. Null is returned
             // when the database is closed, the key is empty or nothing matches.
             Cursor cursor = database.query("contact_history", new String[] { "pbdata", "namekey" }, "uid=? AND account_uid=?", new String[] { (new StringBuilder()).append(Checksums.crc32(s)).toString(), s1 }, null, null, null);
@@ -114,10 +114,10 @@ public final class ContactHistoryStore extends BaseTable {
     public final void unmarkDeleted(String nameKey) {
         if (isDatabaseOpen() && !TextUtils.isEmpty(nameKey)) {
             String s1;
-            if (TextUtils.isEmpty(tableName))
+            if (TextUtils.isEmpty(accountUid))
                 s1 = SafeboxClient.getUserName();
             else
-                s1 = tableName;
+                s1 = accountUid;
             synchronized (database) {
                 database.execSQL((new StringBuilder("UPDATE contact_history SET deleted=0 WHERE uid=")).append(Checksums.crc32(nameKey)).append(" AND account_uid=?").toString(),
                         new Object[] { s1 });
@@ -127,10 +127,10 @@ public final class ContactHistoryStore extends BaseTable {
 
     public final void updateContact(String s, byte[] abyte0) {
         String s1;
-        if (TextUtils.isEmpty(tableName))
+        if (TextUtils.isEmpty(accountUid))
             s1 = SafeboxClient.getUserName();
         else
-            s1 = tableName;
+            s1 = accountUid;
         // This changes only an existing row. With no matching uid and account, nothing is written
         // or inserted.
         if (isDatabaseOpen() && !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
@@ -150,10 +150,10 @@ public final class ContactHistoryStore extends BaseTable {
         String s1;
         boolean flag;
         flag = false;
-        if (TextUtils.isEmpty(tableName))
+        if (TextUtils.isEmpty(accountUid))
             s1 = SafeboxClient.getUserName();
         else
-            s1 = tableName;
+            s1 = accountUid;
         if (!isDatabaseOpen() || TextUtils.isEmpty(s) || TextUtils.isEmpty(s1)) {
 
         } else {
@@ -177,10 +177,10 @@ public final class ContactHistoryStore extends BaseTable {
             as = null;
         else {
             String s;
-            if (TextUtils.isEmpty(tableName))
+            if (TextUtils.isEmpty(accountUid))
                 s = SafeboxClient.getUserName();
             else
-                s = tableName;
+                s = accountUid;
             synchronized (database) {
                 Cursor cursor = database
                         .query("contact_history",
@@ -211,10 +211,10 @@ public final class ContactHistoryStore extends BaseTable {
     public final void purgeDeleted() {
         if (isDatabaseOpen()) {
             String s;
-            if (TextUtils.isEmpty(tableName))
+            if (TextUtils.isEmpty(accountUid))
                 s = SafeboxClient.getUserName();
             else
-                s = tableName;
+                s = accountUid;
             synchronized (database) {
                 String s1 = "DELETE FROM contact_history WHERE deleted=1 AND account_uid=?";
                 database.execSQL(s1, new Object[] { s });
@@ -226,10 +226,10 @@ public final class ContactHistoryStore extends BaseTable {
         String s;
         boolean flag;
         flag = false;
-        if (TextUtils.isEmpty(tableName))
+        if (TextUtils.isEmpty(accountUid))
             s = SafeboxClient.getUserName();
         else
-            s = tableName;
+            s = accountUid;
         if (!isDatabaseOpen() || TextUtils.isEmpty(s)) {
 
         } else {

@@ -7,7 +7,7 @@ import uc.ucsafebox.net.SafeboxClient;
 
 /**
  * The contact groups sent in the last cloud backup, in table group_history, one row per group title
- * and account. Every query is scoped to one account: tableName when non-empty, otherwise
+ * and account. Every query is scoped to one account: accountUid when non-empty, otherwise
  * SafeboxClient.getUserName(). Constructing it marks all rows of the account deleted; each group
  * seen again is unmarked by unmarkDeleted, so the rows still marked afterwards are the groups deleted
  * since then.
@@ -23,12 +23,12 @@ public final class GroupHistoryDao extends BaseTable {
     }
 
     private String accountUid() {
-        return TextUtils.isEmpty(tableName) ? SafeboxClient.getUserName() : tableName;
+        return TextUtils.isEmpty(accountUid) ? SafeboxClient.getUserName() : accountUid;
     }
 
     // Marks every group of the account as deleted.
     @Override
-    protected final void createTable() {
+    protected final void onOpen() {
         if (isDatabaseOpen()) {
             synchronized (database) {
                 database.execSQL("UPDATE group_history SET deleted=1 WHERE account_uid=?",

@@ -39,7 +39,7 @@ public final class OperationHistoryTable
     }
 
     @Override
-    protected final void createTable() {
+    protected final void onOpen() {
     }
 
     /**
