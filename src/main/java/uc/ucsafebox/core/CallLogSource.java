@@ -44,7 +44,7 @@ public final class CallLogSource extends BackupSource {
   /**
    * Below API level 5 this returns 0 without touching ContactSync.
    */
-  private static int hashNumber(String number) {
+  private static int findRawContactId(String number) {
     return sdkAtLeast5 ? ContactSync.readOrganizationId(number) : 0;
   }
   
@@ -168,10 +168,10 @@ public final class CallLogSource extends BackupSource {
         recordValues.put("duration", header.duration);
         recordValues.put("type", callType);
         if (queryRawContactId) {
-          recordValues.put("raw_contact_id", hashNumber(header.number));
+          recordValues.put("raw_contact_id", findRawContactId(header.number));
         }
         if (queryContactId) {
-          recordValues.put("contactsid", hashNumber(header.number));
+          recordValues.put("contactsid", findRawContactId(header.number));
         }
         resolver.insert(CallLog.Calls.CONTENT_URI, recordValues);
         existCodes.add((header.dateText + header.number).hashCode());
