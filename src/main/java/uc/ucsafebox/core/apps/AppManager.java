@@ -117,13 +117,13 @@ public final class AppManager {
         return results;
     }
 
-    public static SoftwareInfo[] getInstalledApps(boolean sysApp) {
+    public static SoftwareInfo[] getInstalledApps(boolean excludeSystemApps) {
         PackageManager pm = AppState.appContext.getPackageManager();
         List<PackageInfo> packagesInfo = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         List<PackageInfo> apps = new ArrayList<PackageInfo>();
         for (PackageInfo item : packagesInfo) {
-            if (sysApp && (item.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            if (excludeSystemApps && (item.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
             if (item.packageName.equals("uc.ucsafebox")) {
