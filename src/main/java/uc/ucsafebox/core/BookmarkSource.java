@@ -26,12 +26,12 @@ public final class BookmarkSource extends BackupSource {
   private static Uri foldersUri = Uri.parse("content://browser/folders");
   
   /**
-   * In mode 1, RestoreItem.size holds the folder id. This returns -1 when the id is absent, and
+   * In mode 1, RestoreItem.id holds the folder id. This returns -1 when the id is absent, and
    * the caller turns that into folder number 0.
    */
   private static int indexOfFolderId(ArrayList<RestoreItem> alist, long folderId) {
     for (int i = 0; i < alist.size(); ++i) {
-      if (folderId == alist.get(i).size) {
+      if (folderId == alist.get(i).id) {
         return i;
       }
     }
@@ -132,7 +132,7 @@ public final class BookmarkSource extends BackupSource {
     for (int index = 0; it.hasNext(); index++) {
       String foldername = it.next();
       RestoreItem item = new RestoreItem(this);
-      item.size = index;
+      item.id = index;
       item.name = foldername;
       groups.add(item);
     }
@@ -250,7 +250,7 @@ public final class BookmarkSource extends BackupSource {
           Cursor ft = resolver.query(foldersUri, PROJECTION, selection, selectionArgs, null);
           if (ft == null) {
             Logger.logError(getClass().getName() + " Query folder id by title error");
-            rf.size = -1;
+            rf.id = -1;
           } else {
             if (!ft.moveToNext()) {//没有
               ft.close();
@@ -258,14 +258,14 @@ public final class BookmarkSource extends BackupSource {
               folderValues.put("title", folderTitle);
               Uri insertUri = resolver.insert(foldersUri, folderValues);
               // The last path segment of the inserted row's uri is its new id.
-              rf.size = Integer.valueOf(insertUri.getLastPathSegment());
+              rf.id = Integer.valueOf(insertUri.getLastPathSegment());
             } else {//已经有文件夹了， 获取其id
               int id = ft.getColumnIndex("_id");
               if (id == -1) {
                 ft.close();
-                rf.size = -1;
+                rf.id = -1;
               } else {
-                rf.size = ft.getInt(id);
+                rf.id = ft.getInt(id);
                 ft.close();
               }
             }
@@ -277,7 +277,7 @@ public final class BookmarkSource extends BackupSource {
             RestoreItem rf = new RestoreItem(this);
             rf.name = pageName;
             try{
-                rf.size = 0 ;
+                rf.id = 0 ;
                 folders.add(rf);
             }catch(Exception e){
 
@@ -322,7 +322,7 @@ public final class BookmarkSource extends BackupSource {
             int folderId = -1;
             if (i >= 0 && i < folders.size()) {
               RestoreItem rf = folders.get(i);
-              folderId = rf.size;
+              folderId = rf.id;
             }
             if (folderId == -1) {
               folderId = 0;
@@ -415,7 +415,7 @@ public final class BookmarkSource extends BackupSource {
             long folderId = fc.getLong(fi);
             String title = fc.getString(ft);
             RestoreItem rf = new RestoreItem(this);
-            rf.size = (int) folderId;
+            rf.id = (int) folderId;
             rf.name = title;
             folders.add(rf);
           }

@@ -318,7 +318,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         RecordBuilder rb = ProtoRecord.newBuilder();
-        int id = cursor.getInt(((NameIdPair) columnMap.get("_id")).id);
+        int id = cursor.getInt(((NameIdPair) columnMap.get("_id")).columnIndex);
         rb.setKind(0);
         rb.setLevel(0);
         // The provider's own _id is kept as the event id.
@@ -329,7 +329,7 @@ public final class CalendarBackup extends BackupSource {
         String guid = null;
         if (hasICalGuid) {
             NameIdPair idval = (NameIdPair) columnMap.get("iCalGUID");
-            guid = cursor.getString(idval.id);
+            guid = cursor.getString(idval.columnIndex);
         }
         if (!TextUtils.isEmpty(guid)) {
             // Records keyed by iCalGUID get the id "<guid>\177\177" followed by 0. insertEvent
@@ -342,7 +342,7 @@ public final class CalendarBackup extends BackupSource {
         String tag = null;
 
         if (columnMap.containsKey("title")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("title")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("title")).columnIndex);
 
             if (tag != null) {
                 rb.setTitle(tag);
@@ -355,7 +355,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("eventLocation")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("eventLocation")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("eventLocation")).columnIndex);
 
             if (tag != null) {
                 rb.setLocation(tag);
@@ -363,7 +363,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("description")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("description")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("description")).columnIndex);
 
             if (tag != null) {
                 rb.setDescription(tag);
@@ -371,7 +371,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("eventStatus")) {
-            int status = cursor.getInt(((NameIdPair) columnMap.get("eventStatus")).id);
+            int status = cursor.getInt(((NameIdPair) columnMap.get("eventStatus")).columnIndex);
 
             rb.setStatus(status);
         } else {
@@ -383,7 +383,7 @@ public final class CalendarBackup extends BackupSource {
         long start = 0;
 
         if (columnMap.containsKey("dtstart")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("dtstart")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("dtstart")).columnIndex);
             if (!TextUtils.isEmpty(tag)) {
                 String str = tag;
                 BigInteger bi = new BigInteger(str);
@@ -433,7 +433,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("dtend")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("dtend")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("dtend")).columnIndex);
             if (!TextUtils.isEmpty(tag)) {
                 String str = tag;
                 BigInteger bi = new BigInteger(str);
@@ -451,7 +451,7 @@ public final class CalendarBackup extends BackupSource {
         // text. Other duration forms leave the zero placeholder.
         if (!rb.hasEnd()) {
             if (columnMap.containsKey("duration")) {
-                tag = cursor.getString(((NameIdPair) columnMap.get("duration")).id);
+                tag = cursor.getString(((NameIdPair) columnMap.get("duration")).columnIndex);
                 if (!TextUtils.isEmpty(tag)) {
                     if (tag.charAt(0) == 'P' && tag.charAt(tag.length() - 1) == 'S') {
                         BigInteger bi = new BigInteger(tag.substring(1, tag.length() - 1));
@@ -472,7 +472,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("rrule")) {
-            tag = cursor.getString(((NameIdPair) columnMap.get("rrule")).id);
+            tag = cursor.getString(((NameIdPair) columnMap.get("rrule")).columnIndex);
             if (tag != null) {
                 RecurrenceRule rrule = new RecurrenceRule(tag, start);
                 if (rrule.getData() != null) {
@@ -482,13 +482,13 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (columnMap.containsKey("allDay")) {
-            int allday = cursor.getInt(((NameIdPair) columnMap.get("allDay")).id);
+            int allday = cursor.getInt(((NameIdPair) columnMap.get("allDay")).columnIndex);
             boolean isAllday = allday == 1;
 
             rb.setAllDay(isAllday);
         }
 
-        int hasAlarm = cursor.getInt(((NameIdPair) columnMap.get("hasAlarm")).id);
+        int hasAlarm = cursor.getInt(((NameIdPair) columnMap.get("hasAlarm")).columnIndex);
         boolean isAlarm = hasAlarm == 1;
         if (isAlarm) {
             // Reminders and attendees are looked up by this event's provider _id.
@@ -496,7 +496,7 @@ public final class CalendarBackup extends BackupSource {
         }
 
         if (hasAttendeeData) {
-            int hasAttendee = cursor.getInt(((NameIdPair) columnMap.get("hasAttendeeData")).id);
+            int hasAttendee = cursor.getInt(((NameIdPair) columnMap.get("hasAttendeeData")).columnIndex);
             boolean isAttendee = hasAttendee == 1;
 
             if (isAttendee) {

@@ -1,14 +1,14 @@
 package uc.ucsafebox.core;
 
 /**
- * Pairs a name with a public int id. The name cannot be read back here.
+ * Pairs a name with a public int column index. The name cannot be read back here.
  */
 public final class NameIdPair {
   private String name;
-  public int id;
+  public int columnIndex;
   
-  public NameIdPair(String name, int id) {
+  public NameIdPair(String name, int columnIndex) {
     this.name = name;
-    this.id = id;
+    this.columnIndex = columnIndex;
   }
 }
