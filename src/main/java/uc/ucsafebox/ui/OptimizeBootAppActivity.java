@@ -89,7 +89,7 @@ public class OptimizeBootAppActivity extends Activity {
     BootComponentManager manager = new BootComponentManager();
     for (ComponentEntry entry : (List<ComponentEntry>) list)
     {
-      manager.addDisabledComponent(entry.component);
+      manager.addComponent(entry.component);
     }
     if (enable)
       manager.enableComponents();

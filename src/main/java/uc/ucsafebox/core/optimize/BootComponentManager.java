@@ -24,7 +24,7 @@ public final class BootComponentManager {
 	/**
      * 待禁用或启用的组件列表
      */
-	private List disabledComponents = new ArrayList();
+	private List pendingComponents = new ArrayList();
 	
 	/**
      * <p>
@@ -93,15 +93,15 @@ public final class BootComponentManager {
 	
 	/**
      * <p>
-     * 添加一个需要禁用的组件。
+     * 添加一个待禁用或启用的组件。
      * </p>
      * @param component
      * 
 	 */
-	public final void addDisabledComponent(ComponentName component) {
+	public final void addComponent(ComponentName component) {
 		// ComponentName compares by package and class, so each component is queued at most once.
-		if (component != null && !this.disabledComponents.contains(component))
-			this.disabledComponents.add(component);
+		if (component != null && !this.pendingComponents.contains(component))
+			this.pendingComponents.add(component);
 	}
 	
 	/**
@@ -114,10 +114,10 @@ public final class BootComponentManager {
 	public final boolean disableComponents() {
 		// The same list feeds both disableComponents and enableComponents and is never cleared, so
 		// each call acts on everything added so far.
-		String[] commands = new String[this.disabledComponents.size()];
+		String[] commands = new String[this.pendingComponents.size()];
 		int index = 0;
-		for (Object disabledComponent : this.disabledComponents) {
-			ComponentName component = (ComponentName)disabledComponent;
+		for (Object pendingComponent : this.pendingComponents) {
+			ComponentName component = (ComponentName)pendingComponent;
 			// Produces pm disable 'pkg/cls'; the quotes keep the name as one shell argument.
 			commands[index++] = "pm disable '" + component.getPackageName() + '/' + component.getClassName() + '\'';
 		}
@@ -133,10 +133,10 @@ public final class BootComponentManager {
      * 
 	 */
 	public final boolean enableComponents() {
-		String[] commands = new String[this.disabledComponents.size()];
+		String[] commands = new String[this.pendingComponents.size()];
 		int index = 0;
-		for (Object disabledComponent : this.disabledComponents) {
-			ComponentName component = (ComponentName)disabledComponent;
+		for (Object pendingComponent : this.pendingComponents) {
+			ComponentName component = (ComponentName)pendingComponent;
 			commands[index++] = "pm enable '" + component.getPackageName() + '/' + component.getClassName() + '\'';
 		}
 		return RootShell.runAsRoot(commands);
