@@ -108,8 +108,8 @@ final class CloudBackup {
 						boolean stub = false;
 						if (kind == 0 && s == 0) {
 							HistoryAttachment group = HistoryAttachment.parseFrom(record);
-							key = group.getMimeType();
-							stub = group.getEncrypted();
+							key = group.getTitle();
+							stub = group.isDeleted();
 						} else if (kind == 0) {
 							ContactInfo contact = ContactInfo.parseFrom(record);
 							key = contact.getName();

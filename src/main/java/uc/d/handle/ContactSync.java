@@ -480,20 +480,20 @@ public final class ContactSync
                     continue;
                 }
 
-                groupBuilder.setKey(title);
+                groupBuilder.setTitle(title);
                 String notes = cursor.getString(((Integer) columnIndex.get("notes")).intValue());
                 if (notes != null) {
-                    groupBuilder.setValue(notes);
+                    groupBuilder.setNotes(notes);
                 }
                 String systemId = cursor.getString(((Integer) columnIndex.get("system_id")).intValue());
                 if (systemId != null) {
-                    groupBuilder.setTitle(systemId);
+                    groupBuilder.setSystemId(systemId);
                 }
 
                 int shouldSync = cursor.getInt(((Integer) columnIndex.get("should_sync")).intValue());
                 // should_sync becomes true only for the value 1.
-                groupBuilder.setVisible(shouldSync == 1);
-                groupRefs.put(groupId, groupBuilder.getKey());
+                groupBuilder.setShouldSync(shouldSync == 1);
+                groupRefs.put(groupId, groupBuilder.getTitle());
                 break;
             }
             if (groupBuilder != null) {
@@ -660,7 +660,7 @@ public final class ContactSync
      */
     public static void saveGroup(HistoryAttachment groupInfo)
     {
-        if ((groupInfo == null) || (groupInfo.getEncrypted()) || (!groupInfo.hasMimeType()) || (TextUtils.isEmpty(groupInfo.getMimeType())))
+        if ((groupInfo == null) || (groupInfo.isDeleted()) || (!groupInfo.hasTitle()) || (TextUtils.isEmpty(groupInfo.getTitle())))
             return;
         Context context = (Context)contextRef.get();
 
@@ -669,13 +669,13 @@ public final class ContactSync
         }
         String whereClause;
         String[] whereArgs;
-        if ((groupInfo.hasLocalPath()) && (!TextUtils.isEmpty(groupInfo.getLocalPath()))) {
+        if ((groupInfo.hasSystemId()) && (!TextUtils.isEmpty(groupInfo.getSystemId()))) {
             whereClause = "system_id=?";
-            whereArgs = new String[] { groupInfo.getLocalPath() };
+            whereArgs = new String[] { groupInfo.getSystemId() };
         }
         else {
             whereClause = "title=?";
-            whereArgs = new String[] { groupInfo.getMimeType() };
+            whereArgs = new String[] { groupInfo.getTitle() };
         }
 
         ContentResolver contentResolver = context.getContentResolver();
@@ -697,15 +697,15 @@ public final class ContactSync
         }
         else {
             ContentValues values = new ContentValues();
-            values.put("title", groupInfo.getMimeType());
-            if ((groupInfo.hasLocalPath()) && (!TextUtils.isEmpty(groupInfo.getLocalPath()))) {
-                values.put("system_id", groupInfo.getLocalPath());
+            values.put("title", groupInfo.getTitle());
+            if ((groupInfo.hasSystemId()) && (!TextUtils.isEmpty(groupInfo.getSystemId()))) {
+                values.put("system_id", groupInfo.getSystemId());
             }
-            if ((groupInfo.hasFileName()) && (!TextUtils.isEmpty(groupInfo.getFileName()))) {
-                values.put("notes", groupInfo.getFileName());
+            if ((groupInfo.hasNotes()) && (!TextUtils.isEmpty(groupInfo.getNotes()))) {
+                values.put("notes", groupInfo.getNotes());
             }
 
-            values.put("should_sync", Integer.valueOf(groupInfo.getThumbnail() ? 1 : 0));
+            values.put("should_sync", Integer.valueOf(groupInfo.getShouldSync() ? 1 : 0));
             values.put("group_visible", Integer.valueOf(1));
             values.put("account_name", "Lockbox");
             values.put("account_type", "lockbox.example");
@@ -749,7 +749,7 @@ public final class ContactSync
         // A group whose ID could not be found stays out of groupIds, so its memberships are
         // skipped.
         if (groupId >= 0)
-            groupIds.put(groupInfo.getMimeType(), Integer.valueOf(groupId));
+            groupIds.put(groupInfo.getTitle(), Integer.valueOf(groupId));
     }
 
     /**

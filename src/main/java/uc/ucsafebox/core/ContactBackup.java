@@ -237,16 +237,16 @@ public final class ContactBackup extends BackupSource{
 					b = null;
 					break;
 				}
-				b.setKey(name);
+				b.setTitle(name);
 				int ID = cursor.getInt((Integer)columns.get(Contacts.Groups._ID));
 				groups.put(ID, name);
 				String notes = cursor.getString((Integer)columns.get(Contacts.Groups.NOTES));
 				if(notes != null)
-				b.setValue(notes);
+				b.setNotes(notes);
 				String sysId = cursor.getString((Integer)columns.get(Contacts.Groups.SYSTEM_ID));
 				if(sysId != null)
-				b.setTitle(sysId);
-				b.setVisible(cursor.getInt(((Integer)columns.get(Contacts.Groups.SHOULD_SYNC)).intValue()) == 1);
+				b.setSystemId(sysId);
+				b.setShouldSync(cursor.getInt(((Integer)columns.get(Contacts.Groups.SHOULD_SYNC)).intValue()) == 1);
 				break;
 			}while(true);
 	    	if(b != null)
@@ -259,7 +259,7 @@ public final class ContactBackup extends BackupSource{
 		String key;
 		if(groupDao == null) return group;
 		if(group == null) return null;
-		key = group.getMimeType();
+		key = group.getTitle();
 		byte mergedBytes[] = groupDao.getPbData(key);
 		byte groupBytes[] = group.toByteArray();
 		if(mergedBytes == null){
@@ -269,28 +269,28 @@ public final class ContactBackup extends BackupSource{
 		groupDao.unmarkDeleted(key);
 		try {
 			HistoryAttachment config = HistoryAttachment.parseFrom(mergedBytes);
-			if(config.getMimeType().equalsIgnoreCase(group.getMimeType())){
-				String name;
-				if(config.hasLocalPath())
-				name = config.getLocalPath();
+			if(config.getTitle().equalsIgnoreCase(group.getTitle())){
+				String savedSystemId;
+				if(config.hasSystemId())
+				savedSystemId = config.getSystemId();
 				else
-				name = "";
-				String title;
-				if(group.hasLocalPath())
-				title = group.getLocalPath();
+				savedSystemId = "";
+				String newSystemId;
+				if(group.hasSystemId())
+				newSystemId = group.getSystemId();
 				else
-				title = "";
-				String localPath;
-				if(config.hasFileName())
-				localPath = config.getFileName();
+				newSystemId = "";
+				String savedNotes;
+				if(config.hasNotes())
+				savedNotes = config.getNotes();
 				else
-				localPath = "";
-				String fileName;
-				if(group.hasFileName())
-				fileName = group.getFileName();
+				savedNotes = "";
+				String newNotes;
+				if(group.hasNotes())
+				newNotes = group.getNotes();
 				else
-				fileName = "";
-				if(name.equalsIgnoreCase(title) && localPath.equalsIgnoreCase(fileName)){
+				newNotes = "";
+				if(savedSystemId.equalsIgnoreCase(newSystemId) && savedNotes.equalsIgnoreCase(newNotes)){
 					//和上次的一样，略掉这条记录
 					group = null;
 					return group;
@@ -1797,7 +1797,7 @@ public final class ContactBackup extends BackupSource{
 					return;
 				}
 				group = HistoryAttachment.parseFrom(data);
-				if(group.getEncrypted()){
+				if(group.isDeleted()){
 					j++;
 					continue;
 				}
@@ -1805,11 +1805,11 @@ public final class ContactBackup extends BackupSource{
 					ContactSync.saveGroup(group);
 				}else{
 					String tmpName = null;
-					if(group.hasMimeType())
-						tmpName = group.getMimeType();
+					if(group.hasTitle())
+						tmpName = group.getTitle();
 					String sysId = null;
-					if(group.hasLocalPath())
-						sysId = group.getLocalPath();
+					if(group.hasSystemId())
+						sysId = group.getSystemId();
 					if(!TextUtils.isEmpty(tmpName) || !TextUtils.isEmpty(sysId)){
 						String selection = null;
 						String[] selArgs;
@@ -1832,10 +1832,10 @@ public final class ContactBackup extends BackupSource{
 								values.put(Contacts.Groups.NAME, tmpName);
 							if(!TextUtils.isEmpty(sysId))
 								values.put(Contacts.Groups.SYSTEM_ID, sysId);
-							if(group.hasFileName())
-								values.put(Contacts.Groups.NOTES, group.getFileName());
-							if(group.hasThumbnail())
-								values.put(Contacts.Groups.SHOULD_SYNC, Integer.valueOf(group.getThumbnail() ? 1 : 0));
+							if(group.hasNotes())
+								values.put(Contacts.Groups.NOTES, group.getNotes());
+							if(group.hasShouldSync())
+								values.put(Contacts.Groups.SHOULD_SYNC, Integer.valueOf(group.getShouldSync() ? 1 : 0));
 							Uri result = resolver.insert(Contacts.Groups.CONTENT_URI, values);
 							Cursor cursor2 = resolver.query(result, new String[]{Contacts.Groups._ID}, null, null, null);
 							if(cursor2 != null && cursor2.moveToFirst()){
@@ -1860,15 +1860,15 @@ public final class ContactBackup extends BackupSource{
 				}
 				if(incremental){
 					String tmpName = null;
-					if(group.hasMimeType())
-						tmpName = group.getMimeType();
+					if(group.hasTitle())
+						tmpName = group.getTitle();
 					if(groupDao.hasItem(tmpName)){
 						groupDao.updatePbData(tmpName, group.toByteArray());
 					}else{
 						groupDao.insertItem(tmpName, group.toByteArray());
 					}
 				}
-				Logger.logWarn("group get! " + group.getMimeType());
+				Logger.logWarn("group get! " + group.getTitle());
 				if(++indexReached % 5 == 0){
 					reportProgress(2, Integer.valueOf(indexReached));
 				}
@@ -1997,43 +1997,43 @@ public final class ContactBackup extends BackupSource{
 				}
 				return;
 			}
-			if(config.hasMimeType() && !config.getEncrypted()){
-				String mime = config.getMimeType();
+			if(config.hasTitle() && !config.isDeleted()){
+				String title = config.getTitle();
 				boolean remove = false;
 				HistoryAttachment existCon;
-				boolean newLocal, newThumbnail;
+				boolean gainsSystemId, gainsNotes;
 				for(Iterator iterator = groupsToSave.iterator(); iterator.hasNext();){
 					existCon = (HistoryAttachment)iterator.next();
-					if(!existCon.getMimeType().equalsIgnoreCase(mime)){
+					if(!existCon.getTitle().equalsIgnoreCase(title)){
 						continue;
 					}
 					remove = true;
-					newLocal = !existCon.hasLocalPath() && config.hasLocalPath();
-					newThumbnail = !existCon.hasFileName() && config.hasFileName();
+					gainsSystemId = !existCon.hasSystemId() && config.hasSystemId();
+					gainsNotes = !existCon.hasNotes() && config.hasNotes();
 					groupsToSave.remove(existCon);
-					if(!newLocal || !newThumbnail){
-						if(newLocal || newThumbnail){
+					if(!gainsSystemId || !gainsNotes){
+						if(gainsSystemId || gainsNotes){
 							ConfigBuilder2 newCon = HistoryAttachment.newBuilder();
-							if(existCon.hasMimeType()){
-								newCon.setKey(existCon.getMimeType());
+							if(existCon.hasTitle()){
+								newCon.setTitle(existCon.getTitle());
 							}
-							if(existCon.hasFileName()){
-								newCon.setValue(existCon.getFileName());
+							if(existCon.hasNotes()){
+								newCon.setNotes(existCon.getNotes());
 							}
-							if(existCon.hasLocalPath()){
-								newCon.setTitle(existCon.getLocalPath());
+							if(existCon.hasSystemId()){
+								newCon.setSystemId(existCon.getSystemId());
 							}
-							if(existCon.hasEncrypted()){
-								newCon.setEnabled(existCon.getEncrypted());
+							if(existCon.hasDeleted()){
+								newCon.setDeleted(existCon.isDeleted());
 							}
-							if(existCon.hasThumbnail()){
-								newCon.setVisible(existCon.getThumbnail());
+							if(existCon.hasShouldSync()){
+								newCon.setShouldSync(existCon.getShouldSync());
 							}
-							if(newLocal){
-								newCon.setTitle(config.getLocalPath());
+							if(gainsSystemId){
+								newCon.setSystemId(config.getSystemId());
 							}
-							if(newThumbnail){
-								newCon.setValue(config.getFileName());
+							if(gainsNotes){
+								newCon.setNotes(config.getNotes());
 							}
 							groupsToSave.add(newCon.b());
 						}else{
@@ -2077,8 +2077,8 @@ public final class ContactBackup extends BackupSource{
 				for(int i = 0; i < j; i++){
 					if(!TextUtils.isEmpty(groupList[i])){
 						ConfigBuilder2 cb = HistoryAttachment.newBuilder();
-						cb.setKey(groupList[i]);
-						cb.setEnabled(true);
+						cb.setTitle(groupList[i]);
+						cb.setDeleted(true);
 						byte configData[] = cb.b().toByteArray();
 						os.write(DeviceUtil.intToBytes(configData.length));
 						os.write(configData);

@@ -34,28 +34,28 @@ public final class ConfigBuilder2 extends b {
 
         case 10:  
         { 
-          setKey(input.d());
+          setTitle(input.d());
           break;
         }
         case 18:
         {     
-          setValue(input.d());
+          setNotes(input.d());
           break;
         }
         case 26:
         {
-          setTitle(input.d());
+          setSystemId(input.d());
           break;
         }
         case 32: 
         {
-        	setEnabled(input.c());
+        	setDeleted(input.c());
             break;
         }
         
         case 40: 
         {
-        	setVisible(input.c());
+        	setShouldSync(input.c());
             break;
         }
       }
@@ -72,44 +72,44 @@ public final class ConfigBuilder2 extends b {
     return result;
   }
 
-  public final ConfigBuilder2 setKey(String v) {
-    if (v == null) {
-      throw new NullPointerException();
-    }
-    HistoryAttachment.access$000(message);
-    message.mimeType = v;
-    return this;
-  }
-  
-  public final ConfigBuilder2 setEnabled(boolean v) {
-	  HistoryAttachment.access$800(message);
-    message.encrypted = v;
-    return this;
-  }
-  public final ConfigBuilder2 setValue(String v) {
-    if (v == null) {
-      throw new NullPointerException();
-    }
-    HistoryAttachment.access$300(message);
-    message.fileName = v;
-    return this;
-  }
-  
-  public final ConfigBuilder2 setVisible(boolean v) {
-	  HistoryAttachment.access$900(message);
-    message.thumbnail = v;
-    return this;
-  }
-  
-  public final String getKey() {
-    return message.getMimeType();
-  }
   public final ConfigBuilder2 setTitle(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
+    HistoryAttachment.access$000(message);
+    message.title = v;
+    return this;
+  }
+  
+  public final ConfigBuilder2 setDeleted(boolean v) {
+	  HistoryAttachment.access$800(message);
+    message.deleted = v;
+    return this;
+  }
+  public final ConfigBuilder2 setNotes(String v) {
+    if (v == null) {
+      throw new NullPointerException();
+    }
+    HistoryAttachment.access$300(message);
+    message.notes = v;
+    return this;
+  }
+  
+  public final ConfigBuilder2 setShouldSync(boolean v) {
+	  HistoryAttachment.access$900(message);
+    message.shouldSync = v;
+    return this;
+  }
+  
+  public final String getTitle() {
+    return message.getTitle();
+  }
+  public final ConfigBuilder2 setSystemId(String v) {
+    if (v == null) {
+      throw new NullPointerException();
+    }
     HistoryAttachment.access$600(message);
-    message.localPath = v;
+    message.systemId = v;
     return this;
   }
 }

@@ -8,22 +8,22 @@ import uc.b.a.h;
 /**
  * One contact group, as written to contact.dat and kept in group_history: string title (1),
  * string notes (2), string system id (3), bool deleted mark (4) and bool should-sync (5).
- * ConfigBuilder2 fills it: setKey gives the title, setValue the notes, setTitle the system id,
- * setEnabled the deleted mark and setVisible should-sync. A record with only the title and the
- * deleted mark stands for a group that was removed since the last backup.
+ * ConfigBuilder2 fills it through setTitle, setNotes, setSystemId, setDeleted and setShouldSync.
+ * A record with only the title and the deleted mark stands for a group that was removed since the
+ * last backup.
  */
 public final class HistoryAttachment extends h {
 
-	String mimeType = "";
-	boolean hasMimeType;
-	String fileName = "";
-	boolean hasFileName;
-	String localPath = "";
-	boolean hasLocalPath;
-	boolean encrypted = false;
-	boolean hasEncrypted;
-	boolean thumbnail = false;
-	boolean hasThumbnail;
+	String title = "";
+	boolean hasTitle;
+	String notes = "";
+	boolean hasNotes;
+	String systemId = "";
+	boolean hasSystemId;
+	boolean deleted = false;
+	boolean hasDeleted;
+	boolean shouldSync = false;
+	boolean hasShouldSync;
 	/**
 	 * -1 until d() first runs; fields must not change after that.
 	 */
@@ -33,23 +33,23 @@ public final class HistoryAttachment extends h {
 	}
 
 	static void access$000(HistoryAttachment message) {
-		message.hasMimeType = true;
+		message.hasTitle = true;
 	}
 
 	static void access$300(HistoryAttachment message) {
-		message.hasFileName = true;
+		message.hasNotes = true;
 	}
 
 	static void access$600(HistoryAttachment message) {
-		message.hasLocalPath = true;
+		message.hasSystemId = true;
 	}
 
 	static void access$800(HistoryAttachment message) {
-		message.hasEncrypted = true;
+		message.hasDeleted = true;
 	}
 
 	static void access$900(HistoryAttachment message) {
-		message.hasThumbnail = true;
+		message.hasShouldSync = true;
 	}
 
 	public static ConfigBuilder2 newBuilder() {
@@ -67,26 +67,26 @@ public final class HistoryAttachment extends h {
 	 * A group needs its title.
 	 */
 	public final boolean isInitialized() {
-		return hasMimeType;
+		return hasTitle;
 	}
 
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasMimeType) {
-			output.a(1, mimeType);
+		if (hasTitle) {
+			output.a(1, title);
 		}
-		if (hasFileName) {
-			output.a(2, fileName);
+		if (hasNotes) {
+			output.a(2, notes);
 		}
-		if (hasLocalPath) {
-			output.a(3, localPath);
+		if (hasSystemId) {
+			output.a(3, systemId);
 		}
-		if (hasEncrypted) {
-			output.a(4, encrypted);
+		if (hasDeleted) {
+			output.a(4, deleted);
 		}
-		if (hasThumbnail) {
-			output.a(5, thumbnail);
+		if (hasShouldSync) {
+			output.a(5, shouldSync);
 		}
 	}
 
@@ -95,19 +95,19 @@ public final class HistoryAttachment extends h {
 		int size = cachedSize;
 		if (size == -1) {
 			size = 0;
-			if (hasMimeType) {
-				size += c.b(1, mimeType);
+			if (hasTitle) {
+				size += c.b(1, title);
 			}
-			if (hasFileName) {
-				size += c.b(2, fileName);
+			if (hasNotes) {
+				size += c.b(2, notes);
 			}
-			if (hasLocalPath) {
-				size += c.b(3, localPath);
+			if (hasSystemId) {
+				size += c.b(3, systemId);
 			}
-			if (hasEncrypted) {
+			if (hasDeleted) {
 				size += c.a(4);
 			}
-			if (hasThumbnail) {
+			if (hasShouldSync) {
 				size += c.a(5);
 			}
 			cachedSize = size;
@@ -115,58 +115,58 @@ public final class HistoryAttachment extends h {
 		return size;
 	}
 
-	public final boolean hasMimeType() {
-		return hasMimeType;
+	public final boolean hasTitle() {
+		return hasTitle;
 	}
 
 	/**
 	 * The group title.
 	 */
-	public final String getMimeType() {
-		return mimeType;
+	public final String getTitle() {
+		return title;
 	}
 
-	public final boolean hasFileName() {
-		return hasFileName;
+	public final boolean hasNotes() {
+		return hasNotes;
 	}
 
 	/**
 	 * The group notes.
 	 */
-	public final String getFileName() {
-		return fileName;
+	public final String getNotes() {
+		return notes;
 	}
 
-	public final boolean hasLocalPath() {
-		return hasLocalPath;
+	public final boolean hasSystemId() {
+		return hasSystemId;
 	}
 
 	/**
 	 * The group's system id.
 	 */
-	public final String getLocalPath() {
-		return localPath;
+	public final String getSystemId() {
+		return systemId;
 	}
 
-	public final boolean hasEncrypted() {
-		return hasEncrypted;
+	public final boolean hasDeleted() {
+		return hasDeleted;
 	}
 
 	/**
 	 * True for the record of a deleted group.
 	 */
-	public final boolean getEncrypted() {
-		return encrypted;
+	public final boolean isDeleted() {
+		return deleted;
 	}
 
-	public final boolean hasThumbnail() {
-		return hasThumbnail;
+	public final boolean hasShouldSync() {
+		return hasShouldSync;
 	}
 
 	/**
 	 * The group's should-sync flag.
 	 */
-	public final boolean getThumbnail() {
-		return thumbnail;
+	public final boolean getShouldSync() {
+		return shouldSync;
 	}
 }
