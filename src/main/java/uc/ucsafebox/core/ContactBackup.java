@@ -1076,7 +1076,7 @@ public final class ContactBackup extends BackupSource{
 			  c.getOptionCount() > 0;
 	}
 
-	private int reloadRecords(boolean commit) {
+	private int reloadRecords(boolean readNames) {
 		records.clear();
 		List tmpList = new ArrayList();
 		if(newApiSupported){
@@ -1106,7 +1106,7 @@ public final class ContactBackup extends BackupSource{
 					CallRecord entry = new CallRecord(this);
 					entry.contactId = cursor.getLong(0);
 					if(!isSelected(entry.contactId)) continue;
-					if(commit){
+					if(readNames){
 						String tmp1 = cursor.getString(2);
 						if(!TextUtils.isEmpty(tmp1)) entry.displayName = tmp1;
 						tmp1 = cursor.getString(3);
@@ -1141,7 +1141,7 @@ public final class ContactBackup extends BackupSource{
 		}
 	}
 
-	private void insertContactMethods(long nameId, ContactInfo ci) {
+	private void insertContactMethods(long personId, ContactInfo ci) {
 		if(ci == null) return;
 		int count;
 		int index;
@@ -1150,7 +1150,7 @@ public final class ContactBackup extends BackupSource{
 				SimpleHeader sh = ci.getLink(index);
 				if(!sh.hasAccountUid()) continue;
 				String data = sh.getAccountUid();
-				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_EMAIL + " AND data=?";
+				String selection = "person=" + personId + " AND kind=" + Contacts.KIND_EMAIL + " AND data=?";
 				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
 						selection,
 						new String[]{data},
@@ -1160,7 +1160,7 @@ public final class ContactBackup extends BackupSource{
 				} else {
 					if(cursor != null) cursor.close();
 					ContentValues values = new ContentValues();
-					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(personId));
 					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
 					values.put(Contacts.ContactMethods.DATA, data);
 					if(sh.hasType()){
@@ -1177,7 +1177,7 @@ public final class ContactBackup extends BackupSource{
 			for(index = 0; index < count; index++){
 				ContactRecord cr = ci.getImage(index);
 				if(!cr.isLabelSet() || !cr.isNameSet()) continue;
-				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_IM + " AND data=? AND aux_data=?";
+				String selection = "person=" + personId + " AND kind=" + Contacts.KIND_IM + " AND data=? AND aux_data=?";
 				String data = cr.getLabel();
 				int opt = cr.getCount();
 				String auxData;
@@ -1197,7 +1197,7 @@ public final class ContactBackup extends BackupSource{
 				} else {
 					if(cursor != null) cursor.close();
 					ContentValues values = new ContentValues();
-					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(personId));
 					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_IM);
 					values.put(Contacts.ContactMethods.DATA, data);
 					values.put(Contacts.ContactMethods.AUX_DATA, auxData);
@@ -1253,7 +1253,7 @@ public final class ContactBackup extends BackupSource{
 				else
 					data = (new StringBuilder(String.valueOf(data))).append(" ").append("\u90BB\u5C45 ").append(hi.getSender()).toString();
 				if(data == null) continue;
-				String selection = "person=" + nameId + " AND kind=" + Contacts.KIND_POSTAL + " AND data=?";
+				String selection = "person=" + personId + " AND kind=" + Contacts.KIND_POSTAL + " AND data=?";
 				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
 						selection,
 						new String[]{data},
@@ -1263,7 +1263,7 @@ public final class ContactBackup extends BackupSource{
 				} else {
 					if(cursor != null) cursor.close();
 					ContentValues values = new ContentValues();
-					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(personId));
 					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 					values.put(Contacts.ContactMethods.DATA, data);
 					if(hi.hasId()){
@@ -1405,7 +1405,7 @@ public final class ContactBackup extends BackupSource{
 		return cursor;
 	}
 
-	private void insertOrganizations(long nameId, ContactInfo ci) {
+	private void insertOrganizations(long personId, ContactInfo ci) {
 		if(ci == null) return;
 		int count;
 		int index;
@@ -1429,7 +1429,7 @@ public final class ContactBackup extends BackupSource{
 						s = s1;
 					}
 				}
-				String selection = "person=" + nameId+" AND "+Contacts.Organizations.COMPANY+"=?";
+				String selection = "person=" + personId+" AND "+Contacts.Organizations.COMPANY+"=?";
 				String[] projection;
 				if(!TextUtils.isEmpty(s)){
 					selection += " AND "+Contacts.Organizations.TITLE+"=?";
@@ -1447,7 +1447,7 @@ public final class ContactBackup extends BackupSource{
 					if(cursor != null) cursor.close();
 					ContentValues values = new ContentValues();
 					int type = bl.getType();
-					values.put(Contacts.Organizations.PERSON_ID, Long.valueOf(nameId));
+					values.put(Contacts.Organizations.PERSON_ID, Long.valueOf(personId));
 					values.put(Contacts.Organizations.TYPE, Integer.valueOf(type));
 					values.put(Contacts.Organizations.COMPANY, company);
 					values.put(Contacts.Organizations.TITLE, s);
@@ -1471,14 +1471,14 @@ public final class ContactBackup extends BackupSource{
 		if(cursor == null) return;
 		while(cursor.moveToNext()){
 			ResultInfoBuilder hh = HistoryHeader.newBuilder();
-			String url = cursor.getString(0);
-			if(!TextUtils.isEmpty(url)){
-				hh.setName(url);
+			String value = cursor.getString(0);
+			if(!TextUtils.isEmpty(value)){
+				hh.setName(value);
 			}
 			hh.setId(cursor.getInt(1));
-			url = cursor.getString(2);
-			if(!TextUtils.isEmpty(url)){
-				hh.setLabel(url);
+			value = cursor.getString(2);
+			if(!TextUtils.isEmpty(value)){
+				hh.setLabel(value);
 			}
 			if(hh.hasName()){
 				Iterator iterator = cc.getHeaderList().iterator();
@@ -1900,19 +1900,19 @@ public final class ContactBackup extends BackupSource{
 				if(savedContact.getFlag()){
 					continue;
 				}
-				long nameId = -1;
+				long personId = -1;
 				if(newApiSupported){
-					nameId = ContactSync.saveContact(savedContact);
+					personId = ContactSync.saveContact(savedContact);
 				}else{
-					nameId = insertContact(savedContact);
-					if(nameId >= 0){
-						insertPhones(nameId, savedContact);
-						insertContactMethods(nameId, savedContact);
-						insertOrganizations(nameId, savedContact);
+					personId = insertContact(savedContact);
+					if(personId >= 0){
+						insertPhones(personId, savedContact);
+						insertContactMethods(personId, savedContact);
+						insertOrganizations(personId, savedContact);
 						if(savedContact.hasKind()){
 							byte[] photo = savedContact.getKind().b();
 							if(photo != null && photo.length > 0){
-								String selection = "person=" + nameId;
+								String selection = "person=" + personId;
 								Cursor cursor = resolver.query(Contacts.Photos.CONTENT_URI, new String[]{Contacts.Photos.DATA},
 										selection,
 										null,
@@ -1924,7 +1924,7 @@ public final class ContactBackup extends BackupSource{
 									if(old == null){
 										ContentValues values = new ContentValues();
 										values.put(Contacts.Photos.DATA, photo);
-										Uri uri = Uri.withAppendedPath(Contacts.Photos.CONTENT_URI, new StringBuilder(String.valueOf(nameId)).toString());
+										Uri uri = Uri.withAppendedPath(Contacts.Photos.CONTENT_URI, new StringBuilder(String.valueOf(personId)).toString());
 										resolver.update(uri, values, null, null);
 									}
 								}else{
@@ -1933,7 +1933,7 @@ public final class ContactBackup extends BackupSource{
 										cursor = null;
 									}
 									ContentValues values = new ContentValues();
-									values.put(Contacts.Photos.PERSON_ID, Long.valueOf(nameId));
+									values.put(Contacts.Photos.PERSON_ID, Long.valueOf(personId));
 									values.put(Contacts.Photos.DATA, photo);
 									resolver.insert(Contacts.Photos.CONTENT_URI, values);
 								}
@@ -1942,8 +1942,8 @@ public final class ContactBackup extends BackupSource{
 					}
 				}
 				Logger.logWarn("contact get" + savedContact.getName() + " diaplayname : " + savedContact.getNote());
-				if(nameId >= 0 && savedContact.getCategoriesCount() > 0){
-					addGroupMemberships(nameId, savedContact.getCategories());
+				if(personId >= 0 && savedContact.getCategoriesCount() > 0){
+					addGroupMemberships(personId, savedContact.getCategories());
 				}
 				if(incremental){
 					String newNameKey = savedContact.getName();
