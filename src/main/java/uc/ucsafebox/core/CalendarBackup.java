@@ -77,7 +77,7 @@ public final class CalendarBackup extends BackupSource {
 
         String guid = record.getId();
         String suffix = "";
-        boolean hasGUID = false;
+        boolean hasKeyFlag = false;
         String uid;
         // Record ids are "<uid>\177\177<flag>", where flag 0 means the uid is an iCalGUID and 1
         // means it is a hash of title and start. A single separator is also accepted and is then
@@ -85,7 +85,7 @@ public final class CalendarBackup extends BackupSource {
         int guidIndex = guid.indexOf("\177\177");
         if (guidIndex >= 0) {
             uid = guid.substring(0, guidIndex);
-            hasGUID = true;
+            hasKeyFlag = true;
             suffix = guid.substring(guidIndex + 2);
         }
         else {
@@ -96,7 +96,7 @@ public final class CalendarBackup extends BackupSource {
             }
 
             uid = guid.substring(0, guidIndex);
-            hasGUID = false;
+            hasKeyFlag = false;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -123,7 +123,7 @@ public final class CalendarBackup extends BackupSource {
 
         String whereStr = null;
         String[] whereValues = null;
-        if (hasGUID) {
+        if (hasKeyFlag) {
             // The suffix must be numeric or this throws. Only flag 0 on a provider with iCalGUID
             // dedupes by GUID; every other case falls back to matching title and start time.
             int sr = Integer.valueOf(suffix);
@@ -530,12 +530,12 @@ public final class CalendarBackup extends BackupSource {
                 if (record.hasTitle()) {
                     title = record.getTitle();
                 }
-                String subject = null;
+                String start = null;
                 if (record.hasStart()) {
-                    subject = record.getStart();
+                    start = record.getStart();
                 }
-                if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(subject)) {
-                    String skey = title + subject;
+                if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(start)) {
+                    String skey = title + start;
                     byte[] key = skey.getBytes();
                     byte[] digest = DeviceUtil.md5(key, 0, key.length);
 
@@ -552,17 +552,17 @@ public final class CalendarBackup extends BackupSource {
                 return null;
             }
 
-            byte[] ckey = historyStore.loadPbData(id);
+            byte[] storedBytes = historyStore.loadPbData(id);
             byte[] buf = record.toByteArray();
 
-            if (ckey == null) {
+            if (storedBytes == null) {
                 historyStore.insertHistory(id, buf);
             } else {
                 // already exist
                 historyStore.unmarkDeleted(id);
 
                 // filter check
-                if (Arrays.equals(buf, ckey)) {
+                if (Arrays.equals(buf, storedBytes)) {
                     return null;
                 } else {
                     historyStore.updatePbData(id, buf);
@@ -920,8 +920,8 @@ public final class CalendarBackup extends BackupSource {
                 continue;
             }
 
-            int index = insertEvent(record);
-            if (index < 0) {
+            int eventId = insertEvent(record);
+            if (eventId < 0) {
                 Logger.logError("restoring calendar failed");
                 if (i % 5 == 0) {
                     reportProgress(2, Integer.valueOf(i));
@@ -930,11 +930,11 @@ public final class CalendarBackup extends BackupSource {
             }
 
             if (record.getReminderCount() > 0) {
-                insertReminders(index, record);
+                insertReminders(eventId, record);
             }
 
             if (record.attendeeCount() > 0) {
-                insertAttendees(index, record);
+                insertAttendees(eventId, record);
             }
 
             // In incremental mode, the restored event is stored in the history store under the same
@@ -960,14 +960,14 @@ public final class CalendarBackup extends BackupSource {
                     if (record.hasTitle()) {
                         title = record.getTitle();
                     }
-                    String subject = null;
+                    String start = null;
                     if (record.hasStart()) {
-                        subject = record.getStart();
+                        start = record.getStart();
                     }
-                    if (TextUtils.isEmpty(title) && TextUtils.isEmpty(subject)) {
+                    if (TextUtils.isEmpty(title) && TextUtils.isEmpty(start)) {
                         guid = null;
                     } else {
-                        String skey = title + subject;
+                        String skey = title + start;
                         byte[] key = skey.getBytes();
                         byte[] digest = DeviceUtil.md5(key, 0, key.length);
 
