@@ -244,7 +244,7 @@ public class PhysicalExaminationActivity extends Activity {
 			long totalMemory = scanHelper.getTotalMemory();
 
 			reportRunningProcesses(scanHelper.getRunningAppCount(), scanHelper.getUsedMemory());
-			reportAutoBootProcesses(scanHelper.getBootableAppCount(), scanHelper.getRunningAppDemandMemory());
+			reportAutoBootProcesses(scanHelper.getBootableAppCount(), scanHelper.getBootableAppMemory());
 
 			showScanResult(false, score, availMemory, totalMemory);
 			scanWindow.setRunning(false);

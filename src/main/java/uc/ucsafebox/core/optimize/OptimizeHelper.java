@@ -35,7 +35,7 @@ public final class OptimizeHelper {
 	private int runningAppCount = 0; // 运行中的应用数
 	private int bootableAppCount = 0; // 开机启动应用数
 	private long usedMemory = 0x00000000; // 已使用内存
-	private long runningAppDemandMemory = 0x00000000; // 已运行的开机启动应用占用内存
+	private long bootableAppMemory = 0x00000000; // 已运行的开机启动应用占用内存
 	
 	private String[] bootablePackages = null;
 	private int whitelistedCount = 0;
@@ -132,7 +132,7 @@ public final class OptimizeHelper {
 	public final void scanBootableApps() {
 		
 		// 1. 收集非系统且未被禁用的开机启动组件
-        HashMap<String, ComponentEntry> launcherPkgs = new HashMap<String, ComponentEntry>(); // 包名到应用的映射
+        HashMap<String, ComponentEntry> bootEntries = new HashMap<String, ComponentEntry>(); // 包名到应用的映射
         BootComponentManager componentMgr = new BootComponentManager();
         List bootComponents = componentMgr.queryBootComponents(AppState.appContext); // get boot components
 
@@ -144,12 +144,12 @@ public final class OptimizeHelper {
         		continue;
         	// Keyed by package, so a package with several boot components counts once and keeps
         	// its last entry.
-        	launcherPkgs.put(entry.component.getPackageName(), entry);
+        	bootEntries.put(entry.component.getPackageName(), entry);
         }
-        this.bootablePackages = new String[launcherPkgs.size()]; // 开机启动的应用程序
-        this.bootableAppCount = launcherPkgs.size();
+        this.bootablePackages = new String[bootEntries.size()]; // 开机启动的应用程序
+        this.bootableAppCount = bootEntries.size();
         int index = 0;
-        for (ComponentEntry componentEntry : launcherPkgs.values())
+        for (ComponentEntry componentEntry : bootEntries.values())
         	this.bootablePackages[index++] = componentEntry.component.getPackageName();
         
         // 2. 计算在 bootablePackages 的白名单包个数
@@ -160,8 +160,8 @@ public final class OptimizeHelper {
 				++this.whitelistedCount;
         
         // 3. 求 bootablePackages 已启动部分占用总内存空间是多少
-        this.runningAppDemandMemory = 0l;
-        // Reads the process list from the last scanRunningProcesses; without one the demand stays
+        this.bootableAppMemory = 0l;
+        // Reads the process list from the last scanRunningProcesses; without one the memory stays
         // 0.
         if (this.runningProcesses == null)
         	return;
@@ -169,20 +169,20 @@ public final class OptimizeHelper {
         	if (rapi == null || TextUtils.isEmpty(rapi.processName))
         		continue;
         	// 是否存在
-        	ComponentEntry resolveInfo = launcherPkgs.get(rapi.processName);
-        	if (resolveInfo == null)
+        	ComponentEntry bootEntry = bootEntries.get(rapi.processName);
+        	if (bootEntry == null)
         		continue;
 		
 	        // RSS is used here for every process, this app included.
 	        long mem = 1024L * UCSafeBoxNative.getRssByPid(rapi.pid);
 			if (mem < 0)
 				mem = 0;
-			this.runningAppDemandMemory += mem;
+			this.bootableAppMemory += mem;
         }
         
         // 做个最大屏蔽，不能比已使用内存多
-        if (this.runningAppDemandMemory > this.usedMemory)
-        	this.runningAppDemandMemory = (long)((float)this.usedMemory * 0.9); 
+        if (this.bootableAppMemory > this.usedMemory)
+        	this.bootableAppMemory = (long)((float)this.usedMemory * 0.9); 
         
 	}
 	
@@ -324,8 +324,8 @@ public final class OptimizeHelper {
 		return memories;
 	}
 	
-	public final long getRunningAppDemandMemory() {
-		return this.runningAppDemandMemory;
+	public final long getBootableAppMemory() {
+		return this.bootableAppMemory;
 	}
 	
 	public final int getSoftwareCount() {

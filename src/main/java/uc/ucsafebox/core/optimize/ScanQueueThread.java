@@ -69,7 +69,7 @@ final class ScanQueueThread extends Thread {
 				manager.helper.scanBootableApps();
 				msgParams = new Bundle();
 				msgParams.putInt("bootable_app_count", manager.helper.getBootableAppCount());
-				msgParams.putLong("bootable_app_demand_men", manager.helper.getRunningAppDemandMemory());
+				msgParams.putLong("bootable_app_demand_men", manager.helper.getBootableAppMemory());
 				msgParams.putInt("scan_score", manager.helper.getScore());
 				msgParams.putLong("total_memory", manager.helper.getTotalMemory());
 				msgParams.putLong("avail_memory", manager.helper.getAvailMemory());
