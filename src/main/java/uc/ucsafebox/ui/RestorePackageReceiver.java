@@ -47,7 +47,7 @@ final class RestorePackageReceiver extends BroadcastReceiver {
 		// no match, the id is looked up by hash instead.
 		do {
 			if (!iter.hasNext()) {
-				int id = activity.software.findIdByName(md5Str);
+				int id = activity.software.findIdBySuid(md5Str);
 				activity.softwareListView.completeItem(id);
 				activity.software.setStatus(id, 6);
 				return;

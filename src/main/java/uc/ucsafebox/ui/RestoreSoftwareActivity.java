@@ -160,13 +160,13 @@ public class RestoreSoftwareActivity extends Activity
             switch(paramInt)
             {
                 case 1:
-                    this.software.startBackup();
+                    this.software.loadBackupList();
                     break;
                 case 2:
-                    this.software.startPromoted();
+                    this.software.loadPromotedList();
                     break;
                 case 3:
-                    this.software.startFetch();
+                    this.software.loadNewVersions();
                     break;
                 default:
                     Logger.logError("List Type is wrong??");
@@ -406,7 +406,7 @@ public class RestoreSoftwareActivity extends Activity
             View view = activity.softwareListView.findViewWithTag(iconName);
             if (view != null)
                 ((ImageView)view).setImageDrawable(drawable);
-            int id = activity.software.findIdByName(iconName);
+            int id = activity.software.findIdBySuid(iconName);
             activity.software.setIcon(id, drawable);
             activity.softwareListView.setItemIcon(id, drawable);
         }
@@ -478,7 +478,7 @@ public class RestoreSoftwareActivity extends Activity
         }
         record.opTime = System.currentTimeMillis();
         record.dataSize = activity.software.getFlowCounter() + activity.totalDownloaded;
-        String[] installedNames = activity.software.getDownloadedNames();
+        String[] installedNames = activity.software.getDownloadedSuids();
         int installedGames = 0;
         for (SoftwareInfo info : (Set<SoftwareInfo>)activity.installStatus.keySet())
         {

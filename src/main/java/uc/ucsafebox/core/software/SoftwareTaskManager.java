@@ -50,11 +50,11 @@ public final class SoftwareTaskManager
 	/**
 	 * Matches case-insensitively. Returns 0 when nothing matches, since ids start at 1.
 	 */
-	public final int findIdByName(String name)
+	public final int findIdBySuid(String suid)
 	{
 		for (SoftwareInfo info : softwares)
 		{
-			if (info.suid.equalsIgnoreCase(name))
+			if (info.suid.equalsIgnoreCase(suid))
 			{
 				return info.id;
 			}
@@ -86,7 +86,7 @@ public final class SoftwareTaskManager
 		return 0;
 	}
 	
-	public final void startBackup()
+	public final void loadBackupList()
 	{
 		cancelled = false;
 		worker = new Thread(backupRunnable);
@@ -150,7 +150,7 @@ public final class SoftwareTaskManager
 	 */
 	public final void retainSoftwares(int[] ids)
 	{
-		ArrayList<SoftwareInfo> old = new ArrayList<SoftwareInfo>();
+		ArrayList<SoftwareInfo> kept = new ArrayList<SoftwareInfo>();
 		Arrays.sort(ids);
 		for (SoftwareInfo info : softwares)
 		{
@@ -159,10 +159,10 @@ public final class SoftwareTaskManager
 				statusMap.remove(info.id);
 			} else {
 				statusMap.put(info.id, 2);
-				old.add(info);
+				kept.add(info);
 			}
 		}
-		softwares.retainAll(old);
+		softwares.retainAll(kept);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public final class SoftwareTaskManager
 		}
 	}
 	
-	public final void startPromoted()
+	public final void loadPromotedList()
 	{
 		cancelled = false;
 		worker = new Thread(promotedRunnable);
@@ -237,7 +237,7 @@ public final class SoftwareTaskManager
 		return pathMap.get(softId);
 	}
 
-	public final void startFetch()
+	public final void loadNewVersions()
 	{
 		cancelled = false;
 		SoftwareFetchTask task = new SoftwareFetchTask(this);
@@ -264,9 +264,9 @@ public final class SoftwareTaskManager
 	}
 
 	/**
-	 * Only status exactly 6 counts. An empty name leaves a null slot in the array.
+	 * Only status exactly 6 counts. An empty suid leaves a null slot in the array.
 	 */
-	public final String[] getDownloadedNames()
+	public final String[] getDownloadedSuids()
 	{
 		ArrayList<SoftwareInfo> selectedSoftwares = new ArrayList<SoftwareInfo>();
 		for (SoftwareInfo info : softwares)
@@ -337,7 +337,7 @@ public final class SoftwareTaskManager
 	}
 	
 	/**
-	 * True while a list started by startBackup, startPromoted or startFetch is still loading.
+	 * True while a list started by loadBackupList, loadPromotedList or loadNewVersions is still loading.
 	 */
 	public final boolean isLoading() {
 		return worker != null && worker.isAlive();
