@@ -4,5 +4,5 @@ public interface ResultListener {
     /**
      * A single callback that takes an int and an arbitrary object.
      */
-    abstract void onResult(int progres, Object object);
+    abstract void onResult(int code, Object object);
 }

@@ -274,10 +274,10 @@ public class OperationHistory {
     }
 
     /**
-     * Cached on first call whatever skipType12 is, so later calls with the other flag get the
+     * Cached on first call whatever omitOperationName is, so later calls with the other flag get the
      * first text. Unlisted opTypes leave it null.
      */
-    public final String getSummary(boolean skipType12) {
+    public final String getSummary(boolean omitOperationName) {
 
         if (summaryText == null) {
 
@@ -286,7 +286,7 @@ public class OperationHistory {
             if (opType == 1
                     || opType == 2) {
 
-                if (!skipType12) {
+                if (!omitOperationName) {
                     if (opType == 2) {
                         builder.append("恢复");
                     } else {
@@ -441,16 +441,16 @@ public class OperationHistory {
                 StringBuilder str = new StringBuilder();
 
                 // A backup describes its destination, and a restore describes its source.
-                int src = 0;
+                int endpoint = 0;
                 if (opType == 1) {
                     str.append("备份到");
-                    src = this.dataDest;
+                    endpoint = this.dataDest;
                 } else {
                     str.append("恢复自");
-                    src = this.dataSrc;
+                    endpoint = this.dataSrc;
                 }
 
-                switch (src) {
+                switch (endpoint) {
                     case 1:
                         str.append("服务器,网络流量" + DeviceUtil.formatSize(this.dataSize));
                         break;
