@@ -600,7 +600,7 @@ public final class SmsHandler extends BackupSource {
                     return;
                 }
                 int threadId = cursor.getInt(colThreadId);
-                String lastAddress = cursor.getString(colAddress);
+                String address = cursor.getString(colAddress);
                 long tmpDate = cursor.getLong(colDate);
                 // Cut to whole seconds, matching the date format and the restore hash.
                 long date = tmpDate - tmpDate % 1000;
@@ -641,8 +641,8 @@ public final class SmsHandler extends BackupSource {
                     addresses = recipients.addresses;
                     names = recipients.names;
                 } 
-                if (addresses == null && !TextUtils.isEmpty(lastAddress)) {
-                    addresses = lastAddress.split(";");
+                if (addresses == null && !TextUtils.isEmpty(address)) {
+                    addresses = address.split(";");
                     names = resolveNames(addresses);
                 }
                 
