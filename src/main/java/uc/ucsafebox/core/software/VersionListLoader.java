@@ -30,7 +30,7 @@ public final class VersionListLoader implements StatusListener {
     private AppListTask request = null;
     private int state = 0;
 
-    private final int indexOfSoftware(String name) {
+    private final int indexOfSuid(String suid) {
         if (localSoftwares == null) {
             return -1;
         }
@@ -39,7 +39,7 @@ public final class VersionListLoader implements StatusListener {
             if (item == null) {
                 continue;
             }
-            if (name.equals(item.suid)) {
+            if (suid.equals(item.suid)) {
                 return i;
             }
         }
@@ -154,7 +154,7 @@ public final class VersionListLoader implements StatusListener {
             item.iconUrl = mateSplits[3];
             item.downloadUrl = mateSplits[4];
             item.description = mateSplits[5];
-            int idx = this.indexOfSoftware(item.suid);
+            int idx = this.indexOfSuid(item.suid);
             if (idx != -1) {
                 item.icon = localSoftwares[idx].icon;
                 item.title = localSoftwares[idx].title;
@@ -187,12 +187,12 @@ public final class VersionListLoader implements StatusListener {
                         } else {
                             continue;
                         }
-                        for (SoftwareInfo key : localSoftwares) {
-                            if (key != null && key.suid != null && key.suid.equalsIgnoreCase(entry.getSuid())) {
-                                item.title = key.title;
-                                item.icon = key.icon;
-                                item.installedVersion = key.version;
-                                item.packageName = key.packageName;
+                        for (SoftwareInfo installed : localSoftwares) {
+                            if (installed != null && installed.suid != null && installed.suid.equalsIgnoreCase(entry.getSuid())) {
+                                item.title = installed.title;
+                                item.icon = installed.icon;
+                                item.installedVersion = installed.version;
+                                item.packageName = installed.packageName;
                                 break;
                             }
                         }
