@@ -280,12 +280,12 @@ public final class PromotedSoftwareLoader implements StatusListener
 					}
 					if (entry.hasDescription())
 					{
-						String owner = entry.getDescription();
-						if (owner != null)
+						String description = entry.getDescription();
+						if (description != null)
 						{
-							owner = TextCodec.encode(owner);
+							description = TextCodec.encode(description);
 						}
-						info.description = owner;
+						info.description = description;
 					}
 					if (entry.hasPubTime()) {
 						info.pubTime = entry.getPubTime();
