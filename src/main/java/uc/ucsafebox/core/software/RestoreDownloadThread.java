@@ -24,7 +24,7 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 	}
 	
 	/**
-	 * The reported file size is stored in the entry's version field.
+	 * The reported file size is stored in the entry's size field.
 	 */
 	private void setCurrentSize(int size)
 	{
@@ -84,7 +84,7 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 	@Override
 	public final void onResult(int code, Object obj)
 	{
-		int info = 0;
+		int errorCode = 0;
 		switch (code)
 		{
 		case 3:
@@ -100,20 +100,20 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 		case 48:
 		case 80:
 			if (code == 1) {
-				info = 4;
+				errorCode = 4;
 			} else if (code == 32) {
-				info = 7;
+				errorCode = 7;
 			} else if (code == 48) {
-				info = 5;
+				errorCode = 5;
 			} else if (code == 80) {
-				info = 8;
+				errorCode = 8;
 			} else {
-				info = 1;
+				errorCode = 1;
 			}
-			Logger.logWarn("TransportError:" + info);
+			Logger.logWarn("TransportError:" + errorCode);
 			// error code in the high 16 bits, status in the low 16 bits
-			this.manager.statusMap.put(this.currentId, (info << 16 | 4));
-			this.manager.postMessage(20, info);
+			this.manager.statusMap.put(this.currentId, (errorCode << 16 | 4));
+			this.manager.postMessage(20, errorCode);
 			// offset is the last progress reported, so the bytes received count toward flowCounter
 			// even on failure.
 			this.manager.flowCounter += this.offset;
@@ -155,8 +155,8 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 				this.offset = 0;
 				this.manager.postMessage(17, this.currentId); // current softId
 				int offset = 0;
-				int resume = this.manager.statusMap.get(current.id);
-				if ((resume & 0xFFFF) == 3)
+				int status = this.manager.statusMap.get(current.id);
+				if ((status & 0xFFFF) == 3)
 				{ 
 					offset = this.current.resumeOffset;
 					this.manager.postMessage(19, offset);
@@ -179,9 +179,9 @@ final class RestoreDownloadThread extends Thread implements ResultListener
 						}
 					} else {
 						// Marking status 4 stops nextPending from choosing this entry again.
-						int info = downloader.getResultCode();
-						this.manager.statusMap.put(this.currentId, (info << 16 | 4));
-						this.manager.postMessage(20, info);
+						int errorCode = downloader.getResultCode();
+						this.manager.statusMap.put(this.currentId, (errorCode << 16 | 4));
+						this.manager.postMessage(20, errorCode);
 						try
 						{
 							Thread.sleep(500);
