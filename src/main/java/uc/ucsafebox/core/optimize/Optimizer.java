@@ -9,7 +9,7 @@ public final class Optimizer {
 	 * Set by stop and never cleared, so after stop no further messages go to the handler.
 	 */
 	volatile boolean cancelled = false;
-	private OptimizeThread scanThread = null;
+	private OptimizeThread optimizeThread = null;
 	OptimizeHelper helper = null;
 	
 	int totalCount = 0;
@@ -17,9 +17,9 @@ public final class Optimizer {
 	
 	public final void start() {
 		// Runs at most one thread; after stop, start creates a new one.
-		if (this.scanThread == null) {
-			this.scanThread = new OptimizeThread(this);
-			this.scanThread.start();
+		if (this.optimizeThread == null) {
+			this.optimizeThread = new OptimizeThread(this);
+			this.optimizeThread.start();
 		}
 	}
 	
@@ -33,9 +33,9 @@ public final class Optimizer {
 	
 	public final void stop() {
 		this.cancelled = true;
-		if (this.scanThread != null) {
-			this.scanThread.interrupt();
-			this.scanThread = null;
+		if (this.optimizeThread != null) {
+			this.optimizeThread.interrupt();
+			this.optimizeThread = null;
 		}
 	}
 }
