@@ -638,15 +638,15 @@ public final class CalendarBackup extends BackupSource {
             ContentValues cv = new ContentValues();
             cv.put("event_id", eventId);
 
-            if (attendeeRecord.isLabelSet()) {
-                cv.put("attendeeName", attendeeRecord.getLabel());
+            if (attendeeRecord.isNameSet()) {
+                cv.put("attendeeName", attendeeRecord.getName());
             }
-            if (attendeeRecord.isDescriptionSet()) {
-                cv.put("attendeeEmail", attendeeRecord.getDescription());
+            if (attendeeRecord.isEmailSet()) {
+                cv.put("attendeeEmail", attendeeRecord.getEmail());
             }
 
-            if (attendeeRecord.isIdSet()) {
-                int role = attendeeRecord.getId();
+            if (attendeeRecord.isRelationshipSet()) {
+                int role = attendeeRecord.getRelationship();
 
                 // Maps record relationship codes to provider codes: 0 and 1 to 1, 2 to 0, 3 to 2;
                 // other values pass through unchanged. This reverses readAttendees for provider
@@ -667,15 +667,15 @@ public final class CalendarBackup extends BackupSource {
                 cv.put("attendeeRelationship", role);
             }
 
-            boolean isOrganizer = attendeeRecord.isFlag();
-            if (attendeeRecord.isCountSet()) {
-                int status = attendeeRecord.getCount();
+            boolean statusKnown = attendeeRecord.isStatusKnown();
+            if (attendeeRecord.isStatusSet()) {
+                int status = attendeeRecord.getStatus();
 
-                // Record status 0 is split by the organizer flag: 3 when it is set, 0 otherwise.
+                // Record status 0 is split by the status-known flag: 3 when it is set, 0 otherwise.
                 // Unlisted values pass through unchanged.
                 switch (status) {
                 case 0:
-                    if(isOrganizer)
+                    if(statusKnown)
                         status = 3;
                     else
                         status = 0;
@@ -744,15 +744,15 @@ public final class CalendarBackup extends BackupSource {
                 role = 0;
                 break;
             }
-            attendeeBuilder.setId(role);
+            attendeeBuilder.setRelationship(role);
 
             int status = cursor.getInt(index2);
-            // Provider statuses 0 and 3 both map to record status 0. The organizer flag, true for
+            // Provider statuses 0 and 3 both map to record status 0. The status-known flag, true for
             // every status except 0, is what keeps them apart for insertAttendees.
             if (status == 0) {
-                attendeeBuilder.setFlag(false);
+                attendeeBuilder.setStatusKnown(false);
             } else {
-                attendeeBuilder.setFlag(true);
+                attendeeBuilder.setStatusKnown(true);
             }
 
             switch (status) {
@@ -772,16 +772,16 @@ public final class CalendarBackup extends BackupSource {
                 status = 2;
                 break;
             }
-            attendeeBuilder.setCount(status);
+            attendeeBuilder.setStatus(status);
 
             String str = cursor.getString(index3);
             if (str != null) {
-                attendeeBuilder.setLabel(str);
+                attendeeBuilder.setName(str);
             }
 
             str = cursor.getString(index4);
             if (str != null) {
-                attendeeBuilder.setDescription(str);
+                attendeeBuilder.setEmail(str);
             }
 
             eventBuilder.addAttendee(attendeeBuilder.b());

@@ -13,21 +13,21 @@ public final class SyncRecord extends h {
 	    return SyncRecordBuilder.access$000();
 	  }
 	
-	  int id = 0;
-	  boolean idSet;
+	  int relationship = 0;
+	  boolean relationshipSet;
 	  
-	  int count = 0;
-	  boolean countSet;
+	  int status = 0;
+	  boolean statusSet;
 	  
-	  String label = "";
-	  boolean labelSet;
+	  String name = "";
+	  boolean nameSet;
 	  
 	  
-	  String description = "";
-	  boolean descriptionSet;
+	  String email = "";
+	  boolean emailSet;
 	  
-	  boolean flag = false;
-	  boolean flagSet;
+	  boolean statusKnown = false;
+	  boolean statusKnownSet;
 	  
 	  private int cachedSize = -1;
 
@@ -38,23 +38,23 @@ public final class SyncRecord extends h {
 	  private SyncRecord(byte unused) {}
 
 	  static void access$000(SyncRecord message) {
-	    message.idSet = true;
+	    message.relationshipSet = true;
 	  }
 
 	  static void access$400(SyncRecord message) {
-	    message.countSet = true;
+	    message.statusSet = true;
 	  }
 
 	  static void access$700(SyncRecord message) {
-	    message.labelSet = true;
+	    message.nameSet = true;
 	  }
 
 	  static void access$800(SyncRecord message) {
-	    message.descriptionSet = true;
+	    message.emailSet = true;
 	  }
 
 	  static void access$900(SyncRecord message) {
-	    message.flagSet = true;
+	    message.statusKnownSet = true;
 	  }
 	
 	  /**
@@ -64,20 +64,20 @@ public final class SyncRecord extends h {
 	  @Override
 	  public final void a(c output) throws IOException {
 	    d();
-	    if (idSet) {
-	      output.a(1, id);
+	    if (relationshipSet) {
+	      output.a(1, relationship);
 	    }
-	    if (countSet) {
-	      output.a(2, count);
+	    if (statusSet) {
+	      output.a(2, status);
 	    }
-	    if (labelSet) {
-	      output.a(3, label);
+	    if (nameSet) {
+	      output.a(3, name);
 	    }
-	    if (descriptionSet) {
-	      output.a(4, description);
+	    if (emailSet) {
+	      output.a(4, email);
 	    }
-	    if (flagSet) {
-	      output.a(5, flag);
+	    if (statusKnownSet) {
+	      output.a(5, statusKnown);
 	    }
 	  }
 	
@@ -89,19 +89,19 @@ public final class SyncRecord extends h {
 	    int size = cachedSize;
 	    if (size == -1) {
 	      size = 0;
-	      if (idSet) {
-	        size += c.b(1, id);
+	      if (relationshipSet) {
+	        size += c.b(1, relationship);
 	      }
-	      if (countSet) {
-	        size += c.b(2, count);
+	      if (statusSet) {
+	        size += c.b(2, status);
 	      }
-	      if (labelSet) {
-	        size += c.b(3, label);
+	      if (nameSet) {
+	        size += c.b(3, name);
 	      }
-	      if (descriptionSet) {
-	        size += c.b(4, description);
+	      if (emailSet) {
+	        size += c.b(4, email);
 	      }
-	      if (flagSet) {
+	      if (statusKnownSet) {
 	        size += c.a(5);
 	      }
 	      
@@ -110,32 +110,32 @@ public final class SyncRecord extends h {
 	    return size;
 	  }
 	  
-	public final boolean isIdSet() {
-		return idSet;
+	public final boolean isRelationshipSet() {
+		return relationshipSet;
 	}
-	public final int getId() {
-		return id;
+	public final int getRelationship() {
+		return relationship;
 	}
-	public final boolean isCountSet() {
-		return countSet;
+	public final boolean isStatusSet() {
+		return statusSet;
 	}
-	public final int getCount() {
-		return count;
+	public final int getStatus() {
+		return status;
 	}
-	public final boolean isLabelSet() {
-		return labelSet;
+	public final boolean isNameSet() {
+		return nameSet;
 	}
-	public final String getLabel() {
-		return label;
+	public final String getName() {
+		return name;
 	}
-	public final boolean isDescriptionSet() {
-		return descriptionSet;
+	public final boolean isEmailSet() {
+		return emailSet;
 	}
-	public final String getDescription() {
-		return description;
+	public final String getEmail() {
+		return email;
 	}
-	public final boolean isFlag() {
-		return flag;
+	public final boolean isStatusKnown() {
+		return statusKnown;
 	}
 	
 	}

@@ -33,27 +33,27 @@ public final class SyncRecordBuilder extends b {
 
         case 8:
           {
-            setId(input.b());
+            setRelationship(input.b());
             break;
           }
         case 16:
         {
-      	  setCount(input.b());
+      	  setStatus(input.b());
           break;
         }
       case 26:
       {
-    	  setLabel(input.d());
+    	  setName(input.d());
         break;
       }
       case 34:
       {
-    	  setDescription(input.d());
+    	  setEmail(input.d());
         break;
       }
       case 40:
       {
-    	  setFlag(input.c());
+    	  setStatusKnown(input.c());
         break;
       }
         
@@ -68,39 +68,39 @@ public final class SyncRecordBuilder extends b {
     return result;
   }
 
-  public final SyncRecordBuilder setId(int v) {
+  public final SyncRecordBuilder setRelationship(int v) {
 	  SyncRecord.access$000(message);
-    message.id = v;
+    message.relationship = v;
     return this;
   }
 
-  public final SyncRecordBuilder setCount(int v) {
+  public final SyncRecordBuilder setStatus(int v) {
 	  SyncRecord.access$400(message);
-    message.count = v;
+    message.status = v;
     return this;
   }
   
-  public final SyncRecordBuilder setLabel(String v) {
+  public final SyncRecordBuilder setName(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
     SyncRecord.access$700(message);
-    message.label = v;
+    message.name = v;
     return this;
   }
   
-  public final SyncRecordBuilder setFlag(boolean v) {
+  public final SyncRecordBuilder setStatusKnown(boolean v) {
 	  SyncRecord.access$900(message);
-    message.flag = v;
+    message.statusKnown = v;
     return this;
   }
   
-  public final SyncRecordBuilder setDescription(String v) {
+  public final SyncRecordBuilder setEmail(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
     SyncRecord.access$800(message);
-    message.description = v;
+    message.email = v;
     return this;
   }
   
