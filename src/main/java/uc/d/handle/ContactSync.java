@@ -509,7 +509,7 @@ public final class ContactSync
     /**
      * Fills contactBuilder from every data row of the raw contact. When the rows were read and
      * contactBuilder.hasHost() is false, the key falls back to the first phone number
-     * (getHeader().getTitle()) if getTagCount() is positive. Otherwise it falls back to the "<\0>" sentinel that getContactKey and
+     * (getHeader().getNumber()) if getTagCount() is positive. Otherwise it falls back to the "<\0>" sentinel that getContactKey and
      * loadPhoneIndex also use.
      */
     public static void fillContact( long rawContactId, SafeBoxBuilder contactBuilder, Map groupIdMap) {
@@ -526,7 +526,7 @@ public final class ContactSync
         ContentResolver contentResolver = context.getContentResolver();
         if ((readDataRows(contentResolver, rawContactIdStr, contactBuilder, groupIdMap)) && (!contactBuilder.hasHost()))
             if (contactBuilder.getTagCount() > 0) {
-                contactBuilder.setTitle(contactBuilder.getHeader().getTitle());
+                contactBuilder.setTitle(contactBuilder.getHeader().getNumber());
             }
             else
                 contactBuilder.setTitle("<\0>");
@@ -787,8 +787,8 @@ public final class ContactSync
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         ResultInfoBuilder phoneBuilder = null;
                         phoneBuilder = HistoryHeader.newBuilder();
-                        phoneBuilder.setName(phoneNumber);
-                        phoneBuilder.setId(cursor.getInt(2));
+                        phoneBuilder.setNumber(phoneNumber);
+                        phoneBuilder.setType(cursor.getInt(2));
 
                         dataValue = cursor.getString(3);
                         if (!TextUtils.isEmpty(dataValue)) {
@@ -799,7 +799,7 @@ public final class ContactSync
                             HistoryHeader existingPhone = (HistoryHeader)iterator.next();
                             // The phone counts as already present only when every compared field
                             // and its presence flag agree.
-                            if ((phoneBuilder.getId() != existingPhone.getId()) || (phoneBuilder.hasName() != existingPhone.hasTitle()) || ((existingPhone.hasTitle()) && (!existingPhone.getTitle().equals(phoneBuilder.getName()))) || (phoneBuilder.hasLabel() != existingPhone.hasAccountUid()) || ((existingPhone.hasAccountUid()) && (!existingPhone.getAccountUid().equals(phoneBuilder.getLabel()))))
+                            if ((phoneBuilder.getType() != existingPhone.getType()) || (phoneBuilder.hasNumber() != existingPhone.hasNumber()) || ((existingPhone.hasNumber()) && (!existingPhone.getNumber().equals(phoneBuilder.getNumber()))) || (phoneBuilder.hasLabel() != existingPhone.hasLabel()) || ((existingPhone.hasLabel()) && (!existingPhone.getLabel().equals(phoneBuilder.getLabel()))))
                                 continue;
                             isExist = true;
                             break;
@@ -1007,9 +1007,9 @@ public final class ContactSync
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && phoneCount > 0) {
             for (int i = 0; i < phoneCount; i++) {
                 HistoryHeader phoneInfo = contactInfo.getAttachment(i);
-                if (phoneInfo.hasTitle()) {
+                if (phoneInfo.hasNumber()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/phone_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { phoneInfo.getTitle() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { phoneInfo.getNumber() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -1022,11 +1022,11 @@ public final class ContactSync
                         values.put("mimetype", "vnd.android.cursor.item/phone_v2");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
 
-                        int phoneType = phoneInfo.getId();
+                        int phoneType = phoneInfo.getType();
                         String phoneLabel = "";
                         if (phoneType == 0) {
-                            if (phoneInfo.hasAccountUid()) {
-                                phoneLabel = phoneInfo.getAccountUid();
+                            if (phoneInfo.hasLabel()) {
+                                phoneLabel = phoneInfo.getLabel();
                             }
                         }
                         else if (phoneType >= 256) {
@@ -1042,7 +1042,7 @@ public final class ContactSync
                         values.put("data2", Integer.valueOf(phoneType));
                         // data3 is always written, as an empty string when no label applies.
                         values.put("data3", phoneLabel);
-                        values.put("data1", phoneInfo.getTitle());
+                        values.put("data1", phoneInfo.getNumber());
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
                 }

@@ -428,15 +428,15 @@ public final class ContactBackup extends BackupSource{
 											}else if(ha1 != null && ha2 == null){
 												flag2 = false;
 												break;
-											}else if(ha1.getId() != ha2.getId())
+											}else if(ha1.getType() != ha2.getType())
 											flag2 = false;
-											else if(ha1.hasTitle() != ha2.hasTitle())
+											else if(ha1.hasNumber() != ha2.hasNumber())
 											flag2 = false;
-											else if(ha1.hasTitle() && !ha1.getTitle().equals(ha2.getTitle()))
+											else if(ha1.hasNumber() && !ha1.getNumber().equals(ha2.getNumber()))
 											flag2 = false;
-											else if(ha1.hasAccountUid() != ha2.hasAccountUid())
+											else if(ha1.hasLabel() != ha2.hasLabel())
 											flag2 = false;
-											else if(ha1.getAccountUid() != null && !ha1.getAccountUid().equals(ha2.getAccountUid()))
+											else if(ha1.getLabel() != null && !ha1.getLabel().equals(ha2.getLabel()))
 											flag2 = false;
 										}
 										if(flag2) {
@@ -954,21 +954,21 @@ public final class ContactBackup extends BackupSource{
 		int pcount = ci.getAttachmentsCount();
 		for(int j = 0; j < pcount; j++){
 			HistoryHeader tp = ci.getAttachment(j);
-			if(!tp.hasId() || !tp.hasTitle()) continue;
+			if(!tp.hasType() || !tp.hasNumber()) continue;
 			String selection = "person=" + ID + " AND " + Contacts.Phones.NUMBER + "=?";
 			Cursor cursor = resolver.query(Contacts.Phones.CONTENT_URI, null,
 					selection,
-					new String[]{tp.getTitle()}, null);
+					new String[]{tp.getNumber()}, null);
 			if(cursor != null && cursor.moveToFirst()){
 				cursor.close();
 			} else {
 				if(cursor != null) cursor.close();
 				cursor = null;
-				int type = tp.getId();
+				int type = tp.getType();
 				String customLabel = "";
 				if(type == 0){
-					if(tp.hasAccountUid()){
-						customLabel = tp.getAccountUid();
+					if(tp.hasLabel()){
+						customLabel = tp.getLabel();
 					}
 				} else if(type >= 0x100){
 					type -= 0x100;
@@ -987,7 +987,7 @@ public final class ContactBackup extends BackupSource{
 				ContentValues values = new ContentValues();
 				values.put(Contacts.Phones.PERSON_ID, Long.valueOf(ID));
 				values.put(Contacts.Phones.TYPE, Integer.valueOf(type));
-				values.put(Contacts.Phones.NUMBER, tp.getTitle());
+				values.put(Contacts.Phones.NUMBER, tp.getNumber());
 				if(type == Contacts.PhonesColumns.TYPE_CUSTOM){
 					values.put(Contacts.Phones.LABEL, customLabel);
 				}
@@ -1473,25 +1473,25 @@ public final class ContactBackup extends BackupSource{
 			ResultInfoBuilder hh = HistoryHeader.newBuilder();
 			String value = cursor.getString(0);
 			if(!TextUtils.isEmpty(value)){
-				hh.setName(value);
+				hh.setNumber(value);
 			}
-			hh.setId(cursor.getInt(1));
+			hh.setType(cursor.getInt(1));
 			value = cursor.getString(2);
 			if(!TextUtils.isEmpty(value)){
 				hh.setLabel(value);
 			}
-			if(hh.hasName()){
+			if(hh.hasNumber()){
 				Iterator iterator = cc.getHeaderList().iterator();
 				boolean found = false;
 				do{
 					if(!iterator.hasNext())
 					break;
 					HistoryHeader hh2 = (HistoryHeader)iterator.next();
-					if(hh.getId() == hh2.getId() && 
-						hh.hasName() == hh2.hasTitle() && 
-						hh.hasLabel() == hh2.hasAccountUid() &&
-						(!hh2.hasTitle() || hh2.getTitle().equals(hh.getName())) &&
-						(!hh2.hasAccountUid() || hh2.getAccountUid().equals(hh.getLabel()))){
+					if(hh.getType() == hh2.getType() && 
+						hh.hasNumber() == hh2.hasNumber() && 
+						hh.hasLabel() == hh2.hasLabel() &&
+						(!hh2.hasNumber() || hh2.getNumber().equals(hh.getNumber())) &&
+						(!hh2.hasLabel() || hh2.getLabel().equals(hh.getLabel()))){
 						found = true;
 						break;
 					} else {

@@ -7,17 +7,17 @@ import uc.b.a.h;
 
 /**
  * One phone number of a contact, ContactInfo field 12: int type (1), string number (2) and string
- * custom label (3). ResultInfoBuilder fills it: setId gives the type, setName the number and
- * setLabel the label. Each field is written only when its has-flag is set.
+ * custom label (3). ResultInfoBuilder fills it through setType, setNumber and
+ * setLabel. Each field is written only when its has-flag is set.
  */
 public final class HistoryHeader extends h {
 
-	int id = 0;
-	boolean hasId;
-	String title = "";
-	boolean hasTitle;
-	String accountUid = "";
-	boolean hasAccountUid;
+	int type = 0;
+	boolean hasType;
+	String number = "";
+	boolean hasNumber;
+	String label = "";
+	boolean hasLabel;
 	/**
 	 * -1 until d() first runs; fields must not change after that.
 	 */
@@ -27,15 +27,15 @@ public final class HistoryHeader extends h {
 	}
 
 	static void access$000(HistoryHeader message) {
-		message.hasId = true;
+		message.hasType = true;
 	}
 
 	static void access$300(HistoryHeader message) {
-		message.hasTitle = true;
+		message.hasNumber = true;
 	}
 
 	static void access$500(HistoryHeader message) {
-		message.hasAccountUid = true;
+		message.hasLabel = true;
 	}
 
 	public static ResultInfoBuilder newBuilder() {
@@ -46,7 +46,7 @@ public final class HistoryHeader extends h {
 	 * A phone needs its type and its number.
 	 */
 	public final boolean isInitialized() {
-		return hasId && hasTitle;
+		return hasType && hasNumber;
 	}
 
 	public final boolean hasRequiredFields() {
@@ -56,14 +56,14 @@ public final class HistoryHeader extends h {
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasId) {
-			output.a(1, id);
+		if (hasType) {
+			output.a(1, type);
 		}
-		if (hasTitle) {
-			output.a(2, title);
+		if (hasNumber) {
+			output.a(2, number);
 		}
-		if (hasAccountUid) {
-			output.a(3, accountUid);
+		if (hasLabel) {
+			output.a(3, label);
 		}
 	}
 
@@ -72,50 +72,50 @@ public final class HistoryHeader extends h {
 		int size = cachedSize;
 		if (size == -1) {
 			size = 0;
-			if (hasId) {
-				size += c.b(1, id);
+			if (hasType) {
+				size += c.b(1, type);
 			}
-			if (hasTitle) {
-				size += c.b(2, title);
+			if (hasNumber) {
+				size += c.b(2, number);
 			}
-			if (hasAccountUid) {
-				size += c.b(3, accountUid);
+			if (hasLabel) {
+				size += c.b(3, label);
 			}
 			cachedSize = size;
 		}
 		return size;
 	}
 
-	public final boolean hasId() {
-		return hasId;
+	public final boolean hasType() {
+		return hasType;
 	}
 
 	/**
 	 * The phone type.
 	 */
-	public final int getId() {
-		return id;
+	public final int getType() {
+		return type;
 	}
 
-	public final boolean hasTitle() {
-		return hasTitle;
+	public final boolean hasNumber() {
+		return hasNumber;
 	}
 
 	/**
 	 * The phone number.
 	 */
-	public final String getTitle() {
-		return title;
+	public final String getNumber() {
+		return number;
 	}
 
-	public final boolean hasAccountUid() {
-		return hasAccountUid;
+	public final boolean hasLabel() {
+		return hasLabel;
 	}
 
 	/**
 	 * The custom label.
 	 */
-	public final String getAccountUid() {
-		return accountUid;
+	public final String getLabel() {
+		return label;
 	}
 }

@@ -34,12 +34,12 @@ public final class ResultInfoBuilder extends b {
 
         case 8:
           {
-            setId(input.b());
+            setType(input.b());
             break;
           }
         case 18:
           {
-        	  setName(input.d());
+        	  setNumber(input.d());
             break;
           }
         case 26:
@@ -63,17 +63,17 @@ public final class ResultInfoBuilder extends b {
   }
 
 
-  public final ResultInfoBuilder setId(int v) {
+  public final ResultInfoBuilder setType(int v) {
 	  HistoryHeader.access$000(message);
-    message.id = v;
+    message.type = v;
     return this;
   }
-  public final ResultInfoBuilder setName(String v) {
+  public final ResultInfoBuilder setNumber(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
     HistoryHeader.access$300(message);
-    message.title = v;
+    message.number = v;
     return this;
   }
   
@@ -82,27 +82,27 @@ public final class ResultInfoBuilder extends b {
 	      throw new NullPointerException();
 	    }
 	    HistoryHeader.access$500(message);
-	    message.accountUid = v;
+	    message.label = v;
 	    return this;
 	  }
 
   
-  public final int getId() {
-    return message.getId();
+  public final int getType() {
+    return message.getType();
   }
   
-  public final boolean hasName() {
-    return message.hasTitle();
+  public final boolean hasNumber() {
+    return message.hasNumber();
   }
 
-  public final String getName() {
-    return message.getTitle();
+  public final String getNumber() {
+    return message.getNumber();
   }
   public final boolean hasLabel() {
-	    return message.hasAccountUid();
+	    return message.hasLabel();
 	  }
 
 	  public final String getLabel() {
-	    return message.getAccountUid();
+	    return message.getLabel();
 	  }
 }
