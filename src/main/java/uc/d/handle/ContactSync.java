@@ -1218,7 +1218,7 @@ public final class ContactSync
 
         boolean isExistGroup = false;
         for (HistoryItem existingAddress : (List<HistoryItem>) SafeBoxBuilder.getBodyList()) {
-            if ((existingAddress.getId() == addressBuilder.c()) && (existingAddress.hasTitle() == addressBuilder.d()) && (existingAddress.hasBody() == addressBuilder.r()) && (existingAddress.hasPayload() == addressBuilder.p()) && (existingAddress.hasRecipient() == addressBuilder.n()) && (existingAddress.hasSubject() == addressBuilder.h()) && (existingAddress.hasAccountUid() == addressBuilder.j()) && (existingAddress.hasExtra() == addressBuilder.t()) && (existingAddress.hasSender() == addressBuilder.l()) && (existingAddress.hasLabel() == addressBuilder.f()) && ((!existingAddress.hasTitle()) || (existingAddress.getTitle().equals(addressBuilder.e()))) && ((!existingAddress.hasBody()) || (existingAddress.getBody().equals(addressBuilder.s()))) && ((!existingAddress.hasPayload()) || (existingAddress.getPayload().equals(addressBuilder.q()))) && ((!existingAddress.hasRecipient()) || (existingAddress.getRecipient().equals(addressBuilder.o()))) && ((!existingAddress.hasSubject()) || (existingAddress.getSubject().equals(addressBuilder.i()))) && ((!existingAddress.hasAccountUid()) || (existingAddress.getAccountUid().equals(addressBuilder.k()))) && ((!existingAddress.hasExtra()) || (existingAddress.getExtra().equals(addressBuilder.u()))) && ((!existingAddress.hasSender()) || (existingAddress.getSender().equals(addressBuilder.m()))) && ((!existingAddress.hasLabel()) || (existingAddress.getLabel().equals(addressBuilder.g()))))
+            if ((existingAddress.getType() == addressBuilder.c()) && (existingAddress.hasFormattedAddress() == addressBuilder.d()) && (existingAddress.hasCountry() == addressBuilder.r()) && (existingAddress.hasRegion() == addressBuilder.p()) && (existingAddress.hasCity() == addressBuilder.n()) && (existingAddress.hasStreet() == addressBuilder.h()) && (existingAddress.hasPoBox() == addressBuilder.j()) && (existingAddress.hasPostcode() == addressBuilder.t()) && (existingAddress.hasNeighborhood() == addressBuilder.l()) && (existingAddress.hasLabel() == addressBuilder.f()) && ((!existingAddress.hasFormattedAddress()) || (existingAddress.getFormattedAddress().equals(addressBuilder.e()))) && ((!existingAddress.hasCountry()) || (existingAddress.getCountry().equals(addressBuilder.s()))) && ((!existingAddress.hasRegion()) || (existingAddress.getRegion().equals(addressBuilder.q()))) && ((!existingAddress.hasCity()) || (existingAddress.getCity().equals(addressBuilder.o()))) && ((!existingAddress.hasStreet()) || (existingAddress.getStreet().equals(addressBuilder.i()))) && ((!existingAddress.hasPoBox()) || (existingAddress.getPoBox().equals(addressBuilder.k()))) && ((!existingAddress.hasPostcode()) || (existingAddress.getPostcode().equals(addressBuilder.u()))) && ((!existingAddress.hasNeighborhood()) || (existingAddress.getNeighborhood().equals(addressBuilder.m()))) && ((!existingAddress.hasLabel()) || (existingAddress.getLabel().equals(addressBuilder.g()))))
             {
                 isExistGroup = true;
                 break;
@@ -1694,39 +1694,39 @@ public final class ContactSync
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && addressCount > 0) {
             for (int i = 0; i < addressCount; i++) {
                 HistoryItem addressInfo = contactInfo.getEmail(i);
-                if ((addressInfo.hasBody()) || (addressInfo.hasRecipient()) || (addressInfo.hasPayload()) || (addressInfo.hasAccountUid()) || (addressInfo.hasExtra()) || (addressInfo.hasSender()) || (addressInfo.hasSubject()))
+                if ((addressInfo.hasCountry()) || (addressInfo.hasCity()) || (addressInfo.hasRegion()) || (addressInfo.hasPoBox()) || (addressInfo.hasPostcode()) || (addressInfo.hasNeighborhood()) || (addressInfo.hasStreet()))
                 {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/postal-address_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId;
 
                     List whereArgs = new ArrayList();
 
-                    if (addressInfo.hasBody()) {
+                    if (addressInfo.hasCountry()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data10=?").toString();
-                        whereArgs.add(addressInfo.getBody());
+                        whereArgs.add(addressInfo.getCountry());
                     }
-                    if (addressInfo.hasPayload()) {
+                    if (addressInfo.hasRegion()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data8=?").toString();
-                        whereArgs.add(addressInfo.getPayload());
+                        whereArgs.add(addressInfo.getRegion());
                     }
-                    if (addressInfo.hasRecipient()) {
+                    if (addressInfo.hasCity()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data7=?").toString();
-                        whereArgs.add(addressInfo.getRecipient());
+                        whereArgs.add(addressInfo.getCity());
                     }
-                    if (addressInfo.hasSubject()) {
+                    if (addressInfo.hasStreet()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data4=?").toString();
-                        whereArgs.add(addressInfo.getSubject());
+                        whereArgs.add(addressInfo.getStreet());
                     }
-                    if (addressInfo.hasSender()) {
+                    if (addressInfo.hasNeighborhood()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data6=?").toString();
-                        whereArgs.add(addressInfo.getSender());
+                        whereArgs.add(addressInfo.getNeighborhood());
                     }
-                    if (addressInfo.hasAccountUid()) {
+                    if (addressInfo.hasPoBox()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data5=?").toString();
-                        whereArgs.add(addressInfo.getAccountUid());
+                        whereArgs.add(addressInfo.getPoBox());
                     }
-                    if (addressInfo.hasExtra()) {
+                    if (addressInfo.hasPostcode()) {
                         whereClause = new StringBuilder(String.valueOf(whereClause)).append(" AND data9=?").toString();
-                        whereArgs.add(addressInfo.getExtra());
+                        whereArgs.add(addressInfo.getPostcode());
                     }
 
                     String[] whereArgArray = whereArgs.size() > 0 ? (String[]) whereArgs.toArray(new String[whereArgs.size()]) : null;
@@ -1742,34 +1742,34 @@ public final class ContactSync
                         ContentValues values = new ContentValues();
                         values.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
-                        int addressType = addressInfo.getId();
+                        int addressType = addressInfo.getType();
                         values.put("data2", Integer.valueOf(addressType));
                         if (addressType == 0 && addressInfo.hasLabel()) {
                             values.put("data3", addressInfo.getLabel());
                         }
-                        if (addressInfo.hasBody()) {
-                            values.put("data10", addressInfo.getBody());
+                        if (addressInfo.hasCountry()) {
+                            values.put("data10", addressInfo.getCountry());
                         }
-                        if (addressInfo.hasPayload()) {
-                            values.put("data8", addressInfo.getPayload());
+                        if (addressInfo.hasRegion()) {
+                            values.put("data8", addressInfo.getRegion());
                         }
-                        if (addressInfo.hasRecipient()) {
-                            values.put("data7", addressInfo.getRecipient());
+                        if (addressInfo.hasCity()) {
+                            values.put("data7", addressInfo.getCity());
                         }
-                        if (addressInfo.hasSubject()) {
-                            values.put("data4", addressInfo.getSubject());
+                        if (addressInfo.hasStreet()) {
+                            values.put("data4", addressInfo.getStreet());
                         }
-                        if (addressInfo.hasSender()) {
-                            values.put("data6", addressInfo.getSender());
+                        if (addressInfo.hasNeighborhood()) {
+                            values.put("data6", addressInfo.getNeighborhood());
                         }
-                        if (addressInfo.hasAccountUid()) {
-                            values.put("data5", addressInfo.getAccountUid());
+                        if (addressInfo.hasPoBox()) {
+                            values.put("data5", addressInfo.getPoBox());
                         }
-                        if (addressInfo.hasExtra()) {
-                            values.put("data9", addressInfo.getExtra());
+                        if (addressInfo.hasPostcode()) {
+                            values.put("data9", addressInfo.getPostcode());
                         }
-                        if (addressInfo.hasTitle()) {
-                            values.put("data1", addressInfo.getTitle());
+                        if (addressInfo.hasFormattedAddress()) {
+                            values.put("data1", addressInfo.getFormattedAddress());
                         }
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }

@@ -633,39 +633,39 @@ public final class ContactBackup extends BackupSource{
 											}else if(hi1 != null && hi2 == null){
 												flag2 = false;
 												break;
-											}else if(hi1.getId() != hi2.getId())
+											}else if(hi1.getType() != hi2.getType())
 											flag2 = false;
-											else if(hi1.hasTitle() != hi2.hasTitle())
+											else if(hi1.hasFormattedAddress() != hi2.hasFormattedAddress())
 											flag2 = false;
-											else if(hi1.getTitle() != null && !hi1.getTitle().equals(hi2.getTitle()))
+											else if(hi1.getFormattedAddress() != null && !hi1.getFormattedAddress().equals(hi2.getFormattedAddress()))
 											flag2 = false;
-											else if(hi1.hasRecipient() != hi2.hasRecipient())
+											else if(hi1.hasCity() != hi2.hasCity())
 											flag2 = false;
-											else if(hi1.getRecipient() != null && !hi1.getRecipient().equals(hi2.getRecipient()))
+											else if(hi1.getCity() != null && !hi1.getCity().equals(hi2.getCity()))
 											flag2 = false;
-											else if(hi1.hasBody() != hi2.hasBody())
+											else if(hi1.hasCountry() != hi2.hasCountry())
 											flag2 = false;
-											else if(hi1.getBody() != null && !hi1.getBody().equals(hi2.getBody()))
+											else if(hi1.getCountry() != null && !hi1.getCountry().equals(hi2.getCountry()))
 											flag2 = false;
-											else if(hi1.hasSender() != hi2.hasSender())
+											else if(hi1.hasNeighborhood() != hi2.hasNeighborhood())
 											flag2 = false;
-											else if(hi1.getSender() != null && !hi1.getSender().equals(hi2.getSender()))
+											else if(hi1.getNeighborhood() != null && !hi1.getNeighborhood().equals(hi2.getNeighborhood()))
 											flag2 = false;
-											else if(hi1.hasAccountUid() != hi2.hasAccountUid())
+											else if(hi1.hasPoBox() != hi2.hasPoBox())
 											flag2 = false;
-											else if(hi1.getAccountUid() != null && !hi1.getAccountUid().equals(hi2.getAccountUid()))
+											else if(hi1.getPoBox() != null && !hi1.getPoBox().equals(hi2.getPoBox()))
 											flag2 = false;
-											else if(hi1.hasExtra() != hi2.hasExtra())
+											else if(hi1.hasPostcode() != hi2.hasPostcode())
 											flag2 = false;
-											else if(hi1.getExtra() != null && !hi1.getExtra().equals(hi2.getExtra()))
+											else if(hi1.getPostcode() != null && !hi1.getPostcode().equals(hi2.getPostcode()))
 											flag2 = false;
-											else if(hi1.hasPayload() != hi2.hasPayload())
+											else if(hi1.hasRegion() != hi2.hasRegion())
 											flag2 = false;
-											else if(hi1.getPayload() != null && !hi1.getPayload().equals(hi2.getPayload()))
+											else if(hi1.getRegion() != null && !hi1.getRegion().equals(hi2.getRegion()))
 											flag2 = false;
-											else if(hi1.hasSubject() != hi2.hasSubject())
+											else if(hi1.hasStreet() != hi2.hasStreet())
 											flag2 = false;
-											else if(hi1.getSubject() != null && !hi1.getSubject().equals(hi2.getSubject()))
+											else if(hi1.getStreet() != null && !hi1.getStreet().equals(hi2.getStreet()))
 											flag2 = false;
 											else if(hi1.hasLabel() != hi2.hasLabel())
 											flag2 = false;
@@ -1215,43 +1215,43 @@ public final class ContactBackup extends BackupSource{
 			for(index = 0; index < count; index++){
 				HistoryItem hi = ci.getEmail(index);
 				String data = null;
-				if(hi.hasBody())
-				data = hi.getBody();
-				if(hi.hasPayload())
+				if(hi.hasCountry())
+				data = hi.getCountry();
+				if(hi.hasRegion())
 				if(data == null)
-					data = hi.getPayload();
+					data = hi.getRegion();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getPayload()).toString();
-				if(hi.hasRecipient())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getRegion()).toString();
+				if(hi.hasCity())
 				if(data == null)
-					data = hi.getRecipient();
+					data = hi.getCity();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getRecipient()).toString();
-				if(hi.hasSubject())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getCity()).toString();
+				if(hi.hasStreet())
 				if(data == null)
-					data = hi.getSubject();
+					data = hi.getStreet();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getSubject()).toString();
-				if(hi.hasTitle())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getStreet()).toString();
+				if(hi.hasFormattedAddress())
 				if(data == null)
-					data = hi.getTitle();
+					data = hi.getFormattedAddress();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getTitle()).toString();
-				if(hi.hasAccountUid())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getFormattedAddress()).toString();
+				if(hi.hasPoBox())
 				if(data == null)
-					data = hi.getAccountUid();
+					data = hi.getPoBox();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getAccountUid()).toString();
-				if(hi.hasExtra())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getPoBox()).toString();
+				if(hi.hasPostcode())
 				if(data == null)
-					data = hi.getExtra();
+					data = hi.getPostcode();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(hi.getExtra()).toString();
-				if(hi.hasSender())
+					data = (new StringBuilder(String.valueOf(data))).append(hi.getPostcode()).toString();
+				if(hi.hasNeighborhood())
 				if(data == null)
-					data = "\u90BB\u5C45 " + hi.getSender();
+					data = "\u90BB\u5C45 " + hi.getNeighborhood();
 				else
-					data = (new StringBuilder(String.valueOf(data))).append(" ").append("\u90BB\u5C45 ").append(hi.getSender()).toString();
+					data = (new StringBuilder(String.valueOf(data))).append(" ").append("\u90BB\u5C45 ").append(hi.getNeighborhood()).toString();
 				if(data == null) continue;
 				String selection = "person=" + personId + " AND kind=" + Contacts.KIND_POSTAL + " AND data=?";
 				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
@@ -1266,8 +1266,8 @@ public final class ContactBackup extends BackupSource{
 					values.put(Contacts.ContactMethods.PERSON_ID, Long.valueOf(personId));
 					values.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 					values.put(Contacts.ContactMethods.DATA, data);
-					if(hi.hasId()){
-						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(hi.getId()));
+					if(hi.hasType()){
+						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(hi.getType()));
 					}
 					if(hi.hasLabel()){
 						values.put(Contacts.ContactMethods.LABEL, hi.getLabel());
@@ -1319,18 +1319,18 @@ public final class ContactBackup extends BackupSource{
 			}
 			case Contacts.KIND_POSTAL: {
 				HistoryItemBuilder hi2 = HistoryItem.newBuilder();
-				hi2.setId(type);
-				hi2.setTitle(data);
+				hi2.setType(type);
+				hi2.setFormattedAddress(data);
 				if(!TextUtils.isEmpty(label))
-				hi2.setAccountUid(label);
+				hi2.setLabel(label);
 				Iterator iterator = cc.getBodyList().iterator();
 				found = false;
 				while(iterator.hasNext()){
 					HistoryItem hi = (HistoryItem)iterator.next();
-					if(hi.getId() == hi2.getId() && 
-						hi.hasLabel() == hi2.hasAccountUid() && 
-						hi.getTitle().equals(hi2.getTitle()) &&
-						(!hi.hasTitle() || hi.getTitle().equals(hi2.getTitle()))){
+					if(hi.getType() == hi2.getType() && 
+						hi.hasLabel() == hi2.hasLabel() && 
+						hi.getFormattedAddress().equals(hi2.getFormattedAddress()) &&
+						(!hi.hasFormattedAddress() || hi.getFormattedAddress().equals(hi2.getFormattedAddress()))){
 						found = true;
 						break;
 					}

@@ -9,31 +9,30 @@ import uc.b.a.h;
  * One postal address of a contact, ContactInfo field 17: int type (1) and the strings
  * formatted address (2), custom label (3), street (4), post office box (5), neighborhood (6),
  * city (7), region (8), country (9) and postcode (10). Each field is written only when its
- * has-flag is set. HistoryItemBuilder fills it; note that its setAccountUid fills the label (3),
- * while getAccountUid here reads the post office box (5).
+ * has-flag is set. HistoryItemBuilder fills it.
  */
 public final class HistoryItem extends h {
 
-	int id = 0;
-	boolean hasId;
-	String title = "";
-	boolean hasTitle;
+	int type = 0;
+	boolean hasType;
+	String formattedAddress = "";
+	boolean hasFormattedAddress;
 	String label = "";
 	boolean hasLabel;
-	String subject = "";
-	boolean hasSubject;
-	String accountUid = "";
-	boolean hasAccountUid;
-	String sender = "";
-	boolean hasSender;
-	String recipient = "";
-	boolean hasRecipient;
-	String payload = "";
-	boolean hasPayload;
-	String body = "";
-	boolean hasBody;
-	String extra = "";
-	boolean hasExtra;
+	String street = "";
+	boolean hasStreet;
+	String poBox = "";
+	boolean hasPoBox;
+	String neighborhood = "";
+	boolean hasNeighborhood;
+	String city = "";
+	boolean hasCity;
+	String region = "";
+	boolean hasRegion;
+	String country = "";
+	boolean hasCountry;
+	String postcode = "";
+	boolean hasPostcode;
 	/**
 	 * -1 until d() first runs; fields must not change after that.
 	 */
@@ -50,41 +49,41 @@ public final class HistoryItem extends h {
 	 * An address needs its type.
 	 */
 	public final boolean hasRequiredFields() {
-		return hasId;
+		return hasType;
 	}
 
 	@Override
 	public final void a(c output) throws IOException {
 		d();
-		if (hasId) {
-			output.a(1, id);
+		if (hasType) {
+			output.a(1, type);
 		}
-		if (hasTitle) {
-			output.a(2, title);
+		if (hasFormattedAddress) {
+			output.a(2, formattedAddress);
 		}
 		if (hasLabel) {
 			output.a(3, label);
 		}
-		if (hasSubject) {
-			output.a(4, subject);
+		if (hasStreet) {
+			output.a(4, street);
 		}
-		if (hasAccountUid) {
-			output.a(5, accountUid);
+		if (hasPoBox) {
+			output.a(5, poBox);
 		}
-		if (hasSender) {
-			output.a(6, sender);
+		if (hasNeighborhood) {
+			output.a(6, neighborhood);
 		}
-		if (hasRecipient) {
-			output.a(7, recipient);
+		if (hasCity) {
+			output.a(7, city);
 		}
-		if (hasPayload) {
-			output.a(8, payload);
+		if (hasRegion) {
+			output.a(8, region);
 		}
-		if (hasBody) {
-			output.a(9, body);
+		if (hasCountry) {
+			output.a(9, country);
 		}
-		if (hasExtra) {
-			output.a(10, extra);
+		if (hasPostcode) {
+			output.a(10, postcode);
 		}
 	}
 
@@ -93,61 +92,61 @@ public final class HistoryItem extends h {
 		int size = cachedSize;
 		if (size == -1) {
 			size = 0;
-			if (hasId) {
-				size += c.b(1, id);
+			if (hasType) {
+				size += c.b(1, type);
 			}
-			if (hasTitle) {
-				size += c.b(2, title);
+			if (hasFormattedAddress) {
+				size += c.b(2, formattedAddress);
 			}
 			if (hasLabel) {
 				size += c.b(3, label);
 			}
-			if (hasSubject) {
-				size += c.b(4, subject);
+			if (hasStreet) {
+				size += c.b(4, street);
 			}
-			if (hasAccountUid) {
-				size += c.b(5, accountUid);
+			if (hasPoBox) {
+				size += c.b(5, poBox);
 			}
-			if (hasSender) {
-				size += c.b(6, sender);
+			if (hasNeighborhood) {
+				size += c.b(6, neighborhood);
 			}
-			if (hasRecipient) {
-				size += c.b(7, recipient);
+			if (hasCity) {
+				size += c.b(7, city);
 			}
-			if (hasPayload) {
-				size += c.b(8, payload);
+			if (hasRegion) {
+				size += c.b(8, region);
 			}
-			if (hasBody) {
-				size += c.b(9, body);
+			if (hasCountry) {
+				size += c.b(9, country);
 			}
-			if (hasExtra) {
-				size += c.b(10, extra);
+			if (hasPostcode) {
+				size += c.b(10, postcode);
 			}
 			cachedSize = size;
 		}
 		return size;
 	}
 
-	public final boolean hasId() {
-		return hasId;
+	public final boolean hasType() {
+		return hasType;
 	}
 
 	/**
 	 * The address type.
 	 */
-	public final int getId() {
-		return id;
+	public final int getType() {
+		return type;
 	}
 
-	public final boolean hasTitle() {
-		return hasTitle;
+	public final boolean hasFormattedAddress() {
+		return hasFormattedAddress;
 	}
 
 	/**
 	 * The formatted address (data1).
 	 */
-	public final String getTitle() {
-		return title;
+	public final String getFormattedAddress() {
+		return formattedAddress;
 	}
 
 	public final boolean hasLabel() {
@@ -161,80 +160,80 @@ public final class HistoryItem extends h {
 		return label;
 	}
 
-	public final boolean hasSubject() {
-		return hasSubject;
+	public final boolean hasStreet() {
+		return hasStreet;
 	}
 
 	/**
 	 * The street (data4).
 	 */
-	public final String getSubject() {
-		return subject;
+	public final String getStreet() {
+		return street;
 	}
 
-	public final boolean hasAccountUid() {
-		return hasAccountUid;
+	public final boolean hasPoBox() {
+		return hasPoBox;
 	}
 
 	/**
 	 * The post office box (data5).
 	 */
-	public final String getAccountUid() {
-		return accountUid;
+	public final String getPoBox() {
+		return poBox;
 	}
 
-	public final boolean hasSender() {
-		return hasSender;
+	public final boolean hasNeighborhood() {
+		return hasNeighborhood;
 	}
 
 	/**
 	 * The neighborhood (data6).
 	 */
-	public final String getSender() {
-		return sender;
+	public final String getNeighborhood() {
+		return neighborhood;
 	}
 
-	public final boolean hasRecipient() {
-		return hasRecipient;
+	public final boolean hasCity() {
+		return hasCity;
 	}
 
 	/**
 	 * The city (data7).
 	 */
-	public final String getRecipient() {
-		return recipient;
+	public final String getCity() {
+		return city;
 	}
 
-	public final boolean hasPayload() {
-		return hasPayload;
+	public final boolean hasRegion() {
+		return hasRegion;
 	}
 
 	/**
 	 * The region (data8).
 	 */
-	public final String getPayload() {
-		return payload;
+	public final String getRegion() {
+		return region;
 	}
 
-	public final boolean hasBody() {
-		return hasBody;
+	public final boolean hasCountry() {
+		return hasCountry;
 	}
 
 	/**
 	 * The country (data10).
 	 */
-	public final String getBody() {
-		return body;
+	public final String getCountry() {
+		return country;
 	}
 
-	public final boolean hasExtra() {
-		return hasExtra;
+	public final boolean hasPostcode() {
+		return hasPostcode;
 	}
 
 	/**
 	 * The postcode (data9).
 	 */
-	public final String getExtra() {
-		return extra;
+	public final String getPostcode() {
+		return postcode;
 	}
 }

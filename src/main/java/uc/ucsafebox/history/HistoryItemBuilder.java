@@ -4,8 +4,8 @@ import uc.b.a.b;
 import uc.b.a.g;
 
 /**
- * Builds a HistoryItem. setId fills the type, setTitle the formatted address and setAccountUid
- * the custom label. ContactSync fills every field through the one-letter setters: a(int) the type,
+ * Builds a HistoryItem through setType, setFormattedAddress and setLabel.
+ * ContactSync fills every field through the one-letter setters: a(int) the type,
  * a(String) to i(String) fields 2 to 10 in order.
  */
 public final class HistoryItemBuilder extends b {
@@ -86,8 +86,8 @@ public final class HistoryItemBuilder extends b {
 	}
 
 	public final HistoryItemBuilder a(int type) {
-		message.hasId = true;
-		message.id = type;
+		message.hasType = true;
+		message.type = type;
 		return this;
 	}
 
@@ -95,8 +95,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasTitle = true;
-		message.title = value;
+		message.hasFormattedAddress = true;
+		message.formattedAddress = value;
 		return this;
 	}
 
@@ -113,8 +113,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasSubject = true;
-		message.subject = value;
+		message.hasStreet = true;
+		message.street = value;
 		return this;
 	}
 
@@ -122,8 +122,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasAccountUid = true;
-		message.accountUid = value;
+		message.hasPoBox = true;
+		message.poBox = value;
 		return this;
 	}
 
@@ -131,8 +131,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasSender = true;
-		message.sender = value;
+		message.hasNeighborhood = true;
+		message.neighborhood = value;
 		return this;
 	}
 
@@ -140,8 +140,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasRecipient = true;
-		message.recipient = value;
+		message.hasCity = true;
+		message.city = value;
 		return this;
 	}
 
@@ -149,8 +149,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasPayload = true;
-		message.payload = value;
+		message.hasRegion = true;
+		message.region = value;
 		return this;
 	}
 
@@ -158,8 +158,8 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasBody = true;
-		message.body = value;
+		message.hasCountry = true;
+		message.country = value;
 		return this;
 	}
 
@@ -167,50 +167,50 @@ public final class HistoryItemBuilder extends b {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		message.hasExtra = true;
-		message.extra = value;
+		message.hasPostcode = true;
+		message.postcode = value;
 		return this;
 	}
 
-	public final HistoryItemBuilder setId(int type) {
+	public final HistoryItemBuilder setType(int type) {
 		return a(type);
 	}
 
-	public final HistoryItemBuilder setTitle(String formatted) {
+	public final HistoryItemBuilder setFormattedAddress(String formatted) {
 		return a(formatted);
 	}
 
 	/**
 	 * Fills the custom label (field 3).
 	 */
-	public final HistoryItemBuilder setAccountUid(String label) {
+	public final HistoryItemBuilder setLabel(String label) {
 		return b(label);
 	}
 
-	public final int getId() {
-		return message.getId();
+	public final int getType() {
+		return message.getType();
 	}
 
-	public final String getTitle() {
-		return message.getTitle();
+	public final String getFormattedAddress() {
+		return message.getFormattedAddress();
 	}
 
-	public final boolean hasAccountUid() {
+	public final boolean hasLabel() {
 		return message.hasLabel();
 	}
 
 	// Getters under the names ContactSync uses: c() is the type, then has/get pairs per field.
 
 	public final int c() {
-		return message.getId();
+		return message.getType();
 	}
 
 	public final boolean d() {
-		return message.hasTitle();
+		return message.hasFormattedAddress();
 	}
 
 	public final String e() {
-		return message.getTitle();
+		return message.getFormattedAddress();
 	}
 
 	public final boolean f() {
@@ -222,58 +222,58 @@ public final class HistoryItemBuilder extends b {
 	}
 
 	public final boolean h() {
-		return message.hasSubject();
+		return message.hasStreet();
 	}
 
 	public final String i() {
-		return message.getSubject();
+		return message.getStreet();
 	}
 
 	public final boolean j() {
-		return message.hasAccountUid();
+		return message.hasPoBox();
 	}
 
 	public final String k() {
-		return message.getAccountUid();
+		return message.getPoBox();
 	}
 
 	public final boolean l() {
-		return message.hasSender();
+		return message.hasNeighborhood();
 	}
 
 	public final String m() {
-		return message.getSender();
+		return message.getNeighborhood();
 	}
 
 	public final boolean n() {
-		return message.hasRecipient();
+		return message.hasCity();
 	}
 
 	public final String o() {
-		return message.getRecipient();
+		return message.getCity();
 	}
 
 	public final boolean p() {
-		return message.hasPayload();
+		return message.hasRegion();
 	}
 
 	public final String q() {
-		return message.getPayload();
+		return message.getRegion();
 	}
 
 	public final boolean r() {
-		return message.hasBody();
+		return message.hasCountry();
 	}
 
 	public final String s() {
-		return message.getBody();
+		return message.getCountry();
 	}
 
 	public final boolean t() {
-		return message.hasExtra();
+		return message.hasPostcode();
 	}
 
 	public final String u() {
-		return message.getExtra();
+		return message.getPostcode();
 	}
 }
