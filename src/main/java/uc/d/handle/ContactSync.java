@@ -1136,9 +1136,9 @@ public final class ContactSync
         if (contentResolver != null && rawContactId >= 0L && contactInfo != null && emailCount > 0) {
             for (int i = 0; i < emailCount; i++) {
                 SimpleHeader emailInfo = contactInfo.getLink(i);
-                if (emailInfo.hasAccountUid()) {
+                if (emailInfo.hasAddress()) {
                     String whereClause = "mimetype='" + "vnd.android.cursor.item/email_v2" + "' AND " +  "raw_contact_id" + "=" + rawContactId + " AND data1=?";
-                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { emailInfo.getAccountUid() }, null);
+                    Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, null, whereClause, new String[] { emailInfo.getAddress() }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                     }
@@ -1152,10 +1152,10 @@ public final class ContactSync
                         values.put("raw_contact_id", Long.valueOf(rawContactId));
                         int emailType = emailInfo.getType();
                         values.put("data2", Integer.valueOf(emailType));
-                        if (emailType == 0 && emailInfo.hasSuid()) {
-                            values.put("data3", emailInfo.getSuid());
+                        if (emailType == 0 && emailInfo.hasLabel()) {
+                            values.put("data3", emailInfo.getLabel());
                         }
-                        values.put("data1", emailInfo.getAccountUid());
+                        values.put("data1", emailInfo.getAddress());
                         contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
                     }
                 }
@@ -1393,15 +1393,15 @@ public final class ContactSync
             boolean isExistEmail = false;
 
             ProfileBuilder emailBuilder = SimpleHeader.newBuilder();
-            emailBuilder.setName(dataValue);
-            emailBuilder.setId(cursor.getInt(2));
+            emailBuilder.setAddress(dataValue);
+            emailBuilder.setType(cursor.getInt(2));
             dataValue = cursor.getString(3);
             if (!TextUtils.isEmpty(dataValue)) {
                 emailBuilder.setLabel(dataValue);
             }
 
             for (SimpleHeader existingEmail : (List<SimpleHeader>) contactBuilder.getNameList()) {
-                if ((existingEmail.getType() != emailBuilder.getId()) || (existingEmail.hasSuid() != emailBuilder.hasLabel()) || (!existingEmail.getAccountUid().equals(emailBuilder.getName())) || ((existingEmail.hasSuid()) && (!existingEmail.getSuid().equals(emailBuilder.getLabel())))) {
+                if ((existingEmail.getType() != emailBuilder.getType()) || (existingEmail.hasLabel() != emailBuilder.hasLabel()) || (!existingEmail.getAddress().equals(emailBuilder.getAddress())) || ((existingEmail.hasLabel()) && (!existingEmail.getLabel().equals(emailBuilder.getLabel())))) {
                     continue;
                 }
                 isExistEmail = true;

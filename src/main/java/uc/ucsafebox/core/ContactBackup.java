@@ -515,13 +515,13 @@ public final class ContactBackup extends BackupSource{
 												break;
 											}else if(sha1.getType() != sha2.getType())
 											flag2 = false;
-											else if(sha1.hasAccountUid() != sha2.hasAccountUid())
+											else if(sha1.hasAddress() != sha2.hasAddress())
 											flag2 = false;
-											else if(sha1.getAccountUid() != null && !sha1.getAccountUid().equals(sha2.getAccountUid()))
+											else if(sha1.getAddress() != null && !sha1.getAddress().equals(sha2.getAddress()))
 											flag2 = false;
-											else if(sha1.hasSuid() != sha2.hasSuid())
+											else if(sha1.hasLabel() != sha2.hasLabel())
 											flag2 = false;
-											else if(sha1.getSuid() != null && !sha1.getSuid().equals(sha2.getSuid()))
+											else if(sha1.getLabel() != null && !sha1.getLabel().equals(sha2.getLabel()))
 											flag2 = false;
 										}
 										if(flag2) {
@@ -1148,8 +1148,8 @@ public final class ContactBackup extends BackupSource{
 		if((count = ci.getLinksCount()) > 0){
 			for(index = 0; index < count; index++){
 				SimpleHeader sh = ci.getLink(index);
-				if(!sh.hasAccountUid()) continue;
-				String data = sh.getAccountUid();
+				if(!sh.hasAddress()) continue;
+				String data = sh.getAddress();
 				String selection = "person=" + personId + " AND kind=" + Contacts.KIND_EMAIL + " AND data=?";
 				Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null,
 						selection,
@@ -1166,8 +1166,8 @@ public final class ContactBackup extends BackupSource{
 					if(sh.hasType()){
 						values.put(Contacts.ContactMethods.TYPE, Integer.valueOf(sh.getType()));
 					}
-					if(sh.hasSuid()){
-						values.put(Contacts.ContactMethods.LABEL, sh.getSuid());
+					if(sh.hasLabel()){
+						values.put(Contacts.ContactMethods.LABEL, sh.getLabel());
 					}
 					resolver.insert(Contacts.ContactMethods.CONTENT_URI, values);
 				}
@@ -1297,18 +1297,18 @@ public final class ContactBackup extends BackupSource{
 			switch(ckind){
 			case Contacts.KIND_EMAIL: {
 				ProfileBuilder sh2 = SimpleHeader.newBuilder();
-				sh2.setId(type);
-				sh2.setName(data);
+				sh2.setType(type);
+				sh2.setAddress(data);
 				if(!TextUtils.isEmpty(label))
 				sh2.setLabel(label);
 				Iterator iterator = cc.getNameList().iterator();
 				found = false;
 				while(iterator.hasNext()){
 					SimpleHeader sh = (SimpleHeader)iterator.next();
-					if(sh.getType() == sh2.getId() && 
-						sh.hasSuid() == sh2.hasLabel() && 
-						sh.getAccountUid().equals(sh2.getName()) &&
-						(!sh.hasSuid() || sh.getSuid().equals(sh2.getLabel()))){
+					if(sh.getType() == sh2.getType() && 
+						sh.hasLabel() == sh2.hasLabel() && 
+						sh.getAddress().equals(sh2.getAddress()) &&
+						(!sh.hasLabel() || sh.getLabel().equals(sh2.getLabel()))){
 						found = true;
 						break;
 					}

@@ -218,7 +218,7 @@ public final class ContactInfo extends uc.b.a.h {
         }
         for (Iterator iterator3 = links.iterator(); iterator3.hasNext();) {
             simpleheader = (SimpleHeader) iterator3.next();
-            if (!simpleheader.isAccountUidFlagSet())
+            if (!simpleheader.isAddressFlagSet())
                 return false;
         }
         for (Iterator iterator4 = tags.iterator(); iterator4.hasNext();) {

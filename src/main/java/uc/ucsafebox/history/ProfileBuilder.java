@@ -33,12 +33,12 @@ public final class ProfileBuilder extends b {
 
         case 8:
           {
-            setId(input.b());
+            setType(input.b());
             break;
           }
         case 18:
           {
-        	  setName(input.d());
+        	  setAddress(input.d());
             break;
           }
         case 26:
@@ -53,7 +53,7 @@ public final class ProfileBuilder extends b {
 
   @Override
   public final SimpleHeader b() {
-    if (message != null && !message.isAccountUidFlagSet()) {
+    if (message != null && !message.isAddressFlagSet()) {
       throw new RuntimeException("builder has not initialized");
     }
     SimpleHeader result = message;
@@ -62,17 +62,17 @@ public final class ProfileBuilder extends b {
   }
 
 
-  public final ProfileBuilder setId(int v) {
+  public final ProfileBuilder setType(int v) {
 	  SimpleHeader.setHasType(message);
     message.type_ = v;
     return this;
   }
-  public final ProfileBuilder setName(String v) {
+  public final ProfileBuilder setAddress(String v) {
     if (v == null) {
       throw new NullPointerException();
     }
-    SimpleHeader.setHasAccountUid(message);
-    message.accountUid_ = v;
+    SimpleHeader.setHasAddress(message);
+    message.address_ = v;
     return this;
   }
   
@@ -80,24 +80,24 @@ public final class ProfileBuilder extends b {
 	    if (v == null) {
 	      throw new NullPointerException();
 	    }
-	    SimpleHeader.setHasSuid(message);
-	    message.suid_ = v;
+	    SimpleHeader.setHasLabel(message);
+	    message.label_ = v;
 	    return this;
 	  }
 
   
-  public final int getId() {
+  public final int getType() {
     return message.getType();
   }
 
-  public final String getName() {
-    return message.getAccountUid();
+  public final String getAddress() {
+    return message.getAddress();
   }
   public final boolean hasLabel() {
-	    return message.hasSuid();
+	    return message.hasLabel();
 	  }
 
 	  public final String getLabel() {
-	    return message.getSuid();
+	    return message.getLabel();
 	  }
 }

@@ -25,21 +25,21 @@ public final class SimpleHeader extends BaseMessage {
     public final int getType() {
         return type_;
     }
-    String accountUid_ = "";
-    boolean hasAccountUid;
-    public final boolean hasAccountUid() {
-        return hasAccountUid;
+    String address_ = "";
+    boolean hasAddress;
+    public final boolean hasAddress() {
+        return hasAddress;
     }
-    public final String getAccountUid() {
-        return accountUid_;
+    public final String getAddress() {
+        return address_;
     }
-    String suid_ = "";
-    boolean hasSuid;
-    public final boolean hasSuid() {
-        return hasSuid;
+    String label_ = "";
+    boolean hasLabel;
+    public final boolean hasLabel() {
+        return hasLabel;
     }
-    public final String getSuid() {
-        return suid_;
+    public final String getLabel() {
+        return label_;
     }
 
     /**
@@ -52,12 +52,12 @@ public final class SimpleHeader extends BaseMessage {
         message.hasType = true;
     }
 
-    static void setHasAccountUid(SimpleHeader message) {
-        message.hasAccountUid = true;
+    static void setHasAddress(SimpleHeader message) {
+        message.hasAddress = true;
     }
 
-    static void setHasSuid(SimpleHeader message) {
-        message.hasSuid = true;
+    static void setHasLabel(SimpleHeader message) {
+        message.hasLabel = true;
     }
 
     public static ProfileBuilder newBuilder() {
@@ -72,11 +72,11 @@ public final class SimpleHeader extends BaseMessage {
       if (hasType) {
         output.writeInt(1, type_);
       }
-      if (hasAccountUid) {
-        output.writeString(2, accountUid_);
+      if (hasAddress) {
+        output.writeString(2, address_);
       }
-      if (hasSuid) {
-        output.writeString(3, suid_);
+      if (hasLabel) {
+        output.writeString(3, label_);
       }
     }
 
@@ -89,20 +89,20 @@ public final class SimpleHeader extends BaseMessage {
       if (hasType) {
         size += CodedOutput.computeIntSize(1, type_);
       }
-      if (hasAccountUid) {
-        size += CodedOutput.computeStringSize(2, accountUid_);
+      if (hasAddress) {
+        size += CodedOutput.computeStringSize(2, address_);
       }
-      if (hasSuid) {
-        size += CodedOutput.computeStringSize(3, suid_);
+      if (hasLabel) {
+        size += CodedOutput.computeStringSize(3, label_);
       }
       memoizedSize = size;
       return size;
     }
 
     /**
-     * Reads the same flag as hasAccountUid().
+     * Reads the same flag as hasAddress().
      */
-    public final boolean isAccountUidFlagSet() {
-        return hasAccountUid;
+    public final boolean isAddressFlagSet() {
+        return hasAddress;
     }
    }
