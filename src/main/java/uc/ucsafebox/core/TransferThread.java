@@ -218,10 +218,10 @@ public final class TransferThread extends Thread {
                 }
             }
             Log.e("wk_debug", "history data type is " + history.dataType);
-            String summury = history.getSummary(true);
-            Log.e("wk_debug", "summury is " + summury);
+            String summary = history.getSummary(true);
+            Log.e("wk_debug", "summury is " + summary);
             // Message 16 carries the history summary text.
-            BackupManager.mainHandler.obtainMessage(16, summury).sendToTarget();
+            BackupManager.mainHandler.obtainMessage(16, summary).sendToTarget();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             // Every IOException, from the zip stream or from a source, is reported as message 6,
