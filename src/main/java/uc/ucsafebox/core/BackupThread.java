@@ -39,18 +39,18 @@ public final class BackupThread extends Thread {
 		File backupDir = new File(AppState.backupPath);
 		if(backupDir.canWrite() && backupDir.isDirectory()) {
 			// 先在Backup文件夹下创建临时文件 
-			File temFile = new File(backupDir,".tmp.ubk");
+			File tempFile = new File(backupDir,".tmp.ubk");
 			service.helper = null;
-			if(temFile.exists()) {
+			if(tempFile.exists()) {
 				// Start from an empty file so that no data from an earlier run ends up in this
 				// zip.
-				temFile.delete();
+				tempFile.delete();
 			}
 			ZipOutputStream zipOut = null;
 			boolean needRelease = false;
 			try {
-				temFile.createNewFile();
-				zipOut = new ZipOutputStream(new FileOutputStream(temFile));
+				tempFile.createNewFile();
+				zipOut = new ZipOutputStream(new FileOutputStream(tempFile));
 				// 只有上传到网盘时才需要进行数据库操作
 				if (service.mode == 1
 						&& AppState.acquireDb(this)) {
@@ -115,7 +115,7 @@ public final class BackupThread extends Thread {
 				// Nothing was backed up, so no file is kept or uploaded.
 				if(backupCount == 0) {
 					zipOut.close();
-					temFile.delete();
+					tempFile.delete();
 					BackupManager.mainHandler.obtainMessage(17).sendToTarget();
 					return;
 				}
@@ -125,7 +125,7 @@ public final class BackupThread extends Thread {
 				zipOut.flush();
 				zipOut.close();
 				// 保存操作记录
-				oh.dataSize = temFile.length();
+				oh.dataSize = tempFile.length();
 				// 将备份文件保存到SD卡或上传到网盘服务器
 				if(service.mode != 1) {
 					File backupFile = null;
@@ -143,7 +143,7 @@ public final class BackupThread extends Thread {
 						backupFile = new File(backupDir, fileName);
 						point++;
 					} while(backupFile.exists());
-					temFile.renameTo(backupFile);
+					tempFile.renameTo(backupFile);
 					RandomAccessFile raFile = new RandomAccessFile(backupFile,"rw");
 					raFile.seek(0);
 					// Overwrites the first two bytes, which a zip file holds as "PK", so the file
@@ -164,7 +164,7 @@ public final class BackupThread extends Thread {
 						service.helper.setListener((ResultListener)BackupManager.activeSession);
 					}
 					service.helper.setMode(1);
-					service.helper.setFilePath(temFile.getAbsolutePath());
+					service.helper.setFilePath(tempFile.getAbsolutePath());
 					service.helper.start();
 					if(cancelled) {
 						return;
@@ -226,8 +226,8 @@ public final class BackupThread extends Thread {
 				}
 				service.helper = null;								
 				// 删除临时数据
-				if(temFile.exists()) {
-					temFile.delete();
+				if(tempFile.exists()) {
+					tempFile.delete();
 				}
 				Log.w("wk_debug","backupthread run finally!");
 			}
