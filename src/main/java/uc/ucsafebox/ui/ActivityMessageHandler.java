@@ -41,8 +41,8 @@ final class ActivityMessageHandler extends Handler {
 				Long totalMemory = bundle.getLong("total_memory");
         		if (scanScore != null && availMemory != null && totalMemory != null && bootableAppCount != null && bootableAppDemandMem != null) {
 					activity.reportAutoBootProcesses(bootableAppCount, bootableAppDemandMem);
-					activity.scanWindow.setRunning(false);
-					activity.scanWindow.setSpinning(true);
+					activity.scanWindow.setScanning(false);
+					activity.scanWindow.setEvaluationVisible(true);
 					activity.showScanResult(false, scanScore, availMemory, totalMemory);
 					new Thread(new ResultUpdateRunnable(activity, scanScore, availMemory)).start();
         		}

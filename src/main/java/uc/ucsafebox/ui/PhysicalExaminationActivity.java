@@ -106,7 +106,7 @@ public class PhysicalExaminationActivity extends Activity {
 			scanWindow.showResultScore(score);
 		else
 			scanWindow.showScore(score);
-		scanWindow.setScanning(true);
+		scanWindow.setScoreVisible(true);
 		long usedMem = totalMem.longValue() - availMem.longValue();
 		scanWindow.setStorage(usedMem, availMem);
 	}
@@ -116,10 +116,10 @@ public class PhysicalExaminationActivity extends Activity {
 		// marks a scan pending again.
 		scanPending = false;
 
-		scanWindow.setRunning(true);
-		scanWindow.setScanning(false);
-		scanWindow.setAnimating(false);
-		scanWindow.setSpinning(false);
+		scanWindow.setScanning(true);
+		scanWindow.setScoreVisible(false);
+		scanWindow.setSummaryVisible(false);
+		scanWindow.setEvaluationVisible(false);
 		
 		mainWindow.hideProgress();
 
@@ -247,9 +247,9 @@ public class PhysicalExaminationActivity extends Activity {
 			reportAutoBootProcesses(scanHelper.getBootableAppCount(), scanHelper.getBootableAppMemory());
 
 			showScanResult(false, score, availMemory, totalMemory);
-			scanWindow.setRunning(false);
-			scanWindow.setSpinning(true);
-			scanWindow.setAnimating(false);
+			scanWindow.setScanning(false);
+			scanWindow.setEvaluationVisible(true);
+			scanWindow.setSummaryVisible(false);
 		}
 	}
 

@@ -38,8 +38,8 @@ final class ScanResultHandler extends Handler {
 
                 if (scanScore != null && availMemory != null && totalMemory != null && scanResult != null) {
                     activity.showScanResult(true, scanScore, availMemory, totalMemory);
-                    activity.scanWindow.setSpinning(false);
-                    activity.scanWindow.setAnimating(true);
+                    activity.scanWindow.setEvaluationVisible(false);
+                    activity.scanWindow.setSummaryVisible(true);
                     activity.scanWindow.setSummary(scanResult);
                     activity.leftButton.setEnabled(true);
 

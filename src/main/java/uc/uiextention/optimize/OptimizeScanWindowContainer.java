@@ -77,18 +77,18 @@ public class OptimizeScanWindowContainer extends UIContainerView implements Upda
     }
 
     public final void setSummary(String sum) {
-        resultItem.setStarsText(sum);
+        resultItem.setSummaryText(sum);
     }
 
-    public final void setScanning(boolean isScanning) {
-        resultItem.setShowHealth(isScanning);
+    public final void setScoreVisible(boolean visible) {
+        resultItem.setShowHealth(visible);
         invalidate();
     }
 
     public final void resetResult() {
-        // The animation is stopped before the stars are reset.
+        // The animation is stopped before the summary stops scrolling.
         resultItem.stopAnimation();
-        resultItem.resetStars();
+        resultItem.stopSummaryScrolling();
     }
 
     public final void showResultScore(int score) {
@@ -107,14 +107,14 @@ public class OptimizeScanWindowContainer extends UIContainerView implements Upda
         invalidate();
     }
 
-    public final void setSpinning(boolean isSpinning) {
-        resultItem.setShowEvaluation(isSpinning);
+    public final void setEvaluationVisible(boolean visible) {
+        resultItem.setShowEvaluation(visible);
     }
 
-    public final void setRunning(boolean isRunning) {
+    public final void setScanning(boolean scanning) {
         // The scanning flag is raised before the animation starts and cleared only after it stops,
         // so it stays true for the whole animation.
-        if (isRunning) {
+        if (scanning) {
             resultItem.setScanning(true);
             resultItem.startAnimation();
         } else {
@@ -124,8 +124,8 @@ public class OptimizeScanWindowContainer extends UIContainerView implements Upda
         invalidate();
     }
 
-    public final void setAnimating(boolean isAnimating) {
-        resultItem.setStarsVisible(isAnimating);
+    public final void setSummaryVisible(boolean visible) {
+        resultItem.setSummaryVisible(visible);
     }
 
 }

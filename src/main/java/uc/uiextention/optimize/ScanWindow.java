@@ -15,7 +15,7 @@ import uc.uibase.ItemContainer;
 
 /**
  * Header panel showing a rotating scan animation, a health score with five stars, an evaluation
- * line, memory use (a bar in portrait, text otherwise), a scrolling stars line, a divider and a
+ * line, memory use (a bar in portrait, text otherwise), a scrolling summary line, a divider and a
  * bottom edge.
  */
 public final class ScanWindow extends ItemContainer{
@@ -336,7 +336,7 @@ public final class ScanWindow extends ItemContainer{
 		}
 	}
 
-	public final void setStarsText(String text) {
+	public final void setSummaryText(String text) {
 		if(starsView != null){
 			this.starsView.setText(text);
 		}
@@ -347,7 +347,7 @@ public final class ScanWindow extends ItemContainer{
 		this.invalidate();
 	}
 
-	public final void resetStars() {
+	public final void stopSummaryScrolling() {
 		if(starsView != null){
 			this.starsView.stopScrolling();
 		}
@@ -396,7 +396,7 @@ public final class ScanWindow extends ItemContainer{
 		return r;
 	}
 
-	public final void setStarsVisible(boolean show) {
+	public final void setSummaryVisible(boolean show) {
 		if(show){
 			// Showing twice returns early, without restarting the scroll or invalidating.
 			if(this.children.contains(starsView)){
