@@ -1,13 +1,13 @@
 package uc.uibase;
 
 /**
- * Implemented by code that reacts to an item being added to a container.
+ * Implemented by code that reacts to a click on a child of a container.
  */
 public interface ItemAddListener {
     /**
-     * 回调方法, 监测向容器中增加item
-     * @param item 添加进去的item
-     * @param idx item的索引
+     * 回调方法, 监测容器中item被点击
+     * @param source 被点击item所在的容器
+     * @param index item的索引
      **/
-    public void onItemAdded(UIComponent item, int idx);
+    public void onItemClicked(UIComponent source, int index);
 }

@@ -135,8 +135,8 @@ public class ItemContainer extends UIComponent {
     }
 
     /**
-     * Clicks the child at index: its action listener gets the child, and this container's event
-     * listener gets the index. False when there is no such child or nobody listens.
+     * Clicks the child at index: its action listener gets the child, and this container's item
+     * click listener gets the index. False when there is no such child or nobody listens.
      */
     public final boolean performClick(int index) {
         UIComponent child = getChild(index);
@@ -144,7 +144,7 @@ public class ItemContainer extends UIComponent {
             return false;
         }
         boolean handled = child.performClick();
-        return notifyEvent(index) || handled;
+        return notifyItemClicked(index) || handled;
     }
 
     public void appendChild(UIComponent son) {

@@ -41,7 +41,7 @@ public class UIComponent {
 	private int tag = -1;
 
 	protected ItemSelectListener actionListener = null;
-	private ItemAddListener eventListener = null;
+	private ItemAddListener itemClickListener = null;
 
 	private TouchListener touchListener = null;
 	private Marker scroller = null;
@@ -98,8 +98,8 @@ public class UIComponent {
 		return this.tag;
 	}
 
-	public final void setEventListener(ItemAddListener listener) {
-		eventListener = listener;
+	public final void setItemClickListener(ItemAddListener listener) {
+		itemClickListener = listener;
 	}
 
 	public final void setInvalidator(UpdateListener invalidator) {
@@ -265,9 +265,9 @@ public class UIComponent {
 		return handled;
 	}
 	
-	public final boolean notifyEvent(int type) {
-		if (eventListener != null) {
-			eventListener.onItemAdded(this, type);
+	public final boolean notifyItemClicked(int index) {
+		if (itemClickListener != null) {
+			itemClickListener.onItemClicked(this, index);
 			return true;
 		}
 

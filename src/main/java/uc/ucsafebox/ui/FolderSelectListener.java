@@ -15,7 +15,7 @@ final class FolderSelectListener implements ItemAddListener {
     }
 
     @Override
-    public final void onItemAdded(UIComponent parent, int position) {
+    public final void onItemClicked(UIComponent parent, int position) {
         // Negative positions are ignored.
         if (position < 0) return;
 

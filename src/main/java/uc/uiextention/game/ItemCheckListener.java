@@ -26,14 +26,14 @@ final class ItemCheckListener implements ItemAddListener
 	}
 
 	@Override
-	public final void onItemAdded(UIComponent root, int x)
+	public final void onItemClicked(UIComponent source, int index)
 	{
 		// Only reacts while checkEnabled is set and only for events from this container's own
 		// list.
-		if (container.checkEnabled&& root == container.list)
+		if (container.checkEnabled&& source == container.list)
 		{
-			// x is a child index. A missing or non-SoftwareItem child is ignored.
-			UIComponent item = container.list.getChild(x);
+			// index is a child position. A missing or non-SoftwareItem child is ignored.
+			UIComponent item = container.list.getChild(index);
 			if (item != null && item instanceof SoftwareItem)
 			{
 				SoftwareItem softwareItem = (SoftwareItem) item;

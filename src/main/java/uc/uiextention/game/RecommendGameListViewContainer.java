@@ -80,7 +80,7 @@ public class RecommendGameListViewContainer extends UIContainerView
 		list.setScrollbarWidth((int) res.getDimension(R.dimen.restore_software_list_scroll_bar_size));
 		list.setDivider(this.getResources().getDrawable(R.drawable.list_divider));
 		list.setItemSpacing((int) res.getDimension(R.dimen.restore_software_list_divider_height));
-		list.setEventListener(itemListener);
+		list.setItemClickListener(itemListener);
 
 		// 背景图配置
 		itemBackgrounds = new Drawable[3];

@@ -60,7 +60,7 @@ public class KillRunningSoftListContainer extends UIContainerView implements Upd
         Drawable itemDivider = getResources().getDrawable(R.drawable.divider);
         listView.setDivider(itemDivider);
         listView.setItemSpacing(itemDivider.getIntrinsicHeight());
-        listView.setEventListener(scrollListener);
+        listView.setItemClickListener(scrollListener);
         listView.setInvalidator(this);
 
         initHeader();

@@ -11,7 +11,7 @@ implements ItemAddListener {
 	SoftListClickListener(KillRunningSoftListContainer c) { container = c; }
 	
 	@Override
-	public final void onItemAdded(UIComponent item, int index) {
+	public final void onItemClicked(UIComponent source, int index) {
 		UIComponent component = container.listView.getChild(index);
 		if (component != null && component instanceof RunningAppItem) {
 			RunningAppItem appItem = (RunningAppItem)component;

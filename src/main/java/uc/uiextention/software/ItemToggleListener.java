@@ -12,10 +12,10 @@ final class ItemToggleListener implements ItemAddListener {
 	}
 
 	@Override
-	public final void onItemAdded(UIComponent comp1, int index) {
-		// itemList calls this as its event listener, and index is a child position. It acts only
+	public final void onItemClicked(UIComponent source, int index) {
+		// itemList calls this as its click listener, and index is a child position. It acts only
 		// in selection mode and only for events from itemList itself, and the header is skipped.
-		if ((container.selectionMode) && (comp1 == container.itemList)) {
+		if ((container.selectionMode) && (source == container.itemList)) {
 			UIComponent comp = container.itemList.getChild(index);
 			if ((comp != null) && (comp instanceof SoftwareItem)) {
 				SoftwareItem item = (SoftwareItem) comp;

@@ -55,7 +55,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		itemList.setDivider(getResources().getDrawable(R.drawable.list_divider));
 		itemList.setItemSpacing((int) res.getDimension(R.dimen.restore_software_list_divider_height));
 		itemList.stopAnimation();
-		itemList.setEventListener(itemClickListener);
+		itemList.setItemClickListener(itemClickListener);
 		// Every SoftwareItem gets this same array for its buttons. Slots 1 and 2 share the focused
 		// drawable.
 		itemBackgrounds = new Drawable[3];

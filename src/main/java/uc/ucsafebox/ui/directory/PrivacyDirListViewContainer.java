@@ -158,7 +158,7 @@ public class PrivacyDirListViewContainer extends UIContainerView
 
 	public final void setItemClickListener(ItemAddListener listener)
 	{
-		listView.setEventListener(listener);
+		listView.setItemClickListener(listener);
 	}
 
 	public final int getFocusedIndex()
