@@ -251,9 +251,9 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 			if ((uiComponent != null) && (uiComponent instanceof SoftwareItem)) {
 				SoftwareItem comp = (SoftwareItem) uiComponent;
 				if (enabled) {
-					comp.checkCheckBox();
+					comp.enableCheckBox();
 				} else {
-					comp.uncheckCheckBox();
+					comp.disableCheckBox();
 				}
 			}
 		}

@@ -598,13 +598,13 @@ public final class SoftwareItem extends ItemContainer {
 	/**
 	 * Only changes whether the box can be selected; the checked flag is left untouched.
 	 */
-	public final void uncheckCheckBox() {
+	public final void disableCheckBox() {
 		if(checkBox != null) {
 			checkBox.setSelectable(false);
 		}
 	}
 
-	public final void checkCheckBox() {
+	public final void enableCheckBox() {
 		if(checkBox != null) {
 			checkBox.setSelectable(true);
 		}
