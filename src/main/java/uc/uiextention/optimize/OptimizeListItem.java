@@ -379,9 +379,9 @@ public final class OptimizeListItem extends ItemContainer {
 		}
 	}
 
-	public void setButtonState(int state) {
+	public void setButtonAction(int action) {
 		if (button != null) {
-			button.setTag(state);
+			button.setTag(action);
 		}
 	}
 

@@ -136,58 +136,58 @@ public final class OptimizeMainWindow extends ItemContainer {
 		this.appendChild(item4);
 	}
 	
-	public final void setTopItem(boolean needIcon, Drawable icon, String content, boolean isSoftwareOptimizationRecommended){
-		item1.setEnabled(needIcon);
+	public final void setTopItem(boolean enabled, Drawable icon, String content, boolean needBtn){
+		item1.setEnabled(enabled);
 		item1.setIcon(icon);
 		item1.setText(content);
-		if(isSoftwareOptimizationRecommended){
+		if(needBtn){
 			item1.addButton();
 			item1.setButtonText(optimizeText);
-			item1.setButtonState(1);
+			item1.setButtonAction(1);
 		}
 		else item1.removeButton();
 	}
 	
-	public final void setItem3(boolean needIcon, Drawable icon, String content, boolean needBtn, int state){
-		item3.setEnabled(needIcon);
+	public final void setItem3(boolean enabled, Drawable icon, String content, boolean needBtn, int action){
+		item3.setEnabled(enabled);
 		item3.setIcon(icon);
 		item3.setText(content);
 		
 		if(needBtn){
 			item3.addButton();
-			item3.setButtonState(state);
-			// Only states 3 and 4 set a label; any other state keeps whatever button text was
+			item3.setButtonAction(action);
+			// Only actions 3 and 4 set a label; any other action keeps whatever button text was
 			// there before.
-			if(state == 3) item3.setButtonText(backupText);
-			else if(state == 4) item3.setButtonText(viewText);
+			if(action == 3) item3.setButtonText(backupText);
+			else if(action == 4) item3.setButtonText(viewText);
 		}
 		else item3.removeButton();
 	}
 	
-	public final void setBottomItem(boolean needIcon, Drawable icon, String content, boolean needBtn){
-		item2.setEnabled(needIcon);
+	public final void setBottomItem(boolean enabled, Drawable icon, String content, boolean needBtn){
+		item2.setEnabled(enabled);
 		item2.setIcon(icon);
 		item2.setText(content);
 		
 		if(needBtn){
 			item2.addButton();
 			item2.setButtonText(manageText);
-			item2.setButtonState(2);
+			item2.setButtonAction(2);
 		}
 		else item2.removeButton();
 	}
 	
-	public final void setItem4(boolean needIcon, Drawable icon, String content, boolean needBtn, int state){
-		item4.setEnabled(needIcon);
+	public final void setItem4(boolean enabled, Drawable icon, String content, boolean needBtn, int action){
+		item4.setEnabled(enabled);
 		item4.setIcon(icon);
 		item4.setText(content);
 		
 		if(needBtn){
 			item4.addButton();
-			// Only states 5 and 6 set a label; any other state keeps the old text.
-			if(state == 5) item4.setButtonText(upgradeText);
-			else if(state == 6) item4.setButtonText(promotedText);
-			item4.setButtonState(state);
+			// Only actions 5 and 6 set a label; any other action keeps the old text.
+			if(action == 5) item4.setButtonText(upgradeText);
+			else if(action == 6) item4.setButtonText(promotedText);
+			item4.setButtonAction(action);
 		}
 		else item4.removeButton();
 	}

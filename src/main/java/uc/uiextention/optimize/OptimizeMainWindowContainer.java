@@ -17,7 +17,7 @@ import uc.uibase.UpdateListener;
 
 /**
  * Status panel with four rows: running apps (top), bootable apps (bottom), backup (item 3) and
- * upgrades (item 4). Each show call sets one row's icon, text and style.
+ * upgrades (item 4). Each show call sets one row's icon, text and button action.
  */
 public class OptimizeMainWindowContainer extends UIContainerView implements UpdateListener {
 
@@ -147,16 +147,16 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
     /**
      * Kind 1 reports contact changes awaiting backup, and kind 4 reports the age of the last
      * backup, where 0 means none. Any other kind still shows row 3, with no icon, empty text and
-     * style 0.
+     * button action 0.
      */
     public final void showBackupStatus(int kind, int updateContacts, int deleteContacts, long lastBackup) {
         Drawable icon = null;
         String summary = "";
-        int style = 0;
+        int buttonAction = 0;
 
         if (kind == 1) {
             icon = notificationIcon;
-            style = 3;
+            buttonAction = 3;
             StringBuilder sb = new StringBuilder();
             if (updateContacts > 0 && deleteContacts <= 0) {
                 sb.append(updateContacts).append(countSuffix).append(contactLabel).append(unbackupLabel);
@@ -179,9 +179,9 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
             if (lastBackup == 0) {
                 icon = errorIcon;
                 sb.append(notBackupLabel);
-                style = 3;
+                buttonAction = 3;
             } else {
-                style = 4;
+                buttonAction = 4;
                 icon = completeIcon;
                 sb.append(personalDataLabel);
                 long now = System.currentTimeMillis();
@@ -271,7 +271,7 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
             }
             summary = sb.toString();
         }
-        statusPanel.setItem3(true, icon, summary, true, style);
+        statusPanel.setItem3(true, icon, summary, true, buttonAction);
         // Calls onSizeChanged with the current size and zero old size, so the size-dependent
         // handling runs again without a real resize.
         this.onSizeChanged(getWidth(), getHeight(), 0, 0);
@@ -309,24 +309,24 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
     public final void showUpgradeStatus(int count) {
         String summary = "";
         Drawable icon = null;
-        int style = 0;
+        int buttonAction = 0;
 
-        // A count of 0 gives the all-upgraded text with style 6, and a positive count gives the
-        // count text with style 5. A negative count is logged and leaves empty text, a null icon
-        // and style 0.
+        // A count of 0 gives the all-upgraded text with action 6, and a positive count gives the
+        // count text with action 5. A negative count is logged and leaves empty text, a null icon
+        // and action 0.
         if (count == 0) {
             icon = completeIcon;
-            style = 6;
+            buttonAction = 6;
             summary = allUpgradeLabel;
         } else if (count > 0) {
             icon = notificationIcon;
-            style = 5;
+            buttonAction = 5;
             summary = new StringBuilder().append(count).append(countSuffix).append(canUpdateLabel).toString();
         } else {
             Logger.logError(getClass().getName() + ": find can be upgrade count " + count);
         }
 
-        statusPanel.setItem4(true, icon, summary, true, style);
+        statusPanel.setItem4(true, icon, summary, true, buttonAction);
         this.onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
