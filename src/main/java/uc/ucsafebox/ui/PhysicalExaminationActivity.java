@@ -334,7 +334,7 @@ public class PhysicalExaminationActivity extends Activity {
 		if (scanWindow != null)
 			scanWindow.resetResult();
 		if (mainWindow != null)
-			mainWindow.hideStatus();
+			mainWindow.stopAnimations();
 	}
 
 	@Override

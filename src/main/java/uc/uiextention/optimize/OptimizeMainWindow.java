@@ -343,7 +343,7 @@ public final class OptimizeMainWindow extends ItemContainer {
 		item4.setActionListener(l);
 	}
 	
-	public final void refreshItems(){
+	public final void stopItemAnimations(){
 		item1.stopAnimation();
 		item2.stopAnimation();
 		item3.stopAnimation();

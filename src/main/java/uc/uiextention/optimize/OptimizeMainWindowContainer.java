@@ -347,8 +347,8 @@ public class OptimizeMainWindowContainer extends UIContainerView implements Upda
         this.onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
-    public final void hideStatus() {
-        statusPanel.refreshItems();
+    public final void stopAnimations() {
+        statusPanel.stopItemAnimations();
     }
 
 }
