@@ -248,10 +248,10 @@ public final class BootAppListItem extends ItemContainer {
         }
 		return result;
 	}
-	public final void setButtonX(int x){
+	public final void setButtonAction(int action){
 		if(button != null){
-			// Passes x to the button's value, not its position.
-			button.setValue(x);
+			// The value is the message code that BootAppListener sends.
+			button.setValue(action);
 		}
 	}
 

@@ -16,7 +16,7 @@ import uc.uiextention.software.SoftwareList;
 
 /**
  * List of boot-time apps. Each row has a tag, an icon, a title and an action button, and rows are
- * reached by index through listView.getScrollLimit.
+ * reached by tag through listView.findChildByTag.
  */
 public class OptimizeBootAppSoftListContainer extends UIContainerView implements UpdateListener {
 
@@ -57,8 +57,8 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
         invalidate();
     }
 
-    public final void clearItemState(int index) {
-        UIComponent child = listView.findChildByTag(index);
+    public final void clearItemState(int tag) {
+        UIComponent child = listView.findChildByTag(tag);
         // A lookup that gives null or a child that is not a BootAppListItem is ignored.
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
@@ -69,21 +69,21 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
         }
     }
 
-    public final void setItemAction(int index, int status) {
-        UIComponent child = listView.findChildByTag(index);
+    public final void setItemAction(int tag, int action) {
+        UIComponent child = listView.findChildByTag(tag);
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
             Resources rs = getResources();
-            // Statuses 1, 2 and 3 select the enable, disable and uninstall labels. Any other value
-            // keeps the previous text but is still passed to setButtonX.
-            if (status == 1) {
+            // Actions 1, 2 and 3 select the enable, disable and uninstall labels. Any other value
+            // keeps the previous text but is still passed to setButtonAction.
+            if (action == 1) {
                 bootAppItem.setButtonText(rs.getString(R.string.optimize_boot_app_enable));
-            } else if (status == 2) {
+            } else if (action == 2) {
                 bootAppItem.setButtonText(rs.getString(R.string.optimize_boot_app_disable));
-            } else if (status == 3) {
+            } else if (action == 3) {
                 bootAppItem.setButtonText(rs.getString(R.string.optimize_boot_app_uninstall));
             }
-            bootAppItem.setButtonX(status);
+            bootAppItem.setButtonAction(action);
             invalidate();
         }
     }
@@ -103,8 +103,8 @@ public class OptimizeBootAppSoftListContainer extends UIContainerView implements
         invalidate();
     }
 
-    public final void setItemDesc(int index, String status) {
-        UIComponent child = listView.findChildByTag(index);
+    public final void setItemDesc(int tag, String status) {
+        UIComponent child = listView.findChildByTag(tag);
         if (child != null && child instanceof BootAppListItem) {
             BootAppListItem bootAppItem = (BootAppListItem) child;
             bootAppItem.setStatus(status);
