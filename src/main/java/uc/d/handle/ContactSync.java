@@ -60,7 +60,7 @@ public final class ContactSync
     /**
      * Stays true until the first saveContact has read Build.MODEL.
      */
-    private static boolean modelFlagDetected = true;
+    private static boolean modelDetectionPending = true;
 
     /**
      * Maps a phone number, or "<\0>", to a Handle for a nameless raw contact. Only loadPhoneIndex
@@ -271,7 +271,7 @@ public final class ContactSync
         // Device detection runs once per process, on the first save. It must come before
         // findOrInsertRawContact, which reads zteModel. Models match MODELS_ZTE exactly but
         // ignoring case; meizuDevice needs a lowercase "meizu" prefix.
-        if (modelFlagDetected) {
+        if (modelDetectionPending) {
             String model = Build.MODEL;
             if (!TextUtils.isEmpty(model)) {
                 if (model.startsWith("meizu")) {
@@ -284,7 +284,7 @@ public final class ContactSync
                 zteModel = false;
             }
 
-            modelFlagDetected = false;
+            modelDetectionPending = false;
         }
 
         ContentResolver contentResolver = context.getContentResolver();
