@@ -966,11 +966,11 @@ public final class ContactSync
      * Returns the raw contact ID of the first data row, of any MIME type, whose data1 equals the
      * given text, or 0 when none matches.
      */
-    public static int readOrganizationId(String organizationName)
+    public static int findRawContactIdByData1(String value)
     {
         Context context = (Context)contextRef.get();
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" }, "data1=?", new String[] { organizationName }, null);
+        Cursor cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" }, "data1=?", new String[] { value }, null);
 
         int rawContactId = 0;
         if (cursor != null) {

@@ -45,7 +45,7 @@ public final class CallLogSource extends BackupSource {
    * Below API level 5 this returns 0 without touching ContactSync.
    */
   private static int findRawContactId(String number) {
-    return sdkAtLeast5 ? ContactSync.readOrganizationId(number) : 0;
+    return sdkAtLeast5 ? ContactSync.findRawContactIdByData1(number) : 0;
   }
   
   /**
