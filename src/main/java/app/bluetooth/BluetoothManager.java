@@ -34,7 +34,7 @@ public final class BluetoothManager {
    static boolean transferring = false;// 发送状态
    static boolean discoveryStarted;// 获取蓝牙设备列表时为true
    static Object lock = new Object();// 同步锁
-   private static final UUID serialPortUuid = UUID.fromString("00001105-0000-1000-8000-00805F9B34FB");
+   private static final UUID objectPushUuid = UUID.fromString("00001105-0000-1000-8000-00805F9B34FB");
    static TransferThread transferThread;
    private static BroadcastReceiver receiver = new BluetoothReceiver();
 
@@ -60,15 +60,15 @@ public final class BluetoothManager {
    /**
     * 给程序发送状态对象
     * 
-    * @param stateObject
     * @param status
+    * @param bytes
     */
-   static void sendStatus(int stateObject, int status) {
-      // The message what is 6, with the state object as arg1 and the status as arg2. It is dropped
+   static void sendStatus(int status, int bytes) {
+      // The message what is 6, with the status as arg1 and the byte count as arg2. It is dropped
       // when the handler has been collected.
       Handler handler = (Handler) handlerRef.get();
       if (handler != null) {
-         handler.sendMessage(handler.obtainMessage(6, stateObject, status, null));
+         handler.sendMessage(handler.obtainMessage(6, status, bytes, null));
       }
       return;
    }
@@ -105,10 +105,10 @@ public final class BluetoothManager {
    /**
     * 发送文件
     * 
-    * @param rd
+    * @param device
     * @param path
     */
-   public static void startTransfer(RemoteDevice rd, String path) {
+   public static void startTransfer(RemoteDevice device, String path) {
       // A second request while one is running only reports status 6.
       if (transferring) {
          // 已在发送中
@@ -138,7 +138,7 @@ public final class BluetoothManager {
 
             BluetoothSocket socket;
             try {
-               socket = rd.device.createRfcommSocketToServiceRecord(serialPortUuid);
+               socket = device.device.createRfcommSocketToServiceRecord(objectPushUuid);
 
                if (socket == null) {
                   // 无法创建 socket
