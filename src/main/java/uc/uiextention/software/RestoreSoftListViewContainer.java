@@ -56,7 +56,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		itemList.setItemSpacing((int) res.getDimension(R.dimen.restore_software_list_divider_height));
 		itemList.stopAnimation();
 		itemList.setItemClickListener(itemClickListener);
-		// Every SoftwareItem gets this same array for its buttons. Slots 1 and 2 share the focused
+		// Every SoftwareItem gets this same array for its states. Slots 1 and 2 share the focused
 		// drawable.
 		itemBackgrounds = new Drawable[3];
 		itemBackgrounds[0] = new ColorDrawable(Color.WHITE);
@@ -160,7 +160,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		if (sinfo != null) {
 			SoftwareItem item = new SoftwareItem();
 			item.setHandler(handler);
-			item.setButtonBackgrounds(itemBackgrounds);
+			item.setStateBackgrounds(itemBackgrounds);
 			item.setTag(sinfo.id);
 			item.setSize(0, (int) getResources().getDimension(R.dimen.restore_software_list_item_height));
 			item.setTitle(sinfo.title);

@@ -107,9 +107,9 @@ public final class SoftwareItem extends ItemContainer {
 	private ProgressItem progressBar = null;
 	/**
 	 * Must hold exactly three drawables before the first draw, because draw2 indexes it by state
-	 * 0, 1 or 2 without a null check. setButtonBackgrounds is the only way to set it.
+	 * 0, 1 or 2 without a null check. setStateBackgrounds is the only way to set it.
 	 */
-	private Drawable[] buttonBackgrounds = null;
+	private Drawable[] stateBackgrounds = null;
 	/**
 	 * -1 until the first press lands on a child.
 	 */
@@ -200,9 +200,9 @@ public final class SoftwareItem extends ItemContainer {
 	public final void draw2(Canvas canvas) {
 		byte state = getState();
 		if(state >= 0 && state < 3) {
-			if(buttonBackgrounds[state] != null) {
-				buttonBackgrounds[state].setBounds(0, 0, width , height);
-				buttonBackgrounds[state].draw(canvas);
+			if(stateBackgrounds[state] != null) {
+				stateBackgrounds[state].setBounds(0, 0, width , height);
+				stateBackgrounds[state].draw(canvas);
 			}
 		}
 		// Children are drawn before the icon and texts, so the texts paint over them.
@@ -354,9 +354,9 @@ public final class SoftwareItem extends ItemContainer {
 	/**
 	 * Arrays of any other length are ignored and the previous backgrounds are kept.
 	 */
-	public final void setButtonBackgrounds(Drawable[] bgs) {
+	public final void setStateBackgrounds(Drawable[] bgs) {
 		if(bgs != null && bgs.length == 3) {
-			buttonBackgrounds = bgs;
+			stateBackgrounds = bgs;
 		}
 	}
 
