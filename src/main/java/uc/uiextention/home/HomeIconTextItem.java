@@ -24,7 +24,7 @@ public final class HomeIconTextItem extends ItemContainer {
     private static final int iconMarginLeft = (int) AppState.appContext.getResources().getDimension(R.dimen.main_ui_icon_margin_left);
     private static final int textMarginLeft = (int) AppState.appContext.getResources().getDimension(R.dimen.main_ui_text_margin_left);
 
-    private Drawable[] iconStates = null;
+    private Drawable[] stateBackgrounds = null;
     private float textSize = defaultTextSize;
     private int textColor = Color.BLACK;
     private String text = null;
@@ -37,11 +37,11 @@ public final class HomeIconTextItem extends ItemContainer {
     @Override
     public final void draw2(Canvas canvas) {
         byte state = this.getState();
-        // A state outside iconStates, or one with no drawable, falls through to the plain
+        // A state outside stateBackgrounds, or one with no drawable, falls through to the plain
         // background.
-        if (iconStates != null && state >= 0 && state < iconStates.length && iconStates[state] != null) {
-            iconStates[state].setBounds(0, 0, width, height);
-            iconStates[state].draw(canvas);
+        if (stateBackgrounds != null && state >= 0 && state < stateBackgrounds.length && stateBackgrounds[state] != null) {
+            stateBackgrounds[state].setBounds(0, 0, width, height);
+            stateBackgrounds[state].draw(canvas);
         } else if (background != null) {
             background.setBounds(0, 0, width, height);
             background.draw(canvas);
