@@ -64,7 +64,7 @@ public class HighlightListView extends ScrollList
 			// 扫描后续组件，计算选中组件的绘制偏移
 			int offset = 0;
 			// Stops at the next checkable child, where the offset is y minus the last recorded
-			// height, or once y passes extraWidth plus that height.
+			// height, or once y passes insetTop plus that height.
 			for (++index; index < children.size(); index++)
 			{
 				final UIComponent comp = children.get(index);
@@ -74,7 +74,7 @@ public class HighlightListView extends ScrollList
 					break;
 				}
 				y += comp.getHeight() + itemSpacing;
-				if (y > extraWidth + lastHeight)
+				if (y > insetTop + lastHeight)
 				{
 					break;
 				}

@@ -185,7 +185,7 @@ public class ScrollList extends ItemContainer
 
             // For the "bounce", the limits allow the list to be pulled past its
             // edges by up to one overscroll distance.
-            int viewHeight = height - extraWidth - extraHeight;
+            int viewHeight = height - insetTop - insetBottom;
             // Without bounce only minScroll changes; maxScroll keeps its last value.
             if (!bounceEnabled) {
                 if (viewHeight < newContentHeight) {
@@ -296,7 +296,7 @@ public class ScrollList extends ItemContainer
             }
             
             // Same stuff for the bottom of the list.
-            int viewHeight = height - extraWidth - extraHeight;
+            int viewHeight = height - insetTop - insetBottom;
             // Bottom rest offset: 0 when the content fits, else the offset that aligns the last
             // item with the bottom edge, e.g. view 400 and content 1000 give -600.
             int maximumOffset = viewHeight > contentHeight ? 0 : viewHeight - contentHeight;
@@ -539,7 +539,7 @@ public class ScrollList extends ItemContainer
         // is minScroll; direction 0 gives 0.
         int limit = 0;
         if (scrollDirection > 0) {
-            if ((height - extraWidth - extraHeight) > getContentHeight(true)) {
+            if ((height - insetTop - insetBottom) > getContentHeight(true)) {
                 if (overscrollEnabled) {
                     limit = overscrollDistance;
                 }
@@ -559,7 +559,7 @@ public class ScrollList extends ItemContainer
 			return false;
 		}
 		
-        int listHeight = height - extraWidth - extraHeight;
+        int listHeight = height - insetTop - insetBottom;
         int contentHeight = getContentHeight(true);
         // This local shadows the minScroll field: it is the bottom-aligned rest offset, capped at
         // 0 so a short list rests at the top.
@@ -665,7 +665,7 @@ public class ScrollList extends ItemContainer
     public final boolean canScroll()
     {
         // 如果允许过度滚动，或者列表的内容高度大于有效的屏幕高度，则满足滚动量
-        return (overscrollEnabled || (getContentHeight(true) > height - extraWidth - extraHeight));
+        return (overscrollEnabled || (getContentHeight(true) > height - insetTop - insetBottom));
     }
     
     /**
@@ -685,12 +685,12 @@ public class ScrollList extends ItemContainer
     @Override
     protected final int findChildAt(int x, int y, int[] outOffset)
     {
-        // Points left of offsetX, right of width - offsetY, or in an empty list hit nothing.
-        if (x > (width - offsetY) || x < offsetX || (children == null || children.size() == 0)) {
+        // Points left of insetLeft, right of width - insetRight, or in an empty list hit nothing.
+        if (x > (width - insetRight) || x < insetLeft || (children == null || children.size() == 0)) {
             return -1;
         }
 
-        int offset = this.scrollOffset + extraWidth;
+        int offset = this.scrollOffset + insetTop;
         int size = children.size();
         for (int i = 0; i < size; i++) {
             UIComponent comp = (UIComponent) children.get(i);
@@ -699,7 +699,7 @@ public class ScrollList extends ItemContainer
             // and top.
             if (y - offset > itemSpacing && y - offset < comp.getHeight() + itemSpacing) {
                 if (outOffset != null) {
-                    outOffset[0] = this.offsetX;
+                    outOffset[0] = this.insetLeft;
                     outOffset[1] = offset;
                 }
                 return i;
@@ -727,7 +727,7 @@ public class ScrollList extends ItemContainer
 
         // The overscroll max is a percentage of the height.
         overscrollDistance = (overscrollPercent * newHeight) / 100;
-        int width = newWidth - offsetX - offsetY;
+        int width = newWidth - insetLeft - insetRight;
 
         // Update the sizes of the items, only the width needs to change.
         if (children != null) {
@@ -793,7 +793,7 @@ public class ScrollList extends ItemContainer
         super.addChild(son, index);
         // Takes the inner width, and defaultItemHeight if it has no height. The cached content
         // height is cleared so the next use recounts it along with the scroll limits.
-        son.setSize(getWidth() - offsetX - offsetY, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        son.setSize(getWidth() - insetLeft - insetRight, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
         cachedContentHeight = -1;
     }
     
@@ -815,7 +815,7 @@ public class ScrollList extends ItemContainer
     public final void appendChild(UIComponent son)
     {
         super.appendChild(son);
-        son.setSize(getWidth() - offsetX - offsetY, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        son.setSize(getWidth() - insetLeft - insetRight, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
         cachedContentHeight = -1;
     }
 
@@ -902,7 +902,7 @@ public class ScrollList extends ItemContainer
             // 380 and 42 px tall give p = -22.
             if (children!=null && c>=0 && c<children.size()){
                 // 计算所选择的item的offset
-                int offset = this.scrollOffset + extraWidth;
+                int offset = this.scrollOffset + insetTop;
 
                 for (int i=0;i< index;i++){
                     offset += ((UIComponent)children.get(i)).getHeight() + itemSpacing;
@@ -1014,12 +1014,12 @@ public class ScrollList extends ItemContainer
         }
 
         // 子对象与父对象的偏移量
-	    canvas.translate(offsetX, extraWidth);
+	    canvas.translate(insetLeft, insetTop);
         // Only draw the children items if there are children to be drawn!
         int childSize = children.size();
 
-        // The translate by (offsetX, extraWidth) is not undone in this method, so the thumb,
-        // divider and edges below correct for offsetX and extraWidth.
+        // The translate by (insetLeft, insetTop) is not undone in this method, so the thumb,
+        // divider and edges below correct for insetLeft and insetTop.
         if (childSize > 0) {
             if (this.firstVisible >= 0) {
                 for (i = this.firstVisible; i < childSize; i++) {
@@ -1051,7 +1051,7 @@ public class ScrollList extends ItemContainer
                     // Backgrounds come from itemStateDrawables[state] and cover the item's height
                     // only, not the spacing.
                     if ((itemStateDrawables != null) && (itemStateDrawables[state] != null)) {
-                        itemStateDrawables[state].setBounds(0, 0, getWidth() - offsetX - offsetY,
+                        itemStateDrawables[state].setBounds(0, 0, getWidth() - insetLeft - insetRight,
                                 ((UIComponent) children.get(i)).getHeight());
                         itemStateDrawables[state].draw(canvas);
                     }
@@ -1070,8 +1070,8 @@ public class ScrollList extends ItemContainer
                     // itemSpacing is 0.
                     if (divider != null) {
                         canvas.save();
-                        canvas.clipRect(new Rect(-offsetX, cell.getHeight(), getWidth(), cell.getHeight() + itemSpacing));
-                        divider.setBounds(-offsetX, cell.getHeight(), getWidth(), cell.getHeight() + itemSpacing);
+                        canvas.clipRect(new Rect(-insetLeft, cell.getHeight(), getWidth(), cell.getHeight() + itemSpacing));
+                        divider.setBounds(-insetLeft, cell.getHeight(), getWidth(), cell.getHeight() + itemSpacing);
                         divider.draw(canvas);
                         canvas.restore();
                     }
@@ -1092,9 +1092,9 @@ public class ScrollList extends ItemContainer
             if (scrollbarThumb != null
                     && !scrollbarHidden
                     && (height < containerHeight)) {
-                int slideSpace = (containerHeight + extraWidth + extraHeight);
+                int slideSpace = (containerHeight + insetTop + insetBottom);
                 int ratio = (-scrollOffset * height) / slideSpace;
-                scrollbarThumb.setBounds(width - scrollbarWidth - offsetX, ratio - extraWidth, width - offsetX, (height * height)/ containerHeight + ratio - extraWidth - extraHeight);
+                scrollbarThumb.setBounds(width - scrollbarWidth - insetLeft, ratio - insetTop, width - insetLeft, (height * height)/ containerHeight + ratio - insetTop - insetBottom);
                 scrollbarThumb.setAlpha(scrollbarAlpha);
                 scrollbarThumb.draw(canvas);
             }
@@ -1107,13 +1107,13 @@ public class ScrollList extends ItemContainer
         
         if (bottomEdge != null) {
             int edgeHeight = (bottomEdge.getIntrinsicHeight() <= 0)?5:bottomEdge.getIntrinsicHeight();
-            bottomEdge.setBounds(0 - offsetX, height - edgeHeight - extraWidth, width, height - extraWidth);
+            bottomEdge.setBounds(0 - insetLeft, height - edgeHeight - insetTop, width, height - insetTop);
             bottomEdge.draw(canvas);
         }
              
         if (topEdge != null) {
             int edgeHeight = (topEdge.getIntrinsicHeight() <= 0)?5:topEdge.getIntrinsicHeight();
-            topEdge.setBounds(0 - offsetX, 0, width, edgeHeight);
+            topEdge.setBounds(0 - insetLeft, 0, width, edgeHeight);
             topEdge.draw(canvas);
          }
     }
@@ -1133,7 +1133,7 @@ public class ScrollList extends ItemContainer
         // Figure out the minimum distance we're allowed to scroll
         int contentHeight = getContentHeight(true);
         // Same bottom rest offset as in scrollBy, capped at 0.
-        int minimumScroll = height - contentHeight - extraWidth - extraHeight;
+        int minimumScroll = height - contentHeight - insetTop - insetBottom;
         
         if (minimumScroll > 0) {
             minimumScroll = 0;

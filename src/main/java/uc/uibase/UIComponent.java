@@ -58,11 +58,11 @@ public class UIComponent {
 	protected Drawable background = null;
 
 	// non-public properties
-	protected int offsetX = 0;
-	protected int offsetY = 0;
+	protected int insetLeft = 0;
+	protected int insetRight = 0;
 
-	protected int extraWidth = 0;
-	protected int extraHeight = 0;
+	protected int insetTop = 0;
+	protected int insetBottom = 0;
 
 	private int originX;
 	private int originY;
