@@ -140,7 +140,7 @@ public class HighlightListView extends ScrollList
 	/**
 	 * 结束选中状态的实时刷新
 	 */
-	public final void stopAnimation()
+	public final void disableAutoSelect()
 	{
 		autoSelect = false;
 	}

@@ -54,7 +54,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		itemList.setScrollbarWidth((int) res.getDimension(R.dimen.restore_software_list_scroll_bar_size));
 		itemList.setDivider(getResources().getDrawable(R.drawable.list_divider));
 		itemList.setItemSpacing((int) res.getDimension(R.dimen.restore_software_list_divider_height));
-		itemList.stopAnimation();
+		itemList.disableAutoSelect();
 		itemList.setItemClickListener(itemClickListener);
 		// Every SoftwareItem gets this same array for its states. Slots 1 and 2 share the focused
 		// drawable.
