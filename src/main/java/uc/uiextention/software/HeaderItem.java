@@ -41,7 +41,7 @@ public final class HeaderItem extends CheckableComponent {
 	private boolean buttonPressed = false;
 
 	/**
-	 * The byte casts call the base pressed-state overload, not SelectAllButton's select toggle.
+	 * The byte setState calls set the base pressed state, not SelectAllButton's select toggle.
 	 * Focus state 1 shows the button as pressed, and state 0 restores it.
 	 */
 	@Override
@@ -161,7 +161,7 @@ public final class HeaderItem extends CheckableComponent {
 	public final int getButtonState() {
 		// Returns 0 when there is no button, so HeaderSelectAllListener does nothing.
 		if (selectAllButton != null) {
-			return (selectAllButton.getState2());
+			return (selectAllButton.getSelectAllState());
 		}
 		return 0;
 	}
@@ -169,7 +169,7 @@ public final class HeaderItem extends CheckableComponent {
 	// set the state of the select button
 	public final void setButtonState(int state) {
 		if (selectAllButton != null) {
-			selectAllButton.setState(state);
+			selectAllButton.setSelectAllState(state);
 		}
 	}
 }
