@@ -41,10 +41,10 @@ public class KillRunningSoftListContainer extends UIContainerView implements Upd
     HeaderItem headerItem;
     /**
      * Field initialisers run before the constructor body, so both listeners exist by the time the
-     * constructor hands scrollListener to the list.
+     * constructor hands itemClickListener to the list.
      */
-    private ItemSelectListener listener = new SelectAllListener(this);
-    private ItemAddListener scrollListener = new SoftListClickListener(this);
+    private ItemSelectListener selectAllListener = new SelectAllListener(this);
+    private ItemAddListener itemClickListener = new SoftListClickListener(this);
 
     public KillRunningSoftListContainer(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -60,7 +60,7 @@ public class KillRunningSoftListContainer extends UIContainerView implements Upd
         Drawable itemDivider = getResources().getDrawable(R.drawable.divider);
         listView.setDivider(itemDivider);
         listView.setItemSpacing(itemDivider.getIntrinsicHeight());
-        listView.setItemClickListener(scrollListener);
+        listView.setItemClickListener(itemClickListener);
         listView.setInvalidator(this);
 
         initHeader();
@@ -76,7 +76,7 @@ public class KillRunningSoftListContainer extends UIContainerView implements Upd
         headerItem.setBackground(div_bg);
         headerItem.setHeaderText(runningAppLabel);
         headerItem.setHeaderTextSize(rs.getDimension(R.dimen.restore_software_list_header_str_size));
-        headerItem.setActionListener(listener);
+        headerItem.setActionListener(selectAllListener);
         headerItem.initButton();
         headerItem.setButtonState(2);
         // The header always sits at index 0, and every app row is appended after it.
