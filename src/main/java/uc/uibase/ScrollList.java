@@ -330,35 +330,35 @@ public class ScrollList extends ItemContainer
                             bounceSpeed = (float)(-1) * bounceSpeed;
                         }
                         
-                        long bounceOffset;
+                        long bounceTime;
                         // The over-scroll slows 40 times faster than the fling (25000 instead of
                         // 1e6), so it goes only a short way past the edge before needsRedraw calls
                         // bounceBack.
-                        bounceOffset = (long)(25000f * Math.abs(bounceSpeed) / deceleration);
-                        float startY = clampedOffset + bounceSpeed * bounceOffset / 2f;
+                        bounceTime = (long)(25000f * Math.abs(bounceSpeed) / deceleration);
+                        float bounceEndOffset = clampedOffset + bounceSpeed * bounceTime / 2f;
                         
                         // Check to be sure we are not scrolling out of bounds.
                         int scrollLimit = getScrollLimit(flingDirection);
                         // The over-scroll is capped by getScrollLimit: overscrollDistance at the
                         // top when allowed, minScroll (already one overscrollDistance below the
                         // bottom) at the bottom.
-                        if (flingDirection > 0 && startY > scrollLimit) {
+                        if (flingDirection > 0 && bounceEndOffset > scrollLimit) {
                             endOffset = scrollLimit;
-                        } else if (flingDirection < 0 && startY < scrollLimit) {
+                        } else if (flingDirection < 0 && bounceEndOffset < scrollLimit) {
                             endOffset = scrollLimit;
                         } else {
-                            endOffset = startY;
+                            endOffset = bounceEndOffset;
                         }
                         
                         // Same square-root cut as above, scaled to the faster bounce slowdown.
-                        if (startY != endOffset) {
+                        if (bounceEndOffset != endOffset) {
                             // The over-scroll was cut at the limit, shorten its duration.
-                            bounceOffset = (long) (bounceOffset
-                                    - Math.sqrt(Math.abs(startY - endOffset) * 2f / deceleration) * 25.0);
+                            bounceTime = (long) (bounceTime
+                                    - Math.sqrt(Math.abs(bounceEndOffset - endOffset) * 2f / deceleration) * 25.0);
                         }
                         // A negative remainder adds nothing, leaving just the time to the edge.
-                        if (bounceOffset >= 0) {
-                            timeToScroll += bounceOffset;
+                        if (bounceTime >= 0) {
+                            timeToScroll += bounceTime;
                         }
                     } else {
                         endOffset = clampedOffset;
@@ -431,27 +431,27 @@ public class ScrollList extends ItemContainer
 		if (dragging)
 		{
 			// If we're in drag mode, then this is a multi:motion sequence
-			int newDragDirection = y - lastY;
+			int dragDelta = y - lastY;
 			// The direction test below is also true on the first move (dragDirection 0) and for a
 			// zero move, which counts as upward.
-			long newDownTime = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			
 			// If we changed directions, then begin a new drag
-			if ((dragDirection * newDragDirection) <= 0)
+			if ((dragDirection * dragDelta) <= 0)
 			{
 				dragStartY = y;
-				dragStartTime = newDownTime;
+				dragStartTime = now;
 				
-				dragDirection = (newDragDirection > 0)?1:-1;
+				dragDirection = (dragDelta > 0)?1:-1;
 			}
 			
-            long ticks = newDownTime - lastMoveTime;
+            long ticks = now - lastMoveTime;
 
             // Only scroll if the motion is large enough and not too soon after
             // the previous one.
-            if (!(newDragDirection < 3*DisplayInfo.density && newDragDirection > -3*DisplayInfo.density)
+            if (!(dragDelta < 3*DisplayInfo.density && dragDelta > -3*DisplayInfo.density)
                     && ticks >= 30) {
-                scrollBy(newDragDirection);
+                scrollBy(dragDelta);
                 
                 // Update our drag tracking
                 lastY = y;
@@ -473,16 +473,16 @@ public class ScrollList extends ItemContainer
             // they go far enough.  If the list contains items that are wider
             // than the screen, they might be trying to scroll that item instead
             // of scrolling the list.
-            int newDragDirection = y - lastY;
-            long newDownTime = System.currentTimeMillis();
+            int dragDelta = y - lastY;
+            long now = System.currentTimeMillis();
             
             // If we changed directions, then begin a new drag
-            if ((dragDirection * newDragDirection) <= 0)
+            if ((dragDirection * dragDelta) <= 0)
             {
                 dragStartY = y;
-                dragStartTime = newDownTime;
+                dragStartTime = now;
                 
-                dragDirection = (newDragDirection > 0)?1:-1;
+                dragDirection = (dragDelta > 0)?1:-1;
             }
 
 			// Check whether the finger has gone far enough from the down position
@@ -503,14 +503,14 @@ public class ScrollList extends ItemContainer
             // turns on only once scrollBy really moves the list.
             if (farVertically && (vert/horiz > 0.7)) {
                 // Do the vertical drag
-                if (scrollBy(newDragDirection)) {
+                if (scrollBy(dragDelta)) {
                     dragging = true;
                 }
                 
                 // Update drag tracking
                 lastY = y;
                 lastX = x;
-                lastMoveTime = newDownTime;
+                lastMoveTime = now;
                 
                 // Block the user from doing anything else
                 return true;
