@@ -22,7 +22,7 @@ public final class ScrollableListView extends ItemContainer {
 
 	private int touchStartY = 0;
 
-	private int touchDownY = 0;
+	private int lastTouchY = 0;
 
 	private long downTime = 0;
 
@@ -105,7 +105,7 @@ public final class ScrollableListView extends ItemContainer {
 		// motion: 0 down, 2 move, 1 up
 		if (motion == 0) {
 			direction = 0;
-			touchDownY = y;
+			lastTouchY = y;
 			touchStartY = y;
 			downTime = System.currentTimeMillis();
 			tracking = true;
@@ -115,15 +115,15 @@ public final class ScrollableListView extends ItemContainer {
 			result = true;
 		} else if (motion == 2) {
 			if (tracking) {
-				float dx = y - touchDownY;
+				float dy = y - lastTouchY;
 				// Moves within the slop are ignored until a drag direction has been chosen.
-				if (Math.abs(dx) <= touchSlop * uc.uibase.Density.density
+				if (Math.abs(dy) <= touchSlop * uc.uibase.Density.density
 						&& direction == 0) {
 					return result;
 				}
 
 				// 2: dragging down, 1: dragging up
-				int newDirection = dx >= 0 ? 2 : 1;
+				int newDirection = dy >= 0 ? 2 : 1;
 				// On a change of direction the fling measurement restarts here, so release speed
 				// reflects only the last stroke.
 				if (newDirection != direction) {
@@ -132,9 +132,9 @@ public final class ScrollableListView extends ItemContainer {
 					direction = newDirection;
 				}
 
-				float seconds = (float) (y - touchDownY);
-				scrollBy(seconds);
-				touchDownY = y;
+				float scrollDy = (float) (y - lastTouchY);
+				scrollBy(scrollDy);
+				lastTouchY = y;
 				result = true;
 			}
 		} else if (motion == 1) {
@@ -169,7 +169,7 @@ public final class ScrollableListView extends ItemContainer {
 				scrollAnimation.setDuration((long) (Math.abs(speed) * 600));
 				scrollAnimation.start();
 			}
-			touchDownY = 0;
+			lastTouchY = 0;
 			tracking = false;
 			invalidate();
 		}
