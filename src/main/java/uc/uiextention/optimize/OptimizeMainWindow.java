@@ -220,10 +220,10 @@ public final class OptimizeMainWindow extends ItemContainer {
 	}
 
 	@Override
-	public final boolean dispatchTouch(byte orientation, int x, int y) {
+	public final boolean dispatchTouch(byte action, int x, int y) {
 		// Always reports the touch as handled. When no child ends up pressed, every item's button
 		// is reset.
-		super.dispatchTouch(orientation, x, y);
+		super.dispatchTouch(action, x, y);
 		
 		if(pressedIndex == -1){
 			Vector<UIComponent> list = (Vector<UIComponent>) getChildren();
