@@ -572,7 +572,7 @@ public class RestoreSoftwareActivity extends Activity
 
                     Iterator iterator = null;
                     this.currentDownloaded = paramTaskEvent.downloaded;
-                    this.gamesListView.setActiveProgress(paramTaskEvent.downloaded);
+                    this.gamesListView.setActiveDownloadedBytes(paramTaskEvent.downloaded);
                     this.gamesListView.setActiveSize(Integer.valueOf(paramTaskEvent.total));
                     if (this.pendingApkPath != null)
                     {

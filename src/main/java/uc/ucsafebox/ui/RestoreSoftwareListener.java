@@ -62,7 +62,7 @@ final class RestoreSoftwareListener implements SoftwareCallback {
 		{
 			if (param != null) {
 				Integer value = (Integer)param;
-				activity.softwareListView.setActiveProgress(value.intValue());
+				activity.softwareListView.setActiveDownloadedBytes(value.intValue());
 			}
 			break;
 		}

@@ -81,9 +81,9 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		itemList.scrollToTop();
 	}
 
-	public final void setActiveProgress(int progress) {
+	public final void setActiveDownloadedBytes(int bytes) {
 		if (activeItem != null) {
-			activeItem.setProgress(progress);
+			activeItem.setDownloadedBytes(bytes);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	}
 
 	/**
-	 * Switches the row to its download layout and makes it the target of setActiveProgress,
+	 * Switches the row to its download layout and makes it the target of setActiveDownloadedBytes,
 	 * setActiveSize and finishItem. The row is found by its tag, the software id. If no
 	 * SoftwareItem matches, the previous active row is kept. id must not be null.
 	 */

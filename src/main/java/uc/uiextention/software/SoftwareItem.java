@@ -488,7 +488,7 @@ public final class SoftwareItem extends ItemContainer {
 	 * Values outside 0..totalBytes are dropped, so setTotalBytes must come first. 512 of 2048
 	 * bytes gives 25.0. Without a bar the count is still stored for the size text.
 	 */
-	public final void setProgress(int bytes) {
+	public final void setDownloadedBytes(int bytes) {
 		if(bytes >= 0 && bytes <= totalBytes) {
 			downloadedBytes = bytes;
 			if(progressBar != null) {
