@@ -230,7 +230,7 @@ public class RestoreSoftwareActivity extends Activity
             }
             if (localSoftwareInfo1 != null) {
 
-                      this.gamesListView.resetAllItems();
+                      this.gamesListView.hideDetailButtons();
                       this.gamesListView.setSelectionMode(false);
                       this.gameLeftButton.setTag(Integer.valueOf(4));
                       this.gameLeftButton.setText(R.string.stop_install);
@@ -244,7 +244,7 @@ public class RestoreSoftwareActivity extends Activity
                       this.gamesListView.setActiveItem(Integer.valueOf(localSoftwareInfo1.id));
             }
             else{
-                        this.gamesListView.resetAllItems();
+                        this.gamesListView.hideDetailButtons();
                         this.gamesListView.setSelectionMode(false);
                         this.gameLeftButton.setTag(Integer.valueOf(2));
                         this.gameLeftButton.setText(R.string.refresh);
@@ -312,7 +312,7 @@ public class RestoreSoftwareActivity extends Activity
             activity.softwareListView.addItem(info, status, activity.listType);
         }
         activity.beginDownload = true;
-        activity.softwareListView.resetAllItems();
+        activity.softwareListView.hideDetailButtons();
         activity.softwareListView.setSelectionMode(false);
         activity.leftButton.setTag(Integer.valueOf(4));
         activity.updateLeftButtonText();
@@ -774,7 +774,7 @@ public class RestoreSoftwareActivity extends Activity
           this.softwareListView.setHeaderState(1);
 
         if (this.beginDownload){
-            this.softwareListView.resetAllItems();
+            this.softwareListView.hideDetailButtons();
             this.softwareListView.setSelectionMode(false);
         }
         else

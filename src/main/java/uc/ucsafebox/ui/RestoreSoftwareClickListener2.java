@@ -105,7 +105,7 @@ final class RestoreSoftwareClickListener2
           current++;
         }
 
-        activity.gamesListView.resetAllItems();
+        activity.gamesListView.hideDetailButtons();
         activity.gamesListView.setSelectionMode(false);
         activity.gameLeftButton.setTag(Integer.valueOf(4));
         activity.gameLeftButton.setText(R.string.stop_install);

@@ -366,7 +366,7 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 		}
 	}
 
-	public final void resetAllItems() {
+	public final void hideDetailButtons() {
 		Vector<UIComponent> vector = itemList.getChildren();
 		for (UIComponent item : vector) {
 			if ((item != null) && (item instanceof SoftwareItem)) {
