@@ -210,82 +210,82 @@ public final class MainButtonGroup extends ItemContainer
 	{
 		// Stacks the current mode's buttons from the top. A null button is skipped without leaving
 		// a gap.
-		float topPadding = 0;
+		float nextY = 0;
 		if (mode == 1)
 		{
 			if (buttonOneFirst != null)
 			{
-				buttonOneFirst.setPosition(0, (int) (topPadding));
+				buttonOneFirst.setPosition(0, (int) (nextY));
 				buttonOneFirst.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
 				// Each button adds its height plus buttonMarginTop. With height 100 and margin 10,
 				// mode 1 places buttons at 0, 110, 220 and 330.
-				topPadding += buttonOneFirst.getHeight() + buttonMarginTop;
+				nextY += buttonOneFirst.getHeight() + buttonMarginTop;
 			}
 			if (buttonOneSecond != null)
 			{
-				buttonOneSecond.setPosition(0, (int) (topPadding));
+				buttonOneSecond.setPosition(0, (int) (nextY));
 				buttonOneSecond.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonOneSecond.getHeight() + buttonMarginTop;
+				nextY += buttonOneSecond.getHeight() + buttonMarginTop;
 			}
 			if (buttonOneThird != null)
 			{
-				buttonOneThird.setPosition(0, (int) (topPadding));
+				buttonOneThird.setPosition(0, (int) (nextY));
 				buttonOneThird.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonOneThird.getHeight() + buttonMarginTop;
+				nextY += buttonOneThird.getHeight() + buttonMarginTop;
 			}
 			if (buttonOneFourth != null)
 			{
-				buttonOneFourth.setPosition(0, (int) (topPadding));
+				buttonOneFourth.setPosition(0, (int) (nextY));
 				buttonOneFourth.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonOneFourth.getHeight() + buttonMarginTop;
+				nextY += buttonOneFourth.getHeight() + buttonMarginTop;
 			}
 		}
 		else if (mode == 2)
 		{
 			if (buttonTwoFirst != null)
 			{
-				buttonTwoFirst.setPosition(0, (int) (topPadding));
+				buttonTwoFirst.setPosition(0, (int) (nextY));
 				buttonTwoFirst.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonTwoFirst.getHeight() + buttonMarginTop;
+				nextY += buttonTwoFirst.getHeight() + buttonMarginTop;
 			}
 			if (buttonTwoSecond != null)
 			{
-				buttonTwoSecond.setPosition(0, (int) (topPadding));
+				buttonTwoSecond.setPosition(0, (int) (nextY));
 				buttonTwoSecond.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonTwoSecond.getHeight() + buttonMarginTop;
+				nextY += buttonTwoSecond.getHeight() + buttonMarginTop;
 			}
 			if (buttonTwoThird != null)
 			{
-				buttonTwoThird.setPosition(0, (int) (topPadding));
+				buttonTwoThird.setPosition(0, (int) (nextY));
 				buttonTwoThird.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonTwoThird.getHeight() + buttonMarginTop;
+				nextY += buttonTwoThird.getHeight() + buttonMarginTop;
 			}
 			if (buttonTwoFourth != null)
 			{
-				buttonTwoFourth.setPosition(0, (int) (topPadding));
+				buttonTwoFourth.setPosition(0, (int) (nextY));
 				buttonTwoFourth.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-				topPadding += buttonTwoFourth.getHeight() + buttonMarginTop;
+				nextY += buttonTwoFourth.getHeight() + buttonMarginTop;
 			}
 		}
 		else if (mode == 0)
 		{
             if (buttonZero != null)
             {
-                buttonZero.setPosition(0, (int) (topPadding));
+                buttonZero.setPosition(0, (int) (nextY));
                 buttonZero.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-                topPadding += buttonZero.getHeight() + buttonMarginTop;
+                nextY += buttonZero.getHeight() + buttonMarginTop;
             }
             
             if (buttonZeroSecond != null)
             {
-                buttonZeroSecond.setPosition(0, (int) (topPadding));
+                buttonZeroSecond.setPosition(0, (int) (nextY));
                 buttonZeroSecond.setSize((int) screenWidth, (int) HomeButton.buttonHeight);
-                topPadding += buttonZeroSecond.getHeight() + buttonMarginTop;
+                nextY += buttonZeroSecond.getHeight() + buttonMarginTop;
             }
 		}
 		// The height includes the trailing margin, 440 in the example. A mode other than 0, 1 or 2
 		// gives height 0.
-		height = (int) topPadding;
+		height = (int) nextY;
 
 	}
 
