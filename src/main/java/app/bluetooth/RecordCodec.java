@@ -78,9 +78,9 @@ final class RecordCodec {
       byte[] data;
       try {
          // The 203 field is written only when field 70 is absent.
-         if(record.ext != null && record.get(70) == null) {
+         if(record.connectionId != null && record.get(70) == null) {
             stream.write(203);
-            stream.write(record.ext);
+            stream.write(record.connectionId);
          }
 
          Long number = (Long)record.get(192);
@@ -350,27 +350,27 @@ final class RecordCodec {
             }
          }
 
-         if(record.blob77 != null) {
+         if(record.authChallenge != null) {
             stream.write(77);
-            int length = record.blob77.length + 3;
+            int length = record.authChallenge.length + 3;
             header[0] = (byte)(length >> 8 & 255);
             header[1] = (byte)(length & 255);
             stream.write(header);
-            stream.write(record.blob77);
+            stream.write(record.authChallenge);
             if(clear) {
-               record.blob77 = null;
+               record.authChallenge = null;
             }
          }
 
-         if(record.blob78 != null) {
+         if(record.authResponse != null) {
             stream.write(78);
-            int length = record.blob78.length + 3;
+            int length = record.authResponse.length + 3;
             header[0] = (byte)(length >> 8 & 255);
             header[1] = (byte)(length & 255);
             stream.write(header);
-            stream.write(record.blob78);
+            stream.write(record.authResponse);
             if(clear) {
-               record.blob78 = null;
+               record.authResponse = null;
             }
          }
       } catch (IOException e) {
@@ -484,12 +484,12 @@ final class RecordCodec {
                   System.arraycopy(bytes, start, result, 1, length);
                   break;
                case 77:
-                  record.blob77 = new byte[length];
-                  System.arraycopy(bytes, start, record.blob77, 0, length);
+                  record.authChallenge = new byte[length];
+                  System.arraycopy(bytes, start, record.authChallenge, 0, length);
                   break;
                case 78:
-                  record.blob78 = new byte[length];
-                  System.arraycopy(bytes, start, record.blob78, 0, length);
+                  record.authResponse = new byte[length];
+                  System.arraycopy(bytes, start, record.authResponse, 0, length);
                   break;
                default:
                   // Ids 0-63 are decoded as UTF-16 text; ids 64-127 are stored as raw bytes.
@@ -530,12 +530,12 @@ final class RecordCodec {
                System.arraycopy(bytes, pos, fourBytes, 0, 4);
 
                try {
-                  // 203 fills record.ext. 196 is seconds since the epoch, turned back into a
+                  // 203 fills record.connectionId. 196 is seconds since the epoch, turned back into a
                   // Calendar in the default zone. Other ids are stored as unsigned 32-bit numbers.
                   if(id != 196) {
                      if(id == 203) {
-                        record.ext = new byte[4];
-                        System.arraycopy(fourBytes, 0, record.ext, 0, 4);
+                        record.connectionId = new byte[4];
+                        System.arraycopy(fourBytes, 0, record.connectionId, 0, 4);
                      } else {
                         record.set(id, Long.valueOf(bytesToLong(fourBytes)));
                      }

@@ -6,9 +6,9 @@ package app.bluetooth;
  * fields.
  */
 final class RecordData {
-   byte[] ext;// 203 Connection Id
-   byte[] blob77;// 77 Authenticate Challenge
-   byte[] blob78;// 78 Authenticate Response
+   byte[] connectionId;// 203 Connection Id
+   byte[] authChallenge;// 77 Authenticate Challenge
+   byte[] authResponse;// 78 Authenticate Response
    private Object[] values = new Object[256];
 
    Object get(int id) {

@@ -120,7 +120,7 @@ final class TransferThread extends Thread {
       // PUT: Connection Id, Name and Length in the first packet, then Body packets; the last one
       // is a final PUT with End of Body.
       RecordData record = new RecordData();
-      record.ext = session.ext;
+      record.connectionId = session.connectionId;
       record.set(1, file.getName());
       record.set(195, Long.valueOf(file.length()));
       byte[] headers = RecordCodec.encode(record, true);
@@ -170,7 +170,7 @@ final class TransferThread extends Thread {
    private void disconnect(DataInputStream in, OutputStream out) {
       try {
          RecordData record = new RecordData();
-         record.ext = session.ext;
+         record.connectionId = session.connectionId;
          byte[] headers = RecordCodec.encode(record, true);
          int length = 3 + headers.length;
          out.write(new byte[] { (byte) OBEX_DISCONNECT, (byte) (length >> 8), (byte) length });
