@@ -24,7 +24,7 @@ public final class MarqueeTextItem extends UIComponent {
 		textColor = res.getColor(R.color.optimize_item_text_color);
 	}
 
-	private ScrollHandler scroller2 = null;
+	private ScrollHandler scrollHandler = null;
 	private String text = null;
 	float textWidth = 0;
 	float scrollOffset = 0;
@@ -77,16 +77,16 @@ public final class MarqueeTextItem extends UIComponent {
 
 	public void startScrolling() {
 		// Only one handler runs at a time. Stopping also resets the offset.
-		if (scroller2 == null) {
-			scroller2 = new ScrollHandler(this);
-			scroller2.sendEmptyMessage(0);
+		if (scrollHandler == null) {
+			scrollHandler = new ScrollHandler(this);
+			scrollHandler.sendEmptyMessage(0);
 		}
 	}
 
 	public void stopScrolling() {
-		if (scroller2 != null) {
-			scroller2.stop();
-			scroller2 = null;
+		if (scrollHandler != null) {
+			scrollHandler.stop();
+			scrollHandler = null;
 			scrollOffset = 0;
 		}
 	}
