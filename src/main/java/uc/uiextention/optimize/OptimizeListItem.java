@@ -43,10 +43,10 @@ public final class OptimizeListItem extends ItemContainer {
 	private boolean dividerVisible;
 	Drawable icon;
 	private Drawable[] backgrounds;
-	private boolean enabled3;
+	private boolean textEnabled;
 	private FrameAnimThread animator;
 	Drawable frameDrawable;
-	private int selectedId;
+	private int pressedTag;
 	private Rect bounds;
 
 	static {
@@ -74,7 +74,7 @@ public final class OptimizeListItem extends ItemContainer {
 		breakPoints = new ArrayList();
 		bounds = new Rect();
 		dividerVisible = true;
-		enabled3 = true;
+		textEnabled = true;
 		animator = null;
 		frameDrawable = null;
 		// Stays null until setBackgrounds is called. draw2 indexes this array directly, so a
@@ -125,7 +125,7 @@ public final class OptimizeListItem extends ItemContainer {
 		}
 
 		if (!TextUtils.isEmpty(text)) {
-			if (enabled3) {
+			if (textEnabled) {
 				paint.setColor(textColor);
 			} else {
 				paint.setColor(disabledTextColor);
@@ -140,34 +140,34 @@ public final class OptimizeListItem extends ItemContainer {
 			// measureHeight has run for this text. Otherwise the text is drawn as one centred
 			// line.
 			if (lineCount > 1 && breakPoints.size() == lineCount - 1) {
-				String string = text;
+				String line = text;
 				// Centres the whole block. For example, height 120 with 3 lines of 30 starts the
 				// block at 15.
 				canvas.translate(textMarginLeft, (height - lineHeight * (float) lineCount) / 2f);
 				for (int i = 0; i < lineCount;) {
-					String string2 = string;
-					String string3 = string;
+					String rest = line;
+					String remaining = line;
 					if (i < breakPoints.size()) {
 						// Each break point counts the characters on that line, taken from what
 						// remains of the text. For example, "abcdefgh" with [3, 3] draws "abc",
 						// "def", "gh"; the last line always gets the remainder.
 						int breakPoint = ((Integer) breakPoints.get(i)).intValue();
-						string = string3;
-						if (breakPoint <= string3.length()) {
-							String string1 = string.substring(0, breakPoint);
-							string2 = string.substring(breakPoint);
-							string = string1;
+						line = remaining;
+						if (breakPoint <= remaining.length()) {
+							String head = line.substring(0, breakPoint);
+							rest = line.substring(breakPoint);
+							line = head;
 						} else {
 
-							string2 = string3;
-							string = "";
+							rest = remaining;
+							line = "";
 						}
 					}
-					canvas.drawText(string, 0, -paint.ascent(), paint);
+					canvas.drawText(line, 0, -paint.ascent(), paint);
 					canvas.translate(0, lineHeight);
 
 					i++;
-					string = string2;
+					line = rest;
 				}
 			} else {
 				canvas.translate(textMarginLeft, (height - lineHeight) / 2f);
@@ -214,7 +214,7 @@ public final class OptimizeListItem extends ItemContainer {
 	}
 
 	public void setEnabled(boolean enabled) {
-		enabled3 = enabled;
+		textEnabled = enabled;
 	}
 
 	public void setBackgrounds(Drawable[] backgrounds) {
@@ -236,7 +236,7 @@ public final class OptimizeListItem extends ItemContainer {
 				if (child != null) {
 					if (child.getBounds().contains(x, y)) {
 						child.setState((byte) 2);
-						selectedId = child.getTag();
+						pressedTag = child.getTag();
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public final class OptimizeListItem extends ItemContainer {
 			Vector<UIComponent> children = getChildren();
 			for (UIComponent child : children) {
 				if (child != null) {
-					if (child.getTag() == selectedId) {
+					if (child.getTag() == pressedTag) {
 						if (child.getBounds().contains(x, y)) {
 							child.setState((byte) 0);
 							result = true;
