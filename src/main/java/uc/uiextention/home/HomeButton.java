@@ -60,7 +60,7 @@ public final class HomeButton extends ItemContainer
 	/**
 	 * 按下的子组件标签
 	 */
-	private int selectedIndex;
+	private int pressedTag;
 
 	/**
 	 * 构造首页按钮实例
@@ -136,7 +136,7 @@ public final class HomeButton extends ItemContainer
 				if (component != null && component.getBounds().contains(x, y))
 				{
 					component.setState((byte) 2);
-					this.selectedIndex = component.getTag();
+					this.pressedTag = component.getTag();
 				}
 			}
 			setState((byte) 2);
@@ -172,7 +172,7 @@ public final class HomeButton extends ItemContainer
 			Vector<UIComponent> components = getChildren();
 			for (UIComponent component : components)
 			{
-				if (component != null && component.getTag() == selectedIndex
+				if (component != null && component.getTag() == pressedTag
 						&& component.getBounds().contains(x, y))
 				{
 					component.setState((byte) 0);

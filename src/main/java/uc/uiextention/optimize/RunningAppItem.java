@@ -27,7 +27,7 @@ public final class RunningAppItem extends ItemContainer {
 	private Drawable[] backgrounds = null;
 	private CheckBoxItem checkBox = null;
 	private boolean labelShown = false;
-	private int selectedGroup;
+	private int pressedTag;
 
 	private static final int labelColor;
 	private static final int textColor;
@@ -209,7 +209,7 @@ public final class RunningAppItem extends ItemContainer {
 				if (child != null) {
 					if (child.getBounds().contains(x, y)) {
 						child.setState((byte) 2);
-						selectedGroup = child.getTag();
+						pressedTag = child.getTag();
 						result = true;
 						break;
 					}
@@ -219,7 +219,7 @@ public final class RunningAppItem extends ItemContainer {
 			Vector<UIComponent> children = getChildren();
 			for (UIComponent child : children) {
 				if (child != null) {
-					if (child.getTag() == selectedGroup) {
+					if (child.getTag() == pressedTag) {
 						if (!child.getBounds().contains(x, y)) {
 							child.setState((byte) 0);
 						}
@@ -233,7 +233,7 @@ public final class RunningAppItem extends ItemContainer {
 			Vector<UIComponent> children = getChildren();
 			for (UIComponent child : children) {
 				if (child != null) {
-					if (child.getTag() == selectedGroup) {
+					if (child.getTag() == pressedTag) {
 						if (child.getBounds().contains(x, y)) {
 							child.setState((byte) 0);
 							result = true;
