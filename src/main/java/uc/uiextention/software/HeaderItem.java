@@ -104,32 +104,32 @@ public final class HeaderItem extends CheckableComponent {
 	public final boolean dispatchTouch(byte action, int x, int y) {
 		// Action 0 inside the button shows it pressed, 2 restores it once the touch leaves, and 1
 		// inside restores it. Every move is consumed while a button exists.
-		boolean bool = super.dispatchTouch(action, x, y);
+		boolean handled = super.dispatchTouch(action, x, y);
 		if (selectAllButton != null) {
 			if (action == 0) {
 				if (selectAllButton.getBounds().contains(x, y)) {
 					selectAllButton.setState((byte)2);
 					buttonPressed = true;
-					bool = true;
+					handled = true;
 				}
 			} else if (action == 2) {
 				if (buttonPressed && !selectAllButton.getBounds().contains(x, y)) {
 					selectAllButton.setState((byte)0);
 				}
-				bool = true;
+				handled = true;
 			} else if (action == 1 && selectAllButton.getBounds().contains(x, y)) {
 				selectAllButton.setState((byte)0);
 				buttonPressed = false;
-				bool = true;
+				handled = true;
 			}
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
-		boolean bool = super.dispatchKeyEvent(event);
+		boolean handled = super.dispatchKeyEvent(event);
 		// 19 and 20 are KEYCODE_DPAD_UP and KEYCODE_DPAD_DOWN; returning false lets the list move
 		// focus. 23 and 66 are DPAD_CENTER and ENTER, consumed after the base handled them.
 		if (keyCode != 19 && keyCode != 20) {
@@ -139,7 +139,7 @@ public final class HeaderItem extends CheckableComponent {
 		} else {
 			return false;
 		}
-		return bool;
+		return handled;
 	}
 
 	// add select all button to the header
