@@ -53,10 +53,10 @@ public class ButtonItem extends UIComponent {
 		text = str;
 	}
 
-	public final void setStateDrawables(Drawable[] paramArrayOfDrawable) {
+	public final void setStateDrawables(Drawable[] drawables) {
 		// Arrays that are not length 3 are ignored, keeping the previous ones.
-		if ((paramArrayOfDrawable != null) && (paramArrayOfDrawable.length == 3)) {
-			stateDrawables = paramArrayOfDrawable;
+		if ((drawables != null) && (drawables.length == 3)) {
+			stateDrawables = drawables;
 		}
 	}
 

@@ -58,10 +58,10 @@ public final class CheckBoxItem extends UIComponent implements ItemSelectListene
 	}
 
 	// set the checked property of the checkbox
-	public final void setChecked(boolean box) {
+	public final void setChecked(boolean checked) {
 		// While unselectable, both setChecked and clicks leave the checked value frozen.
 		if (selectable) {
-			checked = box;
+			this.checked = checked;
 			requestRootInvalidate();
 		}
 	}
@@ -76,8 +76,8 @@ public final class CheckBoxItem extends UIComponent implements ItemSelectListene
 		setChecked(!checked);
 	}
 
-	public final void setSelectable(boolean selected) {
-		selectable = selected;
+	public final void setSelectable(boolean selectable) {
+		this.selectable = selectable;
 	}
 
 	public final boolean isChecked() {

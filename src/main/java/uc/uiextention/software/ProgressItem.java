@@ -19,8 +19,8 @@ public final class ProgressItem extends UIComponent {
 	}
 
 	// the progress is set by percentage value, it should be from 0 to 100
-	public final void setProgress(float p0) {
-		progress = p0;
+	public final void setProgress(float percent) {
+		progress = percent;
 		requestRootInvalidate();
 	}
 
