@@ -301,9 +301,9 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	/**
 	 * The int is widened to long, and a null argument throws.
 	 */
-	public final void setActiveSize(Integer integer) {
+	public final void setActiveSize(Integer totalBytes) {
 		if (activeItem != null) {
-			activeItem.setTotalBytes((long) integer.intValue());
+			activeItem.setTotalBytes((long) totalBytes.intValue());
 		}
 	}
 
@@ -350,10 +350,10 @@ public class RestoreSoftListViewContainer extends UIContainerView {
 	/**
 	 * Rows are matched by tag, and every matching row is marked cancelled.
 	 */
-	public final void cancelItem(int Id) {
+	public final void cancelItem(int id) {
 		Vector<UIComponent> vector = itemList.getChildren();
 		for (UIComponent uiComponent : vector) {
-			if ((uiComponent != null) && (uiComponent instanceof SoftwareItem) && (uiComponent.getTag() == Id)) {
+			if ((uiComponent != null) && (uiComponent instanceof SoftwareItem) && (uiComponent.getTag() == id)) {
 				SoftwareItem comp = (SoftwareItem) uiComponent;
 				comp.hideCancelButton();
 				comp.hideCheckBox();
