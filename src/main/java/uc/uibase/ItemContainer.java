@@ -124,10 +124,10 @@ public class ItemContainer extends UIComponent {
      * The parent is set before insertion; idx must lie in 0..size or Vector throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void addChild(UIComponent son, int idx) {
-        son.setParent(this);
+    public void addChild(UIComponent child, int idx) {
+        child.setParent(this);
 
-        children.add(idx, son);
+        children.add(idx, child);
     }
 
     public boolean clickItem(int index) {
@@ -147,9 +147,9 @@ public class ItemContainer extends UIComponent {
         return notifyItemClicked(index) || handled;
     }
 
-    public void appendChild(UIComponent son) {
-        son.setParent(this);
-        children.add(son);
+    public void appendChild(UIComponent child) {
+        child.setParent(this);
+        children.add(child);
     }
 
     @Override

@@ -788,12 +788,12 @@ public class ScrollList extends ItemContainer
      * @see uc.uibase.ItemContainer#addChild(uc.uibase.UIComponent, int)
      */
     @Override
-    public final void addChild(UIComponent son, int index)
+    public final void addChild(UIComponent child, int index)
     {
-        super.addChild(son, index);
+        super.addChild(child, index);
         // Takes the inner width, and defaultItemHeight if it has no height. The cached content
         // height is cleared so the next use recounts it along with the scroll limits.
-        son.setSize(getWidth() - insetLeft - insetRight, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        child.setSize(getWidth() - insetLeft - insetRight, (child.getHeight() == 0)?defaultItemHeight:child.getHeight());
         cachedContentHeight = -1;
     }
     
@@ -812,10 +812,10 @@ public class ScrollList extends ItemContainer
      * @see uc.uibase.ItemContainer#appendChild(uc.uibase.UIComponent)
      */
     @Override
-    public final void appendChild(UIComponent son)
+    public final void appendChild(UIComponent child)
     {
-        super.appendChild(son);
-        son.setSize(getWidth() - insetLeft - insetRight, (son.getHeight() == 0)?defaultItemHeight:son.getHeight());
+        super.appendChild(child);
+        child.setSize(getWidth() - insetLeft - insetRight, (child.getHeight() == 0)?defaultItemHeight:child.getHeight());
         cachedContentHeight = -1;
     }
 
