@@ -37,16 +37,16 @@ public abstract class UIContainerView extends View {
 	}
 	
 	@Override
-	public boolean onKeyDown(int k_code, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return rootElement == null ? 
-				super.onKeyDown(k_code, event): 
+				super.onKeyDown(keyCode, event): 
 				rootElement.dispatchKeyEvent(event);
 	}
 
 	@Override
-	public boolean onKeyUp(int k_code, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return rootElement == null ? 
-				super.onKeyUp(k_code, event): 
+				super.onKeyUp(keyCode, event): 
 				rootElement.dispatchKeyEvent(event);		
 	}
 
