@@ -1167,7 +1167,7 @@ public final class ContactSync
      * Copies the non-empty columns data1 through data10 and adds the address unless an equal one
      * is already present. Always returns true.
      */
-    private static boolean readPostalAddress(Cursor cursor, SafeBoxBuilder SafeBoxBuilder) {
+    private static boolean readPostalAddress(Cursor cursor, SafeBoxBuilder contactBuilder) {
         HistoryItemBuilder addressBuilder = HistoryItem.newBuilder();
         addressBuilder.a(cursor.getInt(2));
 
@@ -1216,17 +1216,17 @@ public final class ContactSync
             addressBuilder.h(dataValue);
         }
 
-        boolean isExistGroup = false;
-        for (HistoryItem existingAddress : (List<HistoryItem>) SafeBoxBuilder.getBodyList()) {
+        boolean isExistAddress = false;
+        for (HistoryItem existingAddress : (List<HistoryItem>) contactBuilder.getBodyList()) {
             if ((existingAddress.getType() == addressBuilder.c()) && (existingAddress.hasFormattedAddress() == addressBuilder.d()) && (existingAddress.hasCountry() == addressBuilder.r()) && (existingAddress.hasRegion() == addressBuilder.p()) && (existingAddress.hasCity() == addressBuilder.n()) && (existingAddress.hasStreet() == addressBuilder.h()) && (existingAddress.hasPoBox() == addressBuilder.j()) && (existingAddress.hasPostcode() == addressBuilder.t()) && (existingAddress.hasNeighborhood() == addressBuilder.l()) && (existingAddress.hasLabel() == addressBuilder.f()) && ((!existingAddress.hasFormattedAddress()) || (existingAddress.getFormattedAddress().equals(addressBuilder.e()))) && ((!existingAddress.hasCountry()) || (existingAddress.getCountry().equals(addressBuilder.s()))) && ((!existingAddress.hasRegion()) || (existingAddress.getRegion().equals(addressBuilder.q()))) && ((!existingAddress.hasCity()) || (existingAddress.getCity().equals(addressBuilder.o()))) && ((!existingAddress.hasStreet()) || (existingAddress.getStreet().equals(addressBuilder.i()))) && ((!existingAddress.hasPoBox()) || (existingAddress.getPoBox().equals(addressBuilder.k()))) && ((!existingAddress.hasPostcode()) || (existingAddress.getPostcode().equals(addressBuilder.u()))) && ((!existingAddress.hasNeighborhood()) || (existingAddress.getNeighborhood().equals(addressBuilder.m()))) && ((!existingAddress.hasLabel()) || (existingAddress.getLabel().equals(addressBuilder.g()))))
             {
-                isExistGroup = true;
+                isExistAddress = true;
                 break;
             }
         }
 
-        if (!isExistGroup) {
-            SafeBoxBuilder.addFrame(addressBuilder);
+        if (!isExistAddress) {
+            contactBuilder.addFrame(addressBuilder);
         }
 
         return true;
@@ -1778,7 +1778,7 @@ public final class ContactSync
         }
     }
 
-    private static boolean readNickname(Cursor cursor, SafeBoxBuilder SafeBoxBuilder) {
+    private static boolean readNickname(Cursor cursor, SafeBoxBuilder contactBuilder) {
         String dataValue = cursor.getString(1);
         if (!TextUtils.isEmpty(dataValue)) {
             boolean isExistNickname = false;
@@ -1791,7 +1791,7 @@ public final class ContactSync
                 nicknameBuilder.setValue(dataValue);
             }
 
-            for (StatusMessage existingNickname : (List<StatusMessage>) SafeBoxBuilder.getCodes()) {
+            for (StatusMessage existingNickname : (List<StatusMessage>) contactBuilder.getCodes()) {
                 if ((existingNickname.getId() != nicknameBuilder.getId()) || (!existingNickname.getCode().equals(nicknameBuilder.getName())) || (existingNickname.hasMessage() != nicknameBuilder.hasValue()) || ((existingNickname.hasMessage()) && (!existingNickname.getMessage().equals(nicknameBuilder.getValue()))))
                 {
                     continue;
@@ -1802,7 +1802,7 @@ public final class ContactSync
 
             if (!isExistNickname) {
                 StatusMessage nicknameInfo = nicknameBuilder.b();
-                SafeBoxBuilder.addSection(nicknameInfo);
+                contactBuilder.addSection(nicknameInfo);
             }
             return true;
         }
