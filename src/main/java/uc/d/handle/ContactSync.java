@@ -1057,18 +1057,18 @@ public final class ContactSync
      * titles into; for example, "CEO,Founder" gives two titles.
      */
     private static boolean readOrganization(Cursor cursor, SafeBoxBuilder contactBuilder) {
-        HistoryGroupBuilder groupBuilder = BackupItemList.newBuilder();
-        groupBuilder.a(cursor.getInt(2));
+        HistoryGroupBuilder organizationBuilder = BackupItemList.newBuilder();
+        organizationBuilder.a(cursor.getInt(2));
         String dataValue = cursor.getString(1);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.a(dataValue);
+            organizationBuilder.a(dataValue);
         } else {
-            groupBuilder.a("");
+            organizationBuilder.a("");
         }
 
         dataValue = cursor.getString(3);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.b(dataValue);
+            organizationBuilder.b(dataValue);
         }
 
         dataValue = cursor.getString(4);
@@ -1076,8 +1076,8 @@ public final class ContactSync
             String[] dataValueParts = dataValue.split(",");
             if (dataValueParts.length > 0) {
                 for (String item : dataValueParts) {
-                    if (!groupBuilder.g().contains(item)) {
-                        groupBuilder.c(item);
+                    if (!organizationBuilder.g().contains(item)) {
+                        organizationBuilder.c(item);
                     }
                 }
             }
@@ -1085,44 +1085,44 @@ public final class ContactSync
 
         dataValue = cursor.getString(5);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.d(dataValue);
+            organizationBuilder.d(dataValue);
         }
 
         dataValue = cursor.getString(6);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.e(dataValue);
+            organizationBuilder.e(dataValue);
         }
 
         dataValue = cursor.getString(7);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.f(dataValue);
+            organizationBuilder.f(dataValue);
         }
 
         dataValue = cursor.getString(8);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.g(dataValue);
+            organizationBuilder.g(dataValue);
         }
 
         dataValue = cursor.getString(10);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.h(dataValue);
+            organizationBuilder.h(dataValue);
         }
 
         dataValue = cursor.getString(9);
         if (!TextUtils.isEmpty(dataValue)) {
-            groupBuilder.i(dataValue);
+            organizationBuilder.i(dataValue);
         }
 
-        boolean isExistGroup = false;
-        for (BackupItemList existingGroup : (List<BackupItemList>) contactBuilder.getExtraList()) {
-            if ((existingGroup.getType() != groupBuilder.c()) || (existingGroup.hasDepartment() != groupBuilder.i()) || (existingGroup.hasJobDescription() != groupBuilder.k()) || (existingGroup.hasOfficeLocation() != groupBuilder.s()) || (existingGroup.hasPhoneticName() != groupBuilder.o()) || (existingGroup.hasPhoneticNameStyle() != groupBuilder.q()) || (existingGroup.hasSymbol() != groupBuilder.m()) || (existingGroup.hasLabel() != groupBuilder.e()) || (existingGroup.getTitleCount() != groupBuilder.h()) || (!existingGroup.getCompany().equals(groupBuilder.d())) || ((existingGroup.hasDepartment()) && (!existingGroup.getDepartment().equals(groupBuilder.j()))) || ((existingGroup.hasJobDescription()) && (!existingGroup.getJobDescription().equals(groupBuilder.l()))) || ((existingGroup.hasOfficeLocation()) && (!existingGroup.getOfficeLocation().equals(groupBuilder.t()))) || ((existingGroup.hasPhoneticName()) && (!existingGroup.getPhoneticName().equals(groupBuilder.p()))) || ((existingGroup.hasPhoneticNameStyle()) && (!existingGroup.getPhoneticNameStyle().equals(groupBuilder.r()))) || ((existingGroup.hasSymbol()) && (!existingGroup.getSymbol().equals(groupBuilder.n()))) || ((existingGroup.hasLabel()) && (!existingGroup.getLabel().equals(groupBuilder.f()))) || ((existingGroup.getTitleCount() > 0) && (!existingGroup.getTitleList().containsAll(groupBuilder.g())))) {
+        boolean isExistOrganization = false;
+        for (BackupItemList existingOrganization : (List<BackupItemList>) contactBuilder.getExtraList()) {
+            if ((existingOrganization.getType() != organizationBuilder.c()) || (existingOrganization.hasDepartment() != organizationBuilder.i()) || (existingOrganization.hasJobDescription() != organizationBuilder.k()) || (existingOrganization.hasOfficeLocation() != organizationBuilder.s()) || (existingOrganization.hasPhoneticName() != organizationBuilder.o()) || (existingOrganization.hasPhoneticNameStyle() != organizationBuilder.q()) || (existingOrganization.hasSymbol() != organizationBuilder.m()) || (existingOrganization.hasLabel() != organizationBuilder.e()) || (existingOrganization.getTitleCount() != organizationBuilder.h()) || (!existingOrganization.getCompany().equals(organizationBuilder.d())) || ((existingOrganization.hasDepartment()) && (!existingOrganization.getDepartment().equals(organizationBuilder.j()))) || ((existingOrganization.hasJobDescription()) && (!existingOrganization.getJobDescription().equals(organizationBuilder.l()))) || ((existingOrganization.hasOfficeLocation()) && (!existingOrganization.getOfficeLocation().equals(organizationBuilder.t()))) || ((existingOrganization.hasPhoneticName()) && (!existingOrganization.getPhoneticName().equals(organizationBuilder.p()))) || ((existingOrganization.hasPhoneticNameStyle()) && (!existingOrganization.getPhoneticNameStyle().equals(organizationBuilder.r()))) || ((existingOrganization.hasSymbol()) && (!existingOrganization.getSymbol().equals(organizationBuilder.n()))) || ((existingOrganization.hasLabel()) && (!existingOrganization.getLabel().equals(organizationBuilder.f()))) || ((existingOrganization.getTitleCount() > 0) && (!existingOrganization.getTitleList().containsAll(organizationBuilder.g())))) {
                 continue;
             }
-            isExistGroup = true;
+            isExistOrganization = true;
             break;
         }
-        if (!isExistGroup) {
-            contactBuilder.addChunk(groupBuilder);
+        if (!isExistOrganization) {
+            contactBuilder.addChunk(organizationBuilder);
         }
         return true;
     }
