@@ -456,13 +456,13 @@ public final class ContactSync
     }
 
     /**
-     * Reads the next group row with a non-empty title, stores its builder in groupRefs under the
+     * Reads the next group row with a non-empty title, stores its title in groupTitlesById under the
      * int group ID, and returns the built group; call it repeatedly to walk the cursor. Returns
      * null when no titled row is left, or when columnIndex lacks _id or title. notes, system_id
      * and should_sync are read without a check, so columnIndex must map all five columns of
      * getGroupProjection.
      */
-    public static HistoryAttachment parseGroupFromCursor( Cursor cursor, Map columnIndex, Map groupRefs) {
+    public static HistoryAttachment parseGroupFromCursor( Cursor cursor, Map columnIndex, Map groupTitlesById) {
         HistoryAttachment groupInfo = null;
         if (cursor != null && columnIndex != null) {
             if (!columnIndex.containsKey("_id") || !columnIndex.containsKey("title")) {
@@ -493,7 +493,7 @@ public final class ContactSync
                 int shouldSync = cursor.getInt(((Integer) columnIndex.get("should_sync")).intValue());
                 // should_sync becomes true only for the value 1.
                 groupBuilder.setShouldSync(shouldSync == 1);
-                groupRefs.put(groupId, groupBuilder.getTitle());
+                groupTitlesById.put(groupId, groupBuilder.getTitle());
                 break;
             }
             if (groupBuilder != null) {
@@ -512,7 +512,7 @@ public final class ContactSync
      * (getHeader().getNumber()) if getTagCount() is positive. Otherwise it falls back to the "<\0>" sentinel that getContactKey and
      * loadPhoneIndex also use.
      */
-    public static void fillContact( long rawContactId, SafeBoxBuilder contactBuilder, Map groupIdMap) {
+    public static void fillContact( long rawContactId, SafeBoxBuilder contactBuilder, Map groupTitlesById) {
         String rawContactIdStr = new StringBuilder(String.valueOf(rawContactId)).toString();
         if (rawContactIdStr == null) {
             return;
@@ -524,7 +524,7 @@ public final class ContactSync
         }
 
         ContentResolver contentResolver = context.getContentResolver();
-        if ((readDataRows(contentResolver, rawContactIdStr, contactBuilder, groupIdMap)) && (!contactBuilder.hasHost()))
+        if ((readDataRows(contentResolver, rawContactIdStr, contactBuilder, groupTitlesById)) && (!contactBuilder.hasHost()))
             if (contactBuilder.getTagCount() > 0) {
                 contactBuilder.setTitle(contactBuilder.getHeader().getNumber());
             }
@@ -766,7 +766,7 @@ public final class ContactSync
      * reader drops a row equal in every compared field to an entry already in the builder, so
      * duplicate provider rows yield one entry.
      */
-    private static boolean readDataRows(ContentResolver contentResolver, String rawContactId, SafeBoxBuilder contactBuilder, Map groupIdMap)
+    private static boolean readDataRows(ContentResolver contentResolver, String rawContactId, SafeBoxBuilder contactBuilder, Map groupTitlesById)
     {
         String[] projection = { "mimetype", "data1", "data2", "data3",
             "data4", "data5", "data6", "data7", "data8",
@@ -878,11 +878,11 @@ public final class ContactSync
                     }
                 }
                 else if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/group_membership")) {
-                    if ((groupIdMap != null) && (groupIdMap.size() > 0)) {
-                        // cursor.getInt boxes the lookup key to Integer, so groupIdMap must be
+                    if ((groupTitlesById != null) && (groupTitlesById.size() > 0)) {
+                        // cursor.getInt boxes the lookup key to Integer, so groupTitlesById must be
                         // keyed by Integer IDs; Long keys never match.
                         int groupId = cursor.getInt(1);
-                        String groupName = (String)groupIdMap.get(groupId);
+                        String groupName = (String)groupTitlesById.get(groupId);
                         if ((!TextUtils.isEmpty(groupName)) && (!contactBuilder.getOptionList().contains(groupName)))
                         {
                             contactBuilder.addOptionValue(groupName);
