@@ -319,13 +319,7 @@ public final class BackupManager implements SdkInfo
 			// Any failure stops the scan, but the total counted so far is still returned.
 			e.printStackTrace();
 		} finally {
-			if (zipFile != null) {
-				try {
-					zipFile.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			DeviceUtil.closeQuietly(zipFile);
 		}
 		
 		return totalCount;

@@ -217,13 +217,7 @@ public final class BackupThread extends Thread {
 				BackupManager.mainHandler.obtainMessage(6,Integer.valueOf(4)).sendToTarget();
 			}finally {
 				AppState.releaseDb(this);
-				if(zipOut != null) {
-					try {
-						zipOut.close();
-					} catch(IOException closeEx) {
-						closeEx.printStackTrace();
-					}
-				}
+				DeviceUtil.closeQuietly(zipOut);
 				service.helper = null;								
 				// 删除临时数据
 				if(tempFile.exists()) {

@@ -28,6 +28,7 @@ import uc.ucsafebox.history.OperationHistoryTable;
 import uc.ucsafebox.history.SafeBoxDatabase;
 import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.util.AppState;
+import uc.ucsafebox.util.DeviceUtil;
 
 /**
  * Parses a game-list response, drops games whose package is already installed, fills the list and
@@ -201,13 +202,7 @@ public final class RestoreGameListTask extends AsyncTask {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DeviceUtil.closeQuietly(stream);
                 }
 
                 // put current time into preferences
@@ -235,27 +230,12 @@ public final class RestoreGameListTask extends AsyncTask {
                 // After a cancel the JSON error is swallowed and no error UI is shown.
                 if (!this.cancelled) {
                     e.printStackTrace();
-                    activity.gameLoadingImage.setVisibility(View.GONE);
-                    activity.gameErrorText.setVisibility(View.VISIBLE);
-                    String message = activity.getString(R.string.network_connect_failed);
-                    activity.gameErrorText.setText(message);
-                    activity.gameLeftButton.setTag(Integer.valueOf(2));
-                    activity.gameLeftButton.setText(R.string.refresh);
-                    if (activity.gamesListView != null) {
-                        activity.gamesListView.setVisibility(View.GONE);
-                    }
+                    RestoreSoftwareActivity.showGameListError(activity);
                     return;
                 }
             }
         } else if (!this.cancelled) {
-            activity.gameLoadingImage.setVisibility(View.GONE);
-            activity.gameErrorText.setVisibility(View.VISIBLE);
-            activity.gameErrorText.setText(activity.getString(R.string.network_connect_failed));
-            activity.gameLeftButton.setTag(Integer.valueOf(2));
-            activity.gameLeftButton.setText(R.string.refresh);
-            if (activity.gamesListView != null) {
-                activity.gamesListView.setVisibility(View.GONE);
-            }
+            RestoreSoftwareActivity.showGameListError(activity);
         }
     }
 

@@ -432,6 +432,21 @@ public class RestoreSoftwareActivity extends Activity
             activity.softwareListView.setVisibility(View.GONE);
     }
 
+    /**
+     * The games list could not be had: the network error is shown in its place and the games
+     * button offers a refresh.
+     */
+    static void showGameListError(RestoreSoftwareActivity activity)
+    {
+        activity.gameLoadingImage.setVisibility(View.GONE);
+        activity.gameErrorText.setVisibility(View.VISIBLE);
+        activity.gameErrorText.setText(activity.getString(R.string.network_connect_failed));
+        activity.gameLeftButton.setTag(Integer.valueOf(2));
+        activity.gameLeftButton.setText(R.string.refresh);
+        if (activity.gamesListView != null)
+            activity.gamesListView.setVisibility(View.GONE);
+    }
+
     static void showSelectTips(RestoreSoftwareActivity activity)
     {
         activity.selectDialog = new MessageDialog(activity);
@@ -549,14 +564,7 @@ public class RestoreSoftwareActivity extends Activity
             }
             else if (paramInt2 == 130)
             {
-                gameLoadingImage.setVisibility(View.GONE);
-                gameErrorText.setVisibility(View.VISIBLE);
-                String str = getString(R.string.network_connect_failed);
-                gameErrorText.setText(str);
-                this.gameLeftButton.setTag(Integer.valueOf(2));
-                this.gameLeftButton.setText(R.string.refresh);
-                if (this.gamesListView != null)
-                    this.gamesListView.setVisibility(View.GONE);
+                showGameListError(this);
             }
             else if (paramInt2 == 100)
             {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.Closeable;
-import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -310,8 +308,8 @@ public final class AesCipher
 		}
 		catch(Exception e)
 		{
-			closeQuietly(fis);
-			closeQuietly(fos);
+			DeviceUtil.closeQuietly(fis);
+			DeviceUtil.closeQuietly(fos);
 			if(temp != null && temp.exists())
 			{
 				temp.delete();
@@ -374,8 +372,8 @@ public final class AesCipher
 		}
 		catch(Exception e)
 		{
-			closeQuietly(fis);
-			closeQuietly(fos);
+			DeviceUtil.closeQuietly(fis);
+			DeviceUtil.closeQuietly(fos);
 			if(temp != null && temp.exists())
 			{
 				temp.delete();
@@ -383,21 +381,6 @@ public final class AesCipher
 			Logger.logError(e.getMessage());
 		}
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if(c != null)
-		{
-			try
-			{
-				c.close();
-			}
-			catch(IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public final void saveState(Bundle outState)

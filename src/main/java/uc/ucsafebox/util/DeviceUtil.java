@@ -9,6 +9,7 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -587,31 +588,29 @@ public final class DeviceUtil
 			}
 			finally
 			{
-				try
-				{
-					if(fos != null)
-					{
-						fos.close();
-					}
-				}
-				catch(IOException e)
-				{
-					e.printStackTrace();
-				}
-				try
-				{
-					if(fis != null)
-					{
-						fis.close();
-					}
-				}
-				catch(IOException e)
-				{
-					e.printStackTrace();
-				}
+				closeQuietly(fos);
+				closeQuietly(fis);
 			}
 
 		}
 
+	}
+
+	/**
+	 * Closes the stream if there is one; a failure to close is only printed.
+	 */
+	public static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 }

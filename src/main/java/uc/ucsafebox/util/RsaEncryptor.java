@@ -2,7 +2,6 @@ package uc.ucsafebox.util;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -93,13 +92,7 @@ public final class RsaEncryptor {
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} finally {
-			if (inStream != null) {
-				try {
-					inStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			DeviceUtil.closeQuietly(inStream);
 		}
 
 		return succeeded;

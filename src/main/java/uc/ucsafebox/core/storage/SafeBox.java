@@ -3,7 +3,6 @@ package uc.ucsafebox.core.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -104,7 +103,7 @@ public final class SafeBox {
 					e.printStackTrace();
 					result = 21;
 				} finally {
-					closeQuietly(fis);
+					DeviceUtil.closeQuietly(fis);
 				}
 			}
 		}
@@ -140,12 +139,12 @@ public final class SafeBox {
 						entryName = readName(readFile, true, true);
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
+						DeviceUtil.closeQuietly(readFile);
 						result = 21;
 						return result;
 					} catch (TruncatedDataException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
+						DeviceUtil.closeQuietly(readFile);
 						result = 20;
 						return result;
 					}
@@ -162,7 +161,7 @@ public final class SafeBox {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
+						DeviceUtil.closeQuietly(readFile);
 						result = 21;
 						return result;
 					}
@@ -171,7 +170,7 @@ public final class SafeBox {
 						fileOutputStream = new FileOutputStream(exportFile);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
+						DeviceUtil.closeQuietly(readFile);
 						result = 17;
 						return result;
 					}
@@ -189,8 +188,8 @@ public final class SafeBox {
 						fileSize = readFile.length();
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
-						closeQuietly(fileOutputStream);
+						DeviceUtil.closeQuietly(readFile);
+						DeviceUtil.closeQuietly(fileOutputStream);
 						result = 21;
 						return result;
 					}
@@ -233,8 +232,8 @@ public final class SafeBox {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(readFile);
-						closeQuietly(fileOutputStream);
+						DeviceUtil.closeQuietly(readFile);
+						DeviceUtil.closeQuietly(fileOutputStream);
 						result = 19;
 					}
 				}
@@ -322,16 +321,6 @@ public final class SafeBox {
 		return name;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private static boolean isWithinDirectory(File directory, File file) throws IOException {
 		String base = directory.getCanonicalPath();
 		if (!base.endsWith(File.separator))
@@ -354,7 +343,7 @@ public final class SafeBox {
 				try {
 					entry.name = readName(rand_file, true, false);
 				} finally {
-					closeQuietly(rand_file);
+					DeviceUtil.closeQuietly(rand_file);
 				}
 				if (cancelled == true) {
 					entry = null;
@@ -403,7 +392,7 @@ public final class SafeBox {
 				e.printStackTrace();
 				result = 19;
 			} finally {
-				closeQuietly(out);
+				DeviceUtil.closeQuietly(out);
 			}
 		}
 
@@ -564,8 +553,8 @@ public final class SafeBox {
 				entryList.add(newEntry);
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(srcFile);
-				closeQuietly(raf);
+				DeviceUtil.closeQuietly(srcFile);
+				DeviceUtil.closeQuietly(raf);
 				encryptedFile.delete();
 				cancelled = false;
 				result = 19;
@@ -600,7 +589,7 @@ public final class SafeBox {
 				try {
 					entryName = readName(raf, false, false);
 				} finally {
-					closeQuietly(raf);
+					DeviceUtil.closeQuietly(raf);
 				}
 				if (!TextUtils.isEmpty(entryName)) {
 					FileEntry oldEntry = (FileEntry)entriesByName.remove(entryName);
@@ -702,7 +691,7 @@ public final class SafeBox {
 						continue;
 					} catch (Exception e) {
 						e.printStackTrace();
-						closeQuietly(raf);
+						DeviceUtil.closeQuietly(raf);
 						failed = true;
 						continue;
 					}
