@@ -60,7 +60,7 @@ final class MainClickListener implements OnClickListener {
 			String url;
 
 			if (SafeboxClient.isLoggedIn()) {
-				url = "http://manage.example/index.php?wapsess=";
+				url = "https://manage.example/index.php?wapsess=";
 				url += SafeboxClient.getSessionTicket();
 			} else {
 				url = "http://manage.example/index.php?wapsess=";

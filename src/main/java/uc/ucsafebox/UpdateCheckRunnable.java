@@ -27,16 +27,16 @@ final class UpdateCheckRunnable implements Runnable {
 		SharedPreferences sp = activity.getSharedPreferences("ucsafebox", Context.MODE_PRIVATE);
 		long lastCheckTime = sp.getLong("last_upgrade_time", 0);
 		Date now = new Date();
-		Editor editor = sp.edit();
-		
-		// 记录上一次执行升级检查的时间
-		editor.putLong("last_upgrade_time", now.getTime());
-		editor.commit();
 		
 		// 距上一次检查不足30天则跳过本次检查
 		if (now.getTime() - lastCheckTime < 2592000000L) {
 			return;
 		}
+		
+		// 记录上一次执行升级检查的时间
+		Editor editor = sp.edit();
+		editor.putLong("last_upgrade_time", now.getTime());
+		editor.commit();
 		
 		// 执行升级检查
 		final UpgradeChecker checker = new UpgradeChecker();

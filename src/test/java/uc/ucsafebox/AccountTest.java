@@ -231,6 +231,7 @@ public class AccountTest {
 		a.findViewById(R.id.managePersonData).performClick();
 		Intent browse = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertTrue(browse.getDataString().startsWith("https://"));
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
 
 		// once backed up, the phone check-up's backup row opens the cloud favourites
@@ -242,6 +243,7 @@ public class AccountTest {
 		waitUntil(() -> ReflectionHelpers.<Boolean>getField(check, "scanPending"));
 		((UIComponent) ReflectionHelpers.getField(PhoneCheckUpTest.item(check, 3), "button")).performClick();
 		browse = shadowOf(check).getNextStartedActivity();
+		assertTrue(browse.getDataString().startsWith("https://"));
 		assertTrue(browse.getDataString().endsWith("wapsess=" + SafeboxClient.getSessionTicket()));
 		checkUp.destroy();
 	}

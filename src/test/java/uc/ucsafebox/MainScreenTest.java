@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import uc.ucsafebox.host.Host;
+import uc.ucsafebox.net.SafeboxClient;
 import uc.ucsafebox.ui.AboutDialog;
 import uc.ucsafebox.ui.BackupActivity;
 import uc.ucsafebox.ui.BackupSoftwareActivity;
@@ -111,7 +112,7 @@ public class MainScreenTest {
 		a.findViewById(R.id.managePersonData).performClick();
 		Intent browse = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
-		assertTrue(browse.getDataString().startsWith("http://"));
+		assertTrue(browse.getDataString().startsWith(SafeboxClient.isLoggedIn() ? "https://" : "http://"));
 	}
 
 	@Test

@@ -97,9 +97,10 @@ public class UpgradeTest {
 		long recent = System.currentTimeMillis() - 29 * DAY;
 		prefs.edit().putLong("last_upgrade_time", recent).commit();
 		start();
-		waitUntil(() -> prefs.getLong("last_upgrade_time", 0) != recent);
 		Thread.sleep(500);
 		assertFalse(prefs.getBoolean("has_upgrade", false));
+		// a skipped check leaves the time of the last one, so the next start past 30 days checks
+		assertEquals(recent, prefs.getLong("last_upgrade_time", 0));
 
 		prefs.edit().putLong("last_upgrade_time", System.currentTimeMillis() - 31 * DAY).commit();
 		UCSafebox a = start();

@@ -35,7 +35,7 @@ final class ItemSelectHandler implements ItemSelectListener {
 		} else if (tag == 4) {
 			String cloudFavoritesUrl = "";
 			if (SafeboxClient.isLoggedIn()) {
-				cloudFavoritesUrl = "http://mw.vault.example/index.php?wapsess=" + SafeboxClient.getSessionTicket();
+				cloudFavoritesUrl = "https://mw.vault.example/index.php?wapsess=" + SafeboxClient.getSessionTicket();
 			}
 			else {
 				cloudFavoritesUrl = "http://mw.vault.example/index.php?wapsess=";

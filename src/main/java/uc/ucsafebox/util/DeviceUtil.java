@@ -559,7 +559,7 @@ public final class DeviceUtil
 			FileInputStream fis = null;
 			try
 			{
-				fos = AppState.appContext.openFileOutput("tmp", 3);
+				fos = AppState.appContext.openFileOutput("tmp", Context.MODE_WORLD_READABLE);
 				fis = new FileInputStream(path);
 				byte[] buffer = new byte[1024];
 				while(true)
